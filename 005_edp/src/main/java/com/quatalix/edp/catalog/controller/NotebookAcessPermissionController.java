@@ -1,0 +1,77 @@
+package com.quatalix.edp.catalog.controller;
+
+import com.quatalix.edp.common.model.ResponseStatus;
+import com.quatalix.edp.common.model.ResponseWrapper;
+import com.quatalix.edp.db.datascience.entity.NotebookAcessPermission;
+import com.quatalix.edp.db.datascience.service.NotebookAcessPermissionService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping({"/api/notebook/permission"})
+public class NotebookAcessPermissionController {
+
+    @Autowired
+    private NotebookAcessPermissionService notebookAcessPermissionService;
+
+
+    @RequestMapping(method = RequestMethod.POST)
+    public ResponseEntity<ResponseWrapper<List<NotebookAcessPermission>>> saveDashBoardItemAcess(@RequestBody List<NotebookAcessPermission> notebookAcessPermission) {
+
+        ResponseWrapper<List<NotebookAcessPermission>> responseStatus = new ResponseWrapper();
+
+        // replace the notebook's existing permissions with the submitted ones
+        Long notebookId = notebookAcessPermission.get(0).getNotebookId();
+        List<NotebookAcessPermission> existingAccess = notebookAcessPermissionService.findByNotebookId(notebookId);
+
+        for (NotebookAcessPermission entity : existingAccess) {
+            notebookAcessPermissionService.deleteById(entity.getId());
+        }
+        try {
+            List<NotebookAcessPermission> dbDashboardItemAccess = notebookAcessPermissionService.saveAll(notebookAcessPermission);
+            if (!dbDashboardItemAccess.isEmpty()) {
+                responseStatus.setData(dbDashboardItemAccess);
+                responseStatus.setStatus(ResponseStatus.SUCCESS);
+                responseStatus.setMessage("save permissions sucessfully");
+            } else {
+                responseStatus.setStatus(ResponseStatus.FAIL);
+                responseStatus.setMessage("failed to save");
+            }
+        } catch (Exception e) {
+            responseStatus.setStatus(ResponseStatus.FAIL);
+            responseStatus.setMessage(e.getMessage() + ".");
+        }
+
+        return ResponseEntity.ok(responseStatus);
+    }
+
+    @RequestMapping(method = RequestMethod.GET)
+    public ResponseEntity<ResponseWrapper<List<NotebookAcessPermission>>> getAllsaveDashBoardItemAcessByItemId(@RequestParam("notebookId") Long notebookId) throws Exception {
+        ResponseWrapper<List<NotebookAcessPermission>> responseStatus = new ResponseWrapper();
+        try {
+            List<NotebookAcessPermission> dbCategories = notebookAcessPermissionService.findByNotebookId(notebookId);
+            if (!dbCategories.isEmpty()) {
+                responseStatus.setData(dbCategories);
+                responseStatus.setStatus(ResponseStatus.SUCCESS);
+                responseStatus.setMessage("permissions info");
+            } else {
+                responseStatus.setStatus(ResponseStatus.FAIL);
+                responseStatus.setMessage("No data found.");
+            }
+        } catch (Exception e) {
+            responseStatus.setStatus(ResponseStatus.FAIL);
+            responseStatus.setMessage(e.getMessage() + ".");
+        }
+
+        return ResponseEntity.ok(responseStatus);
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.quatalix.edp.api.data.controller;
+
+import com.quatalix.edp.api.data.modal.DashboardAccess;
+import com.quatalix.edp.api.data.service.DashboardAccessService;
+import com.quatalix.edp.common.model.ResponseStatus;
+import com.quatalix.edp.common.model.ResponseWrapper;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/api/dashboard/access")
+public class DashboardAccessController {
+
+	@Autowired
+	private DashboardAccessService dashboardAccessService;
+
+	@RequestMapping(method = RequestMethod.POST)
+	public ResponseEntity<ResponseWrapper<List<DashboardAccess>>> saveDashBoardGroup(
+			@RequestBody List<DashboardAccess> dashboardAccess) {
+
+		ResponseWrapper<List<DashboardAccess>> responseStatus = new ResponseWrapper<List<DashboardAccess>>();
+
+		Long dashboardId = dashboardAccess.get(0).getDashboardId();
+
+		List<DashboardAccess> existingAccess = dashboardAccessService.findByDashboardId(dashboardId);
+
+		for (DashboardAccess entity : existingAccess) {
+			// Delete each entity
+			dashboardAccessService.deleteById(entity.getId());
+
+		}
+
+		try {
+			List<DashboardAccess> dbDashBoardGroup = dashboardAccessService.saveAll(dashboardAccess);
+
+			if (dbDashBoardGroup != null) {
+				responseStatus.setData(dbDashBoardGroup);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("save DashboardAccess sucessfully");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("failed to save");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	@RequestMapping(method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<List<DashboardAccess>>> getAllDashBoardAcessByDashboardId(
+			@RequestParam("dashboardId") Long dashboardId) throws Exception {
+
+		ResponseWrapper<List<DashboardAccess>> responseStatus = new ResponseWrapper<List<DashboardAccess>>();
+
+		try {
+			List<DashboardAccess> dbUserGroup = dashboardAccessService.findByDashboardId(dashboardId);
+
+			if (!dbUserGroup.isEmpty()) {
+				responseStatus.setData(dbUserGroup);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("DashboardAccess info");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.quatalix.edp.api.data.serviceImpl;
+
+public class workflowJob {
+}

@@ -1,0 +1,19 @@
+package com.quatalix.edp.db.doc.service;
+
+import com.quatalix.edp.db.doc.entity.FormData;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.transaction.annotation.Transactional;
+
+@Transactional
+public interface FormDataService extends JpaRepository<FormData, Long> {
+
+    FormData findById(long id);
+
+    /**
+     * The method name decides the query: it matches formId, despite the parameter name.
+     */
+    List<FormData> findByFormId(long id);
+}

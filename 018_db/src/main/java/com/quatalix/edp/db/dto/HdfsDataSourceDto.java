@@ -1,0 +1,6 @@
+package com.quatalix.edp.db.dto;
+
+@SuppressWarnings("serial")
+public class HdfsDataSourceDto extends CentralDataSourceDto {
+
+}

@@ -1,0 +1,15 @@
+package com.quatalix.edp.db.sercurity.service;
+
+import com.quatalix.edp.db.sercurity.model.IpCountryZip;
+
+import javax.transaction.Transactional;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+@Transactional
+public interface IpCountryZipService extends JpaRepository<IpCountryZip, Long> {
+    /**
+     * Both bounds must equal the stored values; an address inside a range does not match.
+     */
+    IpCountryZip findByIdIpFromAndIdIpTo(Double ipFrom, Double ipTo);
+}

@@ -1,0 +1,15 @@
+package com.quatalix.edp.db.store.service;
+
+import com.quatalix.edp.db.dto.IpCountryZip;
+
+import javax.transaction.Transactional;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+@Transactional
+public interface IpCountryZipService extends JpaRepository<IpCountryZip, Long> {
+    /**
+     * Both bounds must match exactly, not as a range, and the result is null otherwise.
+     */
+    public IpCountryZip findByIdIpFromAndIdIpTo(Double ipFrom, Double ipTo);
+}

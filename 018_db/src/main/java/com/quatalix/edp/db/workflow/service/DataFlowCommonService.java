@@ -1,0 +1,34 @@
+package com.quatalix.edp.db.workflow.service;
+
+import com.quatalix.edp.db.workflow.entity.ActivitySelector;
+import com.quatalix.edp.db.workflow.entity.ActivityType;
+import com.quatalix.edp.db.workflow.entity.FlowInstanceSelector;
+import com.quatalix.edp.db.workflow.entity.FlowStage;
+import com.quatalix.edp.db.workflow.entity.FlowStageType;
+
+import java.util.List;
+
+/**
+ * Read queries over flow instances, stages, activities and their type tables, shared by several
+ * repositories.
+ */
+public interface DataFlowCommonService {	
+	
+	public  List<FlowInstanceSelector>   getAllFlowInstances(Integer start, Integer limit, Long userId);
+	
+	public  List<FlowStage>  getFlowStages(Long flowId);
+	
+	/**
+	 * Returns the properties column of the stage row for the given flow.
+	 */
+	public  String  getFlowStageProperties(long flowId);
+	
+	public  List<FlowStageType>   getFlowStageTypes();
+	
+	public  List<ActivitySelector>   getActivities();
+	
+	public  List<ActivityType>   getActivityTypes();
+	
+	
+	
+}

@@ -1,0 +1,125 @@
+package com.quatalix.edp.ftp.server.ftp;
+
+import com.quatalix.edp.io.handler.IOHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.lang.exception.ExceptionUtils;
+import org.apache.ftpserver.ftplet.DataConnection;
+import org.apache.ftpserver.ftplet.DataConnectionFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Replaces the server's default download and upload handling with streams from the IOHandler.
+ */
+@Component
+public class EdpFtplet extends DefaultFtplet {
+  @Autowired
+  private IOHandler serverHandler;
+
+  /**
+   * The handler is set both by the constructor and by field injection; both receive the same bean.
+   */
+  @Autowired
+  public EdpFtplet(IOHandler serverHandler) {
+    this.serverHandler = serverHandler;
+  }
+
+  @Override
+  public FtpletResult onLogin(FtpSession session, FtpRequest request) throws FtpException, IOException {
+    FtpletResult result = null;
+    try {
+      result = super.onLogin(session, request);
+    } catch (Exception e) {
+      // Any failure becomes an FtpException whose message is the full stack trace text.
+      throw new FtpException(ExceptionUtils.getFullStackTrace(e));
+    }
+
+    return result;
+  }
+
+  public FtpletResult onDisconnect(FtpSession session) throws FtpException, IOException {
+    FtpletResult result = null;
+    try {
+      result = super.onConnect(session);
+    } catch (Exception e) {
+      throw new FtpException(ExceptionUtils.getFullStackTrace(e));
+    }
+
+    return result;
+  }
+
+  @Override
+  public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
+    try {
+      // Checked and unchecked failures alike are rethrown as FtpException, keeping the cause.
+      doOnDownloadStart(session, request);
+    } catch (Exception e) {
+      throw new FtpException(ExceptionUtils.getFullStackTrace(e), e);
+    }
+
+    // NO_FTPLET stops later ftplets from being called for this event.
+    return FtpletResult.NO_FTPLET;
+  }
+
+  private void doOnDownloadStart(FtpSession session, FtpRequest request) throws Exception {
+    DataConnectionFactory connectionFactory = session.getDataConnection();
+    // The data connection is opened before the handler is asked for the stream.
+    DataConnection dataConnection = connectionFactory.openConnection();
+    InputStream inputStream = serverHandler.beforeDownload(
+            request.getArgument(),
+            session.getUser().getName(),
+            session.getClientAddress().getHostString());
+
+    // The 150 reply must go out before data flows and 226 only after the transfer returns.
+    session.write(new DefaultFtpReply(150, "Transfering data ..."));
+    dataConnection.transferToClient(session, inputStream);
+    session.write(new DefaultFtpReply(226, "Completed"));
+
+    // Reached only when the transfer succeeds.
+    connectionFactory.closeDataConnection();
+  }
+
+  @Override
+  public FtpletResult onUploadStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
+    try {
+      doOnUploadStart(session, request);
+    } catch (Exception e) {
+      throw new FtpException(ExceptionUtils.getFullStackTrace(e), e);
+    }
+
+    return FtpletResult.NO_FTPLET;
+  }
+
+  private void doOnUploadStart(FtpSession session, FtpRequest request) throws Exception {
+    DataConnectionFactory connectionFactory = session.getDataConnection();
+    DataConnection dataConnection = connectionFactory.openConnection();
+    // The handler gets the path argument, user name and client host, in that order.
+    OutputStream outputStream = serverHandler.beforeUpload(
+            request.getArgument(),
+            session.getUser().getName(),
+            session.getClientAddress().getHostString());
+
+    session.write(new DefaultFtpReply(150, "Transfering data ..."));
+    dataConnection.transferFromClient(session, outputStream);
+    session.write(new DefaultFtpReply(226, "Completed"));
+
+    connectionFactory.closeDataConnection();
+  }
+
+  @Override
+  public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
+    // The handler is notified before the default upload-end handling runs.
+    serverHandler.after();
+    return super.onUploadEnd(session, request);
+  }
+}

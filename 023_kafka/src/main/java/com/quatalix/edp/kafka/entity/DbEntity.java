@@ -1,0 +1,5 @@
+package com.quatalix.edp.kafka.entity;
+
+public interface DbEntity {
+	Long getId();
+}

@@ -1,0 +1,6 @@
+package com.quatalix.edp.kafka.constant;
+
+public enum GeneralResponseState {
+	success,
+	failure,
+}

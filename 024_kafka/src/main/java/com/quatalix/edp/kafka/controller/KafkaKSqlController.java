@@ -1,0 +1,106 @@
+package com.quatalix.edp.kafka.controller;
+
+import com.quatalix.edp.kafka.config.Config;
+import com.quatalix.edp.kafka.config.KsqlClient;
+import com.quatalix.edp.kafka.entity.KsqlSelectQuery;
+import com.quatalix.edp.kafka.helper.SendResult;
+import com.quatalix.edp.kafka.utils.ResponseStatus;
+import com.quatalix.edp.kafka.utils.ResponseWrapper;
+
+import io.swagger.annotations.ApiOperation;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.messaging.handler.annotation.MessageMapping;
+import org.springframework.messaging.handler.annotation.SendTo;
+import org.springframework.messaging.simp.SimpMessagingTemplate;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.RestTemplate;
+
+@RequestMapping("/ksql")
+@RestController
+public class KafkaKSqlController {
+
+  @Autowired
+  private static SimpMessagingTemplate simpMessagingTemplate;
+  @Autowired
+  private RestTemplate restClient;
+  private HttpURLConnection connection;
+
+  @ApiOperation("ksql query")
+  @RequestMapping(method = RequestMethod.POST)
+  public ResponseEntity<ResponseWrapper<Object>> executeQuery(@RequestBody Object ksqlQuery) {
+    ResponseWrapper<Object> responseStatus = new ResponseWrapper<>();
+    try {
+      HttpHeaders headers = new HttpHeaders();
+      headers.setContentType(MediaType.APPLICATION_JSON);
+      HttpEntity<Object> requestBody = new HttpEntity<>(ksqlQuery, headers);
+      Object createdConnector =
+          restClient.exchange(Config.ksqlUrl + "/ksql", HttpMethod.POST, requestBody, Object.class)
+              .getBody();
+      if (createdConnector != null) {
+        responseStatus.setData(createdConnector);
+        responseStatus.setStatus(ResponseStatus.SUCCESS);
+        responseStatus.setMessage("query execute sucessfully.");
+      } else {
+        responseStatus.setStatus(ResponseStatus.FAIL);
+        responseStatus.setMessage("error.");
+      }
+    } catch (Exception e) {
+      responseStatus.setStatus(ResponseStatus.FAIL);
+      responseStatus.setMessage(e.getMessage() + ".");
+    }
+    return ResponseEntity.ok(responseStatus);
+  }
+
+  @ApiOperation("generate select ksql query result")
+  @MessageMapping("/query")
+  @SendTo("/edp/query")
+  public void executeSelectQuery(@RequestBody KsqlSelectQuery ksqlQuery) throws IOException {
+    executeKsqlQuery(ksqlQuery);
+  }
+
+  public void executeKsqlQuery(KsqlSelectQuery query) throws IOException {
+    connection = KsqlClient.createConnection();
+    connection.setRequestMethod("POST");
+    connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+    connection.setRequestProperty("Accept", "application/json");
+    connection.setDoOutput(true);
+
+    String data = KsqlClient.mapToJson(query);
+    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
+    outputStreamWriter.write(data);
+    outputStreamWriter.flush();
+
+    BufferedReader response = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+    String inputLine;
+    while ((inputLine = response.readLine()) != null) {
+      if (!inputLine.isEmpty()) {
+        Object result = KsqlClient.mapFromJson(inputLine, Object.class);
+        SendResult.sendReport(result);
+        System.out.println(result.toString());
+      }
+    }
+  }
+
+  @RequestMapping(value = "/stop", method = RequestMethod.PUT)
+  public void close() {
+    // nothing to stop if no streaming query was started
+    if (connection != null) {
+      connection.disconnect();
+    }
+  }
+}

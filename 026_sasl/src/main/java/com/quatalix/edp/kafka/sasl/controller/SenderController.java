@@ -1,0 +1,51 @@
+package com.quatalix.edp.kafka.sasl.controller;
+
+import com.quatalix.edp.kafka.sasl.producer.SenderConfig;
+import com.quatalix.edp.kafka.sasl.utils.ResponseStatus;
+import com.quatalix.edp.kafka.sasl.utils.ResponseWrapper;
+
+import io.swagger.annotations.ApiOperation;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.ResponseEntity;
+import org.springframework.kafka.core.KafkaTemplate;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RestController;
+
+@RequestMapping("/sender")
+@RestController
+public class SenderController {
+
+    @Autowired
+    private SenderConfig senderConfig;
+
+    /**
+     * produce message with username and password.
+     *
+     * @param topic the para of topic
+     * @param message the para of message
+     * @param username the para of username
+     * @param password the para of password
+     */
+
+    @ApiOperation("send producer message")
+    @RequestMapping(value = "/{topic}/{message}", method = RequestMethod.PUT)
+    public ResponseEntity<ResponseWrapper<Object>> updateActions(
+            @PathVariable(value = "topic") String topic,
+            @PathVariable(value = "message") String message,
+            @PathVariable(value = "username") String username,
+            @PathVariable(value = "password") String password) {
+        KafkaTemplate<String, String> kafkaTemplate = senderConfig.kafkaTemplate(username, password);
+        ResponseWrapper<Object> responseStatus = new ResponseWrapper<>();
+        try{
+            kafkaTemplate.send(topic, message);
+        }catch (Exception e){
+            responseStatus.setStatus(ResponseStatus.FAIL);
+            responseStatus.setMessage(e.getMessage()+".");
+        }
+        return ResponseEntity.ok(responseStatus);
+    }
+
+}

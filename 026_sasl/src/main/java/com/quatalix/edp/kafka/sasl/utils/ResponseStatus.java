@@ -1,0 +1,5 @@
+package com.quatalix.edp.kafka.sasl.utils;
+
+public enum ResponseStatus {
+    SUCCESS, FAIL, EXCEPTION;
+}

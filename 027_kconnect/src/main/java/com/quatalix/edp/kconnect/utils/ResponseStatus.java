@@ -1,0 +1,5 @@
+package com.quatalix.edp.kconnect.utils;
+
+public enum ResponseStatus {
+	SUCCESS, FAIL, EXCEPTION;
+}

@@ -1,0 +1,6 @@
+package com.quatalix.edp.mockdata.generator;
+
+public interface MockValueGenerator {
+
+	String generate();
+}

@@ -1,0 +1,55 @@
+package com.quatalix.edp.notebook.h2o.executor.impl;
+
+import com.quatalix.edp.notebook.exception.NotebookParseException;
+import com.quatalix.edp.notebook.h2o.executor.AbstractH2OExecutor;
+import com.quatalix.edp.notebook.model.NotebookPanel;
+
+import java.util.Collections;
+
+import org.springframework.stereotype.Component;
+import org.springframework.web.util.UriComponents;
+import org.springframework.web.util.UriComponentsBuilder;
+
+@Component
+public class InspectModelExecutor extends AbstractH2OExecutor {
+
+
+
+	@Override
+	public String execute(NotebookPanel panel) throws NotebookParseException {
+		return get(buildUrl(panel), Object.class,Collections.emptyMap()).get().toString();
+	}
+
+	
+
+	
+	protected String buildUrl(NotebookPanel panel) throws NotebookParseException {
+
+		UriComponents uriComponents = UriComponentsBuilder.newInstance()
+				.scheme("http")
+				.host(getProperties().getH2OHost())
+				.path(getPath()).buildAndExpand(getModelName(panel));
+		
+		return uriComponents.toUriString();
+	}
+
+
+
+	private String getModelName(NotebookPanel panel) throws NotebookParseException {
+
+		try {
+			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
+			
+			return setupParserContent;
+		} catch (Exception e) {
+			throw new NotebookParseException("Invalid 'inspect' expression, expected: inspect \"modelName\" ", e);
+		}
+	}
+	
+	
+	
+	@Override
+	protected String getPath() {
+		return "/3/Models/{modelName}";
+	}
+}

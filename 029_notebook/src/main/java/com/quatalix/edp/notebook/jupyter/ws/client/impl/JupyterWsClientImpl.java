@@ -1,0 +1,79 @@
+package com.quatalix.edp.notebook.jupyter.ws.client.impl;
+
+import com.quatalix.edp.notebook.jupyter.properties.JupyterProperties;
+import com.quatalix.edp.notebook.jupyter.ws.client.JupyterWsClient;
+import com.quatalix.edp.notebook.jupyter.ws.client.model.JupyterWsMessage;
+import com.quatalix.edp.notebook.jupyter.ws.client.model.JupyterWsResult;
+
+import org.eclipse.jetty.websocket.client.WebSocketClient;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+import org.springframework.web.util.UriComponents;
+import org.springframework.web.util.UriComponentsBuilder;
+
+@Component
+public class JupyterWsClientImpl implements JupyterWsClient {
+
+    @Autowired
+    private WebSocketClient webSocketClient;
+
+    @Autowired
+    private JupyterProperties jupyterProperties;
+
+    /**
+     * The kernel id fills the template variable in the configured websocket path.
+     */
+    @Override
+    public JupyterWsResult executeCode(JupyterWsMessage message, String kernelId) {
+        UriComponents uriComponents = UriComponentsBuilder.newInstance()
+                .scheme(jupyterProperties.getJupyterWsSchema())
+                .host(jupyterProperties.getJupyterHost())
+                .port(jupyterProperties.getJupyterPort())
+                .path(jupyterProperties.getJupyterKernelWsPath())
+                .buildAndExpand(kernelId);
+
+        JupyterWsResult result;
+        // The client is started and stopped around every call rather than kept open between calls.
+        try {
+            JupyterWebSocketAdapter jupyterWebSocketAdapter = new JupyterWebSocketAdapter(message);
+            webSocketClient.start();
+            webSocketClient.connect(jupyterWebSocketAdapter, uriComponents.toUri());
+            // Blocks the calling thread until the adapter reports either a result or an error.
+            waitResult(jupyterWebSocketAdapter);
+
+            result = jupyterWebSocketAdapter.getResult();
+        } catch (Exception e) {
+            result = createErrorResult(e.getMessage());
+        } finally {
+            // A failure while stopping replaces whatever result was obtained, even a successful
+            // one.
+            try {
+                webSocketClient.stop();
+            } catch (Exception e) {
+                result = createErrorResult(e.getMessage());
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Polls every 200 ms; an interrupt is swallowed and polling carries on.
+     */
+    private void waitResult(JupyterWebSocketAdapter webSocketAdapter) {
+        while (!webSocketAdapter.isResultReceived()) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private JupyterWsResult createErrorResult(String errorMessage) {
+        JupyterWsResult result = new JupyterWsResult();
+        result.setError(true);
+        result.setMessage(errorMessage);
+
+        return result;
+    }
+}

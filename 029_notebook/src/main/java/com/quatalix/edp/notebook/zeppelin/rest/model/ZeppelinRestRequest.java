@@ -1,0 +1,9 @@
+package com.quatalix.edp.notebook.zeppelin.rest.model;
+
+/**
+ * Marker type for request bodies; it declares no members.
+ */
+public interface ZeppelinRestRequest {
+
+    ;
+}

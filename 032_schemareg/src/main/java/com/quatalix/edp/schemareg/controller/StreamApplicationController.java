@@ -1,0 +1,282 @@
+package com.quatalix.edp.schemareg.controller;
+
+import com.quatalix.edp.db.model.user.User;
+import com.quatalix.edp.db.service.user.UserService;
+import com.quatalix.edp.kafka.entity.Cluster;
+import com.quatalix.edp.kafka.service.ClusterService;
+import com.quatalix.edp.kafka.utils.ResponseStatus;
+import com.quatalix.edp.kafka.utils.ResponseWrapper;
+import com.quatalix.edp.schemareg.entity.BrokerInfo;
+import com.quatalix.edp.schemareg.entity.StreamApplication;
+import com.quatalix.edp.schemareg.entity.TopicConfig;
+import com.quatalix.edp.schemareg.service.BrokerService;
+import com.quatalix.edp.schemareg.service.StreamApplicationService;
+import com.quatalix.edp.schemareg.service.TopicService;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RequestMapping("/app")
+@RestController
+public class StreamApplicationController {
+	@Autowired
+	private StreamApplicationService StreamApplicationService;
+
+	@Autowired
+	private TopicService topicService;
+
+	@Autowired
+	private ClusterService clusterService;
+
+	@Autowired
+	private BrokerService brokerService;
+
+	@Autowired
+	private UserService userService;
+	/**
+	 * save stream application
+	 * 
+	 * @param application
+	 * @return
+	 */
+	@RequestMapping(value = "/add", method = RequestMethod.POST)
+	public ResponseEntity<ResponseWrapper<StreamApplication>> addApp(@RequestBody StreamApplication application) {
+		application.setCreated(new Date());
+		application.setModified(new Date());
+		ResponseWrapper<StreamApplication> responseStatus = new ResponseWrapper<>();
+		try {
+			StreamApplication dbApplication = StreamApplicationService.save(application);
+			if (dbApplication != null) {
+				responseStatus.setData(dbApplication);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("save application sucessfully");
+			}
+
+			else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("failed to save");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	/**
+	 * get all stream application
+	 * 
+	 * @return
+	 * @throws Exception
+	 */
+	@RequestMapping(value = "/all", method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<List<StreamApplication>>> getAllApp() throws Exception {
+		ResponseWrapper<List<StreamApplication>> responseStatus = new ResponseWrapper<>();
+		try {
+
+			List<StreamApplication> StreamApplicationInfo = StreamApplicationService.findAll();
+			if (!StreamApplicationInfo.isEmpty()) {
+				responseStatus.setData(StreamApplicationInfo);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("StreamApplication info");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	/**
+	 * get stream application based on user
+	 * 
+	 * @param userid
+	 * @return
+	 * @throws Exception
+	 */
+	@RequestMapping(value = "/findByUser", method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<List<StreamApplication>>> findByuserId(
+			@RequestParam(required = true) long userid) throws Exception {
+		ResponseWrapper<List<StreamApplication>> responseStatus = new ResponseWrapper<>();
+		try {
+
+			List<StreamApplication> StreamApplicationInfo = StreamApplicationService.findByUserId(userid);
+			if (!StreamApplicationInfo.isEmpty()) {
+				responseStatus.setData(StreamApplicationInfo);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("StreamApplication info");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	/**
+	 * update stream application
+	 * 
+	 * @param streamApplication
+	 * @return
+	 */
+	@RequestMapping(value = "/update", method = RequestMethod.PUT)
+	public ResponseEntity<ResponseWrapper<StreamApplication>> updateApp(
+			@RequestBody StreamApplication streamApplication) {
+		ResponseWrapper<StreamApplication> responseStatus = new ResponseWrapper<>();
+		Set<TopicConfig> topics = new HashSet<>();
+		Set<Cluster> clusters = new HashSet<>();
+		Set<BrokerInfo> clients = new HashSet<>();
+		Set<User> approver = new HashSet<>();
+		streamApplication.setModified(new Date());
+		try {
+			if (streamApplication.getTopics() != null){
+			for (TopicConfig topicBrief : streamApplication.getTopics()) {
+				TopicConfig dbTopicConfig = topicService.findById(topicBrief.getId());
+				topics.add(dbTopicConfig);
+			}
+			}
+			if (streamApplication.getClusters() != null)
+			{
+				for (Cluster cluster : streamApplication.getClusters()) {
+					Cluster dbCluster = clusterService.findById(cluster.getId());
+					clusters.add(dbCluster);
+				}
+			}
+			if(streamApplication.getClients() != null)
+			{
+				for (BrokerInfo client : streamApplication.getClients()) {
+					BrokerInfo dbClients = brokerService.findById(client.getId());
+					clients.add(dbClients);
+				}
+			}
+			if (streamApplication.getApprover() != null) {
+				for (User user : streamApplication.getApprover()) {
+					User dbuser = userService.find(user.getId());
+					approver.add(dbuser);
+				}
+			}
+			streamApplication.setTopics(topics);
+			streamApplication.setClusters(clusters);
+			streamApplication.setClients(clients);
+			streamApplication.setApprover(approver);
+
+			StreamApplication dbStreamApplication = StreamApplicationService.save(streamApplication);
+
+			if (dbStreamApplication != null) {
+				responseStatus.setData(dbStreamApplication);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("Update StreamApplication sucessfully");
+			}
+
+			else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("Failed to Update");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	/**
+	 * delete stream application based on app id
+	 * 
+	 * @param id
+	 * @return
+	 */
+	@RequestMapping(value = "/delete/{id}", method = RequestMethod.DELETE)
+	public ResponseEntity<ResponseWrapper<StreamApplication>> deleteApp(@PathVariable("id") Long id) {
+		ResponseWrapper<StreamApplication> responseStatus = new ResponseWrapper<>();
+		try {
+			StreamApplicationService.deleteById(id);
+			responseStatus.setStatus(ResponseStatus.SUCCESS);
+			responseStatus.setMessage("Delete StreamApplication sucessfully");
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+		return ResponseEntity.ok(responseStatus);
+	}
+
+	/**
+	 * 
+	 * get all registerd topics
+	 * 
+	 * @return
+	 * @throws Exception
+	 */
+	@RequestMapping(value = "/topic/all", method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<List<TopicConfig>>> getDbTopics() throws Exception {
+		ResponseWrapper<List<TopicConfig>> responseStatus = new ResponseWrapper<>();
+		try {
+
+			List<TopicConfig> dbtopics = topicService.findAll();
+			if (!dbtopics.isEmpty()) {
+				responseStatus.setData(dbtopics);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("StreamApplication info");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+
+		/**
+	 * 
+	 * get all registerd brokers
+	 * 
+	 * @return
+	 * @throws Exception
+	 */
+	@RequestMapping(value = "/broker/all", method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<List<BrokerInfo>>> getDbBrokers() throws Exception {
+		ResponseWrapper<List<BrokerInfo>> responseStatus = new ResponseWrapper<>();
+		try {
+
+			List<BrokerInfo> dbBrokers = brokerService.findAll();
+			if (!dbBrokers.isEmpty()) {
+				responseStatus.setData(dbBrokers);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("StreamApplication info");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+
+		return ResponseEntity.ok(responseStatus);
+	}
+
+
+
+}

@@ -1,0 +1,44 @@
+package com.quatalix.edp.schemareg;
+
+import com.quatalix.edp.schemareg.utils.CorsFilter;
+
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.autoconfigure.domain.EntityScan;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.web.client.RestTemplate;
+
+@SpringBootApplication
+@EnableAutoConfiguration
+@EnableJpaRepositories("com.quatalix.edp.*")
+@EntityScan("com.quatalix.edp.*")
+@ComponentScan({"com.quatalix.edp.*"})
+public class EdpSchemaReg implements ApplicationRunner{
+	public static void main(String[] args) {
+		SpringApplication.run(EdpSchemaReg.class, args);
+	}
+	@Override
+    public void run(ApplicationArguments args) throws Exception {
+ 
+        for (String name : args.getOptionNames()){
+            System.out.println("arg-" + name + "=" + args.getOptionValues(name));
+        }
+     
+    }
+	@Bean
+    public CorsFilter someFilterRegistration() {
+
+        CorsFilter registration = new CorsFilter();
+        return registration;
+    }
+	@Bean
+    public RestTemplate  getRestTemplate(){
+		
+        return new RestTemplate();
+    }
+}

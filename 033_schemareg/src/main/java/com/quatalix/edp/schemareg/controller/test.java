@@ -1,0 +1,4 @@
+package com.quatalix.edp.schemareg.controller;
+
+public class test {
+}

@@ -1,0 +1,7 @@
+package com.quatalix.edp.security.model;
+
+/**
+ * Generic response
+ */
+public interface Response {
+}

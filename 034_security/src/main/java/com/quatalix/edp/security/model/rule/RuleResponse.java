@@ -1,0 +1,7 @@
+package com.quatalix.edp.security.model.rule;
+
+/**
+ * Marker interface with no members.
+ */
+public interface RuleResponse {
+}

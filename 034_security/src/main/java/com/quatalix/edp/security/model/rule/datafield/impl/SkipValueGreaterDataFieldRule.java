@@ -1,0 +1,53 @@
+package com.quatalix.edp.security.model.rule.datafield.impl;
+
+import com.quatalix.edp.db.model.data.DataStoreField;
+import com.quatalix.edp.security.model.SecurityRequest;
+import com.quatalix.edp.security.model.SecurityResponse;
+import com.quatalix.edp.security.model.rule.datafield.AbstractDataFieldRule;
+import com.quatalix.edp.security.model.rule.datafield.RuleExecuter;
+
+import org.json.JSONException;
+
+/**
+ * Field rule that blanks values ordering after the "skip-value-ge" bound; the executor is
+ * registered under the field's id.
+ */
+public class SkipValueGreaterDataFieldRule extends AbstractDataFieldRule {
+
+    public final static String RULE_TYPE = "SKIP_GE";
+
+    private final static String SKIP_FIELD_GE_VALUE_NAME = "skip-value-ge";
+
+    private final static String EMPTY_STRING = "";
+
+    public SkipValueGreaterDataFieldRule(String ruleText) throws JSONException {
+        super(ruleText);
+    }
+
+    @Override
+    public void apply(SecurityRequest request, SecurityResponse response, DataStoreField entity) throws JSONException {
+        String valueToSkip = getStringFieldValue(SKIP_FIELD_GE_VALUE_NAME);
+
+        response.putRuleExecutor(entity.getId(), new SkipGreaterRuleExecutor(valueToSkip));
+    }
+
+    private class SkipGreaterRuleExecutor implements RuleExecuter {
+
+        private final String valueToSkip;
+
+        public SkipGreaterRuleExecutor(String pattern) {
+            this.valueToSkip = pattern;
+        }
+
+        @Override
+        public String execute(String value) {
+            // Comparison is lexicographic String.compareTo, so "9" sorts after "10". A value equal
+            // to the bound is kept, and null passes through unchanged.
+            if (value != null && value.compareTo(valueToSkip) > 0)
+                return EMPTY_STRING;
+            else
+                return value;
+        }
+    }
+
+}

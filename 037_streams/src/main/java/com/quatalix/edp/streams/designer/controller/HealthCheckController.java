@@ -1,0 +1,4 @@
+package com.quatalix.edp.streams.designer.controller;
+
+public class HealthCheckController {
+}

@@ -1,0 +1,5 @@
+package com.quatalix.edp.streams.designer.generator;
+
+public interface ConfigGenerator {
+    void generateConfigs();
+}

@@ -1,0 +1,4 @@
+package com.quatalix.edp.streams.designer.generator.manifest;
+
+public class HelmChartGenerator {
+}

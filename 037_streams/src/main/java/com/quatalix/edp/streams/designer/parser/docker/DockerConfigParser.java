@@ -1,0 +1,30 @@
+package com.quatalix.edp.streams.designer.parser.docker;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+//Parse docker compose files
+
+public class DockerConfigParser {
+			 	
+    /**
+     * Reads connect-cce.yml from the classpath, not the file system. The top level of the document
+     * must be a mapping, or the assignment to Map fails with ClassCastException.
+     */
+    public void parseCompose() {
+        // A new Yaml per call, because a Yaml instance is not safe to share across threads.
+        Yaml yaml = new Yaml();
+        InputStream inputStream = this.getClass()
+          .getClassLoader()
+          .getResourceAsStream("connect-cce.yml");
+        Map<String, Object> obj = yaml.load(inputStream);
+        System.out.println(obj);
+    }
+    
+    public static void main(String[] args) {
+    	DockerConfigParser parser = new DockerConfigParser();
+	      parser.parseCompose();
+	  } 
+}

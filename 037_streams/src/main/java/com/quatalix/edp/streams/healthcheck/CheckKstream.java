@@ -1,0 +1,10 @@
+package com.quatalix.edp.streams.healthcheck;
+
+/**
+ * Primary Category - Developing Producers & Consumers.
+ * <p>
+ * Topic - Kafka Streams.
+ */
+public class CheckKstream {
+
+}

@@ -1,0 +1,10 @@
+package com.quatalix.edp.streams.healthcheck;
+
+/**
+ * Primary Category - Operations.
+ * <p>
+ * Topic - Confluent Replicator.
+ */
+public class CheckReplicator {
+
+}

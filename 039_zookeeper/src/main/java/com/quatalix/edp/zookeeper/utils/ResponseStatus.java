@@ -1,0 +1,7 @@
+package com.quatalix.edp.zookeeper.utils;
+
+public enum ResponseStatus {
+	SUCCESS,
+	FAIL,
+	EXCEPTION
+}
