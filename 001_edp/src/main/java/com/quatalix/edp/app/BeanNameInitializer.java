@@ -14,6 +14,6 @@ public class BeanNameInitializer implements ApplicationContextInitializer<Generi
 	@Override
 	public void initialize(GenericApplicationContext context) {
 		context.getBeanFactory().registerSingleton(AnnotationConfigUtils.CONFIGURATION_BEAN_NAME_GENERATOR,
-				FullyQualifiedAnnotationBeanNameGenerator.INSTANCE);
+				new FullyQualifiedAnnotationBeanNameGenerator());
 	}
 }

@@ -60,7 +60,7 @@ public class TestJupyterClient {
 
     private static void exampleCreateNote(NotebookApi notebookApi) throws NotebookException {
 
-        NotebookNote jupyterNote = new NotebookNote("TestCreateMyNote2");
+        NotebookNote jupyterNote = new NotebookNote("TestCreateMyNote");
         // The note returned by createNote replaces the local one, so the printed name is the one
         // the server reports.
         jupyterNote = notebookApi.createNote(jupyterNote);

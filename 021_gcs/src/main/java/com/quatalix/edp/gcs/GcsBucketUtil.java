@@ -3,6 +3,7 @@ package com.quatalix.edp.gcs;
 import com.google.api.gax.paging.Page;
 import com.google.auth.oauth2.AccessToken;
 import com.google.auth.oauth2.GoogleCredentials;
+import com.google.cloud.NoCredentials;
 import com.google.cloud.ReadChannel;
 import com.google.cloud.storage.Blob;
 import com.google.cloud.storage.BlobId;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -43,6 +45,37 @@ public class GcsBucketUtil {
 	 * Every upload is labelled text/plain whatever its bytes.
 	 */
 	private static final String CONTENT_TYPE = "text/plain";
+
+	/**
+	 * The storage endpoint, setting gcs.storage.endpoint (a system property, else the classpath
+	 * application.properties); empty means Google's own. A local endpoint (a stand-in) takes no
+	 * credentials.
+	 */
+	private static final String STORAGE_ENDPOINT = storageEndpoint();
+
+	private static String storageEndpoint() {
+		String value = System.getProperty("gcs.storage.endpoint");
+		if (value == null) {
+			Properties properties = new Properties();
+			try (InputStream in = GcsBucketUtil.class.getClassLoader().getResourceAsStream("application.properties")) {
+				if (in != null) {
+					properties.load(in);
+				}
+			} catch (IOException e) {
+				// no settings file: Google's endpoint
+			}
+			value = properties.getProperty("gcs.storage.endpoint", "");
+		}
+		return value.trim();
+	}
+
+	static StorageOptions.Builder storageOptions() {
+		StorageOptions.Builder builder = StorageOptions.newBuilder();
+		if (!STORAGE_ENDPOINT.isEmpty()) {
+			builder.setHost(STORAGE_ENDPOINT).setCredentials(NoCredentials.getInstance());
+		}
+		return builder;
+	}
 	/**
 	 * Upload file path.
 	 *
@@ -53,7 +86,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void uploadFilePath(String bucketName, String projectId, String fileName, String filePath) throws IOException{
-		  Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService(); 
+		  Storage storage = storageOptions().setProjectId(projectId).build().getService(); 
 	  	  BlobId blobId = BlobId.of(bucketName, fileName);
 		  BlobInfo blobInfo = BlobInfo.newBuilder(blobId).setContentType(CONTENT_TYPE).build();
 		  Path path = Paths.get(filePath);
@@ -70,7 +103,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void uploadFile(String bucketName, String projectId, String fileName) throws IOException{
-		  Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService(); 
+		  Storage storage = storageOptions().setProjectId(projectId).build().getService(); 
 	  	  BlobId blobId = BlobId.of(bucketName, fileName);
 		  BlobInfo blobInfo = BlobInfo.newBuilder(blobId).setContentType(CONTENT_TYPE).build();
 		  // fileName is both the local path read and the object name written.
@@ -96,7 +129,7 @@ public class GcsBucketUtil {
 		Date accessTokenExpire = calendar.getTime();
 		AccessToken token = new AccessToken(accessToken, accessTokenExpire);
 		GoogleCredentials credentials = GoogleCredentials.create(token);
-		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
+		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, fileName));
 		// Matches "csv" anywhere in the name, not only as an extension, so "csv/report.bin" is
 		// parsed as CSV.
@@ -151,7 +184,7 @@ public class GcsBucketUtil {
 		Date accessTokenExpire = calendar.getTime();
 		AccessToken token = new AccessToken(accessToken, accessTokenExpire);
 		GoogleCredentials credentials = GoogleCredentials.create(token);
-		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
+		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
 		// The whole object is read into memory; the stream does not read from storage lazily.
 		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));		
@@ -172,7 +205,7 @@ public class GcsBucketUtil {
 		Date accessTokenExpire = calendar.getTime();
 		AccessToken token = new AccessToken(accessToken, accessTokenExpire);
 		GoogleCredentials credentials = GoogleCredentials.create(token);
-		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
+		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		ArrayList<FileObject> files = new ArrayList<FileObject>();
 		Bucket bucketObject = storage.get(bucket);
     	Page<Blob> blobs = bucketObject.list();
@@ -207,7 +240,7 @@ public class GcsBucketUtil {
 		Date accessTokenExpire = calendar.getTime();
 		AccessToken token = new AccessToken(accessToken, accessTokenExpire);
 		GoogleCredentials credentials = GoogleCredentials.create(token);
-		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
+		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
 		try {
 			InputStream stream;
@@ -327,7 +360,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void deleteFile1(String bucketName, String projectId, String fileName) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		// delete returns false when the object does not exist.
 		boolean deleted = storage.delete(bucketName, fileName);
 
@@ -347,7 +380,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void deleteBolbFile(String bucketName, String projectId, String fileName) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Blob blob = storage.get(BlobId.of(bucketName, fileName));
 		if (blob.delete()) {
 		    System.out.println("File deleted successfully");
@@ -363,7 +396,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void deleteBucketFiles(String bucketName, String projectId) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Bucket bucketObject = storage.get(bucketName);
     	Page<Blob> blobs = bucketObject.list();
     	// iterateAll fetches every page, so the whole bucket is emptied, not just the first page.
@@ -380,7 +413,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void deleteBucketFolder(String bucketName, String projectId, String folderName) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Page<Blob> blobs = storage.list(bucketName, Storage.BlobListOption.prefix(folderName));
 	    for (Blob blob : blobs.iterateAll()) {
 	        // Each delete applies the generation seen when listing, so it fails for an object
@@ -406,7 +439,7 @@ public class GcsBucketUtil {
 		calendar.setTime(now);
 		calendar.add(Calendar.DATE, 200);
 		long size = 0;
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Page<Blob> blobs = storage.list(bucketName, Storage.BlobListOption.prefix(folderName));
 	    for (Blob blob : blobs.iterateAll()) {
 	    	System.out.println(blob.getName() + " - " + blob.getSize());
@@ -432,7 +465,7 @@ public class GcsBucketUtil {
 		String targetObjectName = targetPath.replace("gs://", "").replace(targetBucketName + "/", "");
 			
 		// Instantiate the Storage client
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		// Prefix matching is by string, so "in" also picks up "inbox/a".
 		Page<Blob> blobs = storage.list(sourceBucketName, Storage.BlobListOption.prefix(sourceObjectName));
 		for (Blob blob : blobs.iterateAll()) {
@@ -479,7 +512,7 @@ public class GcsBucketUtil {
 		String targetObjectName = targetPath.replace("gs://", "").replace(targetBucketName + "/", "");
 			
 		// Instantiate the Storage client
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Blob blob = storage.get(sourceBucketName, sourceObjectName);
 		// getResult blocks until the copy completes, so the source is deleted only afterwards.
 		CopyWriter copyWriter = blob.copyTo(targetBucketName, targetObjectName);
@@ -506,7 +539,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public boolean checkFile(String bucketName, String projectId, String fileName) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Blob blob = storage.get(BlobId.of(bucketName, fileName));
 		// True only for an existing object with at least one byte; get returns null for a missing
 		// one.
@@ -541,7 +574,7 @@ public class GcsBucketUtil {
 	 */
 	public List<String> listFiles(String projectId, String bucketName, String folderName) {		
 		List<String> files = new ArrayList<String>();
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Page<Blob> blobs = storage.list(bucketName, Storage.BlobListOption.prefix(folderName));
 	    for (Blob blob : blobs.iterateAll()) {
 	    	if(!blob.getName().endsWith("/"))
@@ -561,7 +594,7 @@ public class GcsBucketUtil {
 	 */
 	public boolean checkFileExits(String bucketName, String fileName, String projectId) throws IOException
 	{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Blob blob = storage.get(BlobId.of(bucketName, fileName));
 		try {
 			// A missing object leaves blob null, and the exception from calling it is caught, so
@@ -585,7 +618,7 @@ public class GcsBucketUtil {
 	 */
 	public Blob createFile(String bucketName, String fileName, byte[] fileContent, String projectId)
 			throws FileNotFoundException, IOException {
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
         BlobId blobId = BlobId.of(bucketName, fileName);
         BlobInfo blobInfo = BlobInfo.newBuilder(blobId).setContentType(CONTENT_TYPE).build();
         return storage.create(blobInfo, fileContent);
@@ -602,7 +635,7 @@ public class GcsBucketUtil {
 	 */
 	public void deleteBolbFile(String bucketName, String accessToken, String fileName, String projectId)
 			throws IOException {
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		Blob blob = storage.get(BlobId.of(bucketName, fileName));
 		blob.delete();
 	}
@@ -616,7 +649,7 @@ public class GcsBucketUtil {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void deleteFile(String bucketName, String fileName, String projectId) throws IOException{
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();		
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();		
 		storage.delete(bucketName, fileName);
 	 }
 	
@@ -637,7 +670,7 @@ public class GcsBucketUtil {
 		String targetObjectName = targetPath.replace("gs://", "").replace(targetBucketName + "/", "");
 			
 		// Instantiate the Storage client
-		Storage storage = StorageOptions.newBuilder().setProjectId(projectId).build().getService();
+		Storage storage = storageOptions().setProjectId(projectId).build().getService();
 		// Same traversal as moveFolder, but nothing is deleted; source objects stay in place.
 		Page<Blob> blobs = storage.list(sourceBucketName, Storage.BlobListOption.prefix(sourceObjectName));
 		for (Blob blob : blobs.iterateAll()) {

@@ -96,7 +96,7 @@ public class ClusterVerification {
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<Object> requestBody2 = new HttpEntity<Object>(headers2);
 		Object statusCode = getRestTemplate().exchange(connectoreUrl + "/connectors/" + connectorName,
-				HttpMethod.DELETE, requestBody2, Object.class).getStatusCode();
+				HttpMethod.DELETE, requestBody2, Object.class).getStatusCodeValue();
 		// send a sample message
 		KafkaTemplate<String, String> kafkaTemplate = ClusterVerificationHelper.kafkaTemplate(brokerUrl);
 		ResponseWrapper<Object> respnseObject = new ResponseWrapper<Object>();

@@ -5,6 +5,7 @@ import com.quatalix.edp.db.model.data.DataStoreField;
 import com.quatalix.edp.db.store.service.DataStoreFieldService;
 import com.quatalix.edp.profile.build.ProfilerResultBuilder;
 import com.quatalix.edp.profile.factory.DataSourceProfilerFactory;
+import com.quatalix.edp.profile.job.ProfilerJobsStarter;
 import com.quatalix.edp.profile.field.FieldProfile;
 import com.quatalix.edp.profile.model.ProfileResults;
 import com.quatalix.edp.profile.parser.ArgumentsOptionsProvider;
@@ -21,6 +22,8 @@ import org.quartz.SchedulerException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -44,6 +47,10 @@ public class ProfilerMain {
      */
     @Autowired
     private DataStoreFieldService dataStoreFieldService;
+
+    @Autowired
+    @Lazy
+    private ProfilerJobsStarter profilerJobsStarter;
 
     @Autowired
     public ProfilerMain(ProfilerArgumentsParser argumentsParser,
@@ -153,10 +160,11 @@ public class ProfilerMain {
         argumentsProperties.setSourceType("FILE");
         argumentsProperties.setFormatType("CSV");
         argumentsProperties.setHasHeader(true);
-        new ClassPathXmlApplicationContext("application-context.xml");
+        ApplicationContext context = new ClassPathXmlApplicationContext("application-context.xml");
+        context.getBean(ProfilerMain.class).runProfiling(args);
     }
 
     public void runProfile(String name) throws DbException, java.text.ParseException, SchedulerException {
-
+        profilerJobsStarter.start(name);
     }
 }

@@ -24,6 +24,8 @@ import org.xml.sax.SAXException;
  * standard output.
  */
 public class DocToText {
+    /** The document to parse: the first argument of main, else FS027_Y.doc in the working directory. */
+    private String fileName = "FS027_Y.doc";
 
     public void extractText() throws IOException, SAXException, TikaException, TransformerConfigurationException {
         AutoDetectParser parser = new AutoDetectParser();
@@ -31,7 +33,7 @@ public class DocToText {
         Metadata metadata = new Metadata();
         new ParseContext();
         InputStream
-                stream = new FileInputStream(new File("FS027_Y.doc"));
+                stream = new FileInputStream(new File(fileName));
 
         StringWriter sw = new StringWriter();
 
@@ -59,6 +61,9 @@ public class DocToText {
     //测试
     public static void main(String[] args) {
         DocToText tx = new DocToText();
+        if (args.length > 0) {
+            tx.fileName = args[0];
+        }
         try {
             tx.extractText();
         } catch (IOException | SAXException | TikaException e) {

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.apache.hadoop.hbase.protobuf.generated.HBaseProtos;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -43,6 +44,15 @@ public class MlModelController {
 	
 	@Autowired
 	private MlModelInstanceService mlModelInstanceService;
+
+	@Value("${model.script.path:/opt/quatalix/scripts/model.sh}")
+	private String modelScript;
+
+	@Value("${model.source.raw.url:https://raw.example/sample-owner/randomforest-python/master/randomforest/regression_forest.py}")
+	private String modelSourceRawUrl;
+
+	@Value("${model.git.repo.url:https://git.example/model-repos/}")
+	private String modelGitRepoUrl;
 	
 	
 	@RequestMapping(method = RequestMethod.POST)
@@ -178,7 +188,7 @@ public class MlModelController {
 		//this is a file, read its contents
 		StringBuilder response = new StringBuilder();
 		try { 
-			URL website = new URL("https://raw.example/sample-owner/randomforest-python/master/randomforest/regression_forest.py");
+			URL website = new URL(modelSourceRawUrl);
 			URLConnection connection = website.openConnection();
 		    BufferedReader in = new BufferedReader(
 		                            new InputStreamReader(
@@ -231,7 +241,7 @@ public class MlModelController {
 		
 		
 		
-		String gitRepoRoot = "https://git.example/model-repos/";
+		String gitRepoRoot = modelGitRepoUrl;
 		String repoUrl = gitRepoRoot+model.getName();
 		
 		
@@ -251,10 +261,10 @@ public class MlModelController {
 			
 		}
 		
-		ProcessBuilder pb = new ProcessBuilder().inheritIO().command("/opt/quatalix/scripts/model.sh", " -t function -a train -p abc -m "+model.getName()+" -l "+model.getLanguage()+ " -i "+instance.getId());
+		ProcessBuilder pb = new ProcessBuilder().inheritIO().command(modelScript, "-t", "function", "-a", "train", "-p", "abc", "-m", model.getName(), "-l", model.getLanguage(), "-i", String.valueOf(instance.getId()));
 
 		Map<String, String> env = pb.environment();
-		env.put("data", request.getData());
+		env.put("data", request.getData() == null ? "" : request.getData());
 		env.put("model", request.getModel());
 		env.put("type", "function");
 		env.put("id", instance.getId().toString());

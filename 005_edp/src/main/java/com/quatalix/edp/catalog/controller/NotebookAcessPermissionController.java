@@ -28,14 +28,15 @@ public class NotebookAcessPermissionController {
 
         ResponseWrapper<List<NotebookAcessPermission>> responseStatus = new ResponseWrapper();
 
-        // replace the notebook's existing permissions with the submitted ones
-        Long notebookId = notebookAcessPermission.get(0).getNotebookId();
-        List<NotebookAcessPermission> existingAccess = notebookAcessPermissionService.findByNotebookId(notebookId);
-
-        for (NotebookAcessPermission entity : existingAccess) {
-            notebookAcessPermissionService.deleteById(entity.getId());
-        }
         try {
+            // replace the notebook's existing permissions with the submitted ones; an empty list
+            // has no notebook id and answers FAIL
+            Long notebookId = notebookAcessPermission.get(0).getNotebookId();
+            List<NotebookAcessPermission> existingAccess = notebookAcessPermissionService.findByNotebookId(notebookId);
+
+            for (NotebookAcessPermission entity : existingAccess) {
+                notebookAcessPermissionService.deleteById(entity.getId());
+            }
             List<NotebookAcessPermission> dbDashboardItemAccess = notebookAcessPermissionService.saveAll(notebookAcessPermission);
             if (!dbDashboardItemAccess.isEmpty()) {
                 responseStatus.setData(dbDashboardItemAccess);

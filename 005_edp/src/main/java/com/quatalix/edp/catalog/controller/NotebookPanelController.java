@@ -121,7 +121,7 @@ public class NotebookPanelController {
 		NotebookApi notebookApi = notebookApiFactory
 				.getNotebookApi(NotebookProvider.valueOf(notebook.getProvider()));
 		com.quatalix.edp.notebook.model.NotebookPanel req = new com.quatalix.edp.notebook.model.NotebookPanel(notebook.getNoteId(), 
-				entity.getDescription(), entity.getCode(), entity.getType());
+				entity.getDescription(), entity.getCode(), entity.getType()).setParagraphId(panel.getParagraphId());
 		com.quatalix.edp.notebook.model.NotebookPanel response = notebookApi.execute(req);
 
 		panel.setCode(entity.getCode());

@@ -148,7 +148,7 @@ public class ClusterVerificationTest {
 			HttpEntity<Object> requestBody2 = new HttpEntity<>(headers2);
 			htstatusCode = getRestTemplate()
 					.exchange(connectoreUrl + "/connectors/" + connectorName, HttpMethod.DELETE, requestBody2, Object.class)
-					.getStatusCode();
+					.getStatusCodeValue();
 		} catch (Exception e) {
 			createdConnector = "FAIL";
 			htstatusCode = "FAIL";

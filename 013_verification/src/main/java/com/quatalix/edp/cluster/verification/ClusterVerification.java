@@ -193,8 +193,11 @@ public class ClusterVerification {
         }
     }
     public static void main(final String[] args) throws Exception {
-        // This path is relative, so the program must be started from the project root.
-        Properties props = loadConfig("src/main/resources/cloud.properties");
+        if (args.length != 1) {
+            System.out.println("Please provide command line arguments: configFilePath");
+            System.exit(1);
+        }
+        Properties props = loadConfig(args[0]);
         String schemaRegUrl=props.getProperty("schema.registry.url");
         String connectoreUrl=props.getProperty("connector.url");
         TopicCreateTestCase(props);
@@ -505,8 +508,10 @@ public class ClusterVerification {
         final KafkaConsumer<String, Object> consumer = new KafkaConsumer<String, Object>(props);
         consumer.subscribe(Arrays.asList(topicName));
         try {
-            // the loop ends when poll is called on the closed consumer and throws
-            while (true) {
+            // the loop ends when poll is called on the closed consumer and throws, or after the
+            // ten seconds the plain consumer test also waits
+            long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+            while (System.currentTimeMillis() < deadline) {
                 ConsumerRecords<String, Object> records = consumer.poll(1000);
                 for (ConsumerRecord<String, Object> record : records) {
                     System.out.println("==================================================" + record.value());
@@ -518,12 +523,13 @@ public class ClusterVerification {
                     }
                     // The consumer is closed after the first record, and break only leaves the for
                     // loop. A record with a null value closes the consumer without adding an
-                    // entry. If the topic yields no records, the loop keeps polling.
+                    // entry.
                     consumer.close();
                     break;
 
                 }
             }
+            consumer.close();
         }
         catch (Exception e)
         {

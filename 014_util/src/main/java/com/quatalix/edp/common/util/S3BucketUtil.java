@@ -13,6 +13,7 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.amazonaws.services.s3.model.TagSet;
 import com.quatalix.edp.common.model.FileObject;
 import com.quatalix.edp.common.model.JsonTable;
+import com.quatalix.edp.common.model.S3Copy;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class S3BucketUtil {
 
 		credentials = new BasicAWSCredentials(accessKey, secretKey);
 
-		AmazonS3 s3 = new AmazonS3Client(credentials);
+		AmazonS3 s3 = S3Copy.newClient(credentials);
 
 		ListObjectsRequest listObjectsRequest = new ListObjectsRequest()
 				.withBucketName(bucket);
@@ -130,7 +131,7 @@ public class S3BucketUtil {
 
 	public InputStream getFileStream(String bucket, String accessKey, String secretKey, String filename) {
 		credentials = new BasicAWSCredentials(accessKey, secretKey);
-		AmazonS3 s3 = new AmazonS3Client(credentials);
+		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3
 				.getObject(new GetObjectRequest(bucket, filename));
 
@@ -143,7 +144,7 @@ public class S3BucketUtil {
 		System.out.println("Get records bucket:" + bucket + " access:"
 				+ accessKey);
 		credentials = new BasicAWSCredentials(accessKey, secretKey);
-		AmazonS3 s3 = new AmazonS3Client(credentials);
+		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3.getObject(new GetObjectRequest(
 				bucket.toLowerCase(), filename));
 
@@ -266,7 +267,7 @@ public class S3BucketUtil {
 	public byte[] getRawData(String bucket, String accessKey,
 			String secretKey, String filename) {
 		credentials = new BasicAWSCredentials(accessKey, secretKey);
-		AmazonS3 s3 = new AmazonS3Client(credentials);
+		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3.getObject(new GetObjectRequest(
 				bucket.toLowerCase(), filename));
 		
@@ -290,11 +291,11 @@ public class S3BucketUtil {
 	public BucketMetadata getMetadata(String bucket, String accessKey,
 			String secretKey) {
 
-		BucketMetadata metadata = null;
+		BucketMetadata metadata = new BucketMetadata();
 
 		credentials = new BasicAWSCredentials(accessKey, secretKey);
 
-		AmazonS3 s3 = new AmazonS3Client(credentials);
+		AmazonS3 s3 = S3Copy.newClient(credentials);
 
 		BucketTaggingConfiguration tags = s3.getBucketTaggingConfiguration(bucket);
 		for (TagSet set : tags.getAllTagSets()) {

@@ -44,16 +44,20 @@ import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.core.env.Environment;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 
 /**
- * Spring Boot entry point. Component scan over com.quatalix.edp.* lets the DAO, report and Hive
- * service beans below be injected, and run() receives the command-line arguments once the context
- * is up.
+ * Spring Boot entry point. Component scan over the validator, db and query packages lets the DAO, report
+ * and Hive service beans below be injected, and run() receives the command-line arguments once the
+ * context is up.
  */
 @EnableAutoConfiguration
-@ComponentScan(value = "com.quatalix.edp.*")
+@EnableJpaRepositories("com.quatalix.edp.db")
+@EntityScan("com.quatalix.edp.db")
+@ComponentScan(value = {"com.quatalix.edp.data.validator", "com.quatalix.edp.db", "com.quatalix.edp.query"})
 public class Application implements CommandLineRunner {
 	
 	@Autowired
@@ -177,12 +181,12 @@ public class Application implements CommandLineRunner {
 	}
 
 	/**
-	 * srcLocation is a fresh DataLocation, and its db value picks the row-limit syntax in
-	 * formatQuery.
+	 * srcLocation is the data location named by sourceConnection, and its db value picks the
+	 * row-limit syntax in formatQuery.
 	 */
 	public void getSourceDataFromDB(ValidationProfile profile, ValidationInstance instance) throws DataSourceException, JobException, IllegalStateException, InterruptedException, IOException {
 		String srcQuery = profile.getSourceQuery();
-		DataLocation srcLocation = new DataLocation();
+		DataLocation srcLocation = dataDao.getDataLocation(profile.getSourceConnection());
 		System.out.println("Getting Source Schema ...");
 		
 		System.out.println("Getting Source Count ...");
@@ -248,7 +252,9 @@ public class Application implements CommandLineRunner {
 			}
 			
 			System.out.println("Creating Validation Report : " + wfName + "-validation.xlsx ...");
-			new FileOutputStream(new File("/tmp/" + wfName + "-validation.xlsx"));
+			try (FileOutputStream out = new FileOutputStream(new File("/tmp/" + wfName + "-validation.xlsx"))) {
+				report.createVerificationReport(instance, out);
+			}
 			
 			System.out.println("Finished Validation Report : " + wfName + "-validation.xlsx ...");
 			
@@ -290,11 +296,11 @@ public class Application implements CommandLineRunner {
 		options.addOption(workflows);
 		
 		Option bucketOpt = new Option("b", "bucket", true, "report bucket");
-		workflows.setRequired(true);
+		bucketOpt.setRequired(true);
 		options.addOption(bucketOpt);
 		
 		Option projectOpt = new Option("p", "project", true, "project");
-		workflows.setRequired(true);
+		projectOpt.setRequired(true);
 		options.addOption(projectOpt);
 
 		Option outputFolderPath = new Option("o", "outputfolder", true, "output folder path");

@@ -75,7 +75,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("validatorCentralDataSourceDao")
 public class CentralDataSourceDao {
 
 	@Autowired
@@ -518,6 +518,7 @@ public class CentralDataSourceDao {
 		dbDataSourceDto.setUserName(location.getUser());
 		dbDataSourceDto.setName(location.getName());
 		dbDataSourceDto.setType(location.getDb());
+		dbDataSourceDto.setSchema(location.getSchema());
 		
 		if(StringUtils.isBlank(location.getProperties()) == false) {
 			ObjectMapper mapper = new ObjectMapper();
@@ -1276,7 +1277,7 @@ public class CentralDataSourceDao {
 	}
 
 	public DataLocation getDataLocation(Long id) {
-		return locationRepo.findById(id);
+		return locationRepo.findById(id).orElse(null);
 	}
 
 	public Long getSrcQueryCount(String srcLocName, String srcQuery)

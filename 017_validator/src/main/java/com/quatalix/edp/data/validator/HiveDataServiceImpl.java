@@ -30,17 +30,20 @@ public JsonTable getData(String query) {
 	JsonTable jsonTable = new JsonTable();
 	Connection con = null;
 	try {
-		String conStr = "jdbc:hive2://hive-master.example:10000/default;principal=hive/hive-master.example@EXAMPLE?hive.execution.engine=tez";
-		Class.forName("org.apache.hive.jdbc.HiveDriver");
+		String conStr = environment.getProperty("hive.url", "jdbc:hive2://hive-master.example:10000/default;principal=hive/hive-master.example@EXAMPLE?hive.execution.engine=tez");
+		Class.forName(environment.getProperty("hive.driver", "org.apache.hive.jdbc.HiveDriver"));
 		
-		// Kerberos login with the service keytab
+		// Kerberos login with the service keytab (hive.principal empty: no Kerberos)
+		String principal = environment.getProperty("hive.principal", "dataproc/hive-master.example@EXAMPLE");
+		if (!principal.isEmpty()) {
 		Configuration conf = new Configuration();
 		conf.set("hadoop.security.authentication", "Kerberos");
 		UserGroupInformation.setConfiguration(conf);
-		UserGroupInformation.loginUserFromKeytab("dataproc/hive-master.example@EXAMPLE", "/etc/security/keytab/dataproc.service.keytab");
+		UserGroupInformation.loginUserFromKeytab(principal, environment.getProperty("hive.keytab", "/etc/security/keytab/dataproc.service.keytab"));
+		}
 				
 		System.out.println(query);
-		con = DriverManager.getConnection(conStr, "dataproc", "");		
+		con = DriverManager.getConnection(conStr, environment.getProperty("hive.user", "dataproc"), environment.getProperty("hive.password", ""));		
 		Statement stmt = con.createStatement();
 		ResultSet rs = stmt.executeQuery(query);
 		ResultSetMetaData rsmd = rs.getMetaData();
@@ -86,18 +89,21 @@ public Long getCount(String query) {
 	Long count = 0l;
 	Connection con = null;
 	try {
-		String conStr = "jdbc:hive2://hive-master.example:10000/default;principal=hive/hive-master.example@EXAMPLE?hive.execution.engine=tez";
-		Class.forName("org.apache.hive.jdbc.HiveDriver");				
+		String conStr = environment.getProperty("hive.url", "jdbc:hive2://hive-master.example:10000/default;principal=hive/hive-master.example@EXAMPLE?hive.execution.engine=tez");
+		Class.forName(environment.getProperty("hive.driver", "org.apache.hive.jdbc.HiveDriver"));				
 				
 		query = "select count(*) from ("+query+") a";
-		// Kerberos login with the service keytab
+		// Kerberos login with the service keytab (hive.principal empty: no Kerberos)
+		String principal = environment.getProperty("hive.principal", "dataproc/hive-master.example@EXAMPLE");
+		if (!principal.isEmpty()) {
 		Configuration conf = new Configuration();
 		conf.set("hadoop.security.authentication", "Kerberos");
 		UserGroupInformation.setConfiguration(conf);
-		UserGroupInformation.loginUserFromKeytab("dataproc/hive-master.example@EXAMPLE", "/etc/security/keytab/dataproc.service.keytab");
+		UserGroupInformation.loginUserFromKeytab(principal, environment.getProperty("hive.keytab", "/etc/security/keytab/dataproc.service.keytab"));
+		}
 
 		System.out.println(query);
-		con = DriverManager.getConnection(conStr, "dataproc", "");
+		con = DriverManager.getConnection(conStr, environment.getProperty("hive.user", "dataproc"), environment.getProperty("hive.password", ""));
 		
 		Statement stmt = con.createStatement();
 		ResultSet rs = stmt.executeQuery(query);

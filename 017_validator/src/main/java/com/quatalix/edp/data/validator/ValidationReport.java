@@ -84,13 +84,21 @@ public class ValidationReport {
 	 * @throws DbException
 	 */
 	public void createVerificationReport(ValidationInstance instance, OutputStream outputStream) throws DbException {
-		JsonTable srcRecords = instance.getSrcData();
-		JsonTable targetRecords = instance.getTargetData();
+		createVerificationReport(instance, instance.getSrcData(), instance.getTargetData(),
+				getDataStoreFields(instance.getSrcData()), getDataStoreFields(instance.getTargetData()), outputStream);
+	}
 
-		List<DataStoreField> sourceDataStoreFields = getDataStoreFields(instance.getSrcData());
-		List<DataStoreField> targetDataStoreFields = getDataStoreFields(instance.getTargetData());
+	/**
+	 * Create Verification Report from the given source and target rows and fields; the rows are
+	 * kept on the instance, which is saved with the report.
+	 */
+	public void createVerificationReport(ValidationInstance instance, JsonTable srcRecords, JsonTable targetRecords,
+			List<DataStoreField> sourceDataStoreFields, List<DataStoreField> targetDataStoreFields,
+			OutputStream outputStream) throws DbException {
+		instance.setSrcData(srcRecords);
+		instance.setTargetData(targetRecords);
 
-		if(instance.getSrcCount() != instance.getTargetCount()){
+		if(!java.util.Objects.equals(instance.getSrcCount(), instance.getTargetCount())){
 			System.out.println("Count Verification Failed!! " +
 					"- Source (" +instance.getSrcCount()+ ") " +
 					"vs Target (" +instance.getTargetCount()+")");

@@ -2,6 +2,8 @@ package com.quatalix.edp.db.dao;
 
 import com.quatalix.edp.db.sercurity.model.DirectoryServer;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.ldap.core.LdapTemplate;
 import org.springframework.ldap.core.support.DefaultDirObjectFactory;
 import org.springframework.ldap.core.support.LdapContextSource;
@@ -9,8 +11,11 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class LdapDaoFactory {
+  @Autowired private AutowireCapableBeanFactory beanFactory;
+
   public LdapDao create(DirectoryServer directoryServer) {
     LdapDaoImpl ldapDao = new LdapDaoImpl();
+    beanFactory.autowireBean(ldapDao);
     ldapDao.setLdapTemplate(createLdapTemplate(directoryServer));
     return ldapDao;
   }

@@ -31,7 +31,7 @@ public class ProductConfigDaoImpl {
 
   public List<ProductConfig> list(final Integer start, final Integer limit, final String domain)
       throws SQLException {
-    final Query q = em.createQuery("select p from ProductConfigDto p where p.domain=?");
+    final Query q = em.createQuery("select p from ProductConfigDto p where p.domain=?1");
     q.setParameter(1, domain);
 
     final List<ProductConfig> list = q.getResultList();

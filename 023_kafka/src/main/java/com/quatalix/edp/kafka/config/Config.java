@@ -9,6 +9,8 @@ public class Config {
 	public static String brokerUrl;
 	public static String kConnectUrl;
 	public static String schemaRegistryUrl;
+	public static String username;
+	public static String password;
 
 	public static String getClusterUrl() {
 		return clusterUrl;

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kafka.admin.AclCommand;
+import org.apache.kafka.common.utils.Exit;
 import kafka.security.auth.Acl;
 import kafka.security.auth.Allow$;
 import kafka.security.auth.Cluster;
@@ -69,7 +70,9 @@ public class AclsController {
 		ResponseWrapper<String> responseStatus = new ResponseWrapper<>();
 		try {
 			AclCommand.ResourceTypeToValidOperations();
-			// runs the Kafka ACL command line tool with the supplied arguments
+			// runs the Kafka ACL command line tool with the supplied arguments; bad arguments end in
+			// an exception instead of stopping the service
+			Exit.setExitProcedure((code, message) -> { throw new IllegalArgumentException("AclCommand exited with status " + code); });
 			AclCommand.main(aclCommand.getAclCommand());
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Added permission sucessfully");

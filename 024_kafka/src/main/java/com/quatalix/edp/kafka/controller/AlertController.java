@@ -368,7 +368,7 @@ public class AlertController {
 
 			// Success is decided by comparing the status's string form with "204". Any other text,
 			// including a different success code, is reported as FAIL with "No data found."
-			if (statusCode.getStatusCode().toString().equals("204")) {
+			if (statusCode.getStatusCodeValue() == 204) {
 				// The status code itself becomes the data, because a successful delete returns no
 				// body.
 				responseStatus.setData(statusCode.getStatusCode());
@@ -403,7 +403,7 @@ public class AlertController {
 			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/actions/" + guid,
 					HttpMethod.DELETE, requestBody, Object.class);
 
-			if (statusCode.getStatusCode().toString().equals("204")) {
+			if (statusCode.getStatusCodeValue() == 204) {
 				responseStatus.setData(statusCode.getStatusCode());
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("deleted sucussfully");

@@ -146,7 +146,7 @@ public class NewAclController {
 	
 	public NewAclPemission aclBindingMapper(AclBinding aclBinding) {
 			
-			NewAclPemission dbEntity=permissionService.findByResourceTypeAndResourceName(aclBinding.pattern().name(), aclBinding.pattern().resourceType().toString());
+			NewAclPemission dbEntity=permissionService.findByResourceTypeAndResourceName(aclBinding.pattern().resourceType().toString(), aclBinding.pattern().name());
 			if(dbEntity != null) {
 				return dbEntity;
 			}
@@ -230,7 +230,7 @@ public class NewAclController {
 	@RequestMapping(value="/delete/{resourceType}/{resourceName}",method = RequestMethod.DELETE)
 	public ResponseEntity<ResponseWrapper<Set<Acl>>> deleteAclByResource(@PathVariable("resourceName") String resourceName,
 			@PathVariable("resourceType") String resourceType) throws Exception{
-		NewAclPemission data = permissionService.findByResourceTypeAndResourceName(resourceName, resourceType);
+		NewAclPemission data = permissionService.findByResourceTypeAndResourceName(resourceType, resourceName);
 		ResponseWrapper<Set<Acl>> responseStatus= new ResponseWrapper<>();
 		AclBindingFilter FILTER = new AclBindingFilter(
 	            new ResourcePatternFilter(ResourceType.valueOf(resourceType), resourceName, PatternType.ANY),

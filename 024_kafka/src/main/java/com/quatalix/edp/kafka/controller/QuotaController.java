@@ -10,6 +10,7 @@ import io.swagger.annotations.ApiOperation;
 import java.util.List;
 
 import kafka.admin.ConfigCommand;
+import org.apache.kafka.common.utils.Exit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
@@ -32,9 +33,10 @@ public class QuotaController {
 		ResponseWrapper<QuotaDetail> responseStatus = new ResponseWrapper<>();
 		try {
 
-			String[] args = { "--zookeeper", quotaDetail.getClusterUrl(), "--alter", "-add-config","producer_byte_rate=" +quotaDetail.getProducerByteRate()+',' +"consumer_byte_rate=" +quotaDetail.getConsumerByteRate(),
-					 "--entity-name", quotaDetail.getEntityName(), "--entity-type", "clients",
-					quotaDetail.getCliendID() };
+			String[] args = { "--zookeeper", quotaDetail.getClusterUrl(), "--alter", "--add-config","producer_byte_rate=" +quotaDetail.getProducerByteRate()+',' +"consumer_byte_rate=" +quotaDetail.getConsumerByteRate(),
+					 "--entity-name", quotaDetail.getEntityName(), "--entity-type", "clients" };
+			// bad arguments end in an exception instead of stopping the service
+			Exit.setExitProcedure((code, message) -> { throw new IllegalArgumentException("ConfigCommand exited with status " + code); });
 			ConfigCommand.main(args);
 			QuotaDetail dbQuotaDetail = quotaService.save(quotaDetail);
 			if (dbQuotaDetail != null) {

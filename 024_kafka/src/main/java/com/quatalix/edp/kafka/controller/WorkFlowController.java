@@ -213,7 +213,7 @@ public class WorkFlowController {
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<String> requestBody = new HttpEntity<>(connector,headers );
 		System.out.println(connector);
-		String createdConnector = this.restClient.exchange(Config.getkConnectUrl()+"connectors/"+connectoreName+"/config", HttpMethod.PUT,requestBody,String.class).getBody();
+		String createdConnector = this.restClient.exchange(Config.getkConnectUrl()+"/connectors/"+connectoreName+"/config", HttpMethod.PUT,requestBody,String.class).getBody();
 
 			return createdConnector;
 	}

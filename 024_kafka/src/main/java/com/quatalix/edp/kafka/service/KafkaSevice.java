@@ -88,9 +88,8 @@ public class KafkaSevice {
 	private BrokerService brokerService;
 
 	/**
-	 * Several methods replace this field on each call, while updateTopicConfig(TopicConfig) and
-	 * getPartitions() read it without setting it. One of the assigning methods must therefore have
-	 * run first.
+	 * Several methods replace this field on each call, while getPartitions() reads it without
+	 * setting it. One of the assigning methods must therefore have run first.
 	 */
 	private ZkUtils zkUtils;
 
@@ -107,11 +106,11 @@ public class KafkaSevice {
 	protected final long operationSleep = 321L;
 
 	/**
-	 * Polling loops sleep 321 ms before their first check, which already exceeds this 123 ms
-	 * limit, so each wait makes exactly one check. For example, addTopicPartitions sleeps 321 ms,
-	 * checks the partition count once, and throws if it does not match.
+	 * Polling loops sleep 321 ms between checks until this limit (the admin client wait) passes.
+	 * For example, addTopicPartitions checks the partition count until it matches, and throws
+	 * once the limit passes.
 	 */
-	protected final long operationTimeout = 123L;
+	protected final long operationTimeout = kafkaAdminClientGetTimeoutMs;
 
 	private void init(){
 
@@ -197,7 +196,7 @@ public class KafkaSevice {
 	}
 
 	/**
-	 * Blank ids are rejected before any call. The 1 ms argument is the describe timeout, and Kafka
+	 * Blank ids are rejected before any call. The admin client wait is the describe timeout, and Kafka
 	 * failures are rethrown as AdminOperationException.
 	 */
 	public AdminClient.ConsumerGroupSummary getConsumerGroupSummary(String consumerGroup) {
@@ -209,7 +208,7 @@ public class KafkaSevice {
 
 		try {
 
-			return getAdminClient().describeConsumerGroup(consumerGroup, 1L);
+			return getAdminClient().describeConsumerGroup(consumerGroup, kafkaAdminClientGetTimeoutMs);
 
 		} catch (KafkaException e) {
 
@@ -244,7 +243,6 @@ public class KafkaSevice {
 			if(topicSet.size()!=0){
 				result.add(c);
 			}
-			adminClient.close();
 
 		}
 		return result;
@@ -279,7 +277,6 @@ public class KafkaSevice {
 
 			List<AdminClient.ConsumerSummary> consumerSummaryList =JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
 
-			adminClient.close();
 
 			if (isConsumerGroupActive(consumerGroup, ConsumerType.NEW) && consumerSummaryList.size() != 0) {
 
@@ -339,7 +336,6 @@ public class KafkaSevice {
 				.map(GroupOverview::groupId)
 				.collect(Collectors.toSet());
 
-		adminClient.close();
 
 		return activeGroups;
 	}
@@ -360,7 +356,6 @@ public class KafkaSevice {
 					.filter(c -> c.equals(consumerGroup))
 					.count() == 1;
 
-			adminClient.close();
 
 			return isActive;
 
@@ -380,7 +375,7 @@ public class KafkaSevice {
 
 
 	/**
-	 * Describes the group with a 123 ms timeout, then splits on whether any member currently holds
+	 * Describes the group with the admin client wait as timeout, then splits on whether any member currently holds
 	 * a partition of the topic.
 	 */
 	private List<ConsumerGroupDesc> setNewCGD(String consumerGroup, String topic) {
@@ -389,11 +384,10 @@ public class KafkaSevice {
 
 		AdminClient adminClient = getAdminClient(); // admin client
 
-		AdminClient.ConsumerGroupSummary consumerGroupSummary = adminClient.describeConsumerGroup(consumerGroup, 123L);
+		AdminClient.ConsumerGroupSummary consumerGroupSummary = adminClient.describeConsumerGroup(consumerGroup, kafkaAdminClientGetTimeoutMs);
 
 		List<AdminClient.ConsumerSummary> consumerSummaryList = JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
 
-		adminClient.close();
 
 		// Active Consumer Group
 
@@ -638,7 +632,7 @@ public class KafkaSevice {
 
 	public String createTopic(TopicConfig topicConfig){
 
-		Map<String ,String > mapOfProperties = new HashMap<>(topicConfig.getConfigs());
+		Map<String ,String > mapOfProperties = new HashMap<>((Map) topicConfig.getConfigs());
 		// Replication is fixed at 3 whatever the TopicConfig holds. The configs are copied first,
 		// and a null config map throws NullPointerException from the HashMap copy.
 		String responseMessage = createTopic(topicConfig.getName(), topicConfig.getNumPartitions(), 3,  mapOfProperties);
@@ -666,14 +660,14 @@ public class KafkaSevice {
 			org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties());
 
 			// alterConfigs replaces the topic's whole override set with these entries, so an
-			// override not listed in properties falls back to the default. The wait is 123 ms, and
+			// override not listed in properties falls back to the default. The wait is the admin client wait, and
 			// a timeout, like any other failure, is rethrown as AdminOperationException with its
 			// cause.
 			adminClient
 					.alterConfigs(
 							Collections.singletonMap(new ConfigResource(ConfigResource.Type.TOPIC, topic), new org.apache.kafka.clients.admin.Config(configEntries)))
 					.all()
-					.get(123L, TimeUnit.MILLISECONDS);
+					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
 
 			return;
 
@@ -685,12 +679,13 @@ public class KafkaSevice {
 
 
 	/**
-	 * Reads the zkUtils field without setting it. Any exception is reported through its message in
+	 * Any exception is reported through its message in
 	 * the returned string rather than thrown, and the record is saved only after the change
 	 * succeeds.
 	 */
 	public String updateTopicConfig(TopicConfig topicConfig){
 
+		zkUtils = configurationUtils.createZkUtils(Config.clusterUrl);
 		String responseMessage = "";
 		try {
 			if (AdminUtils.topicExists(zkUtils,topicConfig.getName())) {
@@ -728,14 +723,14 @@ public class KafkaSevice {
 	}
 
 	/**
-	 * Any failure, including the 123 ms timeout, becomes an AdminOperationException without the
+	 * Any failure, including the admin client timeout, becomes an AdminOperationException without the
 	 * original cause.
 	 */
 	private Collection<TopicDescription> getTopicDescriptions(Collection<String> topics) {
 
 		try {
 			final Map<String, TopicDescription> topicDescriptions = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())
-					.describeTopics(topics).all().get(123L, TimeUnit.MILLISECONDS);
+					.describeTopics(topics).all().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
 
 			if (topics.isEmpty()) {
 
@@ -767,7 +762,7 @@ public class KafkaSevice {
 			// already at 8 with partitions = 5 ends in a timeout exception.
 			org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())
 					.createPartitions(Collections.singletonMap(topic, NewPartitions.increaseTo(partitions))).all()
-					.get(123L, TimeUnit.MILLISECONDS);
+					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
 
 		} catch (Exception e) {
 
@@ -814,7 +809,7 @@ public class KafkaSevice {
 
 	private boolean operationTimedOut(final long start) {
 
-		// An elapsed time of 123 ms or more counts as timed out.
+		// An elapsed time of operationTimeout or more counts as timed out.
 		return System.currentTimeMillis() - start >= operationTimeout;
 	}
 
@@ -883,7 +878,7 @@ public class KafkaSevice {
 		try {
 
 			org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties()).deleteTopics(Collections.singleton(topic)).all()
-					.get(123L, TimeUnit.MILLISECONDS);
+					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
 
 			long start = System.currentTimeMillis();
 
@@ -931,7 +926,7 @@ public class KafkaSevice {
 		try {
 
 			Set<String> topics = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties()).listTopics(new ListTopicsOptions().listInternal(true))
-					.names().get(123L, TimeUnit.MILLISECONDS);
+					.names().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
 
 			if (topics.isEmpty()) {
 

@@ -42,7 +42,7 @@ public class TestConsumer {
 
      props = new Properties();
      
-     props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, "broker1.kafka.example:29092");
+     props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, System.getProperty("bootstrap.servers", "broker1.kafka.example:29092"));
       props.put(ConsumerConfig.GROUP_ID_CONFIG , USERNAME + "-consumer" + n);
 
     props.put(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG, "true");
@@ -61,7 +61,7 @@ public class TestConsumer {
 
     // sasl Properties
 
-    props.put("security.protocol", "SASL_SSL");
+    props.put("security.protocol", System.getProperty("security.protocol", "SASL_SSL"));
     props.put("sasl.mechanism", "PLAIN");
     props.put("sasl.jaas.config", jaasCfg);
     props.put("ssl.truststore.location","/home/appuser/EDP-DATA-MODULES/newSASLproject/sasl/sasl/secrets/kafka.broker1.truststore.jks");

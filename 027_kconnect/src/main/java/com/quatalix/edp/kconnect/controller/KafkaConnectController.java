@@ -133,7 +133,7 @@ public class KafkaConnectController {
 			Object statusCode = restClient
 					.exchange(Config.getkConnectUrl() + Constants.GET_ALL_CONNECTORS + "/" + connectorName + "/"
 							+ status, HttpMethod.PUT, requestBody, Object.class)
-					.getStatusCode();
+					.getStatusCodeValue();
 			if (statusCode.toString().equals("202")) {
 
 				responseStatus.setData(statusCode);
@@ -166,7 +166,7 @@ public class KafkaConnectController {
 			Object statusCode = restClient
 					.exchange(Config.getkConnectUrl() + Constants.GET_ALL_CONNECTORS + "/" + connectorName,
 							HttpMethod.DELETE, requestBody, Object.class)
-					.getStatusCode();
+					.getStatusCodeValue();
 			if (statusCode.toString().equals("204")) {
 
 				responseStatus.setData(statusCode);
@@ -187,7 +187,7 @@ public class KafkaConnectController {
 	}
 
 	@SuppressWarnings("unused")
-	@RequestMapping(value = "/connector/" + "/connector-plugins", method = RequestMethod.GET)
+	@RequestMapping(value = "/connector" + "/connector-plugins", method = RequestMethod.GET)
 
 	public ResponseEntity<ResponseWrapper<Object[]>> getAllConnectorPlugins() {
 

@@ -16,11 +16,11 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * REST endpoints for categories under /category. Every handler answers HTTP 200, even when the
+ * REST endpoints for categories under /mockdata/category (the bot part answers /category). Every handler answers HTTP 200, even when the
  * operation fails. The outcome is carried only by the ResponseWrapper status and message, so
  * callers must check the status field rather than the HTTP code.
  */
-@RequestMapping("/category")
+@RequestMapping("/mockdata/category")
 @RestController
 public class CategoryController {
 

@@ -7,6 +7,7 @@ import com.quatalix.edp.mockdata.entity.SampleData;
 import com.quatalix.edp.mockdata.service.MockDataFieldsService;
 import com.quatalix.edp.mockdata.service.SampleDataService;
 import com.quatalix.edp.mockdata.util.JSONFlattener;
+import com.quatalix.edp.mockdata.util.ResponseStatus;
 import com.quatalix.edp.mockdata.util.ResponseWrapper;
 
 import java.io.PrintWriter;
@@ -80,9 +81,9 @@ public class SampleDataGenerateController {
                 flatJson = JSONFlattener.parseJson(obj.toString());
                 for (Map<String, String> m : flatJson) {
                     List<String> values = new ArrayList<>();
-                    for (Map.Entry<String, String> value : m.entrySet()) {
+                    for (String column : CSV_HEADER) {
 
-                        values.add(value.getValue());
+                        values.add(m.get(column));
                     }
                     csvPrinter.printRecord(values);
                     csvPrinter.flush();
@@ -145,6 +146,7 @@ public class SampleDataGenerateController {
            previewData.add(generatedData);
        }
             responseStatus.setData(previewData);
+            responseStatus.setStatus(ResponseStatus.SUCCESS);
             return ResponseEntity.ok(responseStatus);
     }
 

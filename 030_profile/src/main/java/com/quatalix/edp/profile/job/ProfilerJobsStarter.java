@@ -12,17 +12,48 @@ import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 import com.quatalix.edp.profile.ProfilerMain;
 import com.quatalix.edp.profile.rule.factory.RuleFactory;
 
+import com.quatalix.edp.db.dto.ProfilerProfile;
+import com.quatalix.edp.profile.rest.CentralDataSourceClientApi;
+import com.quatalix.edp.profile.rest.DataStoreClientApi;
+
 import java.text.ParseException;
 import java.util.Map;
 
+import org.quartz.JobBuilder;
+import org.quartz.JobDataMap;
+import org.quartz.JobDetail;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
-import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.SimpleScheduleBuilder;
+import org.quartz.TriggerBuilder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
+import org.springframework.stereotype.Component;
 
 /**
- * Holds the collaborators the profiler jobs use and bundles them into a name-to-object map.
+ * Holds the collaborators the profiler jobs use and bundles them into a name-to-object map. Schedules on the
+ * platform's Quartz scheduler the store sync (CreateDataStoreJob, when the platform is ready, then every
+ * profiler.store.sync.interval.seconds) and, for a profile, one ProfilerJob per profiled store.
  */
+@Component
 public class ProfilerJobsStarter {
+
+    private static final JobKey CREATE_DATA_STORE_JOB = JobKey.jobKey("createDataStoreJob", "profiler");
+
+    @Autowired
+    private Scheduler scheduler;
+
+    @Autowired
+    private CentralDataSourceClientApi centralDataSourceClientApi;
+
+    @Autowired
+    private DataStoreClientApi dataStoreClientApi;
+
+    @Value("${profiler.store.sync.interval.seconds:3600}")
+    private int storeSyncIntervalSeconds;
 
     @Autowired
     private DataStoreRepository dataStoreDaoV2;
@@ -48,12 +79,33 @@ public class ProfilerJobsStarter {
     @Autowired
     private RuleFactory ruleFactory;
 
+    @EventListener(ApplicationReadyEvent.class)
     public void start() throws DbException, ParseException, SchedulerException {
+        if (scheduler.checkExists(CREATE_DATA_STORE_JOB)) {
+            return;
+        }
+        JobDataMap data = new JobDataMap();
+        data.put("centralDataSourceClientApi", centralDataSourceClientApi);
+        data.put("dataStoreClientApi", dataStoreClientApi);
+        JobDetail job = JobBuilder.newJob(CreateDataStoreJob.class).withIdentity(CREATE_DATA_STORE_JOB)
+                .usingJobData(data).build();
+        scheduler.scheduleJob(job, TriggerBuilder.newTrigger().startNow()
+                .withSchedule(SimpleScheduleBuilder.repeatSecondlyForever(storeSyncIntervalSeconds)).build());
     }
 
+    /**
+     * Profiles every store of the profile now, one ProfilerJob per store.
+     */
     public void start(String profileName) throws DbException, ParseException, SchedulerException {
-        new StdSchedulerFactory();
-        profilerProfileDao.findByName(profileName);
+        ProfilerProfile profile = profilerProfileDao.findByName(profileName);
+        if (profile == null) {
+            throw new DbException("No profiler profile found with name " + profileName);
+        }
+        for (ProfilerStores profilerStores : profilerStoresDao.findByProfileName(profile.getName())) {
+            JobDetail job = JobBuilder.newJob(ProfilerJob.class)
+                    .usingJobData(new JobDataMap(getDependencies(profilerStores))).build();
+            scheduler.scheduleJob(job, TriggerBuilder.newTrigger().startNow().build());
+        }
     }
 
     /**

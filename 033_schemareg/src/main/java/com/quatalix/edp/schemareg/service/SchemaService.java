@@ -17,6 +17,7 @@ public interface SchemaService extends JpaRepository<SchemaDetail, Long> {
     SchemaDetail findBySchemaIdAndVersionAndName(int id, int version,String name);
     SchemaDetail findByNameAndId(String name, long id);
     SchemaDetail findByName(String name);
+    SchemaDetail findByNameAndVersion(String name,int version);
     SchemaDetail findById(long id);
     List<SchemaDetail> findByAppIdAndClusterId(long appId, long clusterId);
     List<SchemaDetail> findByStatus(String status);

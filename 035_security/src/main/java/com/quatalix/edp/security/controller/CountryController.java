@@ -2,7 +2,7 @@ package com.quatalix.edp.security.controller;
 
 import com.quatalix.edp.common.exception.DbException;
 import com.quatalix.edp.db.sercurity.model.IpCountryZipSelector;
-import com.quatalix.edp.db.sercurity.service.CountryCustomeService;
+import com.quatalix.edp.db.sercurity.service.CountryService;
 import com.quatalix.edp.security.util.ResponseStatus;
 import com.quatalix.edp.security.util.ResponseWrapper;
 
@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api")
 public class CountryController {
   @Autowired
-  private CountryCustomeService countryService;
+  private CountryService countryService;
 
   @RequestMapping(value = "/countries/getAll", method = RequestMethod.GET)
   public ResponseEntity<ResponseWrapper<List<IpCountryZipSelector>>> getAllCountry() {

@@ -158,9 +158,8 @@ public class DataFieldSecurityController {
   public ResponseEntity<ResponseWrapper<DataFieldSecurity>> deleteDataFieldSecurity(@PathVariable("id") Long id) {
     ResponseWrapper<DataFieldSecurity> responseStatus = new ResponseWrapper<>();
     try {
-      // SUCCESS only means deleteById did not throw. Deleting an id that does not exist is not
-      // detected here.
-      dataFieldSecurityService.deleteById(id);
+      // The id is the secured object's; the grant found for it is deleted (none found fails).
+      dataFieldSecurityService.delete(dataFieldSecurityService.findById(id));
       responseStatus.setStatus(ResponseStatus.SUCCESS);
       responseStatus.setMessage("Delete DataFieldSecurity sucessfully");
     } catch (Exception e) {

@@ -174,8 +174,8 @@ public class DataLocationSecurityContoller {
       @PathVariable("id") long id) {
     ResponseWrapper<DataLocationSecurity> responseStatus = new ResponseWrapper<>();
     try {
-      // SUCCESS only means deleteById did not throw. Existence of the id is not checked here.
-      dataLocationSecurityService.deleteById(id);
+      // The id is the secured object's; the grant found for it is deleted (none found fails).
+      dataLocationSecurityService.delete(dataLocationSecurityService.findById(id));
       responseStatus.setStatus(ResponseStatus.SUCCESS);
       responseStatus.setMessage("Delete DataLocationSecurity sucessfully");
     } catch (Exception e) {

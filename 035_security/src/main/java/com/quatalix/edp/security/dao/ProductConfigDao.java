@@ -31,7 +31,7 @@ public class ProductConfigDao {
 	}
 	
 	public List<ProductConfig> list(Integer start, Integer limit, String domain) throws SQLException {
-		Query q=em.createQuery("select p from ProductConfigDto p where p.domain=?");
+		Query q=em.createQuery("select p from ProductConfigDto p where p.domain=?1");
 		q.setParameter(1, domain);
 		List<ProductConfig> list = (List<ProductConfig>) q.getResultList();
 		return list;

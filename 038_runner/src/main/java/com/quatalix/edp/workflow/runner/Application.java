@@ -43,8 +43,10 @@ import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.core.env.Environment;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 
 /**
  * 
@@ -52,7 +54,9 @@ import org.springframework.core.env.Environment;
  *
  */
 @EnableAutoConfiguration
-@ComponentScan("com.quatalix.edp.*")
+@EnableJpaRepositories("com.quatalix.edp.db")
+@EntityScan("com.quatalix.edp.db")
+@ComponentScan({"com.quatalix.edp.workflow.runner", "com.quatalix.edp.data.validator", "com.quatalix.edp.db", "com.quatalix.edp.query"})
 public class Application implements CommandLineRunner {
 
 	@Autowired
@@ -70,7 +74,8 @@ public class Application implements CommandLineRunner {
 		// No embedded web server is started; the application runs once as a command-line job
 		// through run().
 		application.setWebApplicationType(WebApplicationType.NONE);
-		application.run(args);
+		// Closed once run() is done, so the clients and schedulers the context holds let the JVM end.
+		application.run(args).close();
 	}
 
 	/** Create Framework

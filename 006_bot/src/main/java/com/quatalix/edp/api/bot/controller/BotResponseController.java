@@ -132,6 +132,8 @@ public class BotResponseController {
 					break;
 				}
 			}
+			responseStatus.setStatus(ResponseStatus.SUCCESS);
+			responseStatus.setMessage("response");
 		} catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);
 			responseStatus.setMessage(e.getMessage() + ".");

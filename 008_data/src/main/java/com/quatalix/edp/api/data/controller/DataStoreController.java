@@ -29,7 +29,8 @@ import org.springframework.web.bind.annotation.RestController;
 
 /**
  * REST endpoints for data stores. Create, update and delete also write the search index shared
- * with locations, tagged "STORE" and linked to the owning location by locationId.
+ * with locations, tagged "STORE" (document id "store-" + store id, apart from the location ids)
+ * and linked to the owning location by locationId.
  */
 @RestController
 @RequestMapping("/api/data/store")
@@ -147,7 +148,7 @@ public class DataStoreController {
 			String storeData = mapper.writeValueAsString(dbDashboard);
 			LocationSearchEntity store = new LocationSearchEntity();
 			store.setStore(storeData);
-			store.setId(dbDashboard.getId().toString());
+			store.setId("store-" + dbDashboard.getId());
 			store.setStoreId(dbDashboard.getId());
 			store.setType("STORE");
 			// The owning location id lets a store entry be matched to its location in the index.
@@ -224,7 +225,7 @@ public class DataStoreController {
 			String storeData = mapper.writeValueAsString(dbDashboard);
 			LocationSearchEntity store = new LocationSearchEntity();
 			store.setStore(storeData);
-			store.setId(dbDashboard.getId().toString());
+			store.setId("store-" + dbDashboard.getId());
 			store.setType("STORE");
 			store.setStoreId(dbDashboard.getId());
 			store.setLocationId(dbDashboard.getDataLocationId());
@@ -234,7 +235,7 @@ public class DataStoreController {
 			store.setModifiedBy(entity.getModifiedBy());
 			
 			// Writes under the store-id key and "STORE" type that createEntity used.
-			locationSearchDao.updateTagById(dbDashboard.getId().toString(), store);
+			locationSearchDao.updateTagById("store-" + dbDashboard.getId(), store);
 			
 			
 			if (dbDashboard != null) {
@@ -261,7 +262,7 @@ public class DataStoreController {
 			// The row goes first. If removing the search entry then fails, the row is already gone
 			// and the caller still gets 500.
 			datastoreRepo.delete(entity);
-			locationSearchDao.delete(entity.getId().toString());
+			locationSearchDao.delete("store-" + entity.getId());
 		} catch (Exception e) {
 			response.setStatus(ResponseStatus.FAIL);
 			response.setMessage(e.getMessage() + ".");

@@ -119,7 +119,7 @@ public class DataStoreFieldController {
         entity.setStatus(GlobalConstants.ACTIVE);
     	try {
             DataStoreField data=fieldRepo.save(entity);
-            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId());
+            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId()).orElse(null);
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -133,7 +133,7 @@ public class DataStoreFieldController {
 			store.setCreatedBy(entity.getCreatedBy());
 			store.setModifiedBy(entity.getModifiedBy());
 			
-			locationSearchDao.updateTagById(dbstore.getId().toString(),store);			
+			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
             if (data!=null) {
                 response.setData(data);
                 response.setStatus(ResponseStatus.SUCCESS);
@@ -158,7 +158,7 @@ public class DataStoreFieldController {
 
     	try {
             DataStoreField data=fieldRepo.save(entity);
-            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId());
+            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId()).orElse(null);
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -172,7 +172,7 @@ public class DataStoreFieldController {
 			store.setCreatedBy(entity.getCreatedBy());
 			store.setModifiedBy(entity.getModifiedBy());
 			
-			locationSearchDao.updateTagById(dbstore.getId().toString(),store);			
+			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
             if (data!=null) {
                 response.setData(data);
                 response.setStatus(ResponseStatus.SUCCESS);
@@ -196,7 +196,7 @@ public class DataStoreFieldController {
 
         try {
             fieldRepo.delete(entity);
-            DataStore dbstore = datastoreRepo.findById(entity.getDataStoreId());
+            DataStore dbstore = datastoreRepo.findById(entity.getDataStoreId()).orElse(null);
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -210,7 +210,7 @@ public class DataStoreFieldController {
 			store.setCreatedBy(entity.getCreatedBy());
 			store.setModifiedBy(entity.getModifiedBy());
 			
-			locationSearchDao.updateTagById(dbstore.getId().toString(),store);			
+			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
         } catch (Exception e) {
             response.setStatus(ResponseStatus.FAIL);
             response.setMessage(e.getMessage() + ".");

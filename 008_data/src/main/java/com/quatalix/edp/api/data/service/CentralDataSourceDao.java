@@ -166,6 +166,7 @@ public class CentralDataSourceDao
         dbDataSourceDto.setUserName(location.getUser());
         dbDataSourceDto.setName(location.getName());
         dbDataSourceDto.setType(location.getDb());
+        dbDataSourceDto.setSchema(location.getSchema());
         String limit = " limit 100";
         if (location.getDb().equals("AS400")) {
             limit = " fetch first 100 rows only";
@@ -196,7 +197,9 @@ public class CentralDataSourceDao
                      connection = connect(dbDataSourceDto);
                     Statement stmc = connection.createStatement();
                     String selectDatabase = "use " + dbDataSourceDto.getName();
-                    stmc.executeQuery(selectDatabase);
+                    if ("SNOWFLAKE".equals(dbDataSourceDto.getType())) {
+                        stmc.executeQuery(selectDatabase);
+                    }
                 }
                
                 Statement stmc = connection.createStatement();
@@ -1486,13 +1489,15 @@ public class CentralDataSourceDao
         dbDataSourceDto.setPassword(location.getPassword());
         dbDataSourceDto.setDriver(location.getDriver());
         dbDataSourceDto.setUserName(location.getUser());
+        dbDataSourceDto.setSchema(location.getSchema());
+        dbDataSourceDto.setType(location.getDb());
         
         DataStoreProperties storeProperties = null;
         ObjectMapper mapper = new ObjectMapper();
         String props = store.getProperties();
         
         if ( StringUtils.isBlank(props) ) {
-            props = "[]";
+            props = "{}";
         }
         storeProperties = mapper.readValue(props, DataStoreProperties.class ); 
 
@@ -1690,7 +1695,7 @@ public class CentralDataSourceDao
     }
 
     public DataLocation getDataLocation(Long id) {
-        return locationRepo.findById(id);
+        return locationRepo.findById(id).orElse(null);
     }
     
     public ArrayList<DataStore> getLocationDataStores(Long id) {

@@ -140,7 +140,7 @@ public class DataStoreDao {
 			if (location == null) {
 				return null;
 			}
-			// Type matching is case-sensitive. A null type throws here and ends in the null return
+			// Type matching is case-sensitive (es in any case). A null type throws here and ends in the null return
 			// below.
 			if (location.getType().equals("STREAM")) {
 				List<DataStoreField> fields = new ArrayList<>();
@@ -149,7 +149,7 @@ public class DataStoreDao {
 				field.setDataType("STRING");
 				fields.add(field);
 				return fields;
-			} else if (location.getType().equals("es")) {
+			} else if (location.getType().equalsIgnoreCase("es")) {
 				List<DataStoreField> fields = new ArrayList<>();
 				return fields;
 			} else if (location.getType().equals("schemaregistry")) {

@@ -137,8 +137,8 @@ public class PdfRenderer {
 		for (FormData data : dataList) {
 			String query =data.getQuery();
 			
-			DataStore dataStore = this.dataStoreDaoV2.findById(data.getDataStoreId());
-			DataLocation dataLocation = this.dataLocationDao.findById(data.getLocationId());
+			DataStore dataStore = this.dataStoreDaoV2.findById(data.getDataStoreId()).orElse(null);
+			DataLocation dataLocation = this.dataLocationDao.findById(data.getLocationId()).orElse(null);
 
 			JsonTable jsonData = getQueryData(dataStore, dataLocation, query);
 			

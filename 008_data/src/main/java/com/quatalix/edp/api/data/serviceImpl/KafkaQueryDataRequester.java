@@ -50,7 +50,7 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
         }
         table.setHeader(header);
         String zookeeper = object.getString("zookeeper");
-        List<String[]> records = new KafkaUtil().getRecords(location.getHost() + location.getPort(), zookeeper,
+        List<String[]> records = new KafkaUtil().getRecords(location.getHost() + ":" + location.getPort(), zookeeper,
                 location.getSchema(), "query_consumer_group", 100,
                 new KafkaRetrieveData(){
 

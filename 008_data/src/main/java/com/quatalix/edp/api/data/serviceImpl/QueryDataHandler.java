@@ -47,7 +47,7 @@ public class QueryDataHandler {
 			requester = new SolrQueryDataRequester(jsonQuery, location, dataSource, converter, dashId);
 		} else if (location.getType().equalsIgnoreCase("HBASE")){
 			requester = new HBaseQueryDataRequester(jsonQuery, location, dataSource, converter, dashId);
-		} else if (location.getType().equalsIgnoreCase("KAFKA")) {
+		} else if (location.getType().equalsIgnoreCase("KAFKA") || location.getType().equalsIgnoreCase("STREAM")) {
 			requester = new KafkaQueryDataRequester(jsonQuery, location, dataSource, converter, dashId);
 		} else if (location.getType().equalsIgnoreCase("ES")) {
 			requester = new ElasticQueryDataRequester(jsonQuery, location, dataSource, converter, dashId);

@@ -48,7 +48,7 @@ public class SolrQueryDataRequester extends AbstractQueryDataRequester{
 		JsonTable jsonTable = new JsonTable();
 		HttpSolrClient server = null;
 		try {
-			server = new HttpSolrClient("http://"+dataSource.getHost()+"/solr/"+dataSource.getSchema());
+			server = new HttpSolrClient("http://"+location.getHost()+":"+location.getPort()+"/solr/"+dataSource.getSchema());
 			server.setConnectionTimeout(5000); 
 			server.setParser(new XMLResponseParser());
 			server.setSoTimeout(1000);  // socket read timeout
@@ -59,7 +59,11 @@ public class SolrQueryDataRequester extends AbstractQueryDataRequester{
 			server.setAllowCompression(true);
 			
 			SolrQuery query = new SolrQuery();
-		    query.setQuery(queryStr);
+			// the converter answers the request parameters (fl=...&q=...&sort=...), URL-encoded
+			for (String param : queryStr.split("&")) {
+				String[] pair = param.split("=", 2);
+				query.add(pair[0], java.net.URLDecoder.decode(pair.length > 1 ? pair[1] : "", "UTF-8"));
+			}
 			
 			QueryResponse response = null;
 			response = server.query(query);

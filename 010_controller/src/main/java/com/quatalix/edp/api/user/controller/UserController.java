@@ -2,8 +2,8 @@ package com.quatalix.edp.api.user.controller;
 
 import com.quatalix.edp.common.model.ResponseStatus;
 import com.quatalix.edp.common.model.ResponseWrapper;
-import com.quatalix.edp.model.user.User;
-import com.quatalix.edp.service.user.UserService;
+import com.quatalix.edp.db.model.user.User;
+import com.quatalix.edp.db.service.user.UserService;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;

@@ -119,7 +119,7 @@ public class UserGroupMembersController {
 		entity.setCreated(new Date());
 		entity.setModified(new Date());
 		entity.setStatus(GlobalConstants.ACTIVE);
-		UserGroupMember usergroupmember = userGroupMemRepo.findByMemberIdAndGroupId(entity.getGroupId(), entity.getMemberId());
+		UserGroupMember usergroupmember = userGroupMemRepo.findByMemberIdAndGroupId(entity.getMemberId(), entity.getGroupId());
 		try {
 			if(usergroupmember == null) {
 				response.setData(userGroupMemRepo.save(entity));

@@ -462,9 +462,10 @@ public class ClusterVerificationController {
         KafkaConsumer<String, Object> consumer = new KafkaConsumer(props);
         consumer.subscribe(Arrays.asList(topicName));
         try {
-            // The first record closes the consumer. The next poll then throws, and the catch below
-            // is the only exit from this loop.
-            while (true) {
+            // The first record closes the consumer. The next poll then throws and the catch below
+            // ends the loop; without a record the loop ends after the plain consumer's 10 s.
+            long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+            while (System.currentTimeMillis() < deadline) {
                 // Waits up to 1000 ms for records on each pass.
                 ConsumerRecords<String, Object> records = consumer.poll(1000);
                 Iterator iterator = records.iterator();
@@ -480,6 +481,7 @@ public class ClusterVerificationController {
                     consumer.close();
                 }
             }
+            consumer.close();
         } catch (Exception e) {
             // polling the closed consumer ends the loop
         }

@@ -12,8 +12,10 @@ import com.quatalix.edp.csr.entity.CsrDocumentRule;
 import com.quatalix.edp.csr.entity.DocumentType;
 import com.quatalix.edp.csr.repository.CsrDocumentRepository;
 
+import java.time.Instant;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -45,13 +47,20 @@ public class DbCsrDocumentRepository implements CsrDocumentRepository {
     @Override
     public CsrDocument save(CsrDocument csrDocument) {
         DbDocument dbDocument = dbDocumentConverter.reverse().convert(csrDocument);
+        // A new document gets its guid, status New and created time; every save stamps modified.
+        if (dbDocument.getId() == null) {
+            dbDocument.setGuid(UUID.randomUUID().toString());
+            dbDocument.setStatus(EntityStatus.New);
+            dbDocument.setCreated(Instant.now());
+        }
+        dbDocument.setModified(Instant.now());
         dbDocument = documentRepository.save(dbDocument);
         return dbDocumentConverter.convert(dbDocument);
     }
 
     @Override
     public CsrDocument findById(Long id) {
-        return null;
+        return documentRepository.findById(id).map(dbDocumentConverter::convert).orElse(null);
     }
 
     /**

@@ -20,6 +20,8 @@ public interface UserGroupMemberRepository extends JpaRepository<UserGroupMember
 
     List<UserGroupMember> findByGroupId(Long groupId);
 
+    List<UserGroupMember> findByMemberId(Long memberId);
+
     /**
      * Both ids must match; more than one matching row throws.
      */

@@ -15,7 +15,7 @@ import javax.persistence.Transient;
 public class DataFieldSecurity extends DbSecurityEntity implements DbEntity {
 	
 	@EmbeddedId
-	private DataFieldSecurityId id;
+	private DataFieldSecurityId secId;
 
 	/**
 	 * Not stored; it is empty on every entity loaded from the database.
@@ -33,11 +33,11 @@ public class DataFieldSecurity extends DbSecurityEntity implements DbEntity {
 	}
 
 	public DataFieldSecurityId getSecId() {
-		return id;
+		return secId;
 	}
 
 	public void setSecId(DataFieldSecurityId secId) {
-		this.id = secId;
+		this.secId = secId;
 	}
 	
 	// Constructor

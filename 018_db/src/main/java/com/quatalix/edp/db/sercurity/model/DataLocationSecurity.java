@@ -15,7 +15,7 @@ import javax.persistence.Transient;
 public class DataLocationSecurity extends DbSecurityEntity implements DbEntity {
 	
 	@EmbeddedId
-	private DataLocationSecurityId id;
+	private DataLocationSecurityId secId;
 
 	/**
 	 * Not stored; it is empty on every entity loaded from the database.
@@ -33,11 +33,11 @@ public class DataLocationSecurity extends DbSecurityEntity implements DbEntity {
 	}
 
 	public DataLocationSecurityId getSecId() {
-		return id;
+		return secId;
 	}
 
 	public void setSecId(DataLocationSecurityId secId) {
-		this.id = secId;
+		this.secId = secId;
 	}
 	
 	// Constructor

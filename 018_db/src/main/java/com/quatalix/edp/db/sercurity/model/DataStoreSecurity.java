@@ -12,7 +12,7 @@ import javax.persistence.Transient;
 public class DataStoreSecurity extends DbSecurityEntity implements DbEntity {
 	
 	@EmbeddedId
-	private DataStoreSecurityId id;
+	private DataStoreSecurityId secId;
 
 	/**
 	 * Boxed, so a row may hold no download value.
@@ -35,11 +35,11 @@ public class DataStoreSecurity extends DbSecurityEntity implements DbEntity {
 	}
 
 	public DataStoreSecurityId getSecId() {
-		return id;
+		return secId;
 	}
 
 	public void setSecId(DataStoreSecurityId secId) {
-		this.id = secId;
+		this.secId = secId;
 	}
 
 	public Integer getDownload() {

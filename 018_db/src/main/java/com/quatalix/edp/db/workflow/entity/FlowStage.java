@@ -66,6 +66,13 @@ public class FlowStage implements DbEntity {
     private String properties;
     private String errorMessage;
 
+    // Columns that DataFlowCommonServiceImpl.getFlowStages selects from flow_stage.
+    private String dataLocation;
+    private String folder;
+    private Long dataStoreId;
+    private Long numRecords;
+    private Long dataSize;
+
     @Override
     public Long getId() {
         return id;

@@ -16,7 +16,8 @@ public interface DataFlowCommonService {
 	
 	public  List<FlowInstanceSelector>   getAllFlowInstances(Integer start, Integer limit, Long userId);
 	
-	public  List<FlowStage>  getFlowStages(Long flowId);
+	// Raw List: the rows are FlowStageSelector (a stage with its step name), not FlowStage.
+	public  List  getFlowStages(Long flowId);
 	
 	/**
 	 * Returns the properties column of the stage row for the given flow.

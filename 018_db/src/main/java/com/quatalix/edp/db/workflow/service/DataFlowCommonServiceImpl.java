@@ -37,7 +37,7 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 		return list; 
 	}
 	
-	public List<FlowStage>  getFlowStages(Long flowId)
+	public List  getFlowStages(Long flowId)
 	{
 		
 		// Joins each stage to its workflow step so the step name comes back as
@@ -63,7 +63,7 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 	{
 		String select="select properties from flow_stage where flow_id= :flowId";
 		
-		Query query =em.createNativeQuery(select,String.class);
+		Query query =em.createNativeQuery(select);
 		query.setParameter("flowId", flowId);
 		
 		// getSingleResult needs exactly one matching row. None throws NoResultException and

@@ -17,10 +17,14 @@ import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Native SQL over the workflow and workflow_step tables through the injected persistence context.
+ * Transactional itself: the repository's @Transactional does not reach fragment methods, and the
+ * native UPDATEs need a transaction.
  */
+@Transactional
 public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 	@PersistenceContext
@@ -172,9 +176,8 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				// record[0] is null for the group of rows whose column is null, and toString then
-				// throws NullPointerException.
-				String key = (String) record[0].toString();
+				// record[0] is null for the group of rows whose column is null; it is shown as "null".
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -218,7 +221,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -262,7 +265,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -306,7 +309,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -350,7 +353,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -394,7 +397,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				body.add(new String[] { key, value });
@@ -438,7 +441,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				// START, END, CREATE_CLUSTER and DELETE_CLUSTER are counted by the query but kept
@@ -487,7 +490,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 			for (Object[] record : listResults) {
 
-				String key = (String) record[0].toString();
+				String key = String.valueOf(record[0]);
 				String value = (String) record[1].toString();
 
 				// Steps whose script is empty or only whitespace are left out of the table.
@@ -511,7 +514,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 	public List<Workflow> search(WorkflowSearch search) {
 
 		
-		String select = "select * from workflow where ";
+		String select = "select * from workflow where 1=1 ";
 		
 		StringBuilder sb = new StringBuilder();
 		
@@ -519,20 +522,20 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		Map<String, Object> params = new HashMap<String, Object>();
 		
 		if(!StringUtils.isBlank(search.getName())) {
-			sb.append(" name= :name ");
+			sb.append(" and name= :name ");
 			params.put("name", search.getName());
 		}
 		if(!StringUtils.isBlank(search.getMarket())) {
-			sb.append(" client= :market ");
+			sb.append(" and client= :market ");
 			params.put("market", search.getMarket());
 		}
 		if(!StringUtils.isBlank(search.getSource())) {
-			sb.append(" source= :source ");
+			sb.append(" and source= :source ");
 			params.put("source", search.getSource());
 		}
 		
 		if(!StringUtils.isBlank(search.getSeverity())) {
-			sb.append(" severity= :severity ");
+			sb.append(" and severity= :severity ");
 			params.put("severity", search.getSeverity());
 		}
 		
@@ -540,44 +543,44 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		if(!StringUtils.isBlank(search.getStage())) {
 			// LIKE uses the value as given, with no wildcards added here. Input without % or _
 			// matches exactly.
-			sb.append(" stage_list like :stage ");
+			sb.append(" and stage_list like :stage ");
 			params.put("stage", search.getStage());
 		}
 		
 		if(!StringUtils.isBlank(search.getClusterProfile())) {
-			sb.append(" cluster_profile= :clusterProfile ");
+			sb.append(" and cluster_profile= :clusterProfile ");
 			params.put("clusterProfile", search.getClusterProfile());
 		}
 		
 		if(!StringUtils.isBlank(search.getSourceSchema())) {
-			sb.append(" src_schema= :sourceSchema ");
+			sb.append(" and src_schema= :sourceSchema ");
 			params.put("sourceSchema", search.getSourceSchema());
 		}
 		
 		if(!StringUtils.isBlank(search.getTargetSchema())) {
-			sb.append(" target_schema= :targetSchema ");
+			sb.append(" and target_schema= :targetSchema ");
 			params.put("targetSchema", search.getTargetSchema());
 		}
 		
 		if(!StringUtils.isBlank(search.getSourceTable())) {
-			sb.append(" src_table= :sourceTable ");
+			sb.append(" and src_table= :sourceTable ");
 			params.put("sourceTable", search.getSourceTable());
 		}
 		
 		if(!StringUtils.isBlank(search.getTargetTable())) {
-			sb.append(" target_table= :targetTable ");
+			sb.append(" and target_table= :targetTable ");
 			params.put("targetTable", search.getTargetTable());
 		}
 		
 		// numStages and parallel must be non-null. Zero or a negative value adds no condition.
 		if(search.getNumStages().intValue()>0)
-			sb.append(" num_stages="+search.getNumStages()+" ");
+			sb.append(" and num_stages="+search.getNumStages()+" ");
 		
 		if(search.getParallel().intValue()>0)
-			sb.append(" parallel="+search.getParallel()+" ");
+			sb.append(" and parallel="+search.getParallel()+" ");
 						
 
-		Query query = em.createNativeQuery(select+sb.toString());
+		Query query = em.createNativeQuery(select+sb.toString(), Workflow.class);
 		// Binds exactly the names appended above, so every placeholder in the SQL gets a value.
 		for (Map.Entry<String, Object> entry : params.entrySet())
 			query.setParameter(entry.getKey(), entry.getValue());

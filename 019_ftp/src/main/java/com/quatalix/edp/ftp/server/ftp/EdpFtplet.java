@@ -67,8 +67,8 @@ public class EdpFtplet extends DefaultFtplet {
       throw new FtpException(ExceptionUtils.getFullStackTrace(e), e);
     }
 
-    // NO_FTPLET stops later ftplets from being called for this event.
-    return FtpletResult.NO_FTPLET;
+    // SKIP: the transfer is done, so the server's own RETR handling must not run after it.
+    return FtpletResult.SKIP;
   }
 
   private void doOnDownloadStart(FtpSession session, FtpRequest request) throws Exception {
@@ -97,7 +97,7 @@ public class EdpFtplet extends DefaultFtplet {
       throw new FtpException(ExceptionUtils.getFullStackTrace(e), e);
     }
 
-    return FtpletResult.NO_FTPLET;
+    return FtpletResult.SKIP;
   }
 
   private void doOnUploadStart(FtpSession session, FtpRequest request) throws Exception {
@@ -111,6 +111,10 @@ public class EdpFtplet extends DefaultFtplet {
 
     session.write(new DefaultFtpReply(150, "Transfering data ..."));
     dataConnection.transferFromClient(session, outputStream);
+    outputStream.close();
+    // With SKIP the server runs no STOR and no afterCommand, so the upload end is signalled here, before
+    // the transfer is reported complete.
+    onUploadEnd(session, request);
     session.write(new DefaultFtpReply(226, "Completed"));
 
     connectionFactory.closeDataConnection();

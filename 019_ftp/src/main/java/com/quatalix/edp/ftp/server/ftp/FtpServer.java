@@ -3,6 +3,7 @@ package com.quatalix.edp.ftp.server.ftp;
 import com.quatalix.edp.common.exception.DbException;
 import com.quatalix.edp.ftp.account.Account;
 import com.quatalix.edp.ftp.account.AccountProvider;
+import com.quatalix.edp.ftp.account.impl.BCryptPasswordEncryptor;
 import com.quatalix.edp.ftp.exception.PropertyNotFoundException;
 import com.quatalix.edp.ftp.properties.ApplicationProperties;
 import com.quatalix.edp.ftp.server.AbstractServer;
@@ -52,6 +53,7 @@ public class FtpServer extends AbstractServer  {
    */
   private UserManager createUserManager() throws FtpException, DbException {
     PropertiesUserManagerFactory userManagerFactory = new PropertiesUserManagerFactory();
+    userManagerFactory.setPasswordEncryptor(new BCryptPasswordEncryptor());
     UserManager userManager = userManagerFactory.createUserManager();
 
     for (Account account: getAccountProvider().listAccounts()) {

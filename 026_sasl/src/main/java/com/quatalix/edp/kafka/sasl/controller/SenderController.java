@@ -31,7 +31,7 @@ public class SenderController {
      */
 
     @ApiOperation("send producer message")
-    @RequestMapping(value = "/{topic}/{message}", method = RequestMethod.PUT)
+    @RequestMapping(value = "/{topic}/{message}/{username}/{password}", method = RequestMethod.PUT)
     public ResponseEntity<ResponseWrapper<Object>> updateActions(
             @PathVariable(value = "topic") String topic,
             @PathVariable(value = "message") String message,

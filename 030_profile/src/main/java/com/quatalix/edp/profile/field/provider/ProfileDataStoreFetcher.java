@@ -71,7 +71,7 @@ public class ProfileDataStoreFetcher {
 		try {
 			profileDataStore.setName(properties.getDataStore());
 			profileDataStore.setVersion(1L);
-			profileDataStore.setType(DataStoreType.valueOf(properties.getSourceType()));
+			profileDataStore.setType(DataStoreType.valueOf(ProfileSourceType.getType(properties.getSourceType()).name()));
 			profileDataStore.setCreated(new Date());
 			profileDataStore.setModified(new Date());
 			profileDataStore.setTable(properties.getTable());

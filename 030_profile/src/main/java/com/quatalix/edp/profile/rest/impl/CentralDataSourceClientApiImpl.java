@@ -6,7 +6,7 @@ import com.quatalix.edp.common.model.FileObject;
 import com.quatalix.edp.common.model.MethodResponse;
 import com.quatalix.edp.common.util.StringUtils;
 import com.quatalix.edp.profile.properties.ProfileProperties;
-import com.quatalix.edp.profile.rest.AbstractRestClient;
+import com.quatalix.edp.common.controller.AbstractRestClient;
 import com.quatalix.edp.profile.rest.CentralDataSourceClientApi;
 
 import java.util.ArrayList;

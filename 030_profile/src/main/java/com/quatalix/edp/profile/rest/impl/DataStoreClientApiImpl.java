@@ -2,7 +2,7 @@ package com.quatalix.edp.profile.rest.impl;
 
 import com.quatalix.edp.common.util.StringUtils;
 import com.quatalix.edp.profile.properties.ProfileProperties;
-import com.quatalix.edp.profile.rest.AbstractRestClient;
+import com.quatalix.edp.common.controller.AbstractRestClient;
 import com.quatalix.edp.profile.rest.DataStoreClientApi;
 import com.quatalix.edp.profile.rest.model.LocationStore;
 

@@ -48,7 +48,7 @@ public class JsonToQueryServiceImpl implements JsonToQueryService {
             throw new JsonToQueryException("Neither HTTP request nor json query contain data store id");
         }
 
-        DataStore dataStore = storeRepo.findById(dataStoreId != null ? dataStoreId : jsonQuery.getDataStoreId());
+        DataStore dataStore = storeRepo.findById((dataStoreId != null ? dataStoreId : jsonQuery.getDataStoreId()).longValue());
         if (dataStore == null) {
             throw new JsonToQueryException("The data store isn't found: id = " + dataStoreId);
         }
@@ -117,7 +117,7 @@ public class JsonToQueryServiceImpl implements JsonToQueryService {
             throw new JsonToQueryException("Neither HTTP request nor json query contain data store id");
         }
 
-        DataStore dataStore = storeRepo.findById(dataStoreId != null ? dataStoreId : jsonQuery.getDataStoreId());
+        DataStore dataStore = storeRepo.findById((dataStoreId != null ? dataStoreId : jsonQuery.getDataStoreId()).longValue());
         if (dataStore == null) {
             throw new JsonToQueryException("The data store isn't found: id = " + dataStoreId);
         }

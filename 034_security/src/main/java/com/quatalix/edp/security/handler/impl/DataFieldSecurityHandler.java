@@ -5,6 +5,7 @@ import com.quatalix.edp.security.handler.AbstractSecurityHandler;
 import com.quatalix.edp.security.model.SecurityRequest;
 import com.quatalix.edp.security.model.rule.factory.impl.DataFieldRuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
+import com.quatalix.edp.security.service.impl.DataFieldPolicyService;
 import com.quatalix.edp.security.service.model.impl.SecurityFieldIdentifier;
 
 import java.util.List;
@@ -17,6 +18,9 @@ import org.springframework.stereotype.Component;
 @Component("dataFieldSecurityHandler")
 public class DataFieldSecurityHandler
         extends AbstractSecurityHandler<DataStoreField, SecurityFieldIdentifier> {
+
+    @Autowired
+    private DataFieldPolicyService dataSecurityService;
 
     @Autowired
     @Qualifier("dataFieldRuleFactory")
@@ -49,6 +53,6 @@ public class DataFieldSecurityHandler
 
     @Override
     protected DataSecurityService<SecurityFieldIdentifier> getDataSecurityService() {
-        return null;
+        return dataSecurityService;
     }
 }

@@ -8,6 +8,7 @@ import com.quatalix.edp.security.model.SecurityRequest;
 import com.quatalix.edp.security.model.rule.factory.RuleFactory;
 import com.quatalix.edp.security.model.rule.factory.impl.DataLocationRuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
+import com.quatalix.edp.security.service.impl.DataLocationPolicyService;
 import com.quatalix.edp.security.service.model.impl.SecurityLocationIdentifier;
 
 import java.util.Arrays;
@@ -21,6 +22,9 @@ import org.springframework.stereotype.Component;
 @Component("dataLocationSecurityHandler")
 public class DataLocationSecurityHandler
         extends AbstractSecurityHandler<DataLocation, SecurityLocationIdentifier> {
+
+    @Autowired
+    private DataLocationPolicyService dataSecurityService;
 
     @Autowired
     private DataLocationSecurityRuleService dataLocationSecurityRuleDao;
@@ -63,6 +67,6 @@ public class DataLocationSecurityHandler
 
     @Override
     protected DataSecurityService<SecurityLocationIdentifier> getDataSecurityService() {
-        return null;
+        return dataSecurityService;
     }
 }

@@ -7,6 +7,7 @@ import com.quatalix.edp.security.handler.SecurityHandler;
 import com.quatalix.edp.security.model.SecurityRequest;
 import com.quatalix.edp.security.model.rule.factory.impl.DataStoreRuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
+import com.quatalix.edp.security.service.impl.DataStorePolicyService;
 import com.quatalix.edp.security.service.model.impl.SecurityDataStoreIdentifier;
 
 import java.util.Collections;
@@ -20,6 +21,9 @@ import org.springframework.stereotype.Component;
 @Component("dataStoreSecurityHandler")
 public class DataStoreSecurityHandler
         extends AbstractSecurityHandler<DataStore, SecurityDataStoreIdentifier> {
+
+    @Autowired
+    private DataStorePolicyService dataSecurityService;
 
     @Autowired
     private DataStoreSecurityRuleService dataStoreSecurityRuleDao;
@@ -58,6 +62,6 @@ public class DataStoreSecurityHandler
 
     @Override
     protected DataSecurityService<SecurityDataStoreIdentifier> getDataSecurityService() {
-        return null;
+        return dataSecurityService;
     }
 }

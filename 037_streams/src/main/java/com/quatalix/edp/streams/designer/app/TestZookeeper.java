@@ -3,6 +3,8 @@ package com.quatalix.edp.streams.designer.app;
 import com.quatalix.edp.streams.designer.model.Cluster;
 import com.quatalix.edp.streams.designer.model.Zookeeper;
 
+import java.util.StringJoiner;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
@@ -27,22 +29,23 @@ public class TestZookeeper {
 	 }
 	 
 	/**
-	 * Servers are numbered from 1 in list order with quorum ports 2888 and 3888. For example, two
-	 * hosts give server.1=zk1:2888:3888 and server.2=zk2:2888:3888. The zookeeper list must be
-	 * non-null.
+	 * Fills the entity fields the generators and health checks read. Servers go into
+	 * zookeeperServers in list order, ";"-separated, with quorum ports 2888 and 3888. For example,
+	 * two hosts give zk1:2888:3888;zk2:2888:3888. The zookeeper list must be non-null.
 	 */
 	public void fillBasicProperties(Cluster cluster, Zookeeper zookeeper) {
 		  
-		zookeeper.setProperty("tickTime", "2000");
-		zookeeper.setProperty("initLimit", "5");
-		zookeeper.setProperty("syncLimit", "2");
-		zookeeper.setProperty("dataDir", "/app/data/var/lib/zookeeper");
-		zookeeper.setProperty("clientPort","2181");
-		zookeeper.setProperty("maxClientCnxns","500");
-	    int i=1;
+		zookeeper.setZookeeperTickTime(2000L);
+		zookeeper.setZookeeperInitLimit(5L);
+		zookeeper.setZookeeperSyncLimit(2L);
+		zookeeper.setZookeeperDataDir("/app/data/var/lib/zookeeper");
+		zookeeper.setZookeeperClientPort("2181");
+		zookeeper.setZookeeperMaxClientCnxns("500");
+	    StringJoiner servers = new StringJoiner(";");
 	    for(Zookeeper zk:cluster.getZookeeper()) {
-	    	zookeeper.setProperty("server."+i++, zk.getHost()+":2888:3888");
+	    	servers.add(zk.getHost()+":2888:3888");
 	    }
+	    zookeeper.setZookeeperServers(servers.toString());
 	}
 	
 	public String getSaslJaas(Cluster cluster) {

@@ -63,7 +63,7 @@ public class BrokerController {
 		broker.setModified(new Date());
 		// This lookup sits outside the try, so an exception thrown by it is not turned into a FAIL
 		// reply.
-		Cluster cluster = clusterService.findById(broker.getClusterId()) ;
+		Cluster cluster = clusterService.findById(broker.getClusterId()).orElse(null) ;
 		
 		try {
 			// Host names are numbered from the broker count in the cluster. With 2 brokers already
@@ -85,6 +85,7 @@ public class BrokerController {
 			// The service id is the record's own id. The /versions and /get endpoints look brokers
 			// up by service id.
 			data.setServiceId(data.getId());
+			brokerService.save(data);
 			
 			DockerProperties properties = service.createDeafultProperties() ;
 			properties.setBrokerId(data.getId()) ;

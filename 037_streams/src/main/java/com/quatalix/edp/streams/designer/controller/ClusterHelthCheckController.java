@@ -43,7 +43,9 @@ public class ClusterHelthCheckController {
 		Cluster cluster = clusterService.findById(clusterId) ;
 		
 		try {
-			clusterHelthCheckService.checkHelth(cluster) ;
+			responseStatus.setData(clusterHelthCheckService.checkHelth(cluster)) ;
+			responseStatus.setStatus(ResponseStatus.SUCCESS);
+			responseStatus.setMessage("reports");
 			
 		}catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);

@@ -58,6 +58,7 @@ public class ConnectController {
 				 // The id exists only after the first save, so the service id is copied from it
 				 // afterwards. Later version lookups filter on this service id.
 				 data.setServiceId(data.getId());
+				 connectService.save(data);
 				 DockerProperties  properties=service.createDeafultProperties();
 				 properties.setConnectId(data.getId());
 				 properties.setClusterId(data.getClusterId());

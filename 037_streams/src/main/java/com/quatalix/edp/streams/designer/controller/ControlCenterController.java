@@ -50,6 +50,7 @@ public class ControlCenterController {
 			controlCenter.setVersion(1L);
 			ControlCenter data = (ControlCenter) controlCenterService.save(controlCenter);
 			data.setServiceId(data.getId());
+			controlCenterService.save(data);
 			
 			
 			DockerProperties properties = service.createDeafultProperties();

@@ -51,6 +51,7 @@ public class KsqlController {
 
 			Ksql data = (Ksql) ksqlService.save(ksql);
 			data.setServiceId(data.getId());
+			ksqlService.save(data);
 			
 			DockerProperties properties = service.createDeafultProperties();
 			properties.setKsqlId(data.getId());

@@ -46,6 +46,7 @@ public class RestProxyController {
             restProxy.setVersion(1L);
             RestProxy data = restProxyService.save(restProxy);
             data.setServiceId(data.getId());
+            restProxyService.save(data);
             DockerProperties properties = service.createDeafultProperties();
             properties.setRestProxyId(data.getId());
             properties.setClusterId(data.getClusterId());

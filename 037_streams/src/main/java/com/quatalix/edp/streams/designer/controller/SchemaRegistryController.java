@@ -48,6 +48,7 @@ public class SchemaRegistryController {
         	schemaRegistry.setVersion(1L);
             SchemaRegistry data = schemaRegistryService.save(schemaRegistry);
             data.setServiceId(data.getId());
+            schemaRegistryService.save(data);
             DockerProperties properties = service.createDeafultProperties();
             properties.setSchemaRegistryId(data.getId());
             properties.setClusterId(data.getClusterId());

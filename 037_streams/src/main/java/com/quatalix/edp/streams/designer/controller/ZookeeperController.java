@@ -51,7 +51,7 @@ public class ZookeeperController {
 
         try {
 
-            Cluster cluster = clusterService.findById(zookeeper.getClusterId());
+            Cluster cluster = clusterService.findById(zookeeper.getClusterId()).orElse(null);
             zookeeper.setHost("zookeeper" + (zookeeperService.findByClusterId(cluster.getId()).size() + 1));
             zookeeper.setPort(2181);
             testZookeeper.fillBasicProperties(cluster, zookeeper);
@@ -62,6 +62,7 @@ public class ZookeeperController {
 
             Zookeeper data = zookeeperService.save(zookeeper);
             data.setServiceId(data.getId());
+            zookeeperService.save(data);
             DockerProperties properties = service.createDeafultProperties();
             properties.setZookeeperId(data.getId());
             properties.setClusterId(data.getClusterId());

@@ -5,9 +5,11 @@ import java.util.Set;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
@@ -15,7 +17,7 @@ import javax.persistence.Table;
  * One designed cluster, stored in cluster_properties, owning its component sets through cascades.
  * The sets have no initializer, so on a new Cluster they are null until assigned or loaded.
  */
-@Entity
+@Entity(name = "StreamsCluster")
 @Table(name = "cluster_properties")
 public class Cluster extends CommonField {
 
@@ -29,29 +31,28 @@ public class Cluster extends CommonField {
      * in this set as well, so deleting a cluster deletes its Connect rows. The same holds for
      * every set below.
      */
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<Connect> connect;
 
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<ControlCenter> controlCenter;
 
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<Ksql> ksql;
 
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL})
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<RestProxy> restProxy;
 
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<SchemaRegistry> schemaRegistry;
 
     /**
-     * This is linked through Broker.clusterId by mappedBy, so the field name in Broker must match
-     * this string.
+     * Joined on the broker_properties clusterId column, which Broker.clusterId also maps.
      */
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<Broker> broker;
 
-    @OneToMany(mappedBy = "clusterId",cascade ={CascadeType.ALL} )
+    @OneToMany(cascade ={CascadeType.ALL}, fetch = FetchType.EAGER) @JoinColumn(name = "clusterId", insertable = false, updatable = false)
     private Set<Zookeeper> zookeeper;
 
 

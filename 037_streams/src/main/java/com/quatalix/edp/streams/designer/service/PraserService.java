@@ -48,6 +48,7 @@ import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
@@ -55,6 +56,10 @@ import org.springframework.web.multipart.MultipartFile;
 
 @Component
 public class PraserService {
+
+	/** The folder the generated compose and .properties files are written to. */
+	@Value("${streams.designer.output-dir:src/main/resources/}")
+	private String outputDir;
 
 	@Autowired
 	private BrokerService brokerService;
@@ -93,29 +98,29 @@ public class PraserService {
 			// the order broker, connect, control center, rest proxy, schema registry, zookeeper,
 			// ksql decides, and rows with no id are skipped.
 			if(properties.getBrokerId() != null) {
-				Broker dbBroker =  brokerService.findById(properties.getBrokerId());
+				Broker dbBroker =  brokerService.findById(properties.getBrokerId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), dbBroker));
 			} else if (properties.getConnectId() != null) {
-				Connect connect = connectService.findById(properties.getConnectId());
+				Connect connect = connectService.findById(properties.getConnectId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), connect));
 			}else if (properties.getControlCenterId() != null) {
-				ControlCenter controlcenter = controlCenterService.findById(properties.getControlCenterId());
+				ControlCenter controlcenter = controlCenterService.findById(properties.getControlCenterId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), controlcenter));
 			}
 			else if (properties.getRestProxyId() != null) {
-				RestProxy restproxy = proxyService.findById(properties.getRestProxyId());
+				RestProxy restproxy = proxyService.findById(properties.getRestProxyId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), restproxy));
 			}
 			else if (properties.getSchemaRegistryId() != null) {
-				SchemaRegistry schemaregisty = schemaRegistryService.findById(properties.getSchemaRegistryId());
+				SchemaRegistry schemaregisty = schemaRegistryService.findById(properties.getSchemaRegistryId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), schemaregisty));
 			}
 			else if (properties.getZookeeperId() != null) {
-				Zookeeper zookeeper = zookeeperService.findById(properties.getZookeeperId());
+				Zookeeper zookeeper = zookeeperService.findById(properties.getZookeeperId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), zookeeper));
 			}
 			else if (properties.getKsqlId() != null) {
-				Ksql ksql = ksqlService.findById(properties.getKsqlId());
+				Ksql ksql = ksqlService.findById(properties.getKsqlId()).orElse(null);
 				dockerServices.put(properties.getKey(), prepareJsonObject(createDto(properties), ksql));
 			}
 		}
@@ -833,7 +838,7 @@ public class PraserService {
 		 yamlConfigurationFile.setServices(services);
 		 mapper = new ObjectMapper(new YAMLFactory()
 				 .disable(YAMLGenerator.Feature.WRITE_DOC_START_MARKER)); 
-		 mapper.writeValue(new File("src/main/resources/"+fileName+".yml"), object);
+		 mapper.writeValue(new File(outputDir+fileName+".yml"), object);
 	}
 	
 	public  File generateDockerYamlFile(Map<String, Object> dockerServices, String version, String fileName) throws JSONException, IOException {
@@ -845,7 +850,7 @@ public class PraserService {
 		}
 		// The file name gets a random digit suffix from 0 to 9. Output has no leading "---"
 		// marker, and quotes appear only where YAML needs them.
-		File file = new File("src/main/resources/"+fileName+rand.nextInt(10)+".yml");
+		File file = new File(outputDir+fileName+rand.nextInt(10)+".yml");
 		ObjectMapper mapper = new ObjectMapper();
 		
 		yamlConfigurationFile.setVersion(version);
@@ -887,7 +892,7 @@ public class PraserService {
 		 Object object = om.readValue(temp.toString(), Object.class);
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
-		 props.store(new FileOutputStream(new File("src/main/resources/"+fileName+".properties")), "");
+		 props.store(new FileOutputStream(new File(outputDir+fileName+".properties")), "");
 	}
 	
 	public File generateZookeeperPropertiesFile(Zookeeper obj,  String fileName) throws JSONException, IOException, ConfigurationException{
@@ -929,9 +934,8 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 // The relative path resolves against the process working directory, so the file lands
-		 // under src/main/resources only when the process runs from the project root.
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 // A relative output folder resolves against the process working directory.
+		 File file = new File(outputDir+fileName+".properties");
 		 // Constructing PropertiesConfiguration from a file loads that file if it already exists.
 		 // Keys left over from an earlier write under the same name stay in the saved output; only
 		 // the keys set below are replaced. The other generate*PropertiesFile methods behave the
@@ -969,7 +973,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));
@@ -1002,7 +1006,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));
@@ -1035,7 +1039,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));
@@ -1068,7 +1072,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties =  props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));
@@ -1106,7 +1110,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));
@@ -1140,7 +1144,7 @@ public class PraserService {
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
 		 Set<String> properties = props.stringPropertyNames();
-		 File file = new File("src/main/resources/"+fileName+".properties");
+		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
 		 for (String key : properties) {
 		        System.out.println(key +" : " +props.getProperty(key));

@@ -14,7 +14,7 @@ public class JobFailureException extends Exception {
      * Records a FAIL result in the context before the exception is thrown. The context and its
      * result list must be non-null, or the add throws NullPointerException.
      */
-    public JobFailureException(final String message,String taskName,String taskType,String workflowName,WorkflowContext context) {
+    public JobFailureException(final String message,String workflowName,String taskName,String taskType,WorkflowContext context) {
         super(message);
         WorkflowResult wr = new WorkflowResult("FAIL",workflowName,taskName,taskType,message);
         context.getResults().add(wr);

@@ -27,7 +27,7 @@ public class ProcessCheckFile extends ProcessBase {
             throw new JobFailureException("ProcessCheckFile : Provide proper bucketName, projectId, fileName");
         }
         // The failure message does not name the bucket or the file.
-        if(!gcsBucketUtil.checkFileExits(bucketName,projectId,fileName)){
+        if(!gcsBucketUtil.checkFileExits(bucketName,fileName,projectId)){
             throw new JobFailureException("ProcessCheckFile : Job failed");
         }
     }

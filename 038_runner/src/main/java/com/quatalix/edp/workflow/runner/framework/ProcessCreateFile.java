@@ -30,8 +30,7 @@ public class ProcessCreateFile extends ProcessBase {
             throw new JobFailureException("ProcessCreateFile : Provide proper bucketName, projectId, fileName and data");
         }
         try {
-            // The argument order is bucket, fileName, content, projectId, which differs from
-            // deleteFile.
+            // The argument order is bucket, fileName, content, projectId.
             gcsBucketUtil.createFile(bucketName,fileName,fileContent,projectId);
         }catch (Exception e){
             System.err.println(String.format("ProcessCreateFile : %s ", e.getMessage()));

@@ -25,9 +25,8 @@ public class ProcessDeleteFile extends ProcessBase {
             throw new JobFailureException("ProcessDeleteFile : Provide proper bucketName, projectId and fileName");
         }
         try {
-            // The argument order is bucket, projectId, fileName, which differs from createFile.
             // Any failure is rethrown with its message only.
-            gcsBucketUtil.deleteFile(bucketName,projectId,fileName);
+            gcsBucketUtil.deleteFile(bucketName,fileName,projectId);
         }catch (Exception e){
             System.err.println(String.format("ProcessDeleteFile : %s ", e.getMessage()));
             throw new JobFailureException(String.format("ProcessDeleteFile : %s ", e.getMessage()));

@@ -2,12 +2,12 @@ package com.quatalix.edp.workflow.runner.framework;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.api.gax.longrunning.OperationFuture;
-import com.google.cloud.dataproc.v1beta2.HadoopJob;
-import com.google.cloud.dataproc.v1beta2.Job;
-import com.google.cloud.dataproc.v1beta2.JobControllerClient;
-import com.google.cloud.dataproc.v1beta2.JobControllerSettings;
-import com.google.cloud.dataproc.v1beta2.JobMetadata;
-import com.google.cloud.dataproc.v1beta2.JobPlacement;
+import com.google.cloud.dataproc.v1.HadoopJob;
+import com.google.cloud.dataproc.v1.Job;
+import com.google.cloud.dataproc.v1.JobControllerClient;
+import com.google.cloud.dataproc.v1.JobControllerSettings;
+import com.google.cloud.dataproc.v1.JobMetadata;
+import com.google.cloud.dataproc.v1.JobPlacement;
 import com.google.cloud.storage.Blob;
 import com.google.cloud.storage.Storage;
 import com.google.cloud.storage.StorageOptions;
@@ -211,7 +211,7 @@ public class ProcessSqoop extends ProcessBase {
                 arglist.add("-Ddb2.jcc.charsetDecoderEncoder=3");
                 arglist.add("-Dsun.jnu.encoding=UTF-8");
                 arglist.add("-Dfile.encoding=UTF8");
-                arglist.add("-Dclient.encoding.override＝UTF-8");
+                arglist.add("-Dclient.encoding.override=UTF-8");
 
                 arglist.add("--driver=com.ibm.db2.jcc.DB2Driver");
                 arglist.add("--username=" + conn.getUsername());

@@ -110,7 +110,7 @@ public class ResultUtil {
         for(WorkflowResult result : results){
             Row dataRow = sheet.createRow(rowCounter++);
 
-            sheet.autoSizeColumn(rowCounter++);
+            sheet.autoSizeColumn(rowCounter);
 
             fillRowData(workbook, result, dataRow);
         }

@@ -30,8 +30,8 @@ import org.apache.pdfbox.io.RandomAccessRead;
 import org.apache.pdfbox.pdfparser.PDFParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.apache.poi.xwpf.converter.pdf.PdfConverter;
-import org.apache.poi.xwpf.converter.pdf.PdfOptions;
+import fr.opensagres.poi.xwpf.converter.pdf.PdfConverter;
+import fr.opensagres.poi.xwpf.converter.pdf.PdfOptions;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.docx4j.convert.out.pdf.PdfConversion;
@@ -45,10 +45,10 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Every method inherits this read-only transaction setting; none of them overrides it.
+ * Every method runs in one read-write transaction (upload, update and delete write).
  */
 @Service
-@Transactional(readOnly = true)
+@Transactional
 public class DocumentServiceImpl implements DocumentService {
     private static final Logger log = LoggerFactory.getLogger(DocumentServiceImpl.class);
 
@@ -159,6 +159,7 @@ public class DocumentServiceImpl implements DocumentService {
         csrDocument.setModifiedBy(userName);
        
         csrDocument=csrDocumentRepository.save(csrDocument);
+        csrDocumentProducer.postUploadedDocumentEvent(csrDocument.getGuid());
        
         return csrDocument;
     }

@@ -182,7 +182,7 @@ public class DocumentTemplateInstanceController {
 		DocumentTemplateInstance documentTemplate = documentTemplateInstanceService.findById(id);
 		if (documentTemplate != null) {
 			try {
-				DocumentTemplate template = documentTemplateService.findById(documentTemplate.getDocTemplate().getId());
+				DocumentTemplate template = documentTemplateService.findById(documentTemplate.getDocTemplate().getId()).orElse(null);
 				String fileName = template.getName() != null ? template.getName()
 						: "DocumentTemplate";
 				response.setContentType("application/pdf");

@@ -1,0 +1,33 @@
+package com.quatalix.edp.catalog.entity;
+
+import java.util.Date;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A file attached to a wiki article.
+ */
+@Getter
+@Setter
+@Entity(name = "CatalogAttachment")
+@Table(name = "catalog_attachment")
+public class Attachment {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Long id;
+	private Long articleId;
+	private String name;
+	private String type;
+	private String path;
+	private Long size;
+	private String createdBy;
+	private String modifiedBy;
+	private Date created;
+	private Date modified;
+}

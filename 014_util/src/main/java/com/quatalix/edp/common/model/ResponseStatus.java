@@ -1,0 +1,5 @@
+package com.quatalix.edp.common.model;
+
+public enum ResponseStatus {
+	SUCCESS, FAIL, EXCEPTION
+}

@@ -1,0 +1,41 @@
+package com.quatalix.edp.db.model.common;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+/**
+ * Redshift: tables from information_schema.
+ */
+public class RedshiftDbHelper extends DbCommon {
+
+	@Override
+	public void init() {
+
+	}
+
+	/**
+	 * Lists the tables of the profile's schema (public when none is set). Uses the connection as is,
+	 * so callers connect first; SQL errors are printed, like DbCommon.
+	 */
+	@Override
+	public ArrayList<DbTable> getDbTables() throws SQLException {
+		ArrayList<DbTable> list = new ArrayList<>();
+		String schema = profile.getSchemaName() == null || profile.getSchemaName().isEmpty() ? "public" : profile.getSchemaName();
+		try (PreparedStatement stmt = connection.prepareStatement("SELECT table_schema, table_name FROM information_schema.tables WHERE table_schema = ? AND table_type = 'BASE TABLE' ORDER BY table_name")) {
+			stmt.setString(1, schema);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				DbTable table = new DbTable();
+				table.setSchemaName(rs.getString(1));
+				table.setTableName(rs.getString(2));
+				list.add(table);
+			}
+			rs.close();
+		} catch (SQLException ex) {
+			System.out.println(ex);
+		}
+		return list;
+	}
+}

@@ -1,0 +1,17 @@
+package com.quatalix.edp.io.exception;
+
+/**
+ * Checked parent of the IO service's own failures.
+ */
+public class ApplicationException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ApplicationException(String message) {
+		super(message);
+	}
+
+	public ApplicationException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

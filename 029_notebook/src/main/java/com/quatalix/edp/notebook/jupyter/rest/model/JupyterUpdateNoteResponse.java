@@ -1,0 +1,38 @@
+package com.quatalix.edp.notebook.jupyter.rest.model;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Jupyter's model of a note as answered after a change: its name, path and type.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class JupyterUpdateNoteResponse implements JupyterRestResponse {
+
+    private String name;
+    private String path;
+    private String type;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

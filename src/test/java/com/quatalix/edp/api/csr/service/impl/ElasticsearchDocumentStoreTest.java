@@ -1,0 +1,42 @@
+package com.quatalix.edp.api.csr.service.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import com.quatalix.edp.api.csr.service.DocumentService;
+import com.quatalix.edp.api.csr.view.DocumentView;
+import com.quatalix.edp.app.EdpApplication;
+
+import standin.ElasticsearchStandIn;
+
+/** The CSR document store (007/015) in its elasticsearch mode, on the Elasticsearch stand-in: upload, then update by id. */
+@SpringBootTest(classes = EdpApplication.class, properties = { "app.document.store=elasticsearch",
+		"spring.elasticsearch.uris=http://127.0.0.1:19200" })
+class ElasticsearchDocumentStoreTest {
+
+	@Autowired
+	private DocumentService documentService;
+
+	@BeforeAll
+	static void startElasticsearch() throws Exception {
+		ElasticsearchStandIn.start(19200);
+	}
+
+	@Test
+	void anUploadedPdfIsIndexedAndFoundAgainById() throws Exception {
+		DocumentView pdf = documentService.upload("alice", DocumentServiceImplTest.pdf("memo.pdf", "Memo about Wombat"), 3L);
+		assertNotNull(pdf.getGuid());
+		assertTrue(pdf.getParsedDoc().contains("Memo about Wombat"));
+		assertEquals("3", pdf.getProectId());
+
+		DocumentView updated = documentService.update("bob", DocumentServiceImplTest.pdf("memo.pdf", "Memo about Numbat"), pdf.getId());
+		assertEquals(pdf.getGuid(), updated.getGuid());
+		assertTrue(updated.getParsedDoc().contains("Numbat"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.quatalix.edp.api.data.workflow.controller;
+
+import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+
+import java.io.ByteArrayInputStream;
+
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatalix.edp.app.EdpApplication;
+
+/**
+ * Workflows and their steps (enable and disable reach both), and verification profiles whose
+ * /run queues an instance.
+ */
+@SpringBootTest(classes = EdpApplication.class)
+@AutoConfigureMockMvc
+class WorkflowControllersTest {
+
+    @Autowired
+    private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private final ObjectMapper json = new ObjectMapper();
+
+    long create(String url, String body) throws Exception {
+        String out = mvc.perform(post(url).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content(body))
+            .andExpect(jsonPath("$.status").value("SUCCESS")).andReturn().getResponse().getContentAsString();
+        return json.readTree(out).at("/data/id").asLong();
+    }
+
+    @Test
+    void enablingAWorkflowEnablesItsSteps() throws Exception {
+        long wf = create("/api/workflow", "{\"name\":\"nightly load\",\"status\":0}");
+        long step = create("/api/WorkflowStep/step", "{\"name\":\"extract\",\"workflowId\":" + wf + ",\"status\":0,\"properties\":\"{\\\"table\\\":\\\"orders\\\"}\"}");
+
+        mvc.perform(post("/api/workflow/enable").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + wf + "}"))
+            .andExpect(jsonPath("$.status").value("SUCCESS"));
+        mvc.perform(get("/api/workflow/get/" + wf).accept(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.data.status").value(1));
+        mvc.perform(get("/api/WorkflowStep/step/getAllSteps").param("id", String.valueOf(wf)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[*].status", contains(1)));
+        mvc.perform(get("/api/WorkflowStep/step/getStepProperties").param("workflowId", String.valueOf(wf))
+                .param("workflowStepId", String.valueOf(step)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data").value("{\"table\":\"orders\"}"));
+
+        mvc.perform(post("/api/workflow/disable").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + wf + "}"));
+        mvc.perform(get("/api/workflow/get/" + wf).accept(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.data.status").value(0));
+    }
+
+    @Test
+    void verificationDownloadIsTheWorkbookOfTheInstanceQueries() throws Exception {
+        jdbc.execute("create schema if not exists VER");
+        jdbc.execute("create table VER.orders(id int, src_amount int, dst_amount int)");
+        jdbc.execute("insert into VER.orders values (1, 10, 10), (2, 20, 25)");
+        long loc = create("/api/data/location", "{\"name\":\"ver-src\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"VER\",\"user\":\"sa\",\"password\":\"\"}");
+        long store = create("/api/data/store", "{\"name\":\"ver_orders\",\"type\":\"TABLE\",\"version\":1,\"schema\":\"VER\",\"table\":\"orders\","
+            + "\"dataLocationId\":" + loc + "}");
+        String fields = "{\"fields\":[{\"name\":\"id\",\"category\":\"field\",\"type\":\"integer\",\"order\":\"asc\"},"
+            + "{\"name\":\"src_amount\",\"category\":\"field\",\"type\":\"integer\"},{\"name\":\"dst_amount\",\"category\":\"field\",\"type\":\"integer\"}]}";
+        String profile = "\"name\":\"orders check\",\"firstLocationName\":\"ver-src\",\"firstStoreName\":\"ver_orders\",\"firstStoreId\":" + store
+            + ",\"secondLocationName\":\"ver-src\",\"secondStoreName\":\"ver_orders\",\"secondStoreId\":" + store
+            + ",\"matchedQuery\":" + json.writeValueAsString(fields) + ",\"notMatchedQuery\":" + json.writeValueAsString(fields);
+        long profileId = create("/api/verificationProfile", "{" + profile + "}");
+        long instance = create("/api/verificationProfile/run", "{\"id\":" + profileId + "," + profile + "}");
+
+        byte[] xlsx = mvc.perform(get("/api/verificationProfile/download").param("id", String.valueOf(instance)))
+            .andReturn().getResponse().getContentAsByteArray();
+        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+            StringBuilder source = new StringBuilder();
+            book.getSheet("Source").forEach(row -> row.forEach(cell -> source.append(cell.toString()).append('|')));
+            assertTrue(source.indexOf("ver-src|ver_orders") >= 0, source.toString());
+            StringBuilder all = new StringBuilder();
+            book.getSheet("Reconciliation").forEach(row -> row.forEach(cell -> all.append(cell.toString()).append('|')));
+            assertTrue(all.indexOf("Not Matching Records") > 0, all.toString());
+            assertTrue(all.indexOf("25") > all.indexOf("Not Matching Records"), all.toString());
+        }
+    }
+
+    @Test
+    void verificationRunQueuesAnInstanceOfTheProfile() throws Exception {
+        long profile = create("/api/verificationProfile", "{\"name\":\"orders match\",\"matchedQuery\":\"{}\",\"notMatchedQuery\":\"{}\"}");
+        mvc.perform(post("/api/verificationProfile/run").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + profile + ",\"name\":\"orders match\",\"matchedQuery\":\"{}\"}"))
+            .andExpect(jsonPath("$.data.status").value(1));
+        mvc.perform(get("/api/verificationProfile/instance/getAll").param("verificationId", String.valueOf(profile)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[0].profile").value("orders match"));
+    }
+}
