@@ -40,15 +40,23 @@ public final class KafkaTestHosts {
 		} catch (BindException alreadyUp) {
 			// the stand-in launcher runs it already
 		}
-		try {
-			SchemaRegistryStandIn.start(8081, new File(dir, "schema-registry"));
-			ConnectStandIn.start(8083, new File(dir, "connect"));
-			KsqlStandIn.start(8088, "127.0.0.1:9092", new File(dir, "ksql"));
-			AlertStandIn.start(8090, "127.0.0.1:9092", new File(dir, "alert"));
-		} catch (BindException alreadyUp) {
-			// the stand-in launcher runs them already
-		}
+		startHttp(() -> SchemaRegistryStandIn.start(8081, new File(dir, "schema-registry")));
+		startHttp(() -> ConnectStandIn.start(8083, new File(dir, "connect")));
+		startHttp(() -> KsqlStandIn.start(8088, "127.0.0.1:9092", new File(dir, "ksql")));
+		startHttp(() -> AlertStandIn.start(8090, "127.0.0.1:9092", new File(dir, "alert")));
 		started = true;
+	}
+
+	private interface Start {
+		void run() throws Exception;
+	}
+
+	private static void startHttp(Start start) throws Exception {
+		try {
+			start.run();
+		} catch (BindException alreadyUp) {
+			// the stand-in launcher runs it already
+		}
 	}
 
 	/** Saves the local cluster through /cluster/add and connects it through /cluster/{id}; returns its id. */

@@ -6,18 +6,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.springframework.messaging.Message;
 import org.springframework.messaging.MessageChannel;
 import org.springframework.messaging.simp.SimpMessageHeaderAccessor;
+import org.springframework.messaging.simp.SimpMessagingTemplate;
 import org.springframework.messaging.support.AbstractSubscribableChannel;
 import org.springframework.messaging.support.ChannelInterceptor;
 
-/** Collects the payloads (as text) that the application pushes to one STOMP destination through the broker channel. */
+/**
+ * Collects the payloads (as text) that the application pushes to one STOMP destination through the broker channel.
+ * The parts push through static SendResult senders, which the last Spring context built in the JVM points at its own
+ * broker; the capture points them back at the broker of the test's context.
+ */
 public class StompCapture implements ChannelInterceptor, AutoCloseable {
 
 	private final AbstractSubscribableChannel brokerChannel;
 	private final String destination;
 	private final List<String> payloads = new CopyOnWriteArrayList<>();
 
-	public StompCapture(AbstractSubscribableChannel brokerChannel, String destination) {
-		this.brokerChannel = brokerChannel;
+	public StompCapture(SimpMessagingTemplate broker, String destination) {
+		new com.quatalix.edp.cluster.verification.utils.SendResult(broker);
+		new com.quatalix.edp.kafka.helper.SendResult(broker);
+		new com.quatalix.edp.kafka.sasl.helper.SendResult(broker);
+		this.brokerChannel = (AbstractSubscribableChannel) broker.getMessageChannel();
 		this.destination = destination;
 		brokerChannel.addInterceptor(this);
 	}

@@ -3,11 +3,26 @@ package com.quatalix.edp.profile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.common.exception.DbException;
+import com.quatalix.edp.db.dto.ProfilerProfile;
+import com.quatalix.edp.db.dto.ProfilerRules;
+import com.quatalix.edp.db.dto.ProfilerRulesType;
+import com.quatalix.edp.db.dto.ProfilerStores;
+import com.quatalix.edp.db.model.data.DataLocation;
+import com.quatalix.edp.db.model.data.DataStore;
+import com.quatalix.edp.db.model.data.DataStoreField;
+import com.quatalix.edp.db.model.data.DataStoreType;
+import com.quatalix.edp.db.repository.data.DataLocationRepository;
+import com.quatalix.edp.db.repository.data.DataStoreFieldRepository;
+import com.quatalix.edp.db.repository.data.DataStoreRepository;
+import com.quatalix.edp.db.repository.data.ProfilerProfileService;
+import com.quatalix.edp.db.repository.data.ProfilerRulesService;
+import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 import com.quatalix.edp.profile.exception.UndefinedProfilingSourceType;
 import com.quatalix.edp.profile.job.ProfilerJobsStarter;
 
@@ -22,6 +37,7 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The profiler on local files (its own command's path) and the scheduling of its Quartz jobs.
@@ -39,6 +55,21 @@ class ProfilerMainTest {
 
     @Autowired
     private Scheduler scheduler;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private DataLocationRepository locations;
+    @Autowired
+    private DataStoreRepository stores;
+    @Autowired
+    private DataStoreFieldRepository fields;
+    @Autowired
+    private ProfilerProfileService profiles;
+    @Autowired
+    private ProfilerStoresService profileStores;
+    @Autowired
+    private ProfilerRulesService rules;
 
     @Test
     void csvFileIsProfiled() throws Exception {
@@ -72,6 +103,66 @@ class ProfilerMainTest {
     void storeSyncJobIsScheduledAndAnUnknownProfileIsRefused() throws Exception {
         assertTrue(scheduler.checkExists(JobKey.jobKey("createDataStoreJob", "profiler")));
         assertThrows(DbException.class, () -> profilerJobsStarter.start("no such profile"));
+    }
+
+    @Test
+    void profilerJobOfAProfileTagsWhatItsRulesMatch() throws Exception {
+        jdbc.execute("create schema if not exists PJOB");
+        jdbc.execute("create table PJOB.staff(mail varchar(40), town varchar(20))");
+        jdbc.execute("insert into PJOB.staff values ('ann@x.org', 'Oslo'), ('bob@y.com', 'Rome')");
+        DataLocation location = new DataLocation();
+        location.setName("pjob-db");
+        location.setType("DB");
+        location.setDb("MYSQL");
+        location.setDriver("org.h2.Driver");
+        location.setUrl("jdbc:h2:mem:edp;SCHEMA=");
+        location.setSchema("PJOB");
+        location.setUser("sa");
+        location.setPassword("");
+        location = locations.save(location);
+        DataStore store = new DataStore();
+        store.setName("pjob-staff");
+        store.setType(DataStoreType.TABLE);
+        store.setTable("staff");
+        store.setSchema("PJOB");
+        store.setDataLocationId(location.getId());
+        store = stores.save(store);
+        for (String name : new String[] {"mail", "town"}) {
+            DataStoreField field = new DataStoreField();
+            field.setName(name);
+            field.setPosition("mail".equals(name) ? 1 : 2);
+            field.setDataType("STRING");
+            field.setDataStoreId(store.getId());
+            fields.save(field);
+        }
+        ProfilerProfile profile = new ProfilerProfile();
+        profile.setName("pjob-scan");
+        profiles.save(profile);
+        ProfilerStores member = new ProfilerStores();
+        member.setProfileName("pjob-scan");
+        member.setDataStore("pjob-staff");
+        profileStores.save(member);
+        ProfilerRules rule = new ProfilerRules();
+        rule.setName("mail");
+        rule.setProfileName("pjob-scan");
+        rule.setType(ProfilerRulesType.REGEX);
+        rule.setRule("{\"pattern\":\"[^@]+@[^@]+\"}");
+        rule.setOutputFieldTags("EMAIL");
+        rule.setOutputStoreTags("PII");
+        rule.setOutputLocationTags("HAS_PII");
+        rules.save(rule);
+
+        profilerMain.runProfile("pjob-scan");
+        String sql = "select tags from data_location where id = " + location.getId();
+        for (int i = 0; i < 100 && jdbc.queryForObject(sql, String.class) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("HAS_PII", jdbc.queryForObject(sql, String.class));
+        assertEquals("PII", jdbc.queryForObject("select tags from data_store where id = " + store.getId(), String.class));
+        assertEquals("EMAIL", jdbc.queryForObject("select tags from data_store_field where name = 'mail' and data_store_id = "
+                + store.getId(), String.class));
+        assertNull(jdbc.queryForObject("select tags from data_store_field where name = 'town' and data_store_id = "
+                + store.getId(), String.class));
     }
 
     private Map<String, String> types(String result) throws Exception {

@@ -22,7 +22,6 @@ import org.quartz.SchedulerException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.stereotype.Component;
@@ -160,8 +159,9 @@ public class ProfilerMain {
         argumentsProperties.setSourceType("FILE");
         argumentsProperties.setFormatType("CSV");
         argumentsProperties.setHasHeader(true);
-        ApplicationContext context = new ClassPathXmlApplicationContext("application-context.xml");
+        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("application-context.xml");
         context.getBean(ProfilerMain.class).runProfiling(args);
+        context.close();
     }
 
     public void runProfile(String name) throws DbException, java.text.ParseException, SchedulerException {

@@ -212,7 +212,7 @@ public class TextProfileController {
 		            	DocumentClassObject docObj;
 		            	try {
 		            		System.out.println(stru.unescapeJava(doc));
-		            		docObj = mapper.readValue(stru.unescapeJava(doc), DocumentClassObject.class);
+		            		docObj = mapper.readValue(doc, DocumentClassObject.class);
 		            		docObj.setId(id);
 		            		docObj.setRawText(docObj.getRawText().substring(0, Math.min(200, docObj.getRawText().length())));
 		            		docObj.setParagraphs(new ArrayList<DocumentParaClassObject>());
@@ -262,7 +262,7 @@ public class TextProfileController {
 		            	ObjectMapper mapper= new ObjectMapper();
 		            	try {
 		            		System.out.println(stru.unescapeJava(doc));
-		            		docObj = mapper.readValue(stru.unescapeJava(doc), DocumentClassObject.class);
+		            		docObj = mapper.readValue(doc, DocumentClassObject.class);
 		            		docObj.setId(id);
 		            	} catch(Exception e) {
 		            		e.printStackTrace();
@@ -445,7 +445,7 @@ public class TextProfileController {
 		            	ObjectMapper mapper= new ObjectMapper();
 		            	try {
 		            		System.out.println(stru.unescapeJava(doc));
-		            		oldDocObj = mapper.readValue(stru.unescapeJava(doc), DocumentClassObject.class);
+		            		oldDocObj = mapper.readValue(doc, DocumentClassObject.class);
 		            		oldDocObj.setId(docObj.getId());
 		            	} catch(Exception e) {
 		            		e.printStackTrace();
@@ -582,7 +582,7 @@ public class TextProfileController {
 		            	ObjectMapper mapper= new ObjectMapper();
 		            	try {
 		            		System.out.println(stru.unescapeJava(doc));
-		            		oldDocObj = mapper.readValue(stru.unescapeJava(doc), DocumentClassObject.class);
+		            		oldDocObj = mapper.readValue(doc, DocumentClassObject.class);
 		            		oldDocObj.setId(docObj.getId());
 		            	} catch(Exception e) {
 		            		e.printStackTrace();

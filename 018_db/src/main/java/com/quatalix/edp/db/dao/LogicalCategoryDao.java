@@ -4,7 +4,7 @@ import com.quatalix.edp.db.dashboard.entity.LogicalCategory;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 
-public interface LogicalCategoryDao extends JpaRepository<LogicalCategory, Long> {
+public interface LogicalCategoryDao extends JpaRepository<LogicalCategory, String> {
 
-  LogicalCategory findByCategoryCode(long categoryCode);
+  LogicalCategory findByCategoryCode(String categoryCode);
 }

@@ -1,5 +1,6 @@
 package com.quatalix.edp.io.config;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -7,9 +8,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * A bean of the platform's context (com.quatalix.edp.app.EdpApplication on application.properties, started
  * once, its web server on a free port so that it runs beside the platform) handed to the XML contexts of the
- * mains (FtpServer, ProfilerMain, IOHandlerFacotry) by its type.
+ * mains (FtpServer, ProfilerMain, IOHandlerFacotry) by its type. Closing the XML context closes the platform's.
  */
-public class PlatformBean<T> implements FactoryBean<T> {
+public class PlatformBean<T> implements FactoryBean<T>, DisposableBean {
 
     private static final String PLATFORM_CLASS = "com.quatalix.edp.app.EdpApplication";
 
@@ -38,6 +39,16 @@ public class PlatformBean<T> implements FactoryBean<T> {
     @Override
     public boolean isSingleton() {
         return singleton;
+    }
+
+    @Override
+    public void destroy() {
+        synchronized (PlatformBean.class) {
+            if (platform != null) {
+                platform.close();
+                platform = null;
+            }
+        }
     }
 
     public void setType(Class<T> type) {

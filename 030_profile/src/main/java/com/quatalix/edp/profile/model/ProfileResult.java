@@ -86,6 +86,12 @@ public abstract class ProfileResult {
         this.type = type;
     }
 
+    /** The type once more under the key the HDFS file profile reads (008 DataProfilerDao). */
+    @JsonProperty("profileType")
+    public FieldType getProfileType() {
+        return type;
+    }
+
     public String getLogicalType() {
         return logicalType;
     }

@@ -8,9 +8,9 @@ import com.quatalix.edp.profile.model.ProfileResults;
 import org.springframework.stereotype.Component;
 
 /**
- * Writes profile results as JSON text: the store's fields and "profiles", each with its name, type, dbType,
- * dbMaxSize, "Business Name", nullallowed, samples and samplevalues, and the type's own values (maxLength,
- * format, min/max/mean, ...).
+ * Writes profile results as JSON text: the store's fields and "profiles", each with its name, type (again as
+ * profileType), dbType, dbMaxSize, "Business Name", nullallowed, samples and samplevalues, and the type's own
+ * values (maxLength, format, min/max/mean, ...).
  */
 @Component
 public class ProfileResultParser {

@@ -1,16 +1,22 @@
 package com.quatalix.edp.api.data.controller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import org.elasticsearch.action.index.IndexRequest;
@@ -19,6 +25,7 @@ import org.elasticsearch.client.RestHighLevelClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -27,10 +34,22 @@ import org.springframework.test.web.servlet.MockMvc;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.common.model.S3Copy;
+import com.quatalix.edp.common.util.WebHdfsClient;
+import com.quatalix.edp.db.dto.ProfilerProfile;
+import com.quatalix.edp.db.dto.ProfilerRules;
+import com.quatalix.edp.db.dto.ProfilerRulesType;
+import com.quatalix.edp.db.dto.ProfilerStores;
+import com.quatalix.edp.db.repository.data.ProfilerProfileService;
+import com.quatalix.edp.db.repository.data.ProfilerRulesService;
+import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 
 import standin.AzureBlobStandIn;
 import standin.ElasticsearchStandIn;
+import standin.GcsStandIn;
+import standin.S3StandIn;
 import standin.SolrStandIn;
+import standin.WebHdfsStandIn;
 
 /**
  * Remote data of saved locations through /api/centralDataSource: rows of a JDBC table, the indices
@@ -46,6 +65,14 @@ class CentralDataSourceControllerTest {
     private JdbcTemplate jdbc;
     @Autowired
     private RestHighLevelClient es;
+    @Autowired
+    private ProfilerProfileService profiles;
+    @Autowired
+    private ProfilerStoresService profileStores;
+    @Autowired
+    private ProfilerRulesService rules;
+    @Value("${gcs.storage.endpoint}")
+    private String gcsEndpoint;
 
     @BeforeAll
     static void elasticsearch() throws Exception {
@@ -123,6 +150,46 @@ class CentralDataSourceControllerTest {
         assertTrue(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).startsWith("region,amount"), String.valueOf(raw));
     }
 
+    /** Puts a file in a bucket of the GCS stand-in (its default folder) and starts it on the port of gcs.storage.endpoint. */
+    void gcsFile(String bucket, String name, String text) throws Exception {
+        File file = new File("data/standin/gcs/" + bucket, name);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+        try {
+            GcsStandIn.start(URI.create(gcsEndpoint).getPort());
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+    }
+
+    @Test
+    void gcsLocationListsItsBucketAndSplitsTheRecordsOfAFile() throws Exception {
+        gcsFile("gcs-sales", "in/q1.csv", "region,amount\nnorth,5\nsouth,7\n");
+        save("{\"name\":\"gcs-loc\",\"type\":\"gcs\",\"bucket\":\"gcs-sales\",\"access_key\":\"token\"}");
+
+        mvc.perform(get("/api/centralDataSource/getRemoteStores").param("location", "gcs-loc"))
+            .andExpect(jsonPath("$.data.data[*].name", hasItem("in/q1.csv")));
+        mvc.perform(get("/api/centralDataSource/getGcsdata").param("location", "gcs-loc").param("bucket", "gcs-sales")
+                .param("filename", "in/q1.csv").param("numrecords", "10").param("start", "1")
+                .param("properties", "[{\"name\":\"Header Delimeter\",\"value\":\"COMMA\"},{\"name\":\"Data Delimeter\",\"value\":\"COMMA\"}]")
+                .accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data.header[1]").value("amount"))
+            .andExpect(jsonPath("$.data.body[1][0]").value("south"));
+    }
+
+    @Test
+    void gcsRowDataIsTheContentOfAFile() throws Exception {
+        gcsFile("gcs-notes", "notes.txt", "first line\n");
+        save("{\"name\":\"gcs-notes-loc\",\"type\":\"gcs\",\"bucket\":\"gcs-notes\",\"access_key\":\"token\"}");
+
+        String raw = mvc.perform(get("/api/centralDataSource/getgcsrowdata").param("location", "gcs-notes-loc").param("bucket", "gcs-notes")
+                .param("filename", "notes.txt").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS")).andReturn().getResponse().getContentAsString();
+        String data = new ObjectMapper().readTree(raw).path("data").asText();
+        assertEquals("first line\n", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8), raw);
+    }
+
     @Test
     void solrLocationListsCollectionsAndAnswersAJsonQuery() throws Exception {
         try {
@@ -152,6 +219,178 @@ class CentralDataSourceControllerTest {
                 .param("query", query).accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.status").value("SUCCESS"))
             .andExpect(jsonPath("$.data.body[*][*]", hasItem("desk")));
+    }
+
+    @Test
+    void tableProfileDescribesTheColumns() throws Exception {
+        jdbc.execute("create schema if not exists PROF");
+        jdbc.execute("create table PROF.people(name varchar(20), age int)");
+        jdbc.execute("insert into PROF.people values ('ann', 31), ('bob', 42), ('cy', 27)");
+        save("{\"name\":\"prof-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"PROF\",\"user\":\"sa\",\"password\":\"\"}");
+
+        mvc.perform(get("/api/centralDataSource/profile_table").param("location", "prof-db").param("table", "people").param("schema", "PROF")
+                .accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data[*].name", hasItem("AGE")));
+    }
+
+    @Test
+    void s3FileProfileDescribesTextAndNumberColumns() throws Exception {
+        System.setProperty("standin.s3.dir", "target/standin/s3");
+        try {
+            S3StandIn.start(9000);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        HttpURLConnection bucket = (HttpURLConnection) new URL("http://127.0.0.1:9000/prof-bucket").openConnection();
+        bucket.setRequestMethod("PUT");
+        assertTrue(bucket.getResponseCode() < 300);
+        new S3Copy().upload(new ByteArrayInputStream("name,age\nann,31\nbob,42\n".getBytes(StandardCharsets.UTF_8)),
+            "prof-bucket", "people.csv", "ak", "sk");
+        save("{\"name\":\"prof-s3\",\"type\":\"s3\",\"bucket\":\"prof-bucket\",\"access_key\":\"ak\",\"secret_key\":\"sk\"}");
+
+        mvc.perform(get("/api/centralDataSource/profile_s3_file").param("location", "prof-s3").param("bucket", "prof-bucket")
+                .param("filename", "people.csv").param("properties", "[]").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data[?(@.name == 'name')].length", hasItem(3)))
+            .andExpect(jsonPath("$.data[?(@.name == 'age')].dataType", hasItem("INTEGER")));
+    }
+
+    @Test
+    void hdfsFileProfileDescribesTheColumns() throws Exception {
+        System.setProperty("standin.webhdfs.dir", "target/standin/webhdfs");
+        try {
+            WebHdfsStandIn.start(50070);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        new WebHdfsClient().writeFile("127.0.0.1", "edp", "/prof/people.csv",
+            new ByteArrayInputStream("name,age\nann,31\nbob,42\n".getBytes(StandardCharsets.UTF_8)));
+        save("{\"name\":\"prof-hdfs\",\"type\":\"hdfs\",\"host\":\"127.0.0.1\",\"user\":\"edp\",\"password\":\"\"}");
+
+        mvc.perform(get("/api/centralDataSource/profile_hdfs_file").param("location", "prof-hdfs").param("filename", "/prof/people.csv")
+                .param("properties", "[]").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data[?(@.name == 'name')].dataType", hasItem("STRING")))
+            .andExpect(jsonPath("$.data[?(@.name == 'age')].dataType", hasItem("INTEGER")));
+    }
+
+    @Test
+    void dashboardSummarySumsTodaysValues() throws Exception {
+        jdbc.execute("create schema if not exists KPI");
+        jdbc.execute("create table KPI.sales(amount int, sold timestamp)");
+        jdbc.execute("insert into KPI.sales values (5, current_timestamp), (7, current_timestamp), (100, dateadd('YEAR', -3, current_timestamp))");
+        save("{\"name\":\"kpi-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"KPI\",\"user\":\"sa\",\"password\":\"\"}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'kpi-db'", Long.class);
+        long store = new ObjectMapper().readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON)
+                .accept(MediaType.APPLICATION_JSON).content("{\"name\":\"kpi_sales\",\"type\":\"TABLE\",\"schema\":\"KPI\",\"table\":\"sales\","
+                    + "\"dataLocationId\":" + loc + "}"))
+            .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
+        String query = "{\"fields\":[{\"name\":\"amount\",\"category\":\"field\",\"type\":\"integer\"},"
+            + "{\"name\":\"sold\",\"category\":\"field\",\"type\":\"datetime\"}]}";
+        String body = new ObjectMapper().writeValueAsString(Map.of("params", List.of(
+            Map.of("name", "revenue", "query", query, "periods", List.of("day", "year"), "operation", "sum"))));
+
+        mvc.perform(get("/api/centralDataSource/getDashboardSummaryData").param("locationId", String.valueOf(loc))
+                .param("storeId", String.valueOf(store)).param("dashboardId", "1").param("itemId", "-1")
+                .contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content(body))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data[0].title").value("revenue"))
+            .andExpect(jsonPath("$.data[0].currentDay").value(12.0))
+            .andExpect(jsonPath("$.data[0].currentYear").value(12.0));
+    }
+
+    @Test
+    void remoteStoreFieldsAreTheTableColumns() throws Exception {
+        jdbc.execute("create schema if not exists COLS");
+        jdbc.execute("create table COLS.parts(part_no varchar(12), weight double)");
+        save("{\"name\":\"cols-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp\",\"schema\":\"COLS\",\"user\":\"sa\",\"password\":\"\"}");
+
+        mvc.perform(get("/api/centralDataSource/getRemoteStoreFields").param("location", "cols-db").param("tableSchema", "COLS")
+                .param("tableName", "PARTS").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[*].name", hasItem("WEIGHT")));
+    }
+
+    @Test
+    void syncSavesTheIndicesOfAnElasticsearchLocationAsStores() throws Exception {
+        es.index(new IndexRequest("inventory-sync", "_doc", "1").source(Map.of("sku", "a1")), RequestOptions.DEFAULT);
+        save("{\"name\":\"es-sync\",\"type\":\"es\",\"host\":\"127.0.0.1\",\"port\":9200}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'es-sync'", Long.class);
+
+        mvc.perform(get("/api/data/store/loadByLocationSync").param("id", String.valueOf(loc)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[*].name", hasItem("inventory-sync")));
+        mvc.perform(get("/api/data/store/location/" + loc).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[*].name", hasItem("inventory-sync")));
+        mvc.perform(get("/api/centralDataSource/getEsFielddata").param("location", "es-sync").param("index", "inventory-sync")
+                .param("field", "sku").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data.body[0][0]").value("a1"));
+    }
+
+    @Test
+    void queryOfATableStoreSelectsItsFieldsWithTheFilters() throws Exception {
+        jdbc.execute("create schema if not exists QT");
+        jdbc.execute("create table QT.fruit(name varchar(10), qty int)");
+        jdbc.execute("insert into QT.fruit values ('apple', 3), ('pear', 4), ('plum', 5)");
+        save("{\"name\":\"qt-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"QT\",\"user\":\"sa\",\"password\":\"\"}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'qt-db'", Long.class);
+        ObjectMapper json = new ObjectMapper();
+        long store = json.readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"fruit\",\"type\":\"TABLE\",\"container\":\"QT\",\"actualName\":\"fruit\",\"dataLocationId\":" + loc + "}"))
+            .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
+        for (String field : new String[] {"name:STRING", "qty:INT"}) {
+            mvc.perform(post("/api/data/field").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"" + field.split(":")[0] + "\",\"dataType\":\"" + field.split(":")[1] + "\",\"dataStoreId\":" + store + "}"));
+        }
+
+        mvc.perform(get("/api/centralDataSource/query").param("id", String.valueOf(store)).param("type", "TABLE")
+                .param("fields", "[{\"name\":\"name\"},{\"name\":\"qty\"}]")
+                .param("filters", "[{\"id\":\"name\",\"allowed\":\"pear,plum\"}]").param("properties", "{}").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.body.length()").value(2))
+            .andExpect(jsonPath("$.body[*][0]", hasItem("plum")));
+    }
+
+    @Test
+    void profileRunTagsTheFieldsStoreAndLocationItsRulesMatch() throws Exception {
+        jdbc.execute("create schema if not exists PRUN");
+        jdbc.execute("create table PRUN.contacts(email varchar(40), city varchar(20))");
+        jdbc.execute("insert into PRUN.contacts values ('ann@x.org', 'Oslo'), ('bob@y.com', 'Rome')");
+        save("{\"name\":\"prun-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"PRUN\",\"user\":\"sa\",\"password\":\"\"}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'prun-db'", Long.class);
+        long store = new ObjectMapper().readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"contacts\",\"type\":\"TABLE\",\"table\":\"contacts\",\"schema\":\"PRUN\",\"dataLocationId\":" + loc + "}"))
+            .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
+        for (String field : new String[] {"email:1", "city:2"}) {
+            mvc.perform(post("/api/data/field").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content("{\"name\":\""
+                + field.split(":")[0] + "\",\"position\":" + field.split(":")[1] + ",\"dataType\":\"STRING\",\"dataStoreId\":" + store + "}"));
+        }
+        ProfilerProfile profile = new ProfilerProfile();
+        profile.setName("pii-scan");
+        profiles.save(profile);
+        ProfilerStores member = new ProfilerStores();
+        member.setProfileName("pii-scan");
+        member.setDataStore("contacts");
+        profileStores.save(member);
+        ProfilerRules rule = new ProfilerRules();
+        rule.setName("email");
+        rule.setProfileName("pii-scan");
+        rule.setType(ProfilerRulesType.REGEX);
+        rule.setRule("{\"pattern\":\"[^@]+@[^@]+\"}");
+        rule.setOutputFieldTags("EMAIL");
+        rule.setOutputStoreTags("PII");
+        rule.setOutputLocationTags("HAS_PII");
+        rules.save(rule);
+
+        mvc.perform(post("/api/centralDataSource/profile/run").param("profile", "pii-scan").contentType(MediaType.APPLICATION_JSON)
+                .accept(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.success").value(true));
+        assertEquals("EMAIL", jdbc.queryForObject("select tags from data_store_field where name = 'email' and data_store_id = " + store, String.class));
+        assertEquals(null, jdbc.queryForObject("select tags from data_store_field where name = 'city' and data_store_id = " + store, String.class));
+        assertEquals("PII", jdbc.queryForObject("select tags from data_store where id = " + store, String.class));
+        assertEquals("HAS_PII", jdbc.queryForObject("select tags from data_location where id = " + loc, String.class));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class DataProfilerDao {
 					JSONObject record = (JSONObject) flds1.get(i);
 					field.setName(record.getString("name"));
 					field.setDataType(record.getString("type"));
-					field.setLength(record.getLong("maxLength"));
+					if(record.has("maxLength")) field.setLength(record.getLong("maxLength"));
 					if(record.has("Business Name")) {
 						field.setNiceName(record.getString("Business Name"));
 					} else {
@@ -273,6 +273,7 @@ public class DataProfilerDao {
 		commandArgs.add("-n");
 		commandArgs.add(dataSourceDto.getUser());
 
+		commandArgs.add("-p");
 		commandArgs.add(dataSourceDto.getPassword());
 
 		commandArgs.add("-f");

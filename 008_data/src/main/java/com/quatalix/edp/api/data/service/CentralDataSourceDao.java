@@ -375,7 +375,7 @@ public class CentralDataSourceDao
                 }
                 return new MethodResponse(list);
             } else if(type.toLowerCase().equals("sftp")) {
-                return new MethodResponse(getFTPFiles(location.getHost(), location.getUser(), location.getPassword(), ""));
+                return new MethodResponse(getFTPFiles(location.getHost(), location.getPort(), location.getUser(), location.getPassword(), ""));
             } else if(type.toLowerCase().equals("api")) {
                 return new MethodResponse(getApis(location));
             } else if(type.toLowerCase().equals("s3")) {
@@ -595,14 +595,14 @@ public class CentralDataSourceDao
         return list;
     }
   
-    public ArrayList<String> getFTPFiles(String host, String user, String password, String folder) {
+    public ArrayList<String> getFTPFiles(String host, Integer port, String user, String password, String folder) {
         ArrayList<String> list = new ArrayList<String>();
         SftpClient client  = new SftpClient();
         Profile profile  = new ProfileImpl();
         profile.setUsername(user);
         profile.setPassword(password);
         profile.setHost(host);
-        profile.setPort(22);
+        profile.setPort(port != null && port > 0 ? port : 22);
         try {
             client.connect(profile);
             for(FileDetail detail : client.listFiles()) {

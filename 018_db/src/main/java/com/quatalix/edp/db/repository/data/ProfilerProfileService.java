@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 public interface ProfilerProfileService extends JpaRepository<ProfilerProfile, Long> {
     ProfilerProfile findByName(String name);
 
-    List<ProfilerStores> findByDataLocation(String dataLocation);
+    List<ProfilerProfile> findByDataLocation(String dataLocation);
 
     /**
      * Takes a primitive long id and returns the profile directly, or null when no row matches.

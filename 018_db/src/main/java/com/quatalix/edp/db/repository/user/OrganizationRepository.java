@@ -15,7 +15,7 @@ public interface OrganizationRepository extends JpaRepository<Organization, Long
     /**
      * Derived query on the name; returns null when nothing matches.
      */
-    Lob findByName(String organization);
+    Organization findByName(String organization);
 
     Organization findById(long id);
 }

@@ -1,0 +1,109 @@
+package com.quatalix.edp.io.handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.db.model.data.DataLocation;
+import com.quatalix.edp.db.model.data.DataStore;
+import com.quatalix.edp.db.model.data.DataStoreType;
+import com.quatalix.edp.db.repository.data.DataLocationRepository;
+import com.quatalix.edp.db.repository.data.DataStoreRepository;
+import com.quatalix.edp.io.exception.ApplicationIOException;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Download and upload of data stores through the IOHandler, by location type (a local folder, a JDBC table),
+ * for a user without security policies.
+ */
+@SpringBootTest(classes = EdpApplication.class)
+class IOHandlerTest {
+
+    @Autowired
+    private ObjectProvider<IOHandler> ioHandlers;
+
+    @Autowired
+    private DataLocationRepository locations;
+
+    @Autowired
+    private DataStoreRepository stores;
+
+    @Test
+    void fileStoreIsDownloadedAndUploaded() throws Exception {
+        Path folder = Files.createTempDirectory("iofiles");
+        Files.write(folder.resolve("orders"), "1,5\n2,7\n".getBytes(StandardCharsets.UTF_8));
+        DataLocation location = location("io-files", "FILE", folder + "/", null);
+        store("orders", DataStoreType.FILE, location);
+
+        assertEquals("1,5\n2,7\n", read(ioHandlers.getObject().beforeDownload("orders", "ann", "127.0.0.1")));
+
+        IOHandler upload = ioHandlers.getObject();
+        try (OutputStream out = upload.beforeUpload("orders", "ann", "127.0.0.1")) {
+            out.write("3,9\n".getBytes(StandardCharsets.UTF_8));
+        }
+        upload.after();
+        assertEquals("3,9\n", new String(Files.readAllBytes(folder.resolve("orders")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void tableStoreIsDownloaded() throws Exception {
+        String url = "jdbc:h2:mem:iotable;DB_CLOSE_DELAY=-1";
+        try (Connection connection = DriverManager.getConnection(url, "sa", "");
+                Statement st = connection.createStatement()) {
+            st.execute("create table items (id int, name varchar(10))");
+            st.execute("insert into items values (1, 'pen'), (2, 'ink')");
+        }
+        DataLocation location = location("io-table", "TABLE", url, "org.h2.Driver");
+        store("items", DataStoreType.TABLE, location);
+
+        assertEquals("\"1\",\"pen\"\n\"2\",\"ink\"\n",
+                read(ioHandlers.getObject().beforeDownload("items", "ann", "127.0.0.1")));
+    }
+
+    @Test
+    void missingStoreContentIsAnError() throws Exception {
+        Path folder = Files.createTempDirectory("iomissing");
+        store("ghost", DataStoreType.FILE, location("io-missing", "FILE", folder + "/", null));
+        assertThrows(ApplicationIOException.class,
+                () -> ioHandlers.getObject().beforeDownload("ghost", "ann", "127.0.0.1"));
+    }
+
+    private DataLocation location(String name, String type, String url, String driver) {
+        DataLocation location = new DataLocation();
+        location.setName(name);
+        location.setType(type);
+        location.setUrl(url);
+        location.setDriver(driver);
+        location.setUser("sa");
+        location.setPassword("");
+        return locations.save(location);
+    }
+
+    private DataStore store(String name, DataStoreType type, DataLocation location) {
+        DataStore store = new DataStore();
+        store.setName(name);
+        store.setType(type);
+        store.setDelimeter(",");
+        store.setDataLocationId(location.getId());
+        return stores.save(store);
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
