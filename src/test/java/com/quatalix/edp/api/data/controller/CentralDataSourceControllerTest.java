@@ -394,6 +394,26 @@ class CentralDataSourceControllerTest {
     }
 
     @Test
+    void createTableBuildsTheStoreTableInTheLocationSchema() throws Exception {
+        jdbc.execute("create schema if not exists CT");
+        save("{\"name\":\"ct-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"CT\",\"user\":\"sa\",\"password\":\"\"}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'ct-db'", Long.class);
+        long store = new ObjectMapper().readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"ct_orders\",\"type\":\"TABLE\",\"container\":\"CT\",\"actualName\":\"orders\",\"dataLocationId\":" + loc + "}"))
+            .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
+        for (String field : new String[] {"item:varchar(20)", "qty:INT", "sold:DATETIME"}) {
+            mvc.perform(post("/api/data/field").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"" + field.split(":")[0] + "\",\"dataType\":\"" + field.split(":")[1] + "\",\"dataStoreId\":" + store + "}"));
+        }
+
+        mvc.perform(get("/api/centralDataSource/createTable").param("location", "ct-db").param("table", "ct_orders"))
+            .andExpect(jsonPath("$.status").value("SUCCESS"));
+        assertEquals(List.of("INTEGER", "DATE"), jdbc.queryForList("select data_type from information_schema.columns where table_schema = 'CT'"
+            + " and table_name = 'ORDERS' and column_name in ('QTY', 'SOLD') order by column_name", String.class));
+    }
+
+    @Test
     void dbDataOfAnUnknownLocationIsNotFound() throws Exception {
         mvc.perform(get("/api/centralDataSource/getDbData").param("location", "no-such-location").param("table", "t"))
             .andExpect(jsonPath("$.status").value("FAIL"))

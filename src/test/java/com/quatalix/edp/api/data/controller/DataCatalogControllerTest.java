@@ -162,6 +162,21 @@ class DataCatalogControllerTest {
     }
 
     @Test
+    void syncSavesTheNewTablesOfAJdbcLocationWithTheirColumns() throws Exception {
+        jdbc.execute("create schema if not exists SYNC");
+        jdbc.execute("create table SYNC.parcels(code varchar(12), weight int)");
+        jdbc.execute("create user if not exists SYNCER password 'pw' admin");
+        // REDSHIFT lists tables through information_schema, which H2 answers; MYSQL would append "/SYNC" to the url
+        long loc = postJson("/api/data/location", "{\"name\":\"sync-db\",\"type\":\"DB\",\"db\":\"REDSHIFT\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp\",\"schema\":\"SYNC\",\"user\":\"SYNCER\",\"password\":\"pw\"}").at("/data/id").asLong();
+
+        mvc.perform(get("/api/data/store/loadByLocationSync").param("id", String.valueOf(loc)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[*].name", hasItem("SYNC.PARCELS")));
+        long store = jdbc.queryForObject("select id from data_store where name = 'SYNC.PARCELS'", Long.class);
+        assertTrue(jdbc.queryForList("select name from data_store_field where data_store_id = " + store, String.class).contains("WEIGHT"));
+    }
+
+    @Test
     void unknownSavedQueryAnswersFail() throws Exception {
         mvc.perform(get("/api/centralDataSource/execute/query").param("queryId", "987654").accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.status").value("FAIL"));
