@@ -17,6 +17,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.elasticsearch.index.query.QueryBuilders;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -124,16 +127,24 @@ public class ElasticSearchDocumentRepoImpl implements CsrDocumentRepository {
 
     @Override
     public List<CsrDocument> findAll() {
-        return null;
+        return documentRepository.search(QueryBuilders.matchAllQuery())
+                .stream().map(elasticSearchDocumentConverter::convert)
+                .collect(Collectors.toList());
     }
 
     @Override
     public void delete(CsrDocument csrDocument) {
-
+        // A null document (not found by DocumentService.delete) throws NullPointerException here.
+        documentRepository.delete(csrDocument.getId().toString());
     }
 
+    /**
+     * Matches the words of the text in parsedDoc (analysed, so case is ignored); rawDoc is not searched.
+     */
     @Override
     public List<CsrDocument> findByContainedText(String text) {
-        return null;
+        return documentRepository.search(QueryBuilders.matchQuery("parsedDoc", text))
+                .stream().map(elasticSearchDocumentConverter::convert)
+                .collect(Collectors.toList());
     }
 }
