@@ -2,7 +2,7 @@ package com.quatalix.edp.security.handler;
 
 import com.quatalix.edp.common.exception.DbException;
 import com.quatalix.edp.db.dto.StoreItem;
-import com.quatalix.edp.db.model.data.DataLocation;
+import com.quatalix.edp.db.sercurity.model.DbSecurityRuleEntity;
 import com.quatalix.edp.db.service.user.UserService;
 import com.quatalix.edp.security.builder.ResponseBuilder;
 import com.quatalix.edp.security.cache.MemoryCacheStorage;
@@ -10,6 +10,7 @@ import com.quatalix.edp.security.model.Policy;
 import com.quatalix.edp.security.model.SecurityRequest;
 import com.quatalix.edp.security.model.SecurityResponse;
 import com.quatalix.edp.security.model.SecurityType;
+import com.quatalix.edp.security.model.rule.Rule;
 import com.quatalix.edp.security.model.rule.factory.RuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
 import com.quatalix.edp.security.service.model.SecurityIdentifier;
@@ -150,6 +151,14 @@ public abstract class AbstractSecurityHandler<T extends StoreItem, I extends Sec
             if (!response.isAccessGranted() && !response.hasError()) {
                 response.setErrorMessage(buildAccessDeniedMessage(request, entities.get(i)));
             }
+            for (int p = 0; p < policyIds.size() && response.isSuccess(); p++) {
+                for (DbSecurityRuleEntity ruleEntity : getRules(policyIds.get(p), getEntityId(entities.get(i)))) {
+                    Rule<T> rule = getRuleFactory().get(ruleEntity.getType(), ruleEntity.getRule());
+                    if (rule != null) {
+                        rule.apply(request, response, entities.get(i));
+                    }
+                }
+            }
         }
 
         return response;
@@ -179,9 +188,9 @@ public abstract class AbstractSecurityHandler<T extends StoreItem, I extends Sec
 
     protected abstract DataSecurityService<I> getDataSecurityService();
 
-    protected RuleFactory<DataLocation> getRuleFactory() {
-        return null;
-    }
+    protected abstract List<? extends DbSecurityRuleEntity> getRules(Long policyId, long entityId);
+
+    protected abstract RuleFactory<T> getRuleFactory();
 
     private boolean successorIsPresent() {
         return getSuccessor() != null;

@@ -2,16 +2,32 @@ package com.quatalix.edp.ftp.server.ftp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.db.model.data.DataLocation;
 import com.quatalix.edp.db.model.data.DataStore;
+import com.quatalix.edp.db.model.data.DataStoreField;
 import com.quatalix.edp.db.model.data.DataStoreType;
 import com.quatalix.edp.db.model.user.User;
+import com.quatalix.edp.db.model.user.UserGroup;
+import com.quatalix.edp.db.model.user.UserGroupMember;
 import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
+import com.quatalix.edp.db.repository.user.UserGroupMemberRepository;
+import com.quatalix.edp.db.repository.user.UserGroupRepository;
+import com.quatalix.edp.db.sercurity.model.DataFieldSecurityRule;
+import com.quatalix.edp.db.sercurity.model.DataLocationSecurity;
+import com.quatalix.edp.db.sercurity.model.DataLocationSecurityId;
+import com.quatalix.edp.db.sercurity.model.SecurityPolicy;
+import com.quatalix.edp.db.sercurity.model.UserGroupSecurityPolicy;
+import com.quatalix.edp.db.sercurity.service.DataFieldSecurityRuleService;
+import com.quatalix.edp.db.sercurity.service.DataLocationSecurityService;
+import com.quatalix.edp.db.sercurity.service.SecurityPolicyService;
+import com.quatalix.edp.db.sercurity.service.UserGroupSecurityPolicyService;
 import com.quatalix.edp.db.service.user.UserService;
+import com.quatalix.edp.db.store.service.DataStoreFieldService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +37,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPFile;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,7 +47,8 @@ import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 
 /**
  * The data-store FTP server (configuration.properties server_port) to a plain FTP client: a platform user
- * lists the location folders and their stores, gets a store and puts into it; a wrong password is refused.
+ * lists the location folders and their stores, gets a store and puts into it; a wrong password is refused;
+ * a field rule of the user's policy applies to the download, and a user whose policy refuses the location is cut off.
  */
 @SpringBootTest(classes = EdpApplication.class)
 class FtpServerTest {
@@ -48,6 +66,14 @@ class FtpServerTest {
 
     @Autowired
     private DataStoreRepository stores;
+
+    @Autowired private DataStoreFieldService fields;
+    @Autowired private UserGroupRepository groups;
+    @Autowired private UserGroupMemberRepository members;
+    @Autowired private SecurityPolicyService policies;
+    @Autowired private UserGroupSecurityPolicyService groupPolicies;
+    @Autowired private DataLocationSecurityService locationGrants;
+    @Autowired private DataFieldSecurityRuleService fieldRules;
 
     @AfterEach
     void stop() {
@@ -100,10 +126,78 @@ class FtpServerTest {
         client.disconnect();
     }
 
-    private void user(String name, String password) {
+    @Test
+    void maskRuleMasksItsColumnAndUngrantedUserIsRefused() throws Exception {
+        Path folder = Files.createTempDirectory("ftprules");
+        Files.write(folder.resolve("people"), "1,alice\n2,bob\n".getBytes(StandardCharsets.UTF_8));
+        DataLocation location = new DataLocation();
+        location.setName("ftprules");
+        location.setType("FILE");
+        location.setUrl(folder + "/");
+        location = locations.save(location);
+        DataStore store = new DataStore();
+        store.setName("people");
+        store.setType(DataStoreType.FILE);
+        store.setDelimeter(",");
+        store.setDataLocationId(location.getId());
+        store = stores.save(store);
+        DataStoreField name = new DataStoreField();
+        name.setDataStoreId(store.getId());
+        name.setName("name");
+        name.setPosition(2);
+        name = fields.save(name);
+        DataFieldSecurityRule mask = new DataFieldSecurityRule();
+        mask.setPolicyId(policy("ftpmasked", location, 1));
+        mask.setFieldId(name.getId());
+        mask.setType("MASK");
+        mask.setRule("{\"fields\":[{\"name\":\"type\",\"value\":\"all\"},{\"name\":\"char\",\"value\":\"*\"},"
+                + "{\"name\":\"length\",\"value\":3}]}");
+        fieldRules.save(mask);
+        policy("ftprefused", location, 0);
+        ftpServer.start();
+
+        assertEquals("\"1\",\"***\"\n\"2\",\"***\"\n", download("ftpmasked"));
+        assertThrows(FTPConnectionClosedException.class, () -> download("ftprefused"));
+    }
+
+    private String download(String username) throws Exception {
+        FTPClient client = new FTPClient();
+        client.connect("127.0.0.1", PORT);
+        assertTrue(client.login(username, "secret"));
+        client.enterLocalPassiveMode();
+        assertTrue(client.changeWorkingDirectory("/ftprules"));
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        assertTrue(client.retrieveFile("people", got));
+        client.disconnect();
+        return got.toString(StandardCharsets.UTF_8);
+    }
+
+    private Long policy(String username, DataLocation location, int access) {
+        UserGroup group = new UserGroup();
+        group.setName(username);
+        group = groups.save(group);
+        UserGroupMember member = new UserGroupMember();
+        member.setGroupId(group.getId());
+        member.setMemberId(user(username, "secret").getId());
+        members.save(member);
+        SecurityPolicy policy = new SecurityPolicy();
+        policy.setName(username);
+        policy = policies.save(policy);
+        UserGroupSecurityPolicy link = new UserGroupSecurityPolicy();
+        link.setGroupId(group.getId());
+        link.setPolicyId(policy.getId());
+        groupPolicies.save(link);
+        DataLocationSecurity grant = new DataLocationSecurity();
+        grant.setSecId(new DataLocationSecurityId(location.getId(), policy.getId()));
+        grant.setAccess(access);
+        locationGrants.save(grant);
+        return policy.getId();
+    }
+
+    private User user(String name, String password) {
         User user = new User();
         user.setUsername(name);
         user.setPassword(new BCryptPasswordEncoder().encode(password));
-        userService.save(user);
+        return userService.save(user);
     }
 }

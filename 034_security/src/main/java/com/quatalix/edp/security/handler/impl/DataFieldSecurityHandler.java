@@ -1,8 +1,10 @@
 package com.quatalix.edp.security.handler.impl;
 
 import com.quatalix.edp.db.model.data.DataStoreField;
+import com.quatalix.edp.db.sercurity.model.DataFieldSecurityRule;
 import com.quatalix.edp.security.handler.AbstractSecurityHandler;
 import com.quatalix.edp.security.model.SecurityRequest;
+import com.quatalix.edp.security.model.rule.factory.RuleFactory;
 import com.quatalix.edp.security.model.rule.factory.impl.DataFieldRuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
 import com.quatalix.edp.security.service.impl.DataFieldPolicyService;
@@ -49,6 +51,16 @@ public class DataFieldSecurityHandler
     protected String buildAccessDeniedMessage(SecurityRequest request, DataStoreField entity) {
         return String.format("READ PERMISSION ERROR: User '%s' is not allowed to read data from data field '%s'!",
                 request.getUsername(), entity.getName());
+    }
+
+    @Override
+    protected List<DataFieldSecurityRule> getRules(Long policyId, long entityId) {
+        return getMemoryCacheStorage().getFieldRules(policyId, entityId);
+    }
+
+    @Override
+    protected RuleFactory<DataStoreField> getRuleFactory() {
+        return ruleFactory;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quatalix.edp.security.handler.impl;
 
 import com.quatalix.edp.db.model.data.DataLocation;
+import com.quatalix.edp.db.sercurity.model.DataLocationSecurityRule;
 import com.quatalix.edp.db.sercurity.service.DataLocationSecurityRuleService;
 import com.quatalix.edp.security.handler.AbstractSecurityHandler;
 import com.quatalix.edp.security.handler.SecurityHandler;
@@ -58,6 +59,11 @@ public class DataLocationSecurityHandler
                                               DataLocation dataLocation) {
         return String.format("READ PERMISSION ERROR: User '%s' is not allowed to read data from '%s' location!",
                 request.getUsername(), request.getDataLocation().getName());
+    }
+
+    @Override
+    protected List<DataLocationSecurityRule> getRules(Long policyId, long entityId) {
+        return getMemoryCacheStorage().getLocationRules(policyId, entityId);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.quatalix.edp.security.handler.impl;
 
 import com.quatalix.edp.db.model.data.DataStore;
+import com.quatalix.edp.db.sercurity.model.DataStoreSecurityRule;
 import com.quatalix.edp.db.sercurity.service.DataStoreSecurityRuleService;
 import com.quatalix.edp.security.handler.AbstractSecurityHandler;
 import com.quatalix.edp.security.handler.SecurityHandler;
 import com.quatalix.edp.security.model.SecurityRequest;
+import com.quatalix.edp.security.model.rule.factory.RuleFactory;
 import com.quatalix.edp.security.model.rule.factory.impl.DataStoreRuleFactory;
 import com.quatalix.edp.security.service.DataSecurityService;
 import com.quatalix.edp.security.service.impl.DataStorePolicyService;
@@ -58,6 +60,16 @@ public class DataStoreSecurityHandler
     protected String buildAccessDeniedMessage(SecurityRequest request, DataStore dataStore) {
         return String.format("READ PERMISSION ERROR: User '%s' is not allowed to read data from data store '%s'!",
                 request.getUsername(), request.getDataStore().getName());
+    }
+
+    @Override
+    protected List<DataStoreSecurityRule> getRules(Long policyId, long entityId) {
+        return getMemoryCacheStorage().getStoreRules(policyId, entityId);
+    }
+
+    @Override
+    protected RuleFactory<DataStore> getRuleFactory() {
+        return ruleFactory;
     }
 
     @Override
