@@ -34,12 +34,16 @@ import com.quatalix.edp.security.cache.MemoryCacheStorage;
 import com.quatalix.edp.security.model.SecurityResponse;
 import com.quatalix.edp.security.model.SecurityType;
 import com.quatalix.edp.security.model.impl.SecurityRequestImpl;
+import com.quatalix.edp.security.model.rule.datafield.filter.impl.LimitContentRuleFilter;
 import com.vserve.edp.activity.geo.GeoEnricher;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -149,5 +153,18 @@ class DataSecurityTest {
         storeGrant.setSecId(new DataStoreSecurityId(store.getId(), policy.getId()));
         storeGrant.setAccess(access);
         storeGrants.save(storeGrant);
+    }
+
+    @Test
+    @Timeout(20)
+    void limitFilterPassesTheFirstRowsOfContentOverOneKilobyte() throws Exception {
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            content.append("row ").append(i).append('\n');
+        }
+        InputStream limited = new LimitContentRuleFilter<>(300).execute(new ByteArrayInputStream(content.toString().getBytes()));
+        String[] rows = new String(limited.readAllBytes()).split("\n");
+        assertEquals(300, rows.length);
+        assertEquals("row 299", rows[299]);
     }
 }

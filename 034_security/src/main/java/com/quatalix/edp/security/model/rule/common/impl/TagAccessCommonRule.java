@@ -9,13 +9,13 @@ import com.quatalix.edp.security.model.rule.datafield.filter.SecurityContentFilt
 import com.quatalix.edp.security.utils.SqlParserUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -73,15 +73,11 @@ public class TagAccessCommonRule<T extends StoreItem> extends AbstractCommonData
 
         @Override
         public InputStream execute(InputStream inputStream) throws IOException {
-            // Resources close in reverse order, so the writer flushes into the pipe before the
-            // pipe is closed. The reading side then sees end of stream after the last kept line.
             try (
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                    PipedOutputStream outputStream = new PipedOutputStream();
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream))
              ) {
-                // the result stream is handed to the caller, so it is not closed here
-                InputStream resultInputStream = new PipedInputStream(outputStream);
                 String currentLine = null;
                 int i = 0;
                 // The count is checked first, so no line past the limit is read from the source.
@@ -96,7 +92,8 @@ public class TagAccessCommonRule<T extends StoreItem> extends AbstractCommonData
                     i++;
                 }
 
-                return resultInputStream;
+                writer.flush();
+                return new ByteArrayInputStream(outputStream.toByteArray());
             }
         }
     }

@@ -3,13 +3,13 @@ package com.quatalix.edp.security.model.rule.datafield.filter.impl;
 import com.quatalix.edp.security.model.rule.datafield.filter.SecurityContentFilter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 
 /**
  * The type Limit content rule filter.
@@ -36,9 +36,8 @@ public class LimitContentRuleFilter<T> implements SecurityContentFilter {
     public InputStream execute(InputStream inputStream) throws IOException {
         // Closing this reader on return also closes the caller's input stream.
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-            try (PipedOutputStream outputStream = new PipedOutputStream();
+            try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                  BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream))) {
-                InputStream ioStream = new PipedInputStream(outputStream);
                 String line = null;
                 for (int i = 0; i < rowLimit && (line = reader.readLine()) != null; i++) {
                     // Separators go only between lines, so the output never ends with a newline
@@ -48,7 +47,8 @@ public class LimitContentRuleFilter<T> implements SecurityContentFilter {
                     }
                     writer.write(line);
                 }
-                return ioStream;
+                writer.flush();
+                return new ByteArrayInputStream(outputStream.toByteArray());
             }
         }
     }
