@@ -1,5 +1,6 @@
 package com.quatalix.edp.catalog.controller;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -58,13 +59,14 @@ class CatalogWikiControllerTest {
 	}
 
 	@Test
-	void savedArticleIsReadBackAndIndexedAsWikiEntry() throws Exception {
+	void savedArticleIsReadBackAndIndexedApartFromLocations() throws Exception {
 		long id = id(postJson("/api/article", "{\"title\":\"Sales figures\",\"content\":\"Where the sales data lives\",\"createdBy\":\"ann\"}")
 				.andExpect(jsonPath("$.status").value("SUCCESS")));
 		mvc.perform(get("/api/article/" + id)).andExpect(jsonPath("$.status").value("SUCCESS"))
 				.andExpect(jsonPath("$.data.title").value("Sales figures"));
-		assertTrue(es.get(new GetRequest("locations", String.valueOf(id)), RequestOptions.DEFAULT).getSourceAsString().contains("WIKI"));
+		assertTrue(es.get(new GetRequest("locations", "wiki-" + id), RequestOptions.DEFAULT).getSourceAsString().contains("WIKI"));
 		mvc.perform(delete("/api/article/" + id)).andExpect(jsonPath("$.status").value("SUCCESS"));
+		assertFalse(es.get(new GetRequest("locations", "wiki-" + id), RequestOptions.DEFAULT).isExists());
 		mvc.perform(get("/api/article/" + id)).andExpect(jsonPath("$.status").value("FAIL"))
 				.andExpect(jsonPath("$.message").value("No data found."));
 	}

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.quatalix.edp.app.EdpApplication;
@@ -123,6 +124,7 @@ class TextProfileControllerTest {
 		postJson("/classify/text/profile", "{\"name\":\"contract-docs\",\"dataLocation\":\"docs-db\",\"dataStore\":\"contracts\"}")
 				.andExpect(jsonPath("$.status").value("SUCCESS"));
 
+		String token = token("uma@example.com");
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		try (PDDocument doc = new PDDocument()) {
 			PDPage page = new PDPage();
@@ -139,10 +141,17 @@ class TextProfileControllerTest {
 		mvc.perform(multipart("/classify/text/profile/text/uploadFiles").file(new MockMultipartFile("file", "c1.pdf", "application/pdf", pdf.toByteArray()))
 				.param("fileLocation", "docs-db").param("name", "c1").param("fileName", "c1.pdf").param("fileFolder", "in")
 				.param("targetLocation", "docs-db").param("targetStore", "contracts").param("options", "paragraphs")
-				.header("Authorization", "Bearer " + token("uma@example.com"))).andExpect(jsonPath("$.success").value(true));
+				.header("Authorization", "Bearer " + token)).andExpect(jsonPath("$.success").value(true));
 
 		mvc.perform(get("/classify/text/profile/text/getAll").param("profile", "contract-docs").accept(MediaType.APPLICATION_JSON))
 				.andExpect(jsonPath("$[0].name").value("c1.pdf")).andExpect(jsonPath("$[0].rawText").value("Both parties agree."))
 				.andExpect(jsonPath("$[0].createdBy").value("uma@example.com"));
+
+		ObjectNode stored = (ObjectNode) new ObjectMapper().readTree(mvc.perform(get("/classify/text/profile/text/get").param("profile", "contract-docs")
+				.param("id", "0").accept(MediaType.APPLICATION_JSON)).andReturn().getResponse().getContentAsString());
+		stored.put("profile", "contract-docs").putArray("tags").add("legal");
+		mvc.perform(post("/classify/text/profile/text/update").header("Authorization", "Bearer " + token).contentType(MediaType.APPLICATION_JSON)
+				.accept(MediaType.APPLICATION_JSON).content(stored.toString()))
+				.andExpect(jsonPath("$[0].tags[0]").value("legal")).andExpect(jsonPath("$[0].status").value(1));
 	}
 }

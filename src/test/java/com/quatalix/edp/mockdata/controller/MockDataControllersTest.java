@@ -10,18 +10,21 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.MockMvc;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 
-/** Mock data (028): sample values by sub-category, a profile of fields, and generated rows as JSON and CSV. */
+/** Mock data (028): sample values by sub-category, a profile of fields, and generated rows as UTF-8 JSON and CSV. */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc
 class MockDataControllersTest {
@@ -43,22 +46,22 @@ class MockDataControllersTest {
 		long names = postJson("/subCategory/add", "{\"name\":\"first names\",\"categoryId\":" + category + "}").get("id").asLong();
 		long cities = postJson("/subCategory/add", "{\"name\":\"cities\",\"categoryId\":" + category + "}").get("id").asLong();
 		postJson("/data/add", "[{\"subCategoryId\":" + names + ",\"data\":\"Ann\"},{\"subCategoryId\":" + names + ",\"data\":\"Bob\"},"
-				+ "{\"subCategoryId\":" + cities + ",\"data\":\"Oslo\"},{\"subCategoryId\":" + cities + ",\"data\":\"Lima\"}]");
+				+ "{\"subCategoryId\":" + cities + ",\"data\":\"Tromsø\"},{\"subCategoryId\":" + cities + ",\"data\":\"Malmö\"}]");
 		long profile = postJson("/profile/add", "{\"name\":\"customers\"}").get("id").asLong();
 		postJson("/fields/add", "[{\"profileId\":" + profile + ",\"name\":\"firstName\",\"type\":\"" + names + "\"},"
 				+ "{\"profileId\":" + profile + ",\"name\":\"city\",\"type\":\"" + cities + "\"}]");
 
-		String rows = mvc.perform(get("/generate/data").param("profileId", String.valueOf(profile)).param("noOfRow", "3").param("format", "JSON"))
+		MockHttpServletResponse download = mvc.perform(get("/generate/data").param("profileId", String.valueOf(profile)).param("noOfRow", "3").param("format", "JSON"))
 				.andExpect(header().string("Content-Disposition", "attachment; filename=\"Mock-Data.json\""))
-				.andExpect(jsonPath("$", hasSize(3))).andExpect(jsonPath("$[0].firstName", isOneOf("Ann", "Bob")))
-				.andReturn().getResponse().getContentAsString();
-		assertTrue(rows.contains("\"city\""));
+				.andExpect(jsonPath("$", hasSize(3))).andExpect(jsonPath("$[0].firstName", isOneOf("Ann", "Bob"))).andReturn().getResponse();
+		assertEquals(download.getContentLength(), download.getContentAsByteArray().length);
+		assertTrue(new String(download.getContentAsByteArray(), StandardCharsets.UTF_8).matches(".*\"city\":\"(Tromsø|Malmö)\".*"));
 
-		String[] csv = mvc.perform(get("/generate/data").param("profileId", String.valueOf(profile)).param("noOfRow", "2").param("format", "CSV"))
-				.andReturn().getResponse().getContentAsString().trim().split("\r?\n");
+		String[] csv = new String(mvc.perform(get("/generate/data").param("profileId", String.valueOf(profile)).param("noOfRow", "2").param("format", "CSV"))
+				.andReturn().getResponse().getContentAsByteArray(), StandardCharsets.UTF_8).trim().split("\r?\n");
 		assertEquals("firstName,city", csv[0]);
 		assertEquals(3, csv.length);
-		assertTrue(csv[1].matches("(Ann|Bob),(Oslo|Lima)"), csv[1]);
+		assertTrue(csv[1].matches("(Ann|Bob),(Tromsø|Malmö)"), csv[1]);
 
 		mvc.perform(get("/generate/data/preview").param("profileId", String.valueOf(profile)).param("noOfRow", "2"))
 				.andExpect(jsonPath("$.status").value("SUCCESS")).andExpect(jsonPath("$.data", hasSize(2)));

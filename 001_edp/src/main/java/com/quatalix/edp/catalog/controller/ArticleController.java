@@ -48,9 +48,9 @@ public class ArticleController {
 			LocationSearchEntity object = new LocationSearchEntity();
 			object.setWiki(wiki);
 			object.setWikiId(dbArticle.getId());
-			// The search entry reuses the article id as its own id. Update and delete find the
-			// entry again through this id.
-			object.setId(dbArticle.getId().toString());
+			// The search entry's id is "wiki-" + article id, apart from the location ids. Update and
+			// delete find the entry again through this id.
+			object.setId("wiki-" + dbArticle.getId());
 			object.setType("WIKI");
             object.setCreated(dbArticle.getCreated());
             object.setModified(dbArticle.getModified());
@@ -86,16 +86,16 @@ public class ArticleController {
 			String wiki = mapper.writeValueAsString(dbArticle);
 			LocationSearchEntity object = new LocationSearchEntity();
 			object.setWiki(wiki);
-            object.setId(dbArticle.getId().toString());
+            object.setId("wiki-" + dbArticle.getId());
             object.setWikiId(dbArticle.getId());
             object.setType("WIKI");
             object.setCreated(dbArticle.getCreated());
             object.setModified(dbArticle.getModified());
             object.setCreatedBy(dbArticle.getCreatedBy());
             object.setModifiedBy(dbArticle.getModifiedBy());
-            // The existing search entry is updated under the article id rather than saved as a new
+            // The existing search entry is updated under its id rather than saved as a new
             // entry.
-            locationSearchDao.updateTagById(dbArticle.getId().toString(), object);
+            locationSearchDao.updateTagById("wiki-" + dbArticle.getId(), object);
             if (dbArticle != null) {
 				responseStatus.setData(dbArticle);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -161,7 +161,7 @@ public class ArticleController {
 			// The article row is removed first. If removing its search entry then throws, the
 			// response is FAIL although the article is already gone.
 			articleService.deleteById(id);
-			locationSearchDao.delete(id.toString());
+			locationSearchDao.delete("wiki-" + id);
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Delete Article sucessfully");
 		} catch (Exception e) {

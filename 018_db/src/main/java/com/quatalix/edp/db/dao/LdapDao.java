@@ -27,5 +27,5 @@ public interface LdapDao {
 
   void createUsers() throws DbException;
 
-  void sync(String name);
+  void sync(String name) throws DbException;
 }

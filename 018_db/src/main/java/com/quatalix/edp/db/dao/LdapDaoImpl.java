@@ -11,6 +11,7 @@ import com.quatalix.edp.db.repository.user.UserRepository;
 import com.quatalix.edp.db.sercurity.service.DirectoryRulesService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ import org.springframework.ldap.core.LdapTemplate;
 import org.springframework.ldap.query.LdapQuery;
 import org.springframework.ldap.query.LdapQueryBuilder;
 import org.springframework.ldap.support.LdapNameBuilder;
+import org.springframework.ldap.support.LdapUtils;
 import org.springframework.stereotype.Component;
 
 /** LdapDaoImpl implements LDAP repository interface. */
@@ -231,8 +233,18 @@ public class LdapDaoImpl implements LdapDao {
     userGroup.setStatus(1);
     userGroup.setClient(0L);
     userGroupDao.save(userGroup);
+    Object members = group.getProps().get("member");
+    for (Object member : members instanceof List ? (List<?>) members : Collections.singletonList(members)) {
+      User user = userDao.findByUsername(LdapUtils.getStringValue(LdapUtils.newLdapName((String) member), "uid"));
+      if (user != null) {
+        createUserGroupMember(userGroup, user);
+      }
+    }
   }
 
   @Override
-  public void sync(String name) {}
+  public void sync(String name) throws DbException {
+    createUsers();
+    createGroups();
+  }
 }

@@ -11,6 +11,7 @@ import com.quatalix.edp.mockdata.util.ResponseStatus;
 import com.quatalix.edp.mockdata.util.ResponseWrapper;
 
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,12 +52,13 @@ public class SampleDataGenerateController {
         List<JSONObject> data = processSampleData(profileId,row);
 
         Gson gson = new Gson();
+        response.setCharacterEncoding("UTF-8");
         if (fileFormat.equals("JSON")) {
 
 
             Object generatedData = gson.fromJson(data.toString(), Object.class);
             String json = objectMapper.writeValueAsString(generatedData);
-            byte[] jsonBytes = json.getBytes();
+            byte[] jsonBytes = json.getBytes(StandardCharsets.UTF_8);
             PrintWriter out = response.getWriter();
 
             String fileName = "Mock-Data.json";

@@ -1,11 +1,15 @@
 package com.quatalix.edp.api.data.controller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,7 +27,7 @@ import standin.LdapStandIn;
 
 /**
  * /api/directory: a directory server saved through the API, its people and groups read over LDAP
- * and imported into the user tables.
+ * and imported (or synced) into the user tables with the groups' members.
  */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc
@@ -61,7 +65,7 @@ class DirectoryServerControllerTest {
     }
 
     @Test
-    void importCopiesPeopleAndGroupsIntoTheUserTables() throws Exception {
+    void importAndSyncCopyPeopleAndGroupsWithTheirMembersIntoTheUserTables() throws Exception {
         saveServer("corp-import");
         mvc.perform(post("/api/directory/users/import").param("name", "corp-import")
                 .contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON))
@@ -70,7 +74,19 @@ class DirectoryServerControllerTest {
                 .contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.success").value(true));
         assertTrue(jdbc.queryForList("select username from user", String.class).contains("bob"));
-        assertTrue(jdbc.queryForList("select code from user_group", String.class).contains("engineers"));
+        assertEquals(Arrays.asList("alice", "bob"), members("analysts"));
+
+        jdbc.update("delete from user where username = 'carol'");
+        jdbc.update("delete from user_group where code = 'engineers'");
+        mvc.perform(post("/api/directory/sync").param("name", "corp-import")
+                .contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.success").value(true));
+        assertEquals(Arrays.asList("carol"), members("engineers"));
+    }
+
+    List<String> members(String group) {
+        return jdbc.queryForList("select u.username from user_group_member m join user u on u.id = m.member_id"
+            + " join user_group g on g.id = m.group_id where g.code = ? order by u.username", String.class, group);
     }
 
     @Test

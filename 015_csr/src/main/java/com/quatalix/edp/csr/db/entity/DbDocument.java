@@ -31,6 +31,7 @@ public class DbDocument {
 	private String name;
 	@Lob
 	private String parsedDoc;
+	private String projectId;
 	@Enumerated(EnumType.STRING)
 	private EntityStatus status;
 	private String org;

@@ -28,6 +28,7 @@ public class DbDocumentConverter extends Converter<DbDocument, CsrDocument> {
         csrDocument.setType(dbDocument.getType());
         csrDocument.setRawDoc(dbDocument.getRawDoc());
         csrDocument.setParsedDoc(dbDocument.getParsedDoc());
+        csrDocument.setProjectId(dbDocument.getProjectId());
         csrDocument.setProperties(dbDocument.getProperties());
         csrDocument.setTags(dbDocument.getTags());
         return csrDocument;
@@ -55,6 +56,7 @@ public class DbDocumentConverter extends Converter<DbDocument, CsrDocument> {
         dbDocument.setType(csrDocument.getType());
         dbDocument.setRawDoc(csrDocument.getRawDoc());
         dbDocument.setParsedDoc(csrDocument.getParsedDoc());
+        dbDocument.setProjectId(csrDocument.getProjectId());
         dbDocument.setProperties(csrDocument.getProperties());
         dbDocument.setTags(csrDocument.getTags());
         return dbDocument;

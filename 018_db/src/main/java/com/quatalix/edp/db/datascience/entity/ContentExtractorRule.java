@@ -15,6 +15,7 @@ public class ContentExtractorRule implements DbEntity {
 	@GeneratedValue
 	private Long id;
 	private long extractorId;
+	private String rule;
 	private Date created;
 	private Date modified;
 
@@ -33,6 +34,14 @@ public class ContentExtractorRule implements DbEntity {
 
 	public void setExtractorId(long extractorId) {
 		this.extractorId = extractorId;
+	}
+
+	public String getRule() {
+		return rule;
+	}
+
+	public void setRule(String rule) {
+		this.rule = rule;
 	}
 
 	public Date getCreated() {

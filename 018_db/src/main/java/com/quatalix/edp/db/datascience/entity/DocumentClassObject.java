@@ -22,8 +22,8 @@ public class DocumentClassObject {
 	private Date modified;
 	private Date approvalTime;
 	private int status;
-	private List<String> tags;
-	private List<DocumentParaClassObject> paragraphs;
+	private List<String> tags = new ArrayList<String>();
+	private List<DocumentParaClassObject> paragraphs = new ArrayList<DocumentParaClassObject>();
 	private List<DocumentClassHistoryObject> history = new ArrayList<DocumentClassHistoryObject>();
 
 	public Long getId() {

@@ -20,7 +20,7 @@ public class DocumentParaClassObject {
 	private Date modified;
 	private Date approvalTime;
 	private int status;
-	private List<String> tags;
+	private List<String> tags = new ArrayList<String>();
 	private List<DocumentClassHistoryObject> history = new ArrayList<DocumentClassHistoryObject>();
 
 	public String getText() {

@@ -14,6 +14,7 @@ public class MlProject implements DbEntity {
 	@Id
 	@GeneratedValue
 	private Long id;
+	private String name;
 	private Date created;
 	private Date modified;
 
@@ -24,6 +25,14 @@ public class MlProject implements DbEntity {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Date getCreated() {

@@ -15,6 +15,7 @@ public class MlProjectUser implements DbEntity {
 	@GeneratedValue
 	private Long id;
 	private String project;
+	private String user;
 	private Date created;
 	private Date modified;
 
@@ -33,6 +34,14 @@ public class MlProjectUser implements DbEntity {
 
 	public void setProject(String project) {
 		this.project = project;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
 	}
 
 	public Date getCreated() {

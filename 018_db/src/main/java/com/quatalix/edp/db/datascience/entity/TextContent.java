@@ -16,6 +16,7 @@ public class TextContent implements DbEntity {
 	private Long id;
 	private long profileId;
 	private String profile;
+	private String content;
 	private Date created;
 	private Date modified;
 
@@ -42,6 +43,14 @@ public class TextContent implements DbEntity {
 
 	public void setProfile(String profile) {
 		this.profile = profile;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public Date getCreated() {

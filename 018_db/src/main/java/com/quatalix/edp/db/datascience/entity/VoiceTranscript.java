@@ -15,6 +15,7 @@ public class VoiceTranscript implements DbEntity {
 	@GeneratedValue
 	private Long id;
 	private long voiceProfileId;
+	private String text;
 	private Date created;
 	private Date modified;
 
@@ -33,6 +34,14 @@ public class VoiceTranscript implements DbEntity {
 
 	public void setVoiceProfileId(long voiceProfileId) {
 		this.voiceProfileId = voiceProfileId;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	public Date getCreated() {

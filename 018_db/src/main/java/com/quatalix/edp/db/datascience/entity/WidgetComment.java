@@ -15,6 +15,7 @@ public class WidgetComment implements DbEntity {
 	@GeneratedValue
 	private Long id;
 	private long widgetId;
+	private String comment;
 	private Date created;
 	private Date modified;
 
@@ -33,6 +34,14 @@ public class WidgetComment implements DbEntity {
 
 	public void setWidgetId(long widgetId) {
 		this.widgetId = widgetId;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
 	public Date getCreated() {

@@ -15,6 +15,7 @@ public class VoiceSpeaker implements DbEntity {
 	@GeneratedValue
 	private Long id;
 	private long voiceProfileId;
+	private String name;
 	private Date created;
 	private Date modified;
 
@@ -33,6 +34,14 @@ public class VoiceSpeaker implements DbEntity {
 
 	public void setVoiceProfileId(long voiceProfileId) {
 		this.voiceProfileId = voiceProfileId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Date getCreated() {

@@ -2,6 +2,7 @@ package com.quatalix.edp.db.workflow.entity;
 
 import com.quatalix.edp.common.model.DbEntity;
 import java.util.Date;
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -19,8 +20,11 @@ public class VerificationInstance implements DbEntity {
 	private Long id;
 	private long verificationId;
 	private String profile;
+	@Column(length = 4000)
 	private String matchedQuery;
+	@Column(length = 4000)
 	private String notMatchedQuery;
+	@Column(length = 4000)
 	private String parameters;
 	private Integer status;
 	private Date created;

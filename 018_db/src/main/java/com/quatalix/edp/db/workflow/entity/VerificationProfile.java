@@ -68,10 +68,10 @@ public class VerificationProfile implements DbEntity {
 	@Column(name="second_store_name")
 	private String secondStoreName;
 	
-	@Column(name="matched_query")
+	@Column(name="matched_query", length = 4000)
 	private String matchedQuery;
 	
-	@Column(name="not_matched_query")
+	@Column(name="not_matched_query", length = 4000)
 	private String notMatchedQuery;
 	
 	private String parameters;

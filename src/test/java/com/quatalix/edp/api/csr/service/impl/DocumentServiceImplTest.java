@@ -25,7 +25,7 @@ import com.quatalix.edp.api.csr.view.DocumentView;
 import com.quatalix.edp.api.csr.view.EntityStatusView;
 import com.quatalix.edp.app.EdpApplication;
 
-/** The CSR document store (007/015) in its db mode: upload with text extraction, list, search, update, delete. */
+/** The CSR document store (007/015) in its db mode: upload with text extraction, list with the project, search, update, delete. */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc // shares the controller tests' context
 class DocumentServiceImplTest {
@@ -70,7 +70,7 @@ class DocumentServiceImplTest {
 		assertEquals(DocumentTypeView.PDF, pdf.getType());
 		assertTrue(pdf.getParsedDoc().contains("Invoice number Quokka 42"));
 
-		assertTrue(documentService.findAll().stream().anyMatch(d -> d.getId().equals(word.getId())));
+		assertTrue(documentService.findAll().stream().anyMatch(d -> d.getId().equals(word.getId()) && "7".equals(d.getProectId())));
 		assertEquals(1, documentService.findAllByText("zephyr").size());
 
 		DocumentView updated = documentService.update("bob", pdf("invoice-v2.pdf", "Invoice number Quokka 43"), pdf.getId());

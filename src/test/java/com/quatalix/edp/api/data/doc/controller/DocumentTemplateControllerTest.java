@@ -1,10 +1,12 @@
 package com.quatalix.edp.api.data.doc.controller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -20,6 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -28,7 +31,7 @@ import com.quatalix.edp.app.EdpApplication;
 
 /**
  * Document templates: a PDF rendered through FOP from the template's JSON document, and the fields
- * of an uploaded PDF form turned into property mappings.
+ * of an uploaded PDF form turned into property mappings that fill the generated document.
  */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc
@@ -36,6 +39,8 @@ class DocumentTemplateControllerTest {
 
     @Autowired
     private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private final ObjectMapper json = new ObjectMapper();
 
@@ -61,7 +66,7 @@ class DocumentTemplateControllerTest {
     }
 
     @Test
-    void uploadedFormFieldsBecomeMappings() throws Exception {
+    void uploadedFormFieldsBecomeMappingsThatFillTheGeneratedDocument() throws Exception {
         long id = template("{\"name\":\"claim form\",\"type\":\"FORM\"}");
         ByteArrayOutputStream form = new ByteArrayOutputStream();
         try (PDDocument pdf = new PDDocument()) {
@@ -84,5 +89,16 @@ class DocumentTemplateControllerTest {
         mvc.perform(get("/api/document/mapping/bydocId").param("documentId", String.valueOf(id)))
             .andExpect(jsonPath("$.data[*].targetProperty", hasItem("customer")))
             .andExpect(jsonPath("$.data[*].targetProperty", hasItem("amount")));
+
+        long customer = jdbc.queryForObject("select id from doc_property_mapping where doc_id = ? and target_property = 'customer'", Long.class, id);
+        mvc.perform(put("/api/document/mapping").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + customer + ",\"docId\":" + id
+                + ",\"targetProperty\":\"customer\",\"type\":\"field\",\"defaultValue\":\"Acme Ltd\"}"))
+            .andExpect(jsonPath("$.status").value("SUCCESS"));
+        mvc.perform(get("/api/doctemplate/generateDoc").param("id", String.valueOf(id)));
+        long instance = jdbc.queryForObject("select max(id) from document_template_instance where doc_template_id = ?", Long.class, id);
+        byte[] filled = mvc.perform(get("/api/doctinstance/download").param("id", String.valueOf(instance))).andReturn().getResponse().getContentAsByteArray();
+        try (PDDocument pdf = PDDocument.load(filled)) {
+            assertEquals("Acme Ltd", pdf.getDocumentCatalog().getAcroForm().getField("customer").getValueAsString());
+        }
     }
 }

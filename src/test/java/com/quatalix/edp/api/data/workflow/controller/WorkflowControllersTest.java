@@ -23,8 +23,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 
 /**
- * Workflows and their steps (enable and disable reach both), and verification profiles whose
- * /run queues an instance.
+ * Workflows and their steps (enable and disable reach both), flow stages with their figures, and
+ * verification profiles whose /run queues an instance.
  */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc
@@ -64,14 +64,17 @@ class WorkflowControllersTest {
     @Test
     void verificationDownloadIsTheWorkbookOfTheInstanceQueries() throws Exception {
         jdbc.execute("create schema if not exists VER");
-        jdbc.execute("create table VER.orders(id int, src_amount int, dst_amount int)");
-        jdbc.execute("insert into VER.orders values (1, 10, 10), (2, 20, 25)");
+        jdbc.execute("create table VER.orders(id int, region varchar(8), src_amount int, dst_amount int)");
+        jdbc.execute("insert into VER.orders values (1, 'EU', 10, 10), (2, 'EU', 20, 25)");
         long loc = create("/api/data/location", "{\"name\":\"ver-src\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
             + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"VER\",\"user\":\"sa\",\"password\":\"\"}");
         long store = create("/api/data/store", "{\"name\":\"ver_orders\",\"type\":\"TABLE\",\"version\":1,\"schema\":\"VER\",\"table\":\"orders\","
             + "\"dataLocationId\":" + loc + "}");
         String fields = "{\"fields\":[{\"name\":\"id\",\"category\":\"field\",\"type\":\"integer\",\"order\":\"asc\"},"
-            + "{\"name\":\"src_amount\",\"category\":\"field\",\"type\":\"integer\"},{\"name\":\"dst_amount\",\"category\":\"field\",\"type\":\"integer\"}]}";
+            + "{\"name\":\"region\",\"category\":\"field\",\"type\":\"string\"},"
+            + "{\"name\":\"src_amount\",\"category\":\"field\",\"type\":\"integer\"},{\"name\":\"dst_amount\",\"category\":\"field\",\"type\":\"integer\"}],"
+            + "\"filters\":[{\"field\":\"region\",\"type\":\"string\",\"functionFields\":[{\"type\":\"eq\",\"category\":\"function\","
+            + "\"functionFields\":[{\"type\":\"string\",\"category\":\"const\",\"value\":\"EU\"}]}]}]}";
         String profile = "\"name\":\"orders check\",\"firstLocationName\":\"ver-src\",\"firstStoreName\":\"ver_orders\",\"firstStoreId\":" + store
             + ",\"secondLocationName\":\"ver-src\",\"secondStoreName\":\"ver_orders\",\"secondStoreId\":" + store
             + ",\"matchedQuery\":" + json.writeValueAsString(fields) + ",\"notMatchedQuery\":" + json.writeValueAsString(fields);
@@ -89,6 +92,18 @@ class WorkflowControllersTest {
             assertTrue(all.indexOf("Not Matching Records") > 0, all.toString());
             assertTrue(all.indexOf("25") > all.indexOf("Not Matching Records"), all.toString());
         }
+    }
+
+    @Test
+    void flowStageFiguresAreListedWithTheirFlow() throws Exception {
+        long step = create("/api/WorkflowStep/step", "{\"name\":\"load\",\"status\":0}");
+        long flow = create("/api/flowInstance", "{\"status\":1}");
+        create("/api/flowstage", "{\"flow\":{\"id\":" + flow + "},\"workflowStep\":{\"id\":" + step + "},\"dataLocation\":\"lake\","
+            + "\"folder\":\"in\",\"dataStoreId\":4,\"numRecords\":120,\"dataSize\":2048}");
+        mvc.perform(get("/api/flowstage/getAll").param("flowId", String.valueOf(flow)).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[0].workflowStageName").value("load")).andExpect(jsonPath("$.data[0].dataLocation").value("lake"))
+            .andExpect(jsonPath("$.data[0].folder").value("in")).andExpect(jsonPath("$.data[0].dataStoreId").value(4))
+            .andExpect(jsonPath("$.data[0].numRecords").value(120)).andExpect(jsonPath("$.data[0].dataSize").value(2048));
     }
 
     @Test

@@ -409,6 +409,9 @@ public class DocumentTemplateController {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();				
 				HashMap<String, String> map = new HashMap<String, String>();
 				generateAndFillFormProperties(documentTemplate, map);
+				PdfFormFiller pdf = new PdfFormFiller();
+				pdf.setFormAttributes(map);
+				pdf.generate(new ByteArrayInputStream(documentTemplate.getDocument()), out);
 				
 				DocumentTemplateInstance instance=new DocumentTemplateInstance();
 				instance.setCreated(new Date());				
