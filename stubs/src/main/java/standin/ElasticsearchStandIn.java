@@ -31,7 +31,8 @@ import com.sun.net.httpserver.HttpServer;
  * through RestHighLevelClient 7.10 and its low-level client: index, get, update (partial doc),
  * delete, search (match_all, match, multi_match, term(s), wildcard, bool; from/size) with scroll,
  * scroll continuation and clear-scroll, get index "*" / index list, and _sql (SELECT columns FROM
- * index [WHERE f = v AND ...] [LIMIT n]). Documents are kept in memory and written, one JSON file
+ * index [alias] [WHERE f = v AND ...] [LIMIT n], the index plain, double- or back-quoted, columns
+ * optionally prefixed by the alias). Documents are kept in memory and written, one JSON file
  * per index, under the data folder (-Dstandin.elasticsearch.dir, default ./data/standin/elasticsearch).
  */
 public class ElasticsearchStandIn {
@@ -374,9 +375,10 @@ public class ElasticsearchStandIn {
     }
 
     private static final Pattern SELECT = Pattern.compile(
-        "(?is)\\s*select\\s+(.+?)\\s+from\\s+\"?([\\w.*-]+)\"?(?:\\s+where\\s+(.+?))?(?:\\s+limit\\s+(\\d+))?\\s*;?\\s*");
+        "(?is)\\s*select\\s+(.+?)\\s+from\\s+[\"`]?([\\w.*-]+)[\"`]?(?:\\s+(?!where\\b|limit\\b)(\\w+))?"
+        + "(?:\\s+where\\s+(.+?))?(?:\\s+limit\\s+(\\d+))?\\s*;?\\s*");
 
-    /** A small SQL: SELECT * | col [AS alias], ... FROM index [WHERE col = value AND ...] [LIMIT n]. */
+    /** A small SQL: SELECT * | col [AS alias], ... FROM index [alias] [WHERE col = value AND ...] [LIMIT n]. */
     private static ObjectNode sql(String query) {
         Matcher m = SELECT.matcher(query);
         if (!m.matches()) {
@@ -386,7 +388,7 @@ public class ElasticsearchStandIn {
         Map<String, String> cols = new LinkedHashMap<>();
         for (String c : m.group(1).split(",")) {
             String[] t = c.trim().split("(?i)\\s+as\\s+");
-            cols.put(t.length > 1 ? t[1].replace("\"", "") : t[0].replace("\"", ""), t[0].replace("\"", ""));
+            cols.put(column(t[t.length - 1], m.group(3)), column(t[0], m.group(3)));
         }
         if (cols.containsKey("*")) {
             cols.clear();
@@ -394,7 +396,7 @@ public class ElasticsearchStandIn {
                 d.fieldNames().forEachRemaining(f -> cols.put(f, f));
             }
         }
-        int limit = m.group(4) != null ? Integer.parseInt(m.group(4)) : Integer.MAX_VALUE;
+        int limit = m.group(5) != null ? Integer.parseInt(m.group(5)) : Integer.MAX_VALUE;
         ObjectNode out = JSON.createObjectNode();
         ArrayNode columns = out.putArray("columns");
         cols.keySet().forEach(c -> columns.addObject().put("name", c).put("type", "text"));
@@ -404,10 +406,10 @@ public class ElasticsearchStandIn {
                 break;
             }
             boolean keep = true;
-            if (m.group(3) != null) {
-                for (String cond : m.group(3).split("(?i)\\s+and\\s+")) {
+            if (m.group(4) != null) {
+                for (String cond : m.group(4).split("(?i)\\s+and\\s+")) {
                     String[] kv = cond.split("=", 2);
-                    JsonNode v = value(d, kv[0].trim().replace("\"", ""));
+                    JsonNode v = value(d, column(kv[0], m.group(3)));
                     keep &= v != null && v.asText().equals(kv[1].trim().replaceAll("^'|'$", ""));
                 }
             }
@@ -420,6 +422,12 @@ public class ElasticsearchStandIn {
             }
         }
         return out;
+    }
+
+    /** A column as the query names it, unquoted and without the table alias's prefix. */
+    private static String column(String c, String alias) {
+        c = c.trim().replaceAll("[\"`]", "");
+        return alias != null && c.startsWith(alias + ".") ? c.substring(alias.length() + 1) : c;
     }
 
     private static void merge(ObjectNode target, JsonNode patch) {

@@ -21,7 +21,7 @@ public class SftpStandIn {
     }
 
     public static void start(int port) throws Exception {
-        File dir = new File(System.getProperty("standin.sftp.dir", "./data/standin/sftp")).getAbsoluteFile();
+        File dir = new File(System.getProperty("standin.sftp.dir", "./data/standin/sftp")).getCanonicalFile();
         dir.mkdirs();
         String user = System.getProperty("standin.sftp.user", "edp");
         String password = System.getProperty("standin.sftp.password", "edp");

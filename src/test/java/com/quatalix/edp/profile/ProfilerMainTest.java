@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.common.exception.DbException;
+import com.quatalix.edp.common.model.SyncType;
 import com.quatalix.edp.db.dto.ProfilerProfile;
 import com.quatalix.edp.db.dto.ProfilerRules;
 import com.quatalix.edp.db.dto.ProfilerRulesType;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
@@ -40,9 +42,12 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The profiler on local files (its own command's path) and the scheduling of its Quartz jobs.
+ * The profiler on local files (its own command's path), its command, and its Quartz jobs: the store sync
+ * calls the platform's own routes on the port this test serves.
  */
-@SpringBootTest(classes = EdpApplication.class)
+@SpringBootTest(classes = EdpApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
+        "data.source.rest.url=http://127.0.0.1:${local.server.port}/api/centralDataSource/stores?location={location}",
+        "data.store.rest.url=http://127.0.0.1:${local.server.port}/api/centralDataSource/store"})
 class ProfilerMainTest {
 
     private final ObjectMapper mapper = new ObjectMapper();
@@ -100,9 +105,44 @@ class ProfilerMainTest {
     }
 
     @Test
-    void storeSyncJobIsScheduledAndAnUnknownProfileIsRefused() throws Exception {
-        assertTrue(scheduler.checkExists(JobKey.jobKey("createDataStoreJob", "profiler")));
+    void commandWithAnUnknownTypeEnds() throws Exception {
+        Path out = Files.createTempFile("profiler", ".txt");
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                ProfilerMain.class.getName(), "-t", "NOSUCH", "-f", "x.csv", "-v", "nowhere")
+                .redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        boolean ended = process.waitFor(3, TimeUnit.MINUTES);
+        process.destroyForcibly();
+        assertTrue(ended && Files.readString(out).contains("Undefined profiling type 'NOSUCH'"), Files.readString(out));
+    }
+
+    @Test
+    void unknownProfileIsRefused() {
         assertThrows(DbException.class, () -> profilerJobsStarter.start("no such profile"));
+    }
+
+    @Test
+    void storeSyncJobSavesTheNewTableOfAnAutoLocation() throws Exception {
+        jdbc.execute("create schema if not exists AUTOSYNC");
+        jdbc.execute("create table AUTOSYNC.crates(code varchar(12))");
+        jdbc.execute("create user if not exists AUTOSYNCER password 'pw' admin");
+        // REDSHIFT lists tables through information_schema, which H2 answers
+        DataLocation location = new DataLocation();
+        location.setName("autosync-db");
+        location.setType("DB");
+        location.setDb("REDSHIFT");
+        location.setDriver("org.h2.Driver");
+        location.setUrl("jdbc:h2:mem:edp");
+        location.setSchema("AUTOSYNC");
+        location.setUser("AUTOSYNCER");
+        location.setPassword("pw");
+        location.setStoreSync(SyncType.AUTO);
+        long id = locations.save(location).getId();
+
+        scheduler.triggerJob(JobKey.jobKey("createDataStoreJob", "profiler"));
+        for (int i = 0; i < 100 && stores.findByNameAndDataLocationId("AUTOSYNC.CRATES", id) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(DataStoreType.TABLE, stores.findByNameAndDataLocationId("AUTOSYNC.CRATES", id).getType());
     }
 
     @Test

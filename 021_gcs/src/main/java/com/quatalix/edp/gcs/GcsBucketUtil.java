@@ -152,12 +152,12 @@ public class GcsBucketUtil {
 		BufferedReader bufferedReader = new BufferedReader(Channels.newReader(readChannel, "UTF-8"));		
 		JsonTable jsontable = new JsonTable();
 		try {
-			// Header and body readers share one underlying reader; the body reader also skips one
-			// line. Header and body are set only after both reads succeed, so on failure an empty
-			// table is returned.
+			// Header and body readers share one underlying reader, so the body reader starts at the
+			// first data row. Header and body are set only after both reads succeed, so on failure
+			// an empty table is returned.
 			CSVReader headerReader = new CSVReader(bufferedReader);
 			String[] header = headerReader.readNext();			
-			CSVReader csvReader = new CSVReaderBuilder(bufferedReader).withSkipLines(1).build();
+			CSVReader csvReader = new CSVReaderBuilder(bufferedReader).build();
 			List<String[]> allData = csvReader.readAll();			
 			jsontable.setBody(allData);
 			jsontable.setHeader(header);			

@@ -159,9 +159,9 @@ public class ProfilerMain {
         argumentsProperties.setSourceType("FILE");
         argumentsProperties.setFormatType("CSV");
         argumentsProperties.setHasHeader(true);
-        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("application-context.xml");
-        context.getBean(ProfilerMain.class).runProfiling(args);
-        context.close();
+        try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("application-context.xml")) {
+            context.getBean(ProfilerMain.class).runProfiling(args);
+        }
     }
 
     public void runProfile(String name) throws DbException, java.text.ParseException, SchedulerException {

@@ -48,6 +48,7 @@ import standin.AzureBlobStandIn;
 import standin.ElasticsearchStandIn;
 import standin.GcsStandIn;
 import standin.S3StandIn;
+import standin.SftpStandIn;
 import standin.SolrStandIn;
 import standin.WebHdfsStandIn;
 
@@ -179,8 +180,9 @@ class CentralDataSourceControllerTest {
     }
 
     @Test
-    void gcsRowDataIsTheContentOfAFile() throws Exception {
+    void gcsRowDataIsTheContentOfAFileOrTheRowsOfACsv() throws Exception {
         gcsFile("gcs-notes", "notes.txt", "first line\n");
+        gcsFile("gcs-notes", "people.csv", "name,city\nann,Oslo\nbob,Rome\n");
         save("{\"name\":\"gcs-notes-loc\",\"type\":\"gcs\",\"bucket\":\"gcs-notes\",\"access_key\":\"token\"}");
 
         String raw = mvc.perform(get("/api/centralDataSource/getgcsrowdata").param("location", "gcs-notes-loc").param("bucket", "gcs-notes")
@@ -188,6 +190,28 @@ class CentralDataSourceControllerTest {
             .andExpect(jsonPath("$.status").value("SUCCESS")).andReturn().getResponse().getContentAsString();
         String data = new ObjectMapper().readTree(raw).path("data").asText();
         assertEquals("first line\n", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8), raw);
+        mvc.perform(get("/api/centralDataSource/getgcsrowdata").param("location", "gcs-notes-loc").param("bucket", "gcs-notes")
+                .param("filename", "people.csv").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data.header[1]").value("city"))
+            .andExpect(jsonPath("$.data.body[0][0]").value("ann"))
+            .andExpect(jsonPath("$.data.body[1][0]").value("bob"));
+    }
+
+    @Test
+    void sftpLocationListsTheFilesOfItsHost() throws Exception {
+        System.setProperty("standin.sftp.dir", "./target/standin/sftp");
+        File file = new File("target/standin/sftp/parcels.csv");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "code,weight\np1,3\n");
+        try {
+            SftpStandIn.start(2222);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        save("{\"name\":\"sftp-loc\",\"type\":\"sftp\",\"host\":\"127.0.0.1\",\"port\":2222,\"user\":\"edp\",\"password\":\"edp\"}");
+
+        mvc.perform(get("/api/centralDataSource/getRemoteStores").param("location", "sftp-loc"))
+            .andExpect(jsonPath("$.data.data", hasItem("parcels.csv")));
     }
 
     @Test
@@ -418,6 +442,25 @@ class CentralDataSourceControllerTest {
         mvc.perform(get("/api/centralDataSource/getDbData").param("location", "no-such-location").param("table", "t"))
             .andExpect(jsonPath("$.status").value("FAIL"))
             .andExpect(jsonPath("$.message").value("No data found."));
+    }
+
+    @Test
+    void jsonQueryOnAnElasticsearchStoreAnswersItsDocuments() throws Exception {
+        es.index(new IndexRequest("fruit-query", "_doc", "1").source(Map.of("name", "apple", "qty", 3)), RequestOptions.DEFAULT);
+        es.index(new IndexRequest("fruit-query", "_doc", "2").source(Map.of("name", "pear", "qty", 4)), RequestOptions.DEFAULT);
+        save("{\"name\":\"es-query\",\"type\":\"ES\",\"db\":\"MYSQL\",\"host\":\"127.0.0.1\",\"port\":9200}");
+        long loc = jdbc.queryForObject("select id from data_location where name = 'es-query'", Long.class);
+        long store = new ObjectMapper().readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"fruit-query\",\"type\":\"ES\",\"table\":\"fruit-query\",\"dataLocationId\":" + loc + "}"))
+            .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
+        String query = "{\"fields\":[{\"name\":\"name\",\"category\":\"field\",\"type\":\"string\"}],\"filters\":[{\"field\":\"qty\",\"type\":\"integer\","
+            + "\"functionFields\":[{\"type\":\"eq\",\"category\":\"function\",\"functionFields\":[{\"type\":\"integer\",\"category\":\"const\",\"value\":\"4\"}]}]}]}";
+
+        mvc.perform(get("/api/centralDataSource/getData").param("locationId", String.valueOf(loc)).param("storeId", String.valueOf(store))
+                .param("query", query).accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data.body.length()").value(1))
+            .andExpect(jsonPath("$.data.body[0][0]").value("pear"));
     }
 
     @Test

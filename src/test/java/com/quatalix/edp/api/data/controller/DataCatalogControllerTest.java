@@ -103,11 +103,11 @@ class DataCatalogControllerTest {
 
     @Test
     void savedQueryRunsOnItsLocationAndCountsUsers() throws Exception {
-        // a saved query runs in the database named like its location
+        // a saved query runs in its location's schema, whatever the location's name
         jdbc.execute("create schema if not exists QLOC");
         jdbc.execute("create table QLOC.sales_q(id int, region varchar(20))");
         jdbc.execute("insert into QLOC.sales_q values (1, 'north'), (2, 'south')");
-        long locId = postJson("/api/data/location", h2Location("QLOC")).at("/data/id").asLong();
+        long locId = postJson("/api/data/location", h2Location("sales warehouse").replace("PUBLIC", "QLOC")).at("/data/id").asLong();
         long queryId = postJson("/api/query", "{\"name\":\"all sales\",\"query\":\"select id, region from sales_q order by id\","
             + "\"dataLocationId\":" + locId + ",\"userId\":7,\"username\":\"ann\"}").at("/data/id").asLong();
 

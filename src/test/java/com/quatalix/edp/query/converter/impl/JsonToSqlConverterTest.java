@@ -94,8 +94,8 @@ class JsonToSqlConverterTest {
     void pivotWithTotals() throws Exception {
         String sql = convert("{\"type\":\"sum\",\"schema\":\"sales\",\"table\":\"orders\",\"rows\":[\"region\"],"
                 + "\"columns\":[\"product\"],\"measures\":[\"amount\"],\"includeTotals\":true}");
-        // region, product, the column (product) total, the row (region) total
-        assertEquals(List.of("east|ink|20|25", "east|pen|75|25", "west|pen|75|70"), rows(sql));
+        // region, product, the cell value, the column (product) total, the row (region) total
+        assertEquals(List.of("east|ink|20|20|25", "east|pen|5|75|25", "west|pen|70|75|70"), rows(sql));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.quatalix.edp.api.data.dao.DataProfilerDao;
 import com.quatalix.edp.api.data.modal.Query;
 import com.quatalix.edp.api.data.modal.QueryUser;
 import com.quatalix.edp.api.data.service.CentralDataSourceDao;
+import com.quatalix.edp.api.data.service.DataStoreDao;
 import com.quatalix.edp.api.data.service.QueryService;
 import com.quatalix.edp.api.data.service.QueryUserService;
 import com.quatalix.edp.common.exception.DataSourceException;
@@ -45,6 +46,9 @@ public class CentralDataSourceController  {
 	
 	@Autowired
 	private DataProfilerDao dataProfilerDao;
+
+	@Autowired
+	private DataStoreDao dataStoreDao;
 	
 	@Autowired
 	private QueryService queryService;
@@ -597,5 +601,15 @@ public class CentralDataSourceController  {
 	MethodResponse runEntity(@RequestParam(value = "profile", required = true) String profile
 			) throws DbException, ParseException, SchedulerException {
 		return dataProfilerDao.runProfile(profile);
+	}
+
+	@RequestMapping(headers = "Accept=application/json", method = RequestMethod.GET, value = "/stores")
+	public MethodResponse getStores(@RequestParam String location) {
+		return centralDataSourceDao.getDataStores(location);
+	}
+
+	@RequestMapping(headers = "Accept=application/json", method = RequestMethod.POST, value = "/store")
+	public MethodResponse createStore(@RequestBody Map<String, String> store) {
+		return dataStoreDao.addDataStore(centralDataSourceDao.getLocationDataStores(store.get("locationName"), store.get("dataStoreName")));
 	}
 }

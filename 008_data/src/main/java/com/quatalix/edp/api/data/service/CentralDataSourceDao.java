@@ -837,7 +837,7 @@ public class CentralDataSourceDao
         dto.setDriver(location.getDriver());
         dto.setUserName(location.getUser());
         dto.setPassword(location.getPassword());
-        dto.setSchema(location.getName());
+        dto.setSchema(location.getSchema());
         dto.setType(location.getDb());
 
 

@@ -164,6 +164,9 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
         for (String column : jsonQuery.getColumns()) {
             selects.add(getFieldPath(pivotMainTable, column, "string"));
         }
+        for (String measure : jsonQuery.getMeasures()) {
+            selects.add(getFieldPath(pivotMainTable, measure, "double"));
+        }
         RelationalPathAlias columnsTable = pivotTables.get(columnsAlias);
         for (String measure : jsonQuery.getMeasures()) {
             selects.add(Expressions.as(getFieldPath(columnsTable, measure, "double"), "columns" + measure));
