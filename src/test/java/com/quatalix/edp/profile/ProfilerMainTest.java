@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.common.model.S3Copy;
 import com.quatalix.edp.common.exception.DbException;
 import com.quatalix.edp.common.model.SyncType;
 import com.quatalix.edp.db.dto.ProfilerProfile;
@@ -27,6 +28,10 @@ import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 import com.quatalix.edp.profile.exception.UndefinedProfilingSourceType;
 import com.quatalix.edp.profile.job.ProfilerJobsStarter;
 
+import java.io.ByteArrayInputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,6 +45,8 @@ import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import standin.S3StandIn;
 
 /**
  * The profiler on local files (its own command's path), its command, and its Quartz jobs: the store sync
@@ -121,28 +128,31 @@ class ProfilerMainTest {
     }
 
     @Test
-    void storeSyncJobSavesTheNewTableOfAnAutoLocation() throws Exception {
-        jdbc.execute("create schema if not exists AUTOSYNC");
-        jdbc.execute("create table AUTOSYNC.crates(code varchar(12))");
-        jdbc.execute("create user if not exists AUTOSYNCER password 'pw' admin");
-        // REDSHIFT lists tables through information_schema, which H2 answers
+    void storeSyncJobSavesTheNewFileOfAnAutoLocation() throws Exception {
+        System.setProperty("standin.s3.dir", "target/standin/s3");
+        try {
+            S3StandIn.start(9000);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        HttpURLConnection bucket = (HttpURLConnection) new URL("http://127.0.0.1:9000/autosync-bucket").openConnection();
+        bucket.setRequestMethod("PUT");
+        assertTrue(bucket.getResponseCode() < 300);
+        new S3Copy().upload(new ByteArrayInputStream("code\nA1\n".getBytes(StandardCharsets.UTF_8)), "autosync-bucket", "crates.csv", "ak", "sk");
         DataLocation location = new DataLocation();
-        location.setName("autosync-db");
-        location.setType("DB");
-        location.setDb("REDSHIFT");
-        location.setDriver("org.h2.Driver");
-        location.setUrl("jdbc:h2:mem:edp");
-        location.setSchema("AUTOSYNC");
-        location.setUser("AUTOSYNCER");
-        location.setPassword("pw");
+        location.setName("autosync-s3");
+        location.setType("s3");
+        location.setBucket("autosync-bucket");
+        location.setAccess_key("ak");
+        location.setSecret_key("sk");
         location.setStoreSync(SyncType.AUTO);
         long id = locations.save(location).getId();
 
         scheduler.triggerJob(JobKey.jobKey("createDataStoreJob", "profiler"));
-        for (int i = 0; i < 100 && stores.findByNameAndDataLocationId("AUTOSYNC.CRATES", id) == null; i++) {
+        for (int i = 0; i < 100 && stores.findByNameAndDataLocationId("crates.csv", id) == null; i++) {
             Thread.sleep(100);
         }
-        assertEquals(DataStoreType.TABLE, stores.findByNameAndDataLocationId("AUTOSYNC.CRATES", id).getType());
+        assertEquals(DataStoreType.S3, stores.findByNameAndDataLocationId("crates.csv", id).getType());
     }
 
     @Test

@@ -1664,7 +1664,15 @@ public class CentralDataSourceDao
             else if(type.toLowerCase().equals("sftp") ||  
                         type.toLowerCase().equals("s3") || 
                         type.toLowerCase().equals("webhdfs")) {               
-    
+                DataStore obj = new DataStore();
+                obj.setName(store);
+                obj.setType(type.toLowerCase().equals("webhdfs") ? DataStoreType.HDFS : DataStoreType.valueOf(type.toUpperCase()));
+                obj.setVersion((long) 1);
+                obj.setDataLocationId(location.getId());
+                obj.setCreated(new Date());
+                obj.setMember(location.getMember());
+                obj.setModified(new Date());
+                return obj; 
             } else if(type.toLowerCase().equals("stream")) {
                 DataStore obj = new DataStore();
                 obj.setName(store);
