@@ -36,6 +36,8 @@ import java.util.stream.Collectors;
 import kafka.admin.AdminClient;
 import kafka.admin.AdminOperationException;
 import kafka.admin.AdminUtils;
+import kafka.admin.BrokerMetadata;
+import kafka.admin.RackAwareMode;
 import kafka.cluster.Broker;
 import kafka.common.KafkaException;
 import kafka.common.OffsetAndMetadata;
@@ -67,6 +69,7 @@ import org.apache.zookeeper.ZooKeeper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
+import scala.Option;
 import scala.collection.Iterator;
 import scala.collection.JavaConversions;
 import scala.collection.JavaConverters;
@@ -183,11 +186,11 @@ public class KafkaSevice {
 	private AdminClient adminClient = null;
 
 	/**
-	 * Created on the first call and kept in the field for later calls.
+	 * Created on the first call and again once the last one was closed; callers close it after use.
 	 */
 	private AdminClient getAdminClient() {
 
-		if (adminClient == null) {
+		if (adminClient == null || !adminClient.running()) {
 
 			adminClient = AdminClient.create(config.createPropeties());
 		}
@@ -243,6 +246,7 @@ public class KafkaSevice {
 			if(topicSet.size()!=0){
 				result.add(c);
 			}
+			adminClient.close();
 
 		}
 		return result;
@@ -277,6 +281,7 @@ public class KafkaSevice {
 
 			List<AdminClient.ConsumerSummary> consumerSummaryList =JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
 
+			adminClient.close();
 
 			if (isConsumerGroupActive(consumerGroup, ConsumerType.NEW) && consumerSummaryList.size() != 0) {
 
@@ -336,6 +341,7 @@ public class KafkaSevice {
 				.map(GroupOverview::groupId)
 				.collect(Collectors.toSet());
 
+		adminClient.close();
 
 		return activeGroups;
 	}
@@ -356,6 +362,7 @@ public class KafkaSevice {
 					.filter(c -> c.equals(consumerGroup))
 					.count() == 1;
 
+			adminClient.close();
 
 			return isActive;
 
@@ -388,6 +395,7 @@ public class KafkaSevice {
 
 		List<AdminClient.ConsumerSummary> consumerSummaryList = JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
 
+		adminClient.close();
 
 		// Active Consumer Group
 
@@ -498,8 +506,8 @@ public class KafkaSevice {
 	/**
 	 * Merges three sources. Every live topic appears as its stored record for this cluster, or
 	 * else as a new entry marked APPROVED. Every UNAPPROVED record is added, and so are the
-	 * UNAPPROVED records of the user's apps on this cluster, flagged authorised. How overlapping
-	 * entries collapse depends on TopicConfig's equals and hashCode.
+	 * UNAPPROVED records of the user's apps on this cluster, flagged authorised; a flagged record
+	 * replaces its equal (same id and name) unflagged entry.
 	 */
 	public Set<TopicConfig> listTopicBrief(long clusterId ,long userId) {
 		List<ApproverUser> temp = appuserdao.findAll(userId);
@@ -549,6 +557,7 @@ public class KafkaSevice {
 			for (TopicConfig topicConfig : apptopic) {
 				if(topicConfig.getStatus().equals("UNAPPROVED")) {
 					topicConfig.setAuthorised(true);
+					topic.remove(topicConfig);
 					topic.add(topicConfig);
 				}
 			}
@@ -943,8 +952,22 @@ public class KafkaSevice {
 	public List<String> generateReassignPartition(ReassignWrapper reassignWrapper) {
 		Seq brokerSeq = JavaConverters.asScalaBufferConverter(reassignWrapper.getBrokers()).asScala();
 		zkUtils = configurationUtils.createZkUtils(Config.clusterUrl);
-
-		return null;
+		Seq<BrokerMetadata> brokerMetadatas = AdminUtils.getBrokerMetadatas(zkUtils, RackAwareMode.Enforced$.MODULE$, Option.apply(brokerSeq));
+		List<String> plans = new ArrayList<>();
+		Map<String, scala.collection.Map<Object, Seq<Object>>> topicAssignments = JavaConversions.mapAsJavaMap(
+				zkUtils.getPartitionAssignmentForTopics(JavaConverters.asScalaBufferConverter(reassignWrapper.getTopics()).asScala()));
+		// Each topic keeps its partition count and replication factor, its replicas spread over the given brokers.
+		for (String topic : reassignWrapper.getTopics()) {
+			scala.collection.Map<Object, Seq<Object>> current = topicAssignments.get(topic);
+			scala.collection.mutable.HashMap<TopicAndPartition, Seq<Object>> plan = new scala.collection.mutable.HashMap<>();
+			Map<Object, Seq<Object>> assignment = JavaConversions.mapAsJavaMap(
+					AdminUtils.assignReplicasToBrokers(brokerMetadatas, current.size(), current.head()._2().size(), -1, -1));
+			for (Map.Entry<Object, Seq<Object>> partition : assignment.entrySet()) {
+				plan.put(new TopicAndPartition(topic, (Integer) partition.getKey()), partition.getValue());
+			}
+			plans.add(ZkUtils.formatAsReassignmentJson(plan));
+		}
+		return plans;
 	}
 
 	public void writePreferredReplicaElectionData(List<PartitionInfo> partitionInfoList) throws JsonProcessingException {
@@ -953,6 +976,8 @@ public class KafkaSevice {
 		for (PartitionInfo javaPartitionInfo :partitionInfoList){
 			scalaPartitionInfoSet.add(new TopicAndPartition(javaPartitionInfo.topic(),javaPartitionInfo.partition()));
 		}
+		String zkPath = ZkUtils.PreferredReplicaLeaderElectionPath();
+		zkUtils.createPersistentPath(zkPath, ZkUtils.preferredReplicaLeaderElectionZkData(scalaPartitionInfoSet), zkUtils.defaultAcls(zkPath));
 	}
 
 	public List<PartitionInfo> getPartitionInfoList(String topicName) {
@@ -971,8 +996,9 @@ public class KafkaSevice {
 	}
 
 	/**
-	 * Topics are validated and awaited in list order; the first blank name, count of 1 or less, or
-	 * timeout stops the rest. Each topic must reach exactly its configured count within the wait.
+	 * Topics are validated, extended through addTopicPartitions and awaited in list order; the first
+	 * blank name, count of 1 or less, failure or timeout stops the rest. Each topic must reach exactly
+	 * its configured count within the wait.
 	 */
 	public void addPartitionsTopics(List<TopicConfig> topicConfigs) {
 		zkUtils = configurationUtils.createZkUtils(Config.clusterUrl);
@@ -984,7 +1010,7 @@ public class KafkaSevice {
 			if (topicDetail.getNumPartitions() <= 1)
 				throw new IllegalArgumentException("partitions cannot be <= 1");
 
-
+			addTopicPartitions(topicDetail.getName(), topicDetail.getNumPartitions());
 
 			long start = System.currentTimeMillis();
 
