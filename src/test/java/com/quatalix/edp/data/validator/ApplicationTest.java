@@ -36,26 +36,61 @@ class ApplicationTest {
 
 	@Test
 	void validatesTheOrdersAndUploadsTheReport() throws Exception {
+		File report = new File("/tmp/orders-validation.xlsx");
+		report.delete();
+		String out = validate("src/test/resources/validator/orders.yaml");
+		assertTrue(out.contains("Target Count : 3"), out);
+
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(report))) {
+			assertNotNull(workbook.getSheet("Source"));
+			assertEquals("33", workbook.getSheet("Reconciliation").getRow(12).getCell(0).getStringCellValue());
+			assertEquals("Matched", workbook.getSheet("Comparison").getRow(2).getCell(2).getStringCellValue());
+			// only the id of the third row differs
+			assertEquals("Not-Matched", workbook.getSheet("Comparison").getRow(3).getCell(2).getStringCellValue());
+		}
+		assertTrue(new GcsBucketUtil().checkFileExits("edp-reports", "orders-validation.xlsx", "edp-local"));
+		try (Connection c = DriverManager.getConnection(edp(), "sa", "");
+				ResultSet rs = c.createStatement().executeQuery("select workflow, src_count, target_count from validation_instance")) {
+			assertTrue(rs.next());
+			assertEquals("orders", rs.getString(1));
+			assertEquals(3, rs.getLong(2));
+			assertEquals(3, rs.getLong(3));
+		}
+	}
+
+	@Test
+	void aQueryOnAMissingTableEndsTheCommand() throws Exception {
+		Path profile = dir.resolve("missing.yaml");
+		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
+				.replace("targetQuery: select id, amount from orders", "targetQuery: select id from missing").getBytes());
+		String out = validate(profile.toString());
+		assertTrue(out.contains("NullPointerException"), out);
+	}
+
+	private String edp() {
+		return "jdbc:h2:file:" + dir + "/edp" + H2 + ";INIT=CREATE SCHEMA IF NOT EXISTS datagov";
+	}
+
+	/** Runs the command on the profile and checks that it ends with status 1; returns what it printed. */
+	private String validate(String profile) throws Exception {
 		new File("data/standin/gcs/edp-reports").mkdirs();
 		try {
 			standin.GcsStandIn.start(4443);
 		} catch (BindException e) {
 			// already serving in this JVM
 		}
-		String edp = "jdbc:h2:file:" + dir + "/edp" + H2 + ";INIT=CREATE SCHEMA IF NOT EXISTS datagov";
+		String edp = edp();
 		sql(edp, "create table data_location (id bigint primary key, name varchar(255), type varchar(255), db varchar(255),"
 				+ " url varchar(2000), driver varchar(255), schemaname varchar(255), user varchar(255), password varchar(255))",
 				"insert into data_location values (1, 'srcdb', 'TABLE', 'H2', 'jdbc:h2:file:" + dir + "/', 'org.h2.Driver', 'srcdb', 'sa', '')");
 		sql("jdbc:h2:file:" + dir + "/srcdb", "create table orders (id int, amount int)",
 				"insert into orders values (1, 10), (2, 20), (3, 30)");
 		sql("jdbc:h2:file:" + dir + "/hive", "create table orders (id int, amount int)",
-				"insert into orders values (1, 10), (2, 20), (3, 31)");
-		File report = new File("/tmp/orders-validation.xlsx");
-		report.delete();
+				"insert into orders values (1, 10), (2, 20), (33, 30)");
 
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"-cp", System.getProperty("java.class.path"), Application.class.getName(),
-				"-w", "JOBP.ORDERS", "-o", dir.toString(), "-f", "src/test/resources/validator/orders.yaml",
+				"-w", "JOBP.ORDERS", "-o", dir.toString(), "-f", profile,
 				"-b", "edp-reports", "-p", "edp-local",
 				"--spring.datasource.url=" + edp, "--hive.url=jdbc:h2:file:" + dir + "/hive", "--hive.driver=org.h2.Driver",
 				"--hive.principal=", "--hive.user=sa")
@@ -63,22 +98,7 @@ class ApplicationTest {
 		assertTrue(process.waitFor(3, TimeUnit.MINUTES));
 		String out = new String(Files.readAllBytes(dir.resolve("out.txt")));
 		assertEquals(1, process.exitValue(), out);
-		assertTrue(out.contains("Target Count : 3"), out);
-
-		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(report))) {
-			assertNotNull(workbook.getSheet("Source"));
-			assertEquals("31", workbook.getSheet("Reconciliation").getRow(12).getCell(1).getStringCellValue());
-			assertEquals("Matched", workbook.getSheet("Comparison").getRow(2).getCell(2).getStringCellValue());
-			assertEquals("Not-Matched", workbook.getSheet("Comparison").getRow(3).getCell(2).getStringCellValue());
-		}
-		assertTrue(new GcsBucketUtil().checkFileExits("edp-reports", "orders-validation.xlsx", "edp-local"));
-		try (Connection c = DriverManager.getConnection(edp, "sa", "");
-				ResultSet rs = c.createStatement().executeQuery("select workflow, src_count, target_count from validation_instance")) {
-			assertTrue(rs.next());
-			assertEquals("orders", rs.getString(1));
-			assertEquals(3, rs.getLong(2));
-			assertEquals(3, rs.getLong(3));
-		}
+		return out;
 	}
 
 	private static void sql(String url, String... statements) throws Exception {

@@ -2,6 +2,7 @@ package com.quatalix.edp.io.handler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.db.model.data.DataLocation;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.ObjectProvider;
@@ -27,7 +29,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * Download and upload of data stores through the IOHandler, by location type (a local folder, a JDBC table),
- * for a user without security policies.
+ * for a user without security policies; the data-store IO demo command as the README runs it.
  */
 @SpringBootTest(classes = EdpApplication.class)
 class IOHandlerTest {
@@ -79,6 +81,26 @@ class IOHandlerTest {
         store("ghost", DataStoreType.FILE, location("io-missing", "FILE", folder + "/", null));
         assertThrows(ApplicationIOException.class,
                 () -> ioHandlers.getObject().beforeDownload("ghost", "ann", "127.0.0.1"));
+    }
+
+    @Test
+    void ioDemoCommandPrintsTheStoreAndEnds() throws Exception {
+        Path folder = Files.createTempDirectory("iodemo");
+        Files.write(folder.resolve("customers.csv"), "1,ann\n2,bob\n".getBytes(StandardCharsets.UTF_8));
+        String url = "jdbc:h2:file:" + folder + "/edp;MODE=MySQL;AUTO_SERVER=TRUE;INIT=CREATE SCHEMA IF NOT EXISTS datagov\\;SET SCHEMA datagov;NON_KEYWORDS=USER,VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND";
+        try (Connection connection = DriverManager.getConnection(url, "sa", ""); Statement st = connection.createStatement()) {
+            st.execute("create table data_location (id bigint primary key, name varchar(255), type varchar(255), url varchar(2000))");
+            st.execute("insert into data_location values (1, 'demo', 'FILE', '" + folder + "/')");
+            st.execute("create table data_store (id bigint primary key, name varchar(255), type varchar(255), delimeter varchar(255), data_location_id bigint)");
+            st.execute("insert into data_store values (1, 'customers.csv', 'FILE', ',', 1)");
+        }
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dspring.datasource.url=" + url,
+                "-cp", System.getProperty("java.class.path"), IOHandlerImpl.class.getName())
+                .redirectErrorStream(true).redirectOutput(folder.resolve("out.txt").toFile()).start();
+        assertTrue(process.waitFor(3, TimeUnit.MINUTES));
+        String out = new String(Files.readAllBytes(folder.resolve("out.txt")), StandardCharsets.UTF_8);
+        assertEquals(0, process.exitValue(), out);
+        assertTrue(out.contains("1,ann\n2,bob"), out);
     }
 
     private DataLocation location(String name, String type, String url, String driver) {

@@ -41,6 +41,7 @@ class KafkaConnectControllerTest {
 		mvc.perform(get("/connector/" + name)).andExpect(jsonPath("$.data.type").value("sink"));
 		mvc.perform(put("/connector/" + name + "/pause")).andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(put("/connector/" + name + "/resume")).andExpect(jsonPath("$.status").value("SUCCESS"));
+		mvc.perform(put("/connector/" + name + "/restart")).andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(get("/connector/connector-plugins"))
 				.andExpect(jsonPath("$.data[*].class", hasItem("org.apache.kafka.connect.file.FileStreamSinkConnector")));
 		mvc.perform(delete("/connector/" + name)).andExpect(jsonPath("$.status").value("SUCCESS"));

@@ -46,6 +46,8 @@ class SchemaControllerTest {
 				.andExpect(jsonPath("$.data.status").value("APPROVED"));
 		mvc.perform(post("/api/create/" + name + "/" + id)).andExpect(jsonPath("$.data.subject").value(name))
 				.andExpect(jsonPath("$.data.version").value(1));
+		mvc.perform(get("/api/db/schema/" + name + "/1")).andExpect(jsonPath("$.data.id").value((int) id))
+				.andExpect(jsonPath("$.data.status").value("APPROVED"));
 		mvc.perform(get("/api/getAllSchema")).andExpect(jsonPath("$.data", hasItem(name)));
 		mvc.perform(get("/api/latest/" + name + "/latest")).andExpect(jsonPath("$.data.id").value((int) id))
 				.andExpect(jsonPath("$.data.status").value("APPROVED"));

@@ -412,7 +412,7 @@ public class Application implements CommandLineRunner {
 
 
 	/**
-	 * Exceptions from validator are printed and swallowed, so run() always returns normally.
+	 * Exceptions from validator are printed and end the JVM with status 1, as a finished run does.
 	 */
 	@Override
 	public void run(String... args) throws Exception {
@@ -420,6 +420,7 @@ public class Application implements CommandLineRunner {
 			validator(args);
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 

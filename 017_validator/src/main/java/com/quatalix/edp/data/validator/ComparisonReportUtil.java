@@ -89,9 +89,9 @@ public class ComparisonReportUtil {
 	}
 
 	/**
-	 * The status cell sits one column past the data, e.g. 5 values put it at column 5. It is
-	 * rewritten for every cell, so it shows the result of the last cell. Cells with no right-hand
-	 * value are always red and "Not-Matched".
+	 * The status cell sits one column past the data, e.g. 5 values put it at column 5. It says
+	 * "Matched" only while no cell of the row differs. Cells with no right-hand value are always
+	 * red and "Not-Matched".
 	 */
 	public  void fillRowData(JsonTable sourcetableData,JsonTable destinationTable,Workbook workbook,Row dataRow,ArrayList<String> data,int i){
 		for(int j=0;j<sourcetableData.getBody().get(i).length;j++){
@@ -109,7 +109,7 @@ public class ComparisonReportUtil {
 					cell = dataRow.createCell(sourcetableData.getBody().get(i).length);
 					cell.setCellValue("Not-Matched");
 				}
-				else{
+				else if(dataRow.getCell(sourcetableData.getBody().get(i).length) == null){
 					cell = dataRow.createCell(sourcetableData.getBody().get(i).length);
 					cell.setCellValue("Matched");
 				}

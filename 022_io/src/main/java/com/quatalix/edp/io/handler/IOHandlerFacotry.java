@@ -2,13 +2,13 @@ package com.quatalix.edp.io.handler;
 
 import com.quatalix.edp.io.exception.ApplicationIOException;
 
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class IOHandlerFacotry {
 
 	private static IOHandlerFacotry instance;
-	private final ApplicationContext context;
+	private final ConfigurableApplicationContext context;
 
 	private IOHandlerFacotry() {
 		context = new ClassPathXmlApplicationContext(
@@ -21,6 +21,10 @@ public class IOHandlerFacotry {
         } catch (Exception e) {
             throw new ApplicationIOException(e);
         }
+	}
+
+	public synchronized void close() {
+		context.close();
 	}
 
 	public synchronized static IOHandlerFacotry getInstance() {

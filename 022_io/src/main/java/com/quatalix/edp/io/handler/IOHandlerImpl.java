@@ -182,5 +182,6 @@ public class IOHandlerImpl implements IOHandler {
 		IOUtils.copy(inputStream, outputStream);
 		handlerImpl.after();
 		System.out.println(outputStream);
+		IOHandlerFacotry.getInstance().close();
 	}
 }

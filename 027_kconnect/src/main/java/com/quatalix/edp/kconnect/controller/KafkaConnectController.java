@@ -129,12 +129,13 @@ public class KafkaConnectController {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.APPLICATION_JSON);
 			HttpEntity<Object> requestBody = new HttpEntity<Object>(headers);
+			boolean restart = "restart".equals(status);
 
 			Object statusCode = restClient
 					.exchange(Config.getkConnectUrl() + Constants.GET_ALL_CONNECTORS + "/" + connectorName + "/"
-							+ status, HttpMethod.PUT, requestBody, Object.class)
+							+ status, restart ? HttpMethod.POST : HttpMethod.PUT, requestBody, Object.class)
 					.getStatusCodeValue();
-			if (statusCode.toString().equals("202")) {
+			if (statusCode.toString().equals(restart ? "204" : "202")) {
 
 				responseStatus.setData(statusCode);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);

@@ -417,6 +417,27 @@ public class SchemaController {
 		return ResponseEntity.ok(responseStatus);
 	}
 
+	@RequestMapping(value = "/db/schema/{schemaName}/{version}", method = RequestMethod.GET)
+	public ResponseEntity<ResponseWrapper<SchemaDetail>> getSchemaByVersionAndName(
+			@PathVariable("schemaName") String schemaName, @PathVariable("version") int version) {
+		ResponseWrapper<SchemaDetail> responseStatus = new ResponseWrapper<>();
+		try {
+			SchemaDetail schema = schemaService.findByNameAndVersion(schemaName, version);
+			if (schema != null) {
+				responseStatus.setData(schema);
+				responseStatus.setStatus(ResponseStatus.SUCCESS);
+				responseStatus.setMessage("schema found.");
+			} else {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+			}
+		} catch (Exception e) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage(e.getMessage() + ".");
+		}
+		return ResponseEntity.ok(responseStatus);
+	}
+
 	public SchemaDetail schemaDetailMapper(SchemaMapper schemaMapper) {
 
 		SchemaDetail dbEntity = schemaService.findBySchemaIdAndVersionAndName(schemaMapper.getId(),

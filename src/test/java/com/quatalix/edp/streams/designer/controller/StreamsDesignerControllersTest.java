@@ -93,7 +93,9 @@ class StreamsDesignerControllersTest {
 		mvc.perform(post("/cluster/heltcheck").param("clusterId", "" + cluster)).andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(post("/service/heltcheck").param("clusterId", "" + cluster).param("type", "zookeeper").param("serviceId", "" + zookeeper)
 				.param("version", "1")).andExpect(jsonPath("$.data[*].warning", hasItem("domain name is not currect")));
-		mvc.perform(get("/api/cluster/latest/" + cluster).accept(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.data.schemaRegistry[0].id").value(registry));
+		// the latest version of each of the two brokers, once each
+		mvc.perform(get("/api/cluster/latest/" + cluster).accept(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.data.schemaRegistry[0].id").value(registry))
+				.andExpect(jsonPath("$.data.broker.length()").value(2));
 	}
 
 	@Test
