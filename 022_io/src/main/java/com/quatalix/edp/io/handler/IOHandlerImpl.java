@@ -178,10 +178,13 @@ public class IOHandlerImpl implements IOHandler {
 	public static void main(String[] args) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		IOHandler handlerImpl = IOHandlerFacotry.getInstance().create();
-		InputStream inputStream = handlerImpl.beforeDownload("customers.csv", "hdfs" ,null);
-		IOUtils.copy(inputStream, outputStream);
-		handlerImpl.after();
-		System.out.println(outputStream);
-		IOHandlerFacotry.getInstance().close();
+		try {
+			InputStream inputStream = handlerImpl.beforeDownload("customers.csv", "hdfs" ,null);
+			IOUtils.copy(inputStream, outputStream);
+			handlerImpl.after();
+			System.out.println(outputStream);
+		} finally {
+			IOHandlerFacotry.getInstance().close();
+		}
 	}
 }
