@@ -86,14 +86,14 @@ public class ClusterVerification {
 		SchemaMapper schemaMapper = response.getBody();
 		// Connectore creation
 		HttpHeaders headers1 = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
+		headers1.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<Object> requestBody1 = new HttpEntity<Object>(createdTestConnectore(), headers1);
 		Object createdConnector = getRestTemplate().exchange(
 				connectoreUrl + "/connectors/" + connectorName + "/config", HttpMethod.PUT, requestBody1,
 				Object.class).getBody();
 		// connectore deletion
 		HttpHeaders headers2 = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
+		headers2.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<Object> requestBody2 = new HttpEntity<Object>(headers2);
 		Object statusCode = getRestTemplate().exchange(connectoreUrl + "/connectors/" + connectorName,
 				HttpMethod.DELETE, requestBody2, Object.class).getStatusCodeValue();
