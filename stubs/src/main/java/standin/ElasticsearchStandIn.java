@@ -4,15 +4,22 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -30,9 +37,9 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for an Elasticsearch 7 node (REST API on 127.0.0.1) for the calls the platform makes
  * through RestHighLevelClient 7.10 and its low-level client: index, get, update (partial doc),
  * delete, search (match_all, match, multi_match, term(s), wildcard, bool; from/size) with scroll,
- * scroll continuation and clear-scroll, get index "*" / index list, and _sql (SELECT columns FROM
- * index [alias] [WHERE f = v AND ...] [LIMIT n], the index plain, double- or back-quoted, columns
- * optionally prefixed by the alias). Documents are kept in memory and written, one JSON file
+ * scroll continuation and clear-scroll, get index "*" / index list, and _sql (a SELECT on one index,
+ * plain, double- or back-quoted, run by H2 in MySQL mode on the index's documents: comparisons, AND/OR,
+ * GROUP BY with aggregates, ORDER BY, LIMIT). Documents are kept in memory and written, one JSON file
  * per index, under the data folder (-Dstandin.elasticsearch.dir, default ./data/standin/elasticsearch).
  */
 public class ElasticsearchStandIn {
@@ -374,60 +381,56 @@ public class ElasticsearchStandIn {
         return v;
     }
 
-    private static final Pattern SELECT = Pattern.compile(
-        "(?is)\\s*select\\s+(.+?)\\s+from\\s+[\"`]?([\\w.*-]+)[\"`]?(?:\\s+(?!where\\b|limit\\b)(\\w+))?"
-        + "(?:\\s+where\\s+(.+?))?(?:\\s+limit\\s+(\\d+))?\\s*;?\\s*");
+    private static final Pattern FROM = Pattern.compile("(?i)\\bfrom\\s+([\"`]?)([\\w.*-]+)\\1");
 
-    /** A small SQL: SELECT * | col [AS alias], ... FROM index [alias] [WHERE col = value AND ...] [LIMIT n]. */
-    private static ObjectNode sql(String query) {
-        Matcher m = SELECT.matcher(query);
-        if (!m.matches()) {
-            throw new IllegalArgumentException("SQL not supported by the stand-in: " + query);
+    /**
+     * Runs the query on the index's documents, loaded into an in-memory H2 table named after the index
+     * (a column per field: BIGINT, DOUBLE or VARCHAR from the values, nested objects as JSON text).
+     */
+    private static ObjectNode sql(String query) throws SQLException {
+        Matcher m = FROM.matcher(query);
+        if (!m.find()) {
+            throw new IllegalArgumentException("SQL without FROM index: " + query);
         }
         Map<String, ObjectNode> docs = INDICES.getOrDefault(m.group(2), Map.of());
-        Map<String, String> cols = new LinkedHashMap<>();
-        for (String c : m.group(1).split(",")) {
-            String[] t = c.trim().split("(?i)\\s+as\\s+");
-            cols.put(column(t[t.length - 1], m.group(3)), column(t[0], m.group(3)));
-        }
-        if (cols.containsKey("*")) {
-            cols.clear();
-            for (ObjectNode d : docs.values()) {
-                d.fieldNames().forEachRemaining(f -> cols.put(f, f));
-            }
-        }
-        int limit = m.group(5) != null ? Integer.parseInt(m.group(5)) : Integer.MAX_VALUE;
-        ObjectNode out = JSON.createObjectNode();
-        ArrayNode columns = out.putArray("columns");
-        cols.keySet().forEach(c -> columns.addObject().put("name", c).put("type", "text"));
-        ArrayNode rows = out.putArray("rows");
+        Map<String, Integer> fields = new LinkedHashMap<>();
         for (ObjectNode d : docs.values()) {
-            if (rows.size() >= limit) {
-                break;
+            d.fields().forEachRemaining(e -> fields.merge(e.getKey(),
+                e.getValue().isNull() ? 0 : e.getValue().isIntegralNumber() ? 1 : e.getValue().isNumber() ? 2 : 3, Math::max));
+        }
+        try (Connection db = DriverManager.getConnection("jdbc:h2:mem:;MODE=MySQL;DATABASE_TO_UPPER=FALSE")) {
+            StringJoiner create = new StringJoiner(", ", "create table \"" + m.group(2) + "\"(", ")");
+            StringJoiner marks = new StringJoiner(", ", "insert into \"" + m.group(2) + "\" values (", ")");
+            fields.forEach((f, t) -> {
+                create.add("\"" + f + "\" " + new String[] {"VARCHAR", "BIGINT", "DOUBLE", "VARCHAR"}[t]);
+                marks.add("?");
+            });
+            db.createStatement().execute(create.toString());
+            PreparedStatement insert = db.prepareStatement(marks.toString());
+            for (ObjectNode d : docs.values()) {
+                int i = 0;
+                for (String f : fields.keySet()) {
+                    JsonNode v = d.path(f);
+                    insert.setObject(++i, v.isMissingNode() || v.isNull() ? null : v.isNumber() ? v.numberValue() : v.isValueNode() ? v.asText() : v.toString());
+                }
+                insert.executeUpdate();
             }
-            boolean keep = true;
-            if (m.group(4) != null) {
-                for (String cond : m.group(4).split("(?i)\\s+and\\s+")) {
-                    String[] kv = cond.split("=", 2);
-                    JsonNode v = value(d, column(kv[0], m.group(3)));
-                    keep &= v != null && v.asText().equals(kv[1].trim().replaceAll("^'|'$", ""));
+            ResultSet rs = db.createStatement().executeQuery(m.replaceFirst(Matcher.quoteReplacement("from \"" + m.group(2) + "\"")));
+            ObjectNode out = JSON.createObjectNode();
+            ArrayNode columns = out.putArray("columns");
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                columns.addObject().put("name", rs.getMetaData().getColumnLabel(i)).put("type", rs.getMetaData().getColumnTypeName(i).toLowerCase(Locale.ROOT));
+            }
+            ArrayNode rows = out.putArray("rows");
+            while (rs.next()) {
+                ArrayNode row = rows.addArray();
+                for (int i = 1; i <= columns.size(); i++) {
+                    Object v = rs.getObject(i);
+                    row.add(v == null ? null : v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString());
                 }
             }
-            if (keep) {
-                ArrayNode row = rows.addArray();
-                cols.values().forEach(c -> {
-                    JsonNode v = value(d, c);
-                    row.add(v == null || v.isNull() ? null : v.asText());
-                });
-            }
+            return out;
         }
-        return out;
-    }
-
-    /** A column as the query names it, unquoted and without the table alias's prefix. */
-    private static String column(String c, String alias) {
-        c = c.trim().replaceAll("[\"`]", "");
-        return alias != null && c.startsWith(alias + ".") ? c.substring(alias.length() + 1) : c;
     }
 
     private static void merge(ObjectNode target, JsonNode patch) {

@@ -47,6 +47,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.S3StandIn;
+import standin.SftpStandIn;
 
 /**
  * The profiler on local files (its own command's path), its command, and its Quartz jobs: the store sync
@@ -128,13 +129,29 @@ class ProfilerMainTest {
     }
 
     @Test
-    void storeSyncJobSavesTheNewFileOfAnAutoLocation() throws Exception {
+    void storeSyncJobSavesTheNewFilesOfAnAutoSftpAndAnAutoS3Location() throws Exception {
         System.setProperty("standin.s3.dir", "target/standin/s3");
+        System.setProperty("standin.sftp.dir", "./target/standin/sftp");
         try {
             S3StandIn.start(9000);
         } catch (BindException alreadyUp) {
             // the stand-in launcher runs it already
         }
+        try {
+            SftpStandIn.start(2222);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        Files.writeString(Path.of("target/standin/sftp/manifests.csv"), "code\nM1\n");
+        DataLocation sftp = new DataLocation();
+        sftp.setName("autosync-sftp");
+        sftp.setType("sftp");
+        sftp.setHost("127.0.0.1");
+        sftp.setPort(2222);
+        sftp.setUser("edp");
+        sftp.setPassword("edp");
+        sftp.setStoreSync(SyncType.AUTO);
+        long sftpId = locations.save(sftp).getId();
         HttpURLConnection bucket = (HttpURLConnection) new URL("http://127.0.0.1:9000/autosync-bucket").openConnection();
         bucket.setRequestMethod("PUT");
         assertTrue(bucket.getResponseCode() < 300);
@@ -153,6 +170,7 @@ class ProfilerMainTest {
             Thread.sleep(100);
         }
         assertEquals(DataStoreType.S3, stores.findByNameAndDataLocationId("crates.csv", id).getType());
+        assertEquals(DataStoreType.SFTP, stores.findByNameAndDataLocationId("manifests.csv", sftpId).getType());
     }
 
     @Test

@@ -336,7 +336,7 @@ public class GcsBucketUtil {
 							row[i-1] = tokens[i-1].trim();
 					}
 					body.add(row);	
-					if(numRecords-- <= 0)
+					if(--numRecords <= 0)
 						return jsonTable;
 				} catch (IOException e) {
 					e.printStackTrace();

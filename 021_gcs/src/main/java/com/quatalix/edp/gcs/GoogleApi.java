@@ -220,9 +220,7 @@ public class GoogleApi {
 					}
 					body.add(row);
 					
-					// This check runs after the row is added and is post-decremented. With
-					// numRecords 3 it sees 3, 2, 1, 0, so four rows are added before the break.
-					if(numRecords-- <= 0)
+					if(--numRecords <= 0)
 						break;
 					
 				} catch (IOException ex) {

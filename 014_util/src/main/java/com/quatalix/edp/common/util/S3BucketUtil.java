@@ -249,7 +249,7 @@ public class S3BucketUtil {
 						}
 					}
 					body.add(row);
-					if (numRecords-- <= 0)
+					if (--numRecords <= 0)
 						break;
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -493,9 +493,7 @@ public class WebHdfsClient {
 							row[i-1]=tokens[i-1].trim();	
 					}
 					body.add(row);
-					// The check uses the value before decrementing. With numRecords 2, it returns
-					// after the third row is added.
-					if(numRecords--<=0)
+					if(--numRecords<=0)
 						return jsonTable;
 				}
 			} catch (IOException e) {

@@ -165,17 +165,18 @@ class CentralDataSourceControllerTest {
 
     @Test
     void gcsLocationListsItsBucketAndSplitsTheRecordsOfAFile() throws Exception {
-        gcsFile("gcs-sales", "in/q1.csv", "region,amount\nnorth,5\nsouth,7\n");
+        gcsFile("gcs-sales", "in/q1.csv", "region,amount\nnorth,5\nsouth,7\neast,9\n");
         save("{\"name\":\"gcs-loc\",\"type\":\"gcs\",\"bucket\":\"gcs-sales\",\"access_key\":\"token\"}");
 
         mvc.perform(get("/api/centralDataSource/getRemoteStores").param("location", "gcs-loc"))
             .andExpect(jsonPath("$.data.data[*].name", hasItem("in/q1.csv")));
         mvc.perform(get("/api/centralDataSource/getGcsdata").param("location", "gcs-loc").param("bucket", "gcs-sales")
-                .param("filename", "in/q1.csv").param("numrecords", "10").param("start", "1")
+                .param("filename", "in/q1.csv").param("numrecords", "2").param("start", "1")
                 .param("properties", "[{\"name\":\"Header Delimeter\",\"value\":\"COMMA\"},{\"name\":\"Data Delimeter\",\"value\":\"COMMA\"}]")
                 .accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.status").value("SUCCESS"))
             .andExpect(jsonPath("$.data.header[1]").value("amount"))
+            .andExpect(jsonPath("$.data.body.length()").value(2))
             .andExpect(jsonPath("$.data.body[1][0]").value("south"));
     }
 
@@ -445,22 +446,29 @@ class CentralDataSourceControllerTest {
     }
 
     @Test
-    void jsonQueryOnAnElasticsearchStoreAnswersItsDocuments() throws Exception {
-        es.index(new IndexRequest("fruit-query", "_doc", "1").source(Map.of("name", "apple", "qty", 3)), RequestOptions.DEFAULT);
+    void jsonQueryOnAnElasticsearchStoreSumsItsDocumentsByGroup() throws Exception {
+        es.index(new IndexRequest("fruit-query", "_doc", "1").source(Map.of("name", "apple", "qty", 5)), RequestOptions.DEFAULT);
         es.index(new IndexRequest("fruit-query", "_doc", "2").source(Map.of("name", "pear", "qty", 4)), RequestOptions.DEFAULT);
+        es.index(new IndexRequest("fruit-query", "_doc", "3").source(Map.of("name", "pear", "qty", 6)), RequestOptions.DEFAULT);
+        es.index(new IndexRequest("fruit-query", "_doc", "4").source(Map.of("name", "plum", "qty", 2)), RequestOptions.DEFAULT);
         save("{\"name\":\"es-query\",\"type\":\"ES\",\"db\":\"MYSQL\",\"host\":\"127.0.0.1\",\"port\":9200}");
         long loc = jdbc.queryForObject("select id from data_location where name = 'es-query'", Long.class);
         long store = new ObjectMapper().readTree(mvc.perform(post("/api/data/store").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
                 .content("{\"name\":\"fruit-query\",\"type\":\"ES\",\"table\":\"fruit-query\",\"dataLocationId\":" + loc + "}"))
             .andReturn().getResponse().getContentAsString()).at("/data/id").asLong();
-        String query = "{\"fields\":[{\"name\":\"name\",\"category\":\"field\",\"type\":\"string\"}],\"filters\":[{\"field\":\"qty\",\"type\":\"integer\","
-            + "\"functionFields\":[{\"type\":\"eq\",\"category\":\"function\",\"functionFields\":[{\"type\":\"integer\",\"category\":\"const\",\"value\":\"4\"}]}]}]}";
+        String query = "{\"fields\":[{\"name\":\"name\",\"category\":\"field\",\"type\":\"string\",\"order\":\"desc\"},{\"name\":\"qty\","
+            + "\"category\":\"derived\",\"type\":\"integer\",\"as\":\"total\",\"functionFields\":[{\"type\":\"sum\",\"category\":\"function\"}]}],"
+            + "\"filters\":[{\"field\":\"qty\",\"type\":\"integer\",\"functionFields\":[{\"type\":\"gt\",\"category\":\"function\","
+            + "\"functionFields\":[{\"type\":\"integer\",\"category\":\"const\",\"value\":\"2\"}]}]}]}";
 
         mvc.perform(get("/api/centralDataSource/getData").param("locationId", String.valueOf(loc)).param("storeId", String.valueOf(store))
                 .param("query", query).accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.status").value("SUCCESS"))
-            .andExpect(jsonPath("$.data.body.length()").value(1))
-            .andExpect(jsonPath("$.data.body[0][0]").value("pear"));
+            .andExpect(jsonPath("$.data.header[1]").value("total"))
+            .andExpect(jsonPath("$.data.body.length()").value(2))
+            .andExpect(jsonPath("$.data.body[0][0]").value("pear"))
+            .andExpect(jsonPath("$.data.body[0][1]").value("10"))
+            .andExpect(jsonPath("$.data.body[1][0]").value("apple"));
     }
 
     @Test

@@ -52,8 +52,8 @@ public class CentralDataSourceClientApiImpl extends AbstractRestClient implement
             if (optional.isPresent()) {
                 MethodResponse methodResponse = optional.get();
                 if (((MethodResponse) optional.get()).getSuccess()) {
-                    // Data must be a list of maps. Null data or elements of another type throw at
-                    // conversion rather than giving an empty list.
+                    // Data must be a list of maps or of names (an SFTP location's files). Null data
+                    // throws at conversion rather than giving an empty list.
                     return convert((List) methodResponse.getData());
                 }
             }
@@ -72,11 +72,11 @@ public class CentralDataSourceClientApiImpl extends AbstractRestClient implement
      * @param list the list
      * @return the list
      */
-    private List<FileObject> convert(List<Map<String, Object>> list) {
+    private List<FileObject> convert(List<Object> list) {
         // One FileObject per entry, in input order; an empty list gives an empty result.
         List<FileObject> objects = new ArrayList<>();
-        for (Map<String, Object> map : list) {
-            objects.add(convert(map, FileObject.class));
+        for (Object entry : list) {
+            objects.add(convert(entry instanceof String ? Map.of("name", entry) : (Map<String, Object>) entry, FileObject.class));
         }
         return objects;
     }
