@@ -83,18 +83,7 @@ class FtpServerTest {
     @Test
     void userListsGetsAndPutsStores() throws Exception {
         Path folder = Files.createTempDirectory("ftpstores");
-        Files.write(folder.resolve("sales"), "1,5\n".getBytes(StandardCharsets.UTF_8));
-        DataLocation location = new DataLocation();
-        location.setName("ftpfiles");
-        location.setType("FILE");
-        location.setUrl(folder + "/");
-        location = locations.save(location);
-        DataStore store = new DataStore();
-        store.setName("sales");
-        store.setType(DataStoreType.FILE);
-        store.setDelimeter(",");
-        store.setDataLocationId(location.getId());
-        stores.save(store);
+        fileStore(folder, "ftpfiles", "sales", "1,5\n");
         user("ftpuser", "secret");
         ftpServer.start();
 
@@ -128,36 +117,39 @@ class FtpServerTest {
 
     @Test
     void maskRuleMasksItsColumnAndUngrantedUserIsRefused() throws Exception {
-        Path folder = Files.createTempDirectory("ftprules");
-        Files.write(folder.resolve("people"), "1,alice\n2,bob\n".getBytes(StandardCharsets.UTF_8));
-        DataLocation location = new DataLocation();
-        location.setName("ftprules");
-        location.setType("FILE");
-        location.setUrl(folder + "/");
-        location = locations.save(location);
-        DataStore store = new DataStore();
-        store.setName("people");
-        store.setType(DataStoreType.FILE);
-        store.setDelimeter(",");
-        store.setDataLocationId(location.getId());
-        store = stores.save(store);
+        DataStore store = fileStore(Files.createTempDirectory("ftprules"), "ftprules", "people", "1,alice\n2,bob\n");
         DataStoreField name = new DataStoreField();
         name.setDataStoreId(store.getId());
         name.setName("name");
         name.setPosition(2);
         name = fields.save(name);
         DataFieldSecurityRule mask = new DataFieldSecurityRule();
-        mask.setPolicyId(policy("ftpmasked", location, 1));
+        mask.setPolicyId(policy("ftpmasked", store.getDataLocationId(), 1));
         mask.setFieldId(name.getId());
         mask.setType("MASK");
         mask.setRule("{\"fields\":[{\"name\":\"type\",\"value\":\"all\"},{\"name\":\"char\",\"value\":\"*\"},"
                 + "{\"name\":\"length\",\"value\":3}]}");
         fieldRules.save(mask);
-        policy("ftprefused", location, 0);
+        policy("ftprefused", store.getDataLocationId(), 0);
         ftpServer.start();
 
         assertEquals("\"1\",\"***\"\n\"2\",\"***\"\n", download("ftpmasked"));
         assertThrows(FTPConnectionClosedException.class, () -> download("ftprefused"));
+    }
+
+    /** A FILE location on the folder holding one comma-separated store with the content. */
+    private DataStore fileStore(Path folder, String locationName, String storeName, String content) throws Exception {
+        Files.write(folder.resolve(storeName), content.getBytes(StandardCharsets.UTF_8));
+        DataLocation location = new DataLocation();
+        location.setName(locationName);
+        location.setType("FILE");
+        location.setUrl(folder + "/");
+        DataStore store = new DataStore();
+        store.setName(storeName);
+        store.setType(DataStoreType.FILE);
+        store.setDelimeter(",");
+        store.setDataLocationId(locations.save(location).getId());
+        return stores.save(store);
     }
 
     private String download(String username) throws Exception {
@@ -172,7 +164,7 @@ class FtpServerTest {
         return got.toString(StandardCharsets.UTF_8);
     }
 
-    private Long policy(String username, DataLocation location, int access) {
+    private Long policy(String username, Long locationId, int access) {
         UserGroup group = new UserGroup();
         group.setName(username);
         group = groups.save(group);
@@ -188,7 +180,7 @@ class FtpServerTest {
         link.setPolicyId(policy.getId());
         groupPolicies.save(link);
         DataLocationSecurity grant = new DataLocationSecurity();
-        grant.setSecId(new DataLocationSecurityId(location.getId(), policy.getId()));
+        grant.setSecId(new DataLocationSecurityId(locationId, policy.getId()));
         grant.setAccess(access);
         locationGrants.save(grant);
         return policy.getId();
