@@ -3,11 +3,11 @@ package com.quatalix.edp.excel.model;
 import com.quatalix.edp.excel.util.PoiUtils;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Iterator;
 
 import org.apache.commons.csv.CSVFormat;
@@ -51,12 +51,12 @@ public class SheetCsvStreamIterator implements AutoCloseable, Iterator<InputStre
 
     @Override
     public InputStream next() {
-        PipedInputStream inputStream = new PipedInputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            // Closing the printer also closes the pipe, so the reader sees end of stream after the
-            // last row.
-            try (PipedOutputStream pipedOutputStream = new PipedOutputStream(inputStream)) {
-                try (CSVPrinter csvPrinter = new CSVPrinter(new BufferedWriter(new OutputStreamWriter(pipedOutputStream)), csvFormat)) {
+            // Closing the printer flushes every row into the buffer, which is then returned whole
+            // as the stream.
+            try (ByteArrayOutputStream bufferOutputStream = outputStream) {
+                try (CSVPrinter csvPrinter = new CSVPrinter(new BufferedWriter(new OutputStreamWriter(bufferOutputStream)), csvFormat)) {
                     doExtractSheetAsCsv(workbook.getSheetAt(currentSheetIndex), csvPrinter);
                     // The index advances only after a sheet is fully written. After an
                     // IOException, the next call retries the same sheet.
@@ -68,7 +68,7 @@ public class SheetCsvStreamIterator implements AutoCloseable, Iterator<InputStre
             // truncated.
             logger.error("", e);
         }
-        return inputStream;
+        return new ByteArrayInputStream(outputStream.toByteArray());
     }
 
     private void doExtractSheetAsCsv(XSSFSheet sheet, CSVPrinter printer) throws IOException {
