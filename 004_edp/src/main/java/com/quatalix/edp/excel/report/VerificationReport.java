@@ -82,6 +82,9 @@ public class VerificationReport {
                 return;
             }
             VerificationProfile verificationProfile = verificationProfileDao.findById(verificationInstance.getVerificationId());
+            if (verificationProfile == null) {
+                throw new IllegalStateException("Verification profile not found for instance " + id);
+            }
 
             List<DataStoreField> sourceDataStoreFields = dataFieldDao.findByDataStoreId( verificationProfile.getFirstStoreId());
             DataStore sourceDataStore = dataStoreDao.findByName(verificationProfile.getFirstStoreName());
@@ -104,12 +107,12 @@ public class VerificationReport {
                     workbook.write(outputStream);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         } catch (Exception e) {
-            // Failures are printed and not rethrown, so the caller gets no signal and the stream
-            // may have received nothing or only part of the workbook.
-            e.printStackTrace();
+            // Failures are passed on to the caller, since the stream may have received nothing
+            // or only part of the workbook.
+            throw new IllegalStateException("Verification report could not be created", e);
         }
 
     }
