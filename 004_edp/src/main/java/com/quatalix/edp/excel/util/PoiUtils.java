@@ -1,7 +1,9 @@
 package com.quatalix.edp.excel.util;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 /**
  * Cell helpers for the Excel readers.
@@ -20,6 +22,21 @@ public final class PoiUtils {
     public static String getCellValue(Cell cell) {
         if (cell == null) {
             return null;
+        }
+        if (cell.getCellTypeEnum() == CellType.FORMULA) {
+            switch (cell.getCachedFormulaResultTypeEnum()) {
+                case NUMERIC:
+                    return FORMATTER.formatRawCellContents(cell.getNumericCellValue(),
+                            cell.getCellStyle().getDataFormat(), cell.getCellStyle().getDataFormatString());
+                case STRING:
+                    return cell.getRichStringCellValue().getString();
+                case BOOLEAN:
+                    return cell.getBooleanCellValue() ? "TRUE" : "FALSE";
+                case ERROR:
+                    return FormulaError.forInt(cell.getErrorCellValue()).getString();
+                default:
+                    return "";
+            }
         }
         return FORMATTER.formatCellValue(cell);
     }
