@@ -79,6 +79,7 @@ public class EnvironmentController {
 	        	// not turned into a FAIL here.
 	        	List<Environment> list = environmentRepo.findAll();
 	            response.setData(list);
+	            response.setStatus(ResponseStatus.SUCCESS);
 	          
 	        } catch (Exception e) {
 	            response.setStatus(ResponseStatus.FAIL);
