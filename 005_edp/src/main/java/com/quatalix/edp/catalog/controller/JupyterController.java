@@ -57,6 +57,7 @@ public class JupyterController {
 		 } catch (HttpServerErrorException e) {
 	            e.printStackTrace();
 	            System.out.println(e.getResponseBodyAsString());
+	            throw e;
 	        }
 	       
 	       
