@@ -178,7 +178,7 @@ public class MlModelController {
 		} catch (IOException | GitAPIException e) {
 			e.printStackTrace();
 			
-			if(file.charAt(file.length()-1) == '/') {
+			if(file.endsWith("/")) {
 				//it is a folder
 				return null;
 			}
@@ -190,14 +190,14 @@ public class MlModelController {
 		try { 
 			URL website = new URL(modelSourceRawUrl);
 			URLConnection connection = website.openConnection();
-		    BufferedReader in = new BufferedReader(
+		    try (BufferedReader in = new BufferedReader(
 		                            new InputStreamReader(
-		                                connection.getInputStream()));
+		                                connection.getInputStream()))) {
 		    
 		    String inputLine;
 		    while ((inputLine = in.readLine()) != null)
 		        response.append(inputLine + "\n");
-		    in.close();
+		    }
 
 		} catch (IOException e) {
 		    e.printStackTrace();
@@ -216,8 +216,8 @@ public class MlModelController {
 		//run model-service wrapper
 		MlModel model = mlModelService.findByName(request.getModel());
 		
-		model.setLanguage("python");
-		
+		// A model stored without a language is trained as python.
+		String language = model.getLanguage() != null ? model.getLanguage() : "python";
 		
 		MlModelInstance instance = new MlModelInstance();
 		HBaseProtos.UUID.getDefaultInstance().toString();
@@ -245,30 +245,30 @@ public class MlModelController {
 		String repoUrl = gitRepoRoot+model.getName();
 		
 		
-		if(model.getLanguage().equals("python"))
+		if(language.equals("python"))
 		{
 		}
-		else if(model.getLanguage().equals("java"))
-		{
-			
-		}
-		else if(model.getLanguage().equals("scala"))
+		else if(language.equals("java"))
 		{
 			
 		}
-		else if(model.getLanguage().equals("r"))
+		else if(language.equals("scala"))
+		{
+			
+		}
+		else if(language.equals("r"))
 		{
 			
 		}
 		
-		ProcessBuilder pb = new ProcessBuilder().inheritIO().command(modelScript, "-t", "function", "-a", "train", "-p", "abc", "-m", model.getName(), "-l", model.getLanguage(), "-i", String.valueOf(instance.getId()));
+		ProcessBuilder pb = new ProcessBuilder().inheritIO().command(modelScript, "-t", "function", "-a", "train", "-p", "abc", "-m", model.getName(), "-l", language, "-i", String.valueOf(instance.getId()));
 
 		Map<String, String> env = pb.environment();
 		env.put("data", request.getData() == null ? "" : request.getData());
 		env.put("model", request.getModel());
 		env.put("type", "function");
 		env.put("id", instance.getId().toString());
-		env.put("language", model.getLanguage());
+		env.put("language", language);
 		env.put("params", "[]");
 		env.put("action", "train");
 		env.put("gituser", "sample-user");
