@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -23,6 +25,7 @@ public class NotebookAcessPermissionController {
     private NotebookAcessPermissionService notebookAcessPermissionService;
 
 
+    @Transactional
     @RequestMapping(method = RequestMethod.POST)
     public ResponseEntity<ResponseWrapper<List<NotebookAcessPermission>>> saveDashBoardItemAcess(@RequestBody List<NotebookAcessPermission> notebookAcessPermission) {
 
@@ -37,7 +40,7 @@ public class NotebookAcessPermissionController {
             for (NotebookAcessPermission entity : existingAccess) {
                 notebookAcessPermissionService.deleteById(entity.getId());
             }
-            List<NotebookAcessPermission> dbDashboardItemAccess = notebookAcessPermissionService.saveAll(notebookAcessPermission);
+            List<NotebookAcessPermission> dbDashboardItemAccess = notebookAcessPermissionService.saveAllAndFlush(notebookAcessPermission);
             if (!dbDashboardItemAccess.isEmpty()) {
                 responseStatus.setData(dbDashboardItemAccess);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -47,6 +50,7 @@ public class NotebookAcessPermissionController {
                 responseStatus.setMessage("failed to save");
             }
         } catch (Exception e) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             responseStatus.setStatus(ResponseStatus.FAIL);
             responseStatus.setMessage(e.getMessage() + ".");
         }
