@@ -110,6 +110,8 @@ class NotebookControllerTest {
 				.andExpect(jsonPath("$.paragraphId").value("0")));
 		postJson("/notebook/panel/run", "{\"id\":" + panel.path("id").asLong() + ",\"notebook\":\"sales-j\",\"code\":\"print('hi')\",\"type\":\"python3\"}")
 				.andExpect(jsonPath("$.success").value(true));
+		postJson("/notebook/panel/run", "{\"id\":" + panel.path("id").asLong() + ",\"code\":\"print('hi')\",\"type\":\"python3\"}")
+				.andExpect(jsonPath("$.success").value(true));
 		mvc.perform(get("/notebook/panel/find").param("notebook", "sales-j")).andExpect(jsonPath("$.data[0].result").value("hi\n"));
 	}
 

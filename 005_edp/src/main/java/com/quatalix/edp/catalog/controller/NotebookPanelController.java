@@ -89,6 +89,7 @@ public class NotebookPanelController {
 
 		entity.setCreated(entityFetched.getCreated());
 		entity.setResult(panel.getResult());
+		entity.setResultType(panel.getResultType());
 		entity.setProperties(entityFetched.getProperties());
 		entity.setParagraphId(panel.getParagraphId());
 
@@ -116,7 +117,7 @@ public class NotebookPanelController {
 
 		NotebookPanel panel = notebookPanelService.findById(entity.getId());
 
-		Notebook notebook = notebookService.findByName(entity.getNotebook());
+		Notebook notebook = notebookService.findByName(panel.getNotebook());
 
 		NotebookApi notebookApi = notebookApiFactory
 				.getNotebookApi(NotebookProvider.valueOf(notebook.getProvider()));
