@@ -153,5 +153,11 @@ class TextProfileControllerTest {
 		mvc.perform(post("/classify/text/profile/text/update").header("Authorization", "Bearer " + token).contentType(MediaType.APPLICATION_JSON)
 				.accept(MediaType.APPLICATION_JSON).content(stored.toString()))
 				.andExpect(jsonPath("$[0].tags[0]").value("legal")).andExpect(jsonPath("$[0].status").value(1));
+
+		ObjectNode listed = (ObjectNode) new ObjectMapper().readTree(mvc.perform(get("/classify/text/profile/text/getAll").param("profile", "contract-docs")
+				.accept(MediaType.APPLICATION_JSON)).andReturn().getResponse().getContentAsString()).get(0);
+		listed.put("profile", "contract-docs").putArray("tags").add("signed");
+		mvc.perform(post("/classify/text/profile/text/update").header("Authorization", "Bearer " + token).contentType(MediaType.APPLICATION_JSON)
+				.accept(MediaType.APPLICATION_JSON).content(listed.toString())).andExpect(jsonPath("$[0].tags[0]").value("signed"));
 	}
 }

@@ -296,6 +296,7 @@ public class TextProfileController {
 		String[] owners = dataOwners.split(",");
 		for (String owner : owners) {
 	        User ownerMember = userService.findByUsername(owner.trim());
+	        if (ownerMember == null) continue;
 	        String message = "Hi,\n" + ownerMember.getFirstName() + " " + ownerMember.getLastName() + 
 	        		", User " + user.getFirstName() + " " + user.getLastName() + " has submitted changes for approval for data store: " + txtProfile.getDataLocation() + " " + txtProfile.getDataStore() + 
 	        		". \nPlease approve or reject the changes.\nRegards,\nData Catalog Team";
@@ -366,7 +367,7 @@ public class TextProfileController {
 		    docObj.setStatus(0);
 		    
 		    Boolean genParagraphs=false;
-		    if(options.contains("paragraphs")) {
+		    if(options != null && options.contains("paragraphs")) {
 		    	genParagraphs=true;
 		    }
 		    pdf.extractText(file.getInputStream(), docObj, genParagraphs);
@@ -456,6 +457,7 @@ public class TextProfileController {
 		        }
 
 			    boolean changedDoc=false;
+			    if(oldDocObj == null) return docs;
 			    if(oldDocObj.getTags().size()!=docObj.getTags().size()) {
 				    changedDoc=true;
 				} 
@@ -483,7 +485,7 @@ public class TextProfileController {
 	 	        }
 	        	
 	        	
-	        	for(int i=0; i<oldDocObj.getParagraphs().size(); i++) {
+	        	for(int i=0; i<oldDocObj.getParagraphs().size() && i<docObj.getParagraphs().size(); i++) {
 	        		DocumentParaClassObject oldPara=oldDocObj.getParagraphs().get(i);
 	        		DocumentParaClassObject newPara=docObj.getParagraphs().get(i);
  	        
@@ -527,18 +529,29 @@ public class TextProfileController {
 	 	        return getAllText(docObj.getProfile());
 		    } catch(SQLException e) {
 	        	e.printStackTrace();
+	        	throw new IllegalStateException("Failed to update document", e);
 			}catch(JsonGenerationException e) {
 		    	e.printStackTrace();
+		    	throw new IllegalStateException("Failed to update document", e);
 			}catch(JsonMappingException e) {
     	        e.printStackTrace();
+    	        throw new IllegalStateException("Failed to update document", e);
     	    }catch(IOException e) {
     	        e.printStackTrace();
+    	        throw new IllegalStateException("Failed to update document", e);
 		} finally {
 	        	db.disconnect();
 	        }        
 		}
 
 	    return docs;
+	}
+
+	private static boolean isDataOwner(String dataOwners, String username) {
+		for (String owner : dataOwners.split(",")) {
+			if (owner.trim().equals(username)) return true;
+		}
+		return false;
 	}
 
 	@RequestMapping(headers = {"Accept=application/json", "Content-Type=application/json"}, method = RequestMethod.POST, value="/text/approveReject")
@@ -549,12 +562,12 @@ public class TextProfileController {
 	    String loggedUsername = auth.getName();
         User user = userService.findByUsername(loggedUsername);
         
-        if (user == null) return MethodResponse.SUCCESS;
+        if (user == null) return new MethodResponse("Unauthorized!");
 
 		TextProfile txtProfile=textProfileService.findByName(docObj.getProfile());
-		if(txtProfile==null) return MethodResponse.SUCCESS;
+		if(txtProfile==null) return new MethodResponse("Profile not found");
 
-		if (!txtProfile.getDataOwners().contains(user.getUsername())) return MethodResponse.SUCCESS;
+		if (!isDataOwner(txtProfile.getDataOwners(), user.getUsername())) return MethodResponse.SUCCESS;
 
 		DataLocation location=dataLocationRepo.findByName(txtProfile.getDataLocation());
 		DataStore store=dataStoreRepository.findByNameAndDataLocationId(txtProfile.getDataStore(), location.getId());
@@ -592,6 +605,7 @@ public class TextProfileController {
 		        	db.disconnect();
 		        }
 
+			    if(oldDocObj == null) return new MethodResponse("Document not found");
 			    if(oldDocObj.getStatus() != docObj.getStatus() ) {
 			    	
 			    	if (docObj.getStatus() == 3) { //rejected.
@@ -612,7 +626,7 @@ public class TextProfileController {
 			    
 	        	
 	        	
-	        	for(int i=0; i<oldDocObj.getParagraphs().size(); i++) {
+	        	for(int i=0; i<oldDocObj.getParagraphs().size() && i<docObj.getParagraphs().size(); i++) {
 	        		DocumentParaClassObject oldPara=oldDocObj.getParagraphs().get(i);
 	        		DocumentParaClassObject newPara=docObj.getParagraphs().get(i);
  	        
@@ -648,12 +662,16 @@ public class TextProfileController {
 	 	        return MethodResponse.SUCCESS;
 		    } catch(SQLException e) {
 	        	e.printStackTrace();
+	        	return new MethodResponse("Failed to save changes: " + e.getMessage());
 			}catch(JsonGenerationException e) {
 		    	e.printStackTrace();
+		    	return new MethodResponse("Failed to save changes: " + e.getMessage());
 			}catch(JsonMappingException e) {
     	        e.printStackTrace();
+    	        return new MethodResponse("Failed to save changes: " + e.getMessage());
     	    }catch(IOException e) {
     	        e.printStackTrace();
+    	        return new MethodResponse("Failed to save changes: " + e.getMessage());
 		} finally {
 	        	db.disconnect();
 	        }        
