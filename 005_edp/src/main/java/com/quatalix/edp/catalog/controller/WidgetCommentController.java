@@ -50,6 +50,7 @@ public class WidgetCommentController {
   @RequestMapping(method = RequestMethod.PUT)
   public ResponseEntity<ResponseWrapper<WidgetComment>> update(@RequestBody WidgetComment widgetComment) {
     ResponseWrapper<WidgetComment> responseStatus = new ResponseWrapper<>();
+    widgetComment.setModified(new Date());
     try {
       WidgetComment data = commentService.save(widgetComment);
       if (data != null) {
