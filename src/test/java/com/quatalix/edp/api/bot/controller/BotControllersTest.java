@@ -57,6 +57,8 @@ class BotControllersTest {
 		ask(skill, "good morning my friend").andExpect(jsonPath("$.data[0].responseMessage").value("Good morning!"));
 		ask(skill, "flights to new york").andExpect(jsonPath("$.data[0].responseMessage").value("The Big Apple."));
 		ask(skill, "banana").andExpect(jsonPath("$.data[0].responseType").value("Default"));
+		ask(skill, "banana    split").andExpect(jsonPath("$.data[0].responseType").value("Default"));
+		ask(skill, "banana   split").andExpect(jsonPath("$.data[0].responseType").value("Default"));
 	}
 
 	@Test

@@ -81,11 +81,11 @@ public class BotResponseController {
 					List<UserExample> examples = exampleService.findByIntentId(intent.getId());
 					for (UserExample userExample : examples) {
 						// Splitting on a single space turns a double space into an empty word.
-						// Every string contains "", so an empty word counts as a hit.
+						// Empty words are skipped, since every string contains "".
 						String[] words = request.getMessage().split(" ");
 						for (String s : words) {
 							// This is a substring test, so "hi" counts as a hit inside "this".
-							if (containsIgnoreCase(userExample.getExample(), s)) {
+							if (!s.isEmpty() && containsIgnoreCase(userExample.getExample(), s)) {
 								count++;
 							}
 						}
@@ -102,10 +102,11 @@ public class BotResponseController {
 					BotEntity botEntity = botEntityService.findByName(dialog.getAssistantName());
 					List<EntityValue> entityValues = entityValueService.findByBotEntityId(botEntity.getId());
 					for (EntityValue entityValue : entityValues) {
+						count = 0;
 						String[] words = request.getMessage().split(" ");
 						String[] values = entityValue.getName().split(" ");
 						for (String s : words) {
-							if (containsIgnoreCase(entityValue.getName(), s)) {
+							if (!s.isEmpty() && containsIgnoreCase(entityValue.getName(), s)) {
 								count++;
 							}
 						}
