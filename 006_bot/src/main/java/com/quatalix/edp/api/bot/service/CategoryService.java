@@ -1,7 +1,6 @@
 package com.quatalix.edp.api.bot.service;
 
 import com.quatalix.edp.api.bot.entity.Category;
-import com.quatalix.edp.api.bot.entity.Skill;
 
 import javax.transaction.Transactional;
 
@@ -13,5 +12,5 @@ public interface CategoryService extends JpaRepository<Category,Long>{
     /**
      * Overloads findById(Long) with a primitive; yields null, not Optional, on no match.
      */
-    Skill findById(long id);
+    Category findById(long id);
 }
