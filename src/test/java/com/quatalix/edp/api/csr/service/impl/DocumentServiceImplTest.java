@@ -78,6 +78,7 @@ class DocumentServiceImplTest {
 		assertEquals(pdf.getGuid(), updated.getGuid());
 		assertTrue(updated.getParsedDoc().contains("Quokka 43"));
 		assertEquals("bob", updated.getModifiedBy());
+		assertTrue(documentService.update("bob", docx("contract-v2.docx", "Renewal clause for Zephyr"), word.getId()).getParsedDoc().contains("Renewal clause"));
 
 		documentService.delete(word.getId());
 		assertTrue(documentService.findAllByText("zephyr").isEmpty());

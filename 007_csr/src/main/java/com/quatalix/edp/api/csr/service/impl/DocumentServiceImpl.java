@@ -94,7 +94,8 @@ public class DocumentServiceImpl implements DocumentService {
         String parsedText = null;
         // This is built outside the try, so an IOException while opening the upload propagates to
         // the caller.
-        RandomAccessRead input = new RandomAccessBufferedFileInputStream(file.getInputStream());
+        InputStream uploadStream = file.getInputStream();
+        RandomAccessRead input = new RandomAccessBufferedFileInputStream(uploadStream);
         try {
             parser = new PDFParser(input);
             parser.parse();
@@ -111,6 +112,8 @@ public class DocumentServiceImpl implements DocumentService {
                     cosDoc.close();
                 if (pdDoc != null)
                     pdDoc.close();
+                input.close();
+                uploadStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -168,11 +171,11 @@ public class DocumentServiceImpl implements DocumentService {
     private byte[] createPDF(MultipartFile file)
     {
     	byte[] bFile=null;
-    	try {
+    	try (InputStream in = file.getInputStream()) {
     	
     		long start=System.currentTimeMillis();
             
-            WordprocessingMLPackage wordMLPackage = WordprocessingMLPackage.load(file.getInputStream());
+            WordprocessingMLPackage wordMLPackage = WordprocessingMLPackage.load(in);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             PdfSettings pdfSettings = new PdfSettings();
             
@@ -194,8 +197,7 @@ public class DocumentServiceImpl implements DocumentService {
      */
     public byte[] ConvertToPDF(MultipartFile file) {
     	byte[] bFile=null;
-    	try {
-            XWPFDocument document = new XWPFDocument(file.getInputStream());
+    	try (InputStream in = file.getInputStream(); XWPFDocument document = new XWPFDocument(in)) {
     		PdfOptions options = PdfOptions.create();
     		ByteArrayOutputStream out = new ByteArrayOutputStream();
     		PdfConverter.getInstance().convert(document, out, options);
@@ -215,8 +217,8 @@ public class DocumentServiceImpl implements DocumentService {
      */
     public String convertToHtml(MultipartFile file) throws XWPFConverterException, IOException {
     	
-		 InputStream inputStream=new BufferedInputStream(file.getInputStream());
-        XWPFDocument document = new XWPFDocument(inputStream);
+		 try (InputStream inputStream=new BufferedInputStream(file.getInputStream());
+        XWPFDocument document = new XWPFDocument(inputStream)) {
         XHTMLOptions options = XHTMLOptions.create().URIResolver(
                 new FileURIResolver(new File("word/media")));
         OutputStream out = new ByteArrayOutputStream();
@@ -224,6 +226,7 @@ public class DocumentServiceImpl implements DocumentService {
 
         String html = out.toString();
         return html;
+		 }
 
     }
     
@@ -232,21 +235,23 @@ public class DocumentServiceImpl implements DocumentService {
      */
     public String parseDOCXtoToText(MultipartFile file) throws XWPFConverterException, IOException {
     	
-		 InputStream inputStream=new BufferedInputStream(file.getInputStream());
+		 try (InputStream inputStream=new BufferedInputStream(file.getInputStream())) {
         XWPFDocument document = new XWPFDocument(inputStream);
         
         String outPut = null;
         
-        XWPFWordExtractor extract = new XWPFWordExtractor(document);
+        try (XWPFWordExtractor extract = new XWPFWordExtractor(document)) {
         outPut = extract.getText();
+        }
         
         return outPut;
+		 }
 
     }
     
     /**
-     * Unlike upload, this always stores the uploaded bytes and parses them as a PDF, whatever the
-     * type; parseDoc returns null when parsing fails. createdBy is also set to the updating user.
+     * A DOCX is handled as on upload; any other type has its uploaded bytes stored and parsed as a
+     * PDF; parseDoc returns null when parsing fails. createdBy is also set to the updating user.
      */
     private CsrDocument doUpdate(String userName, MultipartFile file,Long id) throws Exception {
     	
@@ -255,9 +260,14 @@ public class DocumentServiceImpl implements DocumentService {
     	csrDoc.setId(id);
     	csrDoc.setName(file.getOriginalFilename());
         csrDoc.setType(DocumentType.getType(file.getOriginalFilename()));
-        csrDoc.setRawDoc(file.getBytes());
         csrDoc.setDescription(file.getName());
-        csrDoc.setParsedDoc(this.parseDoc(file));
+        if (DocumentType.DOCX.equals(csrDoc.getType())) {
+            csrDoc.setRawDoc(createPDF(file));
+            csrDoc.setParsedDoc(parseDOCXtoToText(file));
+        } else {
+            csrDoc.setRawDoc(file.getBytes());
+            csrDoc.setParsedDoc(this.parseDoc(file));
+        }
        
         csrDoc.setCreatedBy(userName);
         csrDoc.setModifiedBy(userName);
@@ -271,11 +281,10 @@ public class DocumentServiceImpl implements DocumentService {
       CsrDocument csrDocument = new CsrDocument();
      
       try {
-		// Any failure is printed, and an empty new CsrDocument is converted instead, so callers
-		// get a view rather than an exception.
+		// Any failure is rethrown unchecked with its original cause.
 		csrDocument = doUpdate(userName,file, id);
 	} catch (Exception e) {
-		e.printStackTrace();
+		throw new IllegalStateException("Document update failed for id " + id, e);
 	}
      
       
@@ -287,10 +296,10 @@ public class DocumentServiceImpl implements DocumentService {
 	public void delete(Long id) {
 		 CsrDocument csrDocument =null ;
 		try {
-			// If the lookup throws, the error is printed and delete still runs with null.
+			// If the lookup throws, the error is rethrown and nothing is deleted.
 			csrDocument =csrDocumentRepository.findById(id);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Document lookup failed for id " + id, e);
 		}
 		csrDocumentRepository.delete(csrDocument);
 		
