@@ -12,10 +12,14 @@ import com.quatalix.edp.db.repository.user.UserGroupMemberRepository;
 import com.quatalix.edp.db.service.user.UserService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -40,6 +44,7 @@ public class DashboardItemAccessController
 	private UserService userService;
     	
 
+    @Transactional
     @RequestMapping( method = RequestMethod.POST)
 	public ResponseEntity<ResponseWrapper< List<DashboardItemAccess>>> saveDashBoardItemAcess( @RequestBody List<DashboardItemAccess> dashboardItemAccess )
 	{
@@ -71,6 +76,7 @@ public class DashboardItemAccessController
         {
             responseStatus.setStatus( ResponseStatus.FAIL );
             responseStatus.setMessage( e.getMessage() + "." );
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 
         }
         return ResponseEntity.ok( responseStatus );
@@ -117,6 +123,7 @@ public class DashboardItemAccessController
 	        List<DashboardAccess> dbUserGroup = dashboardAccessService.findByDashboardId(dashboardId);
 	        List<List<UserGroupMember>> usergroupsMembers= new ArrayList<List<UserGroupMember>>();
 	        List<User> users= new ArrayList<User>();
+	        Set<Object> memberIds= new HashSet<Object>();
 	        for (DashboardAccess entity : dbUserGroup) {
 	        	List<UserGroupMember> usergroupsMember=userGroupMemRepo.findByGroupId( entity.getUserGroupId() );
 	        	usergroupsMembers.add(usergroupsMember);
@@ -125,7 +132,10 @@ public class DashboardItemAccessController
 	        {
 	        	for (UserGroupMember usergroupM :usergroupmember)
 	        	{
-	        		users.add(userService.find( usergroupM.getMemberId() ));
+	        		if (memberIds.add( usergroupM.getMemberId() ))
+	        		{
+	        			users.add(userService.find( usergroupM.getMemberId() ));
+	        		}
 	        	}
 	        }
 	        try
