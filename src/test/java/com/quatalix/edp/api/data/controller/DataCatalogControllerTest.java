@@ -3,6 +3,7 @@ package com.quatalix.edp.api.data.controller;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -99,6 +100,10 @@ class DataCatalogControllerTest {
         String indexed = (String) es.get(new GetRequest("locations", "_doc", "store-" + storeId), RequestOptions.DEFAULT)
             .getSourceAsMap().get("store");
         assertTrue(indexed.contains("amount"), String.valueOf(indexed));
+
+        mvc.perform(delete("/api/data/field").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + field.at("/data/id").asLong() + ",\"dataStoreId\":" + storeId + "}"))
+            .andExpect(jsonPath("$.status").value("SUCCESS"));
     }
 
     @Test

@@ -119,7 +119,8 @@ public class DataStoreFieldController {
         entity.setStatus(GlobalConstants.ACTIVE);
     	try {
             DataStoreField data=fieldRepo.save(entity);
-            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId()).orElse(null);
+            DataStore dbstore = data.getDataStoreId() == null ? null : datastoreRepo.findById(data.getDataStoreId()).orElse(null);
+            if (dbstore != null) {
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -134,6 +135,7 @@ public class DataStoreFieldController {
 			store.setModifiedBy(entity.getModifiedBy());
 			
 			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
+            }
             if (data!=null) {
                 response.setData(data);
                 response.setStatus(ResponseStatus.SUCCESS);
@@ -145,6 +147,7 @@ public class DataStoreFieldController {
         } catch (Exception e) {
             response.setStatus(ResponseStatus.FAIL);
             response.setMessage(e.getMessage() + ".");
+            logger.error("Error while saving data store field.", e);
  }
         return ResponseEntity.ok(response);
     }
@@ -158,7 +161,8 @@ public class DataStoreFieldController {
 
     	try {
             DataStoreField data=fieldRepo.save(entity);
-            DataStore dbstore = datastoreRepo.findById(data.getDataStoreId()).orElse(null);
+            DataStore dbstore = data.getDataStoreId() == null ? null : datastoreRepo.findById(data.getDataStoreId()).orElse(null);
+            if (dbstore != null) {
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -173,6 +177,7 @@ public class DataStoreFieldController {
 			store.setModifiedBy(entity.getModifiedBy());
 			
 			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
+            }
             if (data!=null) {
                 response.setData(data);
                 response.setStatus(ResponseStatus.SUCCESS);
@@ -184,6 +189,7 @@ public class DataStoreFieldController {
         } catch (Exception e) {
             response.setStatus(ResponseStatus.FAIL);
             response.setMessage(e.getMessage() + ".");
+            logger.error("Error while updating data store field.", e);
  }
         return ResponseEntity.ok(response);
     }
@@ -196,7 +202,8 @@ public class DataStoreFieldController {
 
         try {
             fieldRepo.delete(entity);
-            DataStore dbstore = datastoreRepo.findById(entity.getDataStoreId()).orElse(null);
+            DataStore dbstore = entity.getDataStoreId() == null ? null : datastoreRepo.findById(entity.getDataStoreId()).orElse(null);
+            if (dbstore != null) {
 
     		ObjectMapper mapper = new ObjectMapper();
     		String storeData=mapper.writeValueAsString(dbstore);
@@ -211,6 +218,7 @@ public class DataStoreFieldController {
 			store.setModifiedBy(entity.getModifiedBy());
 			
 			locationSearchDao.updateTagById("store-" + dbstore.getId(),store);			
+            }
         } catch (Exception e) {
             response.setStatus(ResponseStatus.FAIL);
             response.setMessage(e.getMessage() + ".");
@@ -219,6 +227,8 @@ public class DataStoreFieldController {
             return new ResponseEntity<ResponseWrapper<String>>(response, HttpStatus.INTERNAL_SERVER_ERROR);
         }
 
-        return new ResponseEntity<ResponseWrapper<String>>(HttpStatus.OK);
+        response.setStatus(ResponseStatus.SUCCESS);
+        response.setMessage("Data store field deleted");
+        return new ResponseEntity<ResponseWrapper<String>>(response, HttpStatus.OK);
     }
 }
