@@ -34,7 +34,7 @@ public class DataSystemController {
 
         ResponseWrapper<DataSystem> response = new ResponseWrapper<DataSystem>();
         try {
-        	DataSystem entity = systemRepo.findById(id).get();
+        	DataSystem entity = systemRepo.findById(id).orElse(null);
             if (entity!=null) {
                 response.setData(entity);
                 response.setStatus(ResponseStatus.SUCCESS);
