@@ -59,8 +59,8 @@ public class SchemaController {
       // Each call sends the location's own credentials as Basic auth.
       ResponseEntity<SchemaMapper> response = restClient.exchange(schemaUri, HttpMethod.GET, request, SchemaMapper.class);
       SchemaMapper schemaMapper = response.getBody();
-      if (response != null) {
-        // If the response has no body, the mapper throws, and the catch reports FAIL.
+      if (schemaMapper != null) {
+        // If the response has no body, no data is reported.
         responseStatus.setData(schemaDetailMapper(schemaMapper));
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("schema found.");
