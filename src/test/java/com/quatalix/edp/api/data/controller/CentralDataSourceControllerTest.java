@@ -299,6 +299,16 @@ class CentralDataSourceControllerTest {
             .andExpect(jsonPath("$.status").value("SUCCESS"))
             .andExpect(jsonPath("$.data[?(@.name == 'name')].dataType", hasItem("STRING")))
             .andExpect(jsonPath("$.data[?(@.name == 'age')].dataType", hasItem("INTEGER")));
+
+        // the delimiter given in the properties splits the columns
+        new WebHdfsClient().writeFile("127.0.0.1", "edp", "/prof/people.txt",
+            new ByteArrayInputStream("name;age\nann;31\nbob;42\n".getBytes(StandardCharsets.UTF_8)));
+        mvc.perform(get("/api/centralDataSource/profile_hdfs_file").param("location", "prof-hdfs").param("filename", "/prof/people.txt")
+                .param("properties", "[{\"name\":\"Data Delimeter\",\"value\":\";\"}]").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data[?(@.name == 'age')].dataType", hasItem("INTEGER")));
+        mvc.perform(get("/api/centralDataSource/profile_hdfs_file").param("location", "prof-hdfs").param("filename", "/prof/missing.csv")
+                .param("properties", "[]").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("FAIL"));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class DataProfilerDao {
 			
 				
 			} catch (DataProfilerException e) {
-				return fields;
+				throw new IllegalStateException(e);
 			}
 
 	}
@@ -154,7 +154,7 @@ public class DataProfilerDao {
 		commandArgs.add("-y");
 		commandArgs.add("50");
 		
-		s3DataSourceDto.getProperties();
+		addProperties(commandArgs, s3DataSourceDto.getProperties());
 		
 		String[] args = new String[commandArgs.size()];
 		args = commandArgs.toArray(args);
@@ -256,9 +256,8 @@ public class DataProfilerDao {
 				
 			} catch (DataProfilerException e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
-		
-		return fields;
 		
 	}
 	
@@ -278,6 +277,7 @@ public class DataProfilerDao {
 
 		commandArgs.add("-f");
 		commandArgs.add(dataSourceDto.getFileName());
+		addProperties(commandArgs, dataSourceDto.getProperties());
 		
 		String[] args = new String[commandArgs.size()];
 		args = commandArgs.toArray(args);
@@ -386,7 +386,7 @@ public class DataProfilerDao {
 			} catch (DataProfilerException e) {
 				e.printStackTrace();
 				
-				return fields;
+				throw new IllegalStateException(e);
 			}
 	}
 	
@@ -468,6 +468,7 @@ public class DataProfilerDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new MethodResponse(e);
 		}
 		return MethodResponse.SUCCESS;
 	}
