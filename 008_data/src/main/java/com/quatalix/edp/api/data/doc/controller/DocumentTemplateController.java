@@ -228,11 +228,14 @@ public class DocumentTemplateController {
 	@ResponseBody
 	public boolean upload(@RequestParam(value = "id", required = true) long id,@RequestParam("file") MultipartFile file) throws DbException, IOException {
 		DocumentTemplate documentTemplate = documentTemplateService.findById(id);		
+		if (documentTemplate == null) {
+			return false;
+		}
 		documentTemplate.setDocument(file.getBytes());
 		ArrayList<HashMap<String, String>> rows = null;
 		// Only the exact, case-sensitive type "FORM" triggers field extraction. Other templates
 		// just receive the new bytes.
-		if(documentTemplate.getType().equals("FORM")) {
+		if("FORM".equals(documentTemplate.getType())) {
 			PdfFormFiller form = new PdfFormFiller();
 			rows = new ArrayList<>();
 			rows = form.getFormProperties(file.getBytes());
@@ -251,7 +254,7 @@ public class DocumentTemplateController {
 				docPropertyMappingService.save(entity);				
 			}
 		}	
-		// Returns true whenever no exception escapes.
+		// Returns true whenever the template exists and no exception escapes.
 		return true;
 	}
 	
@@ -263,8 +266,11 @@ public class DocumentTemplateController {
 	@ResponseBody
 	public boolean setProperties(@RequestParam(value = "id", required = true) long id) throws DbException, IOException {
 		DocumentTemplate documentTemplate = documentTemplateService.findById(id);		
+		if (documentTemplate == null) {
+			return false;
+		}
 		ArrayList<HashMap<String, String>> rows = null;
-		if(documentTemplate.getType().equals("FORM")) {
+		if("FORM".equals(documentTemplate.getType())) {
 			PdfFormFiller form = new PdfFormFiller();
 			rows = new ArrayList<>();
 			rows = form.getFormProperties(documentTemplate.getDocument());
@@ -323,6 +329,7 @@ public class DocumentTemplateController {
 				out.flush();	
 				out.close();
 			} catch (IOException e1) {
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				e1.printStackTrace();
 			}
 
@@ -421,6 +428,7 @@ public class DocumentTemplateController {
 				out.flush();	
 				out.close();
 			} catch (IOException e1) {
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				e1.printStackTrace();
 			}
 
@@ -429,20 +437,26 @@ public class DocumentTemplateController {
 
 	/**
 	 * id is required by default. Headers are set before the stream is obtained, because they
-	 * cannot change once the renderer starts writing.
+	 * cannot change once the body starts being written.
 	 */
 	@RequestMapping(method = RequestMethod.GET, value = "/generatePdf")
 	public void generatePdf(@RequestParam(value = "id") Long id, HttpServletResponse response) {
 		try {
 			response.setContentType("application/pdf");
 			response.setHeader("Content-Disposition", "attachment; filename=Document.pdf");
+			ByteArrayOutputStream pdfBytes = new ByteArrayOutputStream();
+			pdfRenderer.generatePdf(id,pdfBytes);
 			OutputStream out = response.getOutputStream();
-			pdfRenderer.generatePdf(id,out);
+			out.write(pdfBytes.toByteArray());
 			out.flush(); 
 			// Commits the response. Any later exception is only printed.
 			response.flushBuffer();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	
 	}
