@@ -183,7 +183,7 @@ public class DocumentTemplateInstanceController {
 		if (documentTemplate != null) {
 			try {
 				DocumentTemplate template = documentTemplateService.findById(documentTemplate.getDocTemplate().getId()).orElse(null);
-				String fileName = template.getName() != null ? template.getName()
+				String fileName = template != null && template.getName() != null ? template.getName()
 						: "DocumentTemplate";
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".pdf");
