@@ -362,6 +362,10 @@ class CentralDataSourceControllerTest {
         mvc.perform(get("/api/centralDataSource/getEsFielddata").param("location", "es-sync").param("index", "inventory-sync")
                 .param("field", "sku").accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.data.body[0][0]").value("a1"));
+        // a field the document lacks leaves its cell empty and keeps the row
+        mvc.perform(get("/api/centralDataSource/getEsFielddata").param("location", "es-sync").param("index", "inventory-sync")
+                .param("field", "sku,colour").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data.body[0][0]").value("a1"));
     }
 
     @Test

@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -70,6 +69,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.json.Json;
@@ -352,8 +352,8 @@ public class CentralDataSourceDao
                             url += "/";
                         }
                         url += schema;
-                        dbProfile.setUrl(url);
                     }
+                    dbProfile.setUrl(url);
                 } else {
                     dbProfile.setUrl(connectionUrl);
                 }
@@ -363,6 +363,7 @@ public class CentralDataSourceDao
                 DbCommon helper = DbFactory.getDb(dbProfile);
                 helper.setProfile(dbProfile);
                 helper.connect();
+                try {
                 ArrayList<FileObject> list = new ArrayList<FileObject>();
                 for(DbTable table : helper.getDbTables()) {
                     FileObject obj = new FileObject();
@@ -374,6 +375,9 @@ public class CentralDataSourceDao
                     list.add(obj);
                 }
                 return new MethodResponse(list);
+                } finally {
+                    helper.disconnect();
+                }
             } else if(type.toLowerCase().equals("sftp")) {
                 return new MethodResponse(getFTPFiles(location.getHost(), location.getPort(), location.getUser(), location.getPassword(), ""));
             } else if(type.toLowerCase().equals("api")) {
@@ -408,6 +412,7 @@ public class CentralDataSourceDao
 
 
                 RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(),location.getHost(),location.getPort());
+                try {
 
                 GetIndexRequest request = new GetIndexRequest("*");
                 GetIndexResponse response = restHighLevelClient.indices().get(request, RequestOptions.DEFAULT);
@@ -419,6 +424,9 @@ public class CentralDataSourceDao
                     res.add(file);
                 }
                 return new MethodResponse(res);                  
+                } finally {
+                    restHighLevelClient.close();
+                }
             } else if(type.toLowerCase().equals("solr")) {
                 String url = "http://" + location.getHost() + (("".equals(location.getPort())) ? "" : (":" + location.getPort())) + "/solr/admin/collections?action=LIST&wt=json";
                 HttpClient httpclient = new DefaultHttpClient();
@@ -445,9 +453,12 @@ public class CentralDataSourceDao
                         return new MethodResponse(res);  
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }                    
                 } catch (IOException e) {
                     throw new RuntimeException(e);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             return MethodResponse.SUCCESS;
@@ -487,6 +498,7 @@ public class CentralDataSourceDao
         DataLocation location = getDataLocation(name);
 
         RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(),location.getHost(),location.getPort());
+        try {
 
         // 创建搜索请求，使用SearchSourceBuilder构造查询源
         SearchRequest searchRequest = new SearchRequest(index);
@@ -511,6 +523,9 @@ public class CentralDataSourceDao
         
        
        return getSearchResult(searchResponse);
+        } finally {
+            restHighLevelClient.close();
+        }
             
     }
 
@@ -519,6 +534,7 @@ public class CentralDataSourceDao
         DataLocation location = getDataLocation(name);
 
         RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(),location.getHost(),location.getPort());
+        try {
 
         // 创建搜索请求，使用SearchSourceBuilder构造查询源
         SearchRequest searchRequest = new SearchRequest(index);
@@ -542,6 +558,9 @@ public class CentralDataSourceDao
         
        
        return getSearchFieldResult(searchResponse, field);
+        } finally {
+            restHighLevelClient.close();
+        }
             
     }
 
@@ -558,7 +577,7 @@ public class CentralDataSourceDao
                 for (SearchHit hit : searchHit) {
                     String[] row = new String[header.length];
                     for(int i = 1; i <= header.length; i++) {
-                        row[i-1] = hit.getSourceAsMap().get(header[i-1]).toString();
+                        row[i-1] = Objects.toString(hit.getSourceAsMap().get(header[i-1]), null);
                     }
                     body.add(row);
                 }                
@@ -595,7 +614,7 @@ public class CentralDataSourceDao
         return list;
     }
   
-    public ArrayList<String> getFTPFiles(String host, Integer port, String user, String password, String folder) {
+    public ArrayList<String> getFTPFiles(String host, Integer port, String user, String password, String folder) throws IOException, JSchException {
         ArrayList<String> list = new ArrayList<String>();
         SftpClient client  = new SftpClient();
         Profile profile  = new ProfileImpl();
@@ -608,13 +627,8 @@ public class CentralDataSourceDao
             for(FileDetail detail : client.listFiles()) {
                 list.add(detail.getName());
             }
+        } finally {
             client.disconnect();
-        } catch (SocketException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSchException e) {
-            e.printStackTrace();
         }
 
         return list;
@@ -739,6 +753,9 @@ public class CentralDataSourceDao
                             }
 
                             for(int valIndex=0; valIndex < vals.length; valIndex++) {
+                                if ( !quotedField && !vals[valIndex].trim().matches("[+-]?[\\w.]*") ) {
+                                    throw new IllegalArgumentException("Invalid value for field " + record.getString("id"));
+                                }
                                 if ( valIndex > 0) {
                                     queryStr.append(",");
                                 } 
@@ -799,6 +816,8 @@ public class CentralDataSourceDao
                 }
             } catch (IOException e) {
                 throw new DataSourceException(e);
+            } finally {
+                IOUtils.closeQuietly(reader);
             }
             jsonTable.setBody(body);
 
@@ -1055,8 +1074,10 @@ public class CentralDataSourceDao
         int currentQuarter = thiQuarter.get(Calendar.MONTH) / 3;
 
         int lastMonth = thiQuarter.get(Calendar.MONTH) - 3 ;
+        int lastQuarterYear = currentYear;
         if(lastMonth < 0) {
             lastMonth = 12 + lastMonth;
+            lastQuarterYear = currentYear - 1;
         }
         int lastQurter = lastMonth / 3;
 
@@ -1083,7 +1104,7 @@ public class CentralDataSourceDao
                        
                     }                    
                 }
-                if((calendar.get(Calendar.MONTH) / 3) == lastQurter && calendar.get(Calendar.YEAR) == currentYear) {
+                if((calendar.get(Calendar.MONTH) / 3) == lastQurter && calendar.get(Calendar.YEAR) == lastQuarterYear) {
                     if (lastQuarterMap.get(key) != null) {
                         lastQuarterMap.put(key, lastQuarterMap.get(key) + value);
                         lastQuarterMapCounter.put(key, lastQuarterMapCounter.get(key) + 1);
@@ -1183,8 +1204,10 @@ public class CentralDataSourceDao
         int currentYear = thisMonth.get(Calendar.YEAR);
         int currentMonth = thisMonth.get(Calendar.MONTH);
         int lastMonth = thisMonth.get(Calendar.MONTH) - 1 ;
+        int lastMonthYear = currentYear;
         if(lastMonth == -1) {
             lastMonth = 11;
+            lastMonthYear = currentYear - 1;
         }
 
         Map<String, Integer> currentMonthMap = new HashMap<>();
@@ -1209,7 +1232,7 @@ public class CentralDataSourceDao
                         currentMonthMapCounter.put(key, 1); 
                     }                    
                 }
-                if(calendar.get(Calendar.MONTH) == lastMonth && calendar.get(Calendar.YEAR) == currentYear) {
+                if(calendar.get(Calendar.MONTH) == lastMonth && calendar.get(Calendar.YEAR) == lastMonthYear) {
                     if (lastMonthMap.get(key) != null) {
                         lastMonthMap.put(key, lastMonthMap.get(key) + value);
                         lastMonthMapCounter.put(key, lastMonthMapCounter.get(key) + 1);
@@ -1247,7 +1270,10 @@ public class CentralDataSourceDao
         thisWeek.setTime(new Date());
         int currentYear = thisWeek.get(Calendar.YEAR);
         int currentWeek = thisWeek.get(Calendar.WEEK_OF_YEAR);
-        int lastWeek = thisWeek.get(Calendar.WEEK_OF_YEAR) - 1 ;
+        Calendar lastWeekCal = (Calendar) thisWeek.clone();
+        lastWeekCal.add(Calendar.WEEK_OF_YEAR, -1);
+        int lastWeek = lastWeekCal.get(Calendar.WEEK_OF_YEAR);
+        int lastWeekYear = lastWeekCal.getWeekYear();
 
         Map<String, Integer> currentWeekMap = new HashMap<>();
         Map<String, Integer> lastWeekMap = new HashMap<>();  
@@ -1271,7 +1297,7 @@ public class CentralDataSourceDao
                         currentWeekMapCounter.put(key, 1);
                     }                    
                 }
-                if(calendar.get(Calendar.WEEK_OF_YEAR) == lastWeek && calendar.get(Calendar.YEAR) == currentYear) {
+                if(calendar.get(Calendar.WEEK_OF_YEAR) == lastWeek && calendar.getWeekYear() == lastWeekYear) {
                     if (lastWeekMap.get(key) != null) {
                         lastWeekMap.put(key, lastWeekMap.get(key) + value);
                         lastWeekMapCounter.put(key, lastWeekMapCounter.get(key) + 1);
@@ -1307,7 +1333,10 @@ public class CentralDataSourceDao
         thisDay.setTime(new Date());
         int currentYear = thisDay.get(Calendar.YEAR);
         int currentDay = thisDay.get(Calendar.DAY_OF_YEAR);
-        int lastDay = thisDay.get(Calendar.DAY_OF_YEAR) - 1 ;
+        Calendar yesterday = (Calendar) thisDay.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        int lastDay = yesterday.get(Calendar.DAY_OF_YEAR);
+        int lastDayYear = yesterday.get(Calendar.YEAR);
 
         Map<String, Integer> currentDayMap = new HashMap<>();
         Map<String, Integer> lastDayMap = new HashMap<>();  
@@ -1331,7 +1360,7 @@ public class CentralDataSourceDao
                         currentDayMapCounter.put(key, 1);
                     }                    
                 }
-                if(calendar.get(Calendar.DAY_OF_YEAR) == lastDay && calendar.get(Calendar.YEAR) == currentYear) {
+                if(calendar.get(Calendar.DAY_OF_YEAR) == lastDay && calendar.get(Calendar.YEAR) == lastDayYear) {
                     if (lastDayMap.get(key) != null) {
                         lastDayMap.put(key, lastDayMap.get(key) + value);
                         lastDayMapCounter.put(key, lastDayMapCounter.get(key) + 1);
@@ -1501,8 +1530,7 @@ public class CentralDataSourceDao
         }
         storeProperties = mapper.readValue(props, DataStoreProperties.class ); 
 
-        storeProperties.getTableType();
-        String type = "";
+        String type = storeProperties.getTableType() == null ? "" : storeProperties.getTableType();
   
         String schema = store.getContainer();
         if(StringUtils.isBlank(schema)) {
@@ -1734,8 +1762,8 @@ public class CentralDataSourceDao
                             url += "/";
                         }
                         url += schema;
-                        dbProfile.setUrl(url);
                     }
+                    dbProfile.setUrl(url);
                 } else {
                     dbProfile.setUrl(connectionUrl);
                 }
@@ -1745,6 +1773,7 @@ public class CentralDataSourceDao
                 DbCommon helper = DbFactory.getDb(dbProfile);
                 helper.setProfile(dbProfile);
                 helper.connect();
+                try {
                 for(DbTable table : helper.getDbTables()) {
                     DataStore obj = new DataStore();
                     if(table.getSchemaName() != null) {
@@ -1764,9 +1793,12 @@ public class CentralDataSourceDao
                     obj.setTable(table.getTableName());
                     stores.add(obj);
                 }
-                helper.disconnect();
+                } finally {
+                    helper.disconnect();
+                }
             } else if(type.toLowerCase().equals("es")) {
                 RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(),location.getHost(),location.getPort());
+                try {
                 GetIndexRequest request = new GetIndexRequest("*");
                 GetIndexResponse response = restHighLevelClient.indices().get(request, RequestOptions.DEFAULT);
                 
@@ -1782,7 +1814,9 @@ public class CentralDataSourceDao
                     obj.setTable(s);
                     stores.add(obj);
                 }
-
+                } finally {
+                    restHighLevelClient.close();
+                }
                
             } else if(type.toLowerCase().equals("schemaregistry")) {
                 HttpHeaders headers = createHeaders(location.getUser(), location.getPassword());
