@@ -89,12 +89,15 @@ public class DataStoreDao {
 		for (DataStore store : dataStores) {
 			if (!storeSet.contains(store.getName())) {
 				stores.add(store);
+				List<DataStoreField> dataStoreFields = getStoreFields(datalocationID, store.getSchema(), store.getTable());
+				// getStoreFields returns null for an unknown location or on error. In that case
+				// the store is not saved, so a later sync can add it with its fields.
+				if (dataStoreFields == null) {
+					continue;
+				}
 				// The store is saved before its fields, so each field can take its id from
 				// store.getId().
 				addDataStore(store);
-				List<DataStoreField> dataStoreFields = getStoreFields(datalocationID, store.getSchema(), store.getTable());
-				// getStoreFields returns null for an unknown location or on error. In that case
-				// the store is saved without fields.
 				if (dataStoreFields != null) {
 					for (DataStoreField dataStoreField : dataStoreFields) {
 						if (dataStoreField != null) {
