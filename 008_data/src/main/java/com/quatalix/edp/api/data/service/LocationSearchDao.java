@@ -18,6 +18,7 @@ import org.elasticsearch.action.search.ClearScrollRequest;
 import org.elasticsearch.action.search.ClearScrollResponse;
 import org.elasticsearch.action.search.SearchRequest;
 import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.action.search.SearchScrollRequest;
 import org.elasticsearch.action.update.UpdateRequest;
 import org.elasticsearch.client.RequestOptions;
 import org.elasticsearch.client.RestHighLevelClient;
@@ -50,9 +51,9 @@ public class LocationSearchDao {
         try {
             restHighLevelClient.index(indexRequest, RequestOptions.DEFAULT);
         } catch (ElasticsearchException e) {
-            e.getDetailedMessage();
+            throw e;
         } catch (java.io.IOException ex){
-            ex.getLocalizedMessage();
+            throw new java.io.UncheckedIOException(ex);
         }
         return tag;
     }
@@ -79,14 +80,21 @@ public class LocationSearchDao {
 // Execute the request and get the scroll identifier and the search hits.
         SearchResponse searchResponse = restHighLevelClient.search(searchRequest, RequestOptions.DEFAULT);
         String scrollId = searchResponse.getScrollId();
-        searchResponse.getHits();
+        List<LocationSearchEntity> results = new ArrayList<>(getSearchResult(searchResponse));
+        while (searchResponse.getHits().getHits().length > 0) {
+            SearchScrollRequest scrollRequest = new SearchScrollRequest(scrollId);
+            scrollRequest.scroll(TimeValue.timeValueMinutes(1L));
+            searchResponse = restHighLevelClient.scroll(scrollRequest, RequestOptions.DEFAULT);
+            scrollId = searchResponse.getScrollId();
+            results.addAll(getSearchResult(searchResponse));
+        }
 
 // Close the Scroll context.
         ClearScrollRequest clearScrollRequest = new ClearScrollRequest();
         clearScrollRequest.addScrollId(scrollId);
         ClearScrollResponse clearScrollResponse = restHighLevelClient.clearScroll(clearScrollRequest, RequestOptions.DEFAULT);
         clearScrollResponse.isSucceeded();
-        return getSearchResult(searchResponse);
+        return results;
 
     }
 
@@ -124,9 +132,9 @@ public class LocationSearchDao {
             updateRequest.doc(bookJson, XContentType.JSON);
             restHighLevelClient.update(updateRequest, RequestOptions.DEFAULT);
         } catch (JsonProcessingException e){
-            e.getMessage();
+            throw new java.io.UncheckedIOException(e);
         }catch (java.io.IOException e){
-            e.getLocalizedMessage();
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -138,7 +146,7 @@ public class LocationSearchDao {
             restHighLevelClient.delete(deleteRequest,RequestOptions.DEFAULT);
         }
         catch (java.io.IOException e){
-            e.getLocalizedMessage();
+            throw new java.io.UncheckedIOException(e);
         }
     }
 

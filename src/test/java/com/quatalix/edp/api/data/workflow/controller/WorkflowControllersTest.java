@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -14,6 +15,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
 import java.io.ByteArrayInputStream;
+import java.net.BindException;
 
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -21,6 +23,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
+
+import standin.ElasticsearchStandIn;
 
 /**
  * Workflows and their steps (enable and disable reach both), flow stages with their figures, and
@@ -36,6 +40,17 @@ class WorkflowControllersTest {
     private JdbcTemplate jdbc;
 
     private final ObjectMapper json = new ObjectMapper();
+
+    /** Locations and stores are mirrored into the search index when they are created. */
+    @BeforeAll
+    static void searchIndex() throws Exception {
+        System.setProperty("standin.elasticsearch.dir", "target/standin/elasticsearch");
+        try {
+            ElasticsearchStandIn.start(9200);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+    }
 
     long create(String url, String body) throws Exception {
         String out = mvc.perform(post(url).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content(body))
