@@ -156,16 +156,20 @@ public class PdfRenderer {
 
 			if (data != null) {
 				int columnIndex = 0;
+				boolean found = false;
 				for (String column : data.getHeader()) {
 					columnIndex++;
 
 					if (column.equals(map.getSourceFieldName())) {
+						found = true;
 						break;
 					}
 				}
 
-				String value = data.getBody().get(map.getSourceRowNum().intValue())[columnIndex - 1];
-				props.put(map.getTargetProperty(), value);
+				if (found) {
+					String value = data.getBody().get(map.getSourceRowNum().intValue())[columnIndex - 1];
+					props.put(map.getTargetProperty(), value);
+				}
 			}
 		}
 
@@ -184,7 +188,7 @@ public class PdfRenderer {
 			return tableData;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("Failed to load query data", e);
 		}
 
 	}
