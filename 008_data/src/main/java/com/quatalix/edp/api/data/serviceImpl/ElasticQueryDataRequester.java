@@ -45,8 +45,9 @@ public class ElasticQueryDataRequester extends AbstractQueryDataRequester {
             DataStore dataStore = new DataStore();
             dataStore.setTable(dataSource.getName());
             String queryStr1 = converter.convertToQuery("MySQL", dataStore, jsonQuery);
-            RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(), location.getHost(), location.getPort());
-            return getEsQuery(location, restHighLevelClient, dataSource.getName(), queryStr1);
+            try (RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(), location.getHost(), location.getPort())) {
+                return getEsQuery(location, restHighLevelClient, dataSource.getName(), queryStr1);
+            }
 
         } catch (JsonToQueryException e) {
             e.printStackTrace();
