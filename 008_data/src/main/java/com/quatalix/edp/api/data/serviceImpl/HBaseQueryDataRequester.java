@@ -41,7 +41,9 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
         try {
             JsonQuery jsonQuery = getJsonQuery(query);
             JsonTable tableData = this.generateTable(jsonQuery);
-            logMetricsData(query, query, tableData);
+            if (tableData != null) {
+                logMetricsData(query, query, tableData);
+            }
             return tableData;
 
         } catch (IOException e) {
@@ -52,6 +54,8 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
 
     private JsonTable generateTable(JsonQuery jsonQuery) {
         JsonTable jsonTable = new JsonTable();
+        HTable table = null;
+        ResultScanner results = null;
         try {
 
             Configuration conf = HBaseConfiguration.create();
@@ -59,7 +63,7 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
             conf.set("hbase.zookeeper.quorum", object.getString("hbase.zookeeper.quorum"));
             conf.set("hbase.master", object.getString("hbase.master"));
             conf.setInt("hbase.zookeeper.property.clientPort", object.getInt("hbase.zookeeper.property.clientPort"));
-            HTable table   = new HTable(conf, dataSource.getTable());
+            table   = new HTable(conf, dataSource.getTable());
 
 
             Scan scan = new Scan();
@@ -85,7 +89,7 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
             if(filterList.hasFilterRow()) {
                 scan.setFilter(filterList);
             }
-            ResultScanner results = table.getScanner(scan);
+            results = table.getScanner(scan);
 
             Result next = results.next();
             List<String[]> values = new ArrayList<String[]>();
@@ -112,6 +116,18 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
             jsonTable.setBody(values);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (results != null) {
+                results.close();
+            }
+            if (table != null) {
+                try {
+                    table.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return jsonTable;
