@@ -17,6 +17,8 @@ import java.util.List;
 
 import javax.json.Json;
 import javax.json.JsonObject;
+import javax.json.JsonString;
+import javax.json.JsonValue;
 
 public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
 
@@ -59,7 +61,8 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
                         String[] strings = new String[fieldsSize];
                         int i = 0;
                         for (JsonField field : jsonQuery.getFields()) {
-                            strings[i++] = jsonObject.getString(field.getName());
+                            JsonValue v = jsonObject.get(field.getName());
+                            strings[i++] = (v == null || v == JsonValue.NULL) ? null : (v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
                         }
                         return strings;
                     }
@@ -67,10 +70,11 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
                     public boolean canBeProcessed(String message) {
                         JsonObject jsonObject = Json.createReader(new StringReader(message)).readObject();
                         for(JsonFilter filter: jsonQuery.getFilters()) {
-                           if(jsonObject.isNull(filter.getField())) {
+                           if(!jsonObject.containsKey(filter.getField()) || jsonObject.isNull(filter.getField())) {
                                continue;
                            }
-                            String val = jsonObject.getString(filter.getField());
+                            JsonValue v = jsonObject.get(filter.getField());
+                            String val = v instanceof JsonString ? ((JsonString) v).getString() : v.toString();
                             String type = ((JsonOperation)filter.getFunctionFields().get(0)).getType();
                             String value = ((JsonOperation)((JsonOperation)filter.getFunctionFields().get(0)).getFunctionFields().get(0)).getValue();
                             if(!"eq".equalsIgnoreCase(type)) {
