@@ -47,7 +47,7 @@ public class MetricsDataServiceImpl implements MetricsDataService {
         };
         try {
             jdbcTemplate.update(psc, keyHolder);
-        } catch (Exception ex) {
+        } catch (RuntimeException ex) {
 
             final String fileDataSourceUpdateSQL = "UPDATE metrics_data set query = ?, data_location_id = ?, typename = ?, data = ?, jsonquery = ?, data_store_id = ? WHERE name = ?";
             PreparedStatementCreator psc1 = new PreparedStatementCreator() {
@@ -66,7 +66,9 @@ public class MetricsDataServiceImpl implements MetricsDataService {
                     return ps;
                 }
             };
-            jdbcTemplate.update(psc1);
+            if (jdbcTemplate.update(psc1) == 0) {
+                throw ex;
+            }
 
         }
     }
