@@ -26,7 +26,7 @@ public class QueryDataHandler {
 		return jdbcTemplate;
 	}
 
-	public JsonTable get(DataLocation location, CentralDataSourceDto dataSource, String query, String dashId, JsonToQueryService converter, JdbcTemplate template) {
+	public synchronized JsonTable get(DataLocation location, CentralDataSourceDto dataSource, String query, String dashId, JsonToQueryService converter, JdbcTemplate template) {
 		try {
 	        ObjectMapper mapper = new ObjectMapper();
 			JsonQuery jsonQuery = mapper.readValue(query, JsonQuery.class);
