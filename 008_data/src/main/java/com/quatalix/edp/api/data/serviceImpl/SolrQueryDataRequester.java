@@ -33,6 +33,9 @@ public class SolrQueryDataRequester extends AbstractQueryDataRequester{
 			JsonQuery jsonQuery = getJsonQuery(query);
 			String queryStr = converter.convertToQuery(Long.valueOf(dataSource.getId()), jsonQuery);
 			JsonTable tableData = generateTable(queryStr);
+			if (tableData == null) {
+				return null;
+			}
 			logMetricsData(query, queryStr, tableData);
 			return tableData;
 		} catch (JsonToQueryException e) {
@@ -95,8 +98,18 @@ public class SolrQueryDataRequester extends AbstractQueryDataRequester{
 			jsonTable.setBody(body);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (server != null) {
+				try {
+					server.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return jsonTable;
 	}
