@@ -78,7 +78,7 @@ public class FlowInstanceController {
 	@RequestMapping(value = "/getAll", method = RequestMethod.GET)
 	public ResponseEntity<ResponseWrapper<List<FlowInstanceSelector>>> getAll(@RequestParam(value="start", defaultValue="0") Integer start, 
 			@RequestParam(value="limit", defaultValue="25") Integer limit,
-			@RequestParam(value="userId", defaultValue="25") Long userId) throws Exception {
+			@RequestParam(value="userId") Long userId) throws Exception {
 		ResponseWrapper<List<FlowInstanceSelector>> responseStatus = new ResponseWrapper<List<FlowInstanceSelector>>();
 		try {
 			List<FlowInstanceSelector> dbCategories = flowInstanceService.getAllFlowInstances(start, limit, userId);
