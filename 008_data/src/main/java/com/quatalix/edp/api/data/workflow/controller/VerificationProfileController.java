@@ -190,6 +190,12 @@ public class VerificationProfileController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } else {
+                throw new IllegalStateException("Verification report generation failed", e);
+            }
         }
     }
 
