@@ -89,7 +89,8 @@ public class AzureBlobUtil {
 
     public byte[] getRawData(String accountName, String containerName, String accountKey, String fileName) {
         try {
-            return call(accountName, accountKey, "/" + containerName + "/" + fileName, new TreeMap<String, String>());
+            return call(accountName, accountKey, "/" + containerName + "/"
+                + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20").replace("%2F", "/"), new TreeMap<String, String>());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -116,8 +117,11 @@ public class AzureBlobUtil {
         InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
-            in.transferTo(out);
-            in.close();
+            try {
+                in.transferTo(out);
+            } finally {
+                in.close();
+            }
         }
         if (status >= 400) {
             throw new IOException("Azure Blob " + status + " for " + path + ": " + out.toString(StandardCharsets.UTF_8));

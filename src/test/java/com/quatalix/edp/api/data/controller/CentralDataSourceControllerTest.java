@@ -151,6 +151,30 @@ class CentralDataSourceControllerTest {
         assertTrue(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).startsWith("region,amount"), String.valueOf(raw));
     }
 
+    @Test
+    void azureBlobWithASpaceInItsNameIsRead() throws Exception {
+        try {
+            AzureBlobStandIn.start(10000);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        for (String path : new String[] {"/acct2/notes?restype=container", "/acct2/notes/q%202.csv"}) {
+            HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:10000" + path).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.getOutputStream().write(path.endsWith(".csv") ? "region\nwest\n".getBytes(StandardCharsets.UTF_8) : new byte[0]);
+            assertTrue(put.getResponseCode() < 300);
+        }
+        save("{\"name\":\"acct2\",\"type\":\"azure\",\"bucket\":\"notes\",\"access_key\":\""
+            + Base64.getEncoder().encodeToString("local-key".getBytes(StandardCharsets.UTF_8)) + "\"}");
+
+        String raw = mvc.perform(get("/api/centralDataSource/getazurerowdata").param("location", "acct2").param("bucket", "notes")
+                .param("filename", "q 2.csv").accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS")).andReturn().getResponse().getContentAsString();
+        String data = new ObjectMapper().readTree(raw).path("data").asText();
+        assertEquals("region\nwest\n", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8), raw);
+    }
+
     /** Puts a file in a bucket of the GCS stand-in (its default folder) and starts it on the port of gcs.storage.endpoint. */
     void gcsFile(String bucket, String name, String text) throws Exception {
         File file = new File("data/standin/gcs/" + bucket, name);
