@@ -43,9 +43,7 @@ public class DataLocationController {
 	public ResponseEntity<ResponseWrapper<DataLocation>> getActivatorId(@PathVariable("id") long id) throws DbException {
 		ResponseWrapper<DataLocation> response = new ResponseWrapper<DataLocation>();
 		try {
-			// get() throws on an unknown id; the catch below turns that into a FAIL wrapper
-			// instead of an error response.
-			DataLocation entity = locationRepo.findById(id).get();
+			DataLocation entity = locationRepo.findById(id).orElse(null);
 			if (entity != null) {
 				response.setData(entity);
 				response.setStatus(ResponseStatus.SUCCESS);
@@ -93,7 +91,8 @@ public class DataLocationController {
 		entity.setModified(new Date());
 		entity.setStatus(GlobalConstants.ACTIVE);
 		try {
-			locationRepo.save(entity);
+			response.setData(locationRepo.save(entity));
+			response.setStatus(ResponseStatus.SUCCESS);
 		} catch(Exception e){
 			response.setStatus(ResponseStatus.FAIL);
 			response.setMessage(e.getMessage()+".");
