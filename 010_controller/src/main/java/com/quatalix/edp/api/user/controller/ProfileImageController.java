@@ -9,6 +9,7 @@ import com.quatalix.edp.db.service.user.ProfileImageService;
 import com.quatalix.edp.db.service.user.UserService;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import org.apache.commons.codec.binary.Base64;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -80,9 +81,12 @@ public class ProfileImageController {
 
 		try {
 
+			Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+			User user = userService.findByUsername(auth.getName());
+
 			ProfileImage entity = imageRepository.findById(id);
 
-			if (entity != null) {
+			if (entity != null && Objects.equals(entity.getUserId(), user.getId())) {
 				entity.setName(file.getOriginalFilename());
 				entity.setType(file.getContentType());
 				entity.setBase64Img(convertBase64String(file.getBytes()));
@@ -148,6 +152,14 @@ public class ProfileImageController {
 		ResponseWrapper<String> response = new ResponseWrapper<>();
 
 		try {
+			Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+			User user = userService.findByUsername(auth.getName());
+			ProfileImage entity = imageRepository.findById(id);
+			if (entity == null || !Objects.equals(entity.getUserId(), user.getId())) {
+				response.setStatus(ResponseStatus.FAIL);
+				response.setMessage("fail");
+				return new ResponseEntity<>(response, HttpStatus.OK);
+			}
 			imageRepository.deleteById(id);
 			response.setStatus(ResponseStatus.SUCCESS);
 			response.setMessage(" deleted sucessfully");
