@@ -132,6 +132,7 @@ public class UserMenusController {
 			response.setMessage(e.getMessage() + ".");
 			response.setDetailedMessage(e.getMessage() + ".");
 			logger.error("Error while deleting data system.", e);
+			return new ResponseEntity<ResponseWrapper<String>>(response, HttpStatus.INTERNAL_SERVER_ERROR);
 		}
 		return new ResponseEntity<ResponseWrapper<String>>(HttpStatus.OK);
 	}
