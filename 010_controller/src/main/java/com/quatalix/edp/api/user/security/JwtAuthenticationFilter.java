@@ -5,6 +5,8 @@ import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
 
 import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Collections;
 
 import javax.servlet.FilterChain;
@@ -28,8 +30,14 @@ import org.springframework.web.filter.OncePerRequestFilter;
 @Component
 public class JwtAuthenticationFilter extends OncePerRequestFilter {
 
-	/** The key UserController's /login signs its tokens with. */
-	static final String SIGNING_KEY = "secretkey";
+	/** The key UserController's /login signs its tokens with, generated at random when the class loads. */
+	public static final String SIGNING_KEY = generateSigningKey();
+
+	private static String generateSigningKey() {
+		byte[] key = new byte[64];
+		new SecureRandom().nextBytes(key);
+		return Base64.getEncoder().encodeToString(key);
+	}
 
 	private static final String BEARER = "Bearer ";
 
