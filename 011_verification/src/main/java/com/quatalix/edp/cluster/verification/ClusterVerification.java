@@ -73,7 +73,7 @@ public class ClusterVerification {
 	static List<ClusterStatus> result = new ArrayList<ClusterStatus>();
 	private static FileWriter file;
 	private static String avroConsumerStatus = null;
-	private static boolean isMessageReceived = false;
+	private static volatile boolean isMessageReceived = false;
 	static KafkaMessageListenerContainer<Integer, String> container;
 	private static boolean connectorTestStatus;
 
@@ -229,12 +229,16 @@ public class ClusterVerification {
 		ClusterStatus status = null;
 		try {
 			String createTopicStatus = ClusterVerification.createTopic(topic, 2, 3, props);
-			// createTopic reports by return text, not by exception. Only the exact success text,
-			// spelled as line 510 returns it, adds an entry. "topic already exists" and "FAIL" add
-			// none.
+			// createTopic reports by return text, not by exception. The exact success text,
+			// spelled as line 510 returns it, adds a Success entry and "FAIL" adds a Fail entry.
+			// "topic already exists" adds none.
 			if (createTopicStatus.contains("sucessfully")) {
 				status = ClusterVerification.createTopicStatus("Completed", topic, test, category, description,
 						"Success");
+				result.add(status);
+			} else if (createTopicStatus.equals("FAIL")) {
+				status = ClusterVerification.createTopicStatus("Fail", topic, test, category, description,
+						createTopicStatus);
 				result.add(status);
 			}
 		} catch (Exception e) {
@@ -250,10 +254,14 @@ public class ClusterVerification {
 		String description = "text";
 		ClusterStatus status = null;
 		try {
-			// deleteTopic catches every exception itself, so this path records Completed whatever
-			// the broker did.
+			// deleteTopic catches every exception itself and reports it as "FAIL", which is
+			// recorded as a Fail entry.
 			String createTopicStatus = ClusterVerification.deleteTopic(topic, props);
-			status = ClusterVerification.createTopicStatus("Completed", topic, test, category, description, "Success");
+			if (createTopicStatus.equals("FAIL")) {
+				status = ClusterVerification.createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
+			} else {
+				status = ClusterVerification.createTopicStatus("Completed", topic, test, category, description, "Success");
+			}
 			result.add(status);
 		} catch (Exception e) {
 			status = ClusterVerification.createTopicStatus("Fail", topic, test, category, description, e.getMessage());
@@ -418,9 +426,8 @@ public class ClusterVerification {
 		try {
 
 			ProducerRecord<String, Object> newRecord = new ProducerRecord<>(topicName, "Key-" + randomInt, valueRecord);
-			// send is asynchronous; Success here means the record was handed to the producer, not
-			// acknowledged by the broker.
-			producer.send(newRecord);
+			// The send is awaited, so Success means the broker acknowledged the record.
+			producer.send(newRecord).get();
 
 			status = ClusterVerification.createTopicStatus("Completed", avroProducer, test, category, description,
 					"Success");
@@ -431,6 +438,8 @@ public class ClusterVerification {
 					e.getMessage());
 			result.add(status);
 
+		} finally {
+			producer.close();
 		}
 
 	}
@@ -444,13 +453,13 @@ public class ClusterVerification {
 		ClusterStatus status = null;
 		final KafkaConsumer<String, Object> consumer = new KafkaConsumer<>(props);
 		consumer.subscribe(Arrays.asList(topicName));
-		// The loop ends when polling the closed consumer throws
+		// The loop ends once the first record has been checked and the consumer closed
 		try {
 			while (true) {
 				final ConsumerRecords<String, Object> records = consumer.poll(1000);
 				Iterator<ConsumerRecord<String, Object>> iterator = records.iterator();
-				// Only the first record of a non-empty poll is checked. Closing the consumer makes
-				// the next poll throw, which ends the loop. Until a record arrives it keeps
+				// Only the first record of a non-empty poll is checked. The consumer is then
+				// closed and the loop left. Until a record arrives it keeps
 				// polling once a second.
 				if (iterator.hasNext()) {
 					final ConsumerRecord<String, Object> record = iterator.next();
@@ -463,9 +472,14 @@ public class ClusterVerification {
 						result.add(status);
 					}
 					consumer.close();
+					break;
 				}
 			}
 		} catch (Exception e) {
+			status = ClusterVerification.createTopicStatus("Fail", avroConsumer, test, category, description,
+					e.getMessage());
+			result.add(status);
+			consumer.close();
 			return;
 		}
 	}
@@ -502,6 +516,7 @@ public class ClusterVerification {
 					Producer<String, String> producer = new KafkaProducer<>(props);
 
 					producer.send(new ProducerRecord<String, String>(topic, msg));
+					producer.close();
 
 				} catch (Exception v) {
 					System.out.println(v);
@@ -535,9 +550,8 @@ public class ClusterVerification {
 				final List<String> topics = new ArrayList<String>();
 				topics.add(topic);
 
-				// The returned futures are not awaited, so the success text confirms only that the
-				// request was issued.
-				adminClient.deleteTopics(topics);
+				// The returned futures are awaited, so a broker error is reported as "FAIL".
+				adminClient.deleteTopics(topics).all().get();
 			}
 			return "topic deleted sucessfully";
 		} catch (Exception e) {
