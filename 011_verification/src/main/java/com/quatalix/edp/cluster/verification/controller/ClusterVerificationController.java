@@ -71,7 +71,7 @@ public class ClusterVerificationController {
 	private ClusterService clusterService;
 
 	private static String avroConsumerStatus=null;
-	private boolean isMessageReceived=false;
+	private volatile boolean isMessageReceived=false;
 	
 	static KafkaMessageListenerContainer<Integer, String> container;
 	private boolean connectorTestStatus;
@@ -96,7 +96,7 @@ public class ClusterVerificationController {
      */
     @MessageMapping("/verify")
 	@SendTo("/edp/verify")
-	public void verifyCluster(@RequestBody long clusterId) throws IOException, URISyntaxException, InterruptedException {
+	public synchronized void verifyCluster(@RequestBody long clusterId) throws IOException, URISyntaxException, InterruptedException {
 		
 		Cluster cluster = clusterService.findById(clusterId);
 		
@@ -205,9 +205,12 @@ public class ClusterVerificationController {
 		try {
 			String createTopicStatus =createTopic(topic,2,3,props);
 			// Must match the exact spelling createTopic returns. "topic already exists" and "FAIL"
-			// come back without an exception, and in that case no final status is sent.
+			// come back without an exception; "FAIL" sends a Fail status, "topic already exists" none.
 			if(createTopicStatus.contains("sucessfully")) {
 				status=createTopicStatus("Completed",topic,test,category,description,"Success");
+				SendResult.sendTestResult(status);
+			} else if(createTopicStatus.equals("FAIL")) {
+				status=createTopicStatus("Fail",topic,test,category,description,createTopicStatus);
 				SendResult.sendTestResult(status);
 			}
 		}catch(Exception e ) {
@@ -226,9 +229,13 @@ public class ClusterVerificationController {
 		ClusterStatus status=createTopicStatus("Inprogress",topic,test,category,description,null);
 		SendResult.sendTestResult(status);
 		try {
-			// deleteTopic reports failure through its return value, which is not inspected here.
-			deleteTopic(topic,props);
+			// deleteTopic reports failure through its return value.
+			String deleteTopicStatus = deleteTopic(topic,props);
+			if(deleteTopicStatus.contains("sucessfully")) {
 				status=createTopicStatus("Completed",topic,test,category,description,"Success");
+			} else {
+				status=createTopicStatus("Fail",topic,test,category,description,deleteTopicStatus);
+			}
 				SendResult.sendTestResult(status);
 		}catch(Exception e ) {
 			status=createTopicStatus("Fail",topic,test,category,description,e.getMessage());
@@ -354,6 +361,7 @@ public class ClusterVerificationController {
 		SendResult.sendTestResult(status);
 		TimeUnit.SECONDS.sleep(5);
 		try {
+			isMessageReceived=false;
 			sendMessage(topic,props);
 			// Waits a fixed 10 s for the listener thread to set isMessageReceived. If the flag is
 			// still false, no final status is sent.
@@ -403,6 +411,8 @@ public class ClusterVerificationController {
         }catch(Exception e) {
 	        status=createTopicStatus("Fail",avroProducer,test,category,description,e.getMessage());
 			SendResult.sendTestResult(status);
+		} finally {
+			producer.close();
 		}
 	}
    
@@ -431,12 +441,14 @@ public class ClusterVerificationController {
                 status=createTopicStatus("Completed",avroConsumer,test,category,description,"Success");
         		SendResult.sendTestResult(status);
                 }
-                consumer.close();
                 break;
              }
           }
      } catch (Exception e) {
-    	 
+    	 status=createTopicStatus("Fail",avroConsumer,test,category,description,e.getMessage());
+    	 SendResult.sendTestResult(status);
+        } finally {
+    	 consumer.close();
         }
     }
 	
@@ -473,7 +485,11 @@ public void produce(final String msg, final String topic,final Properties props)
 		public void run() {
 		try {
 		      Producer<String, String> producer = new KafkaProducer<String, String>(props);
+		   	  try {
 		   	  producer.send(new ProducerRecord<String, String>(topic, msg));
+		   	  } finally {
+		   	  producer.close();
+		   	  }
 		}
 		catch(Exception e) {
 			System.out.println(e);
@@ -506,9 +522,8 @@ public static String deleteTopic(final String topic,final Properties cloudConfig
 	try(final AdminClient adminClient = AdminClient.create(cloudConfig)) {
 		final List<String> topics = new ArrayList<>();
 		topics.add(topic);
-        // The deletion future is not awaited, so the returned text means the request was issued,
-        // not that the topic is gone.
-        adminClient.deleteTopics(topics);
+        // The deletion future is awaited, so a broker error is reported as "FAIL".
+        adminClient.deleteTopics(topics).all().get();
         return "topic deleted sucessfully";
 	}catch(Exception e) {
 		return "FAIL";
