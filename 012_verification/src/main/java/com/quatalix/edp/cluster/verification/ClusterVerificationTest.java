@@ -186,7 +186,7 @@ public class ClusterVerificationTest {
 			resultMap.put("CONSUMER", "SUCCESS");
 		} else {
 			resultMap.put("PRODUCER", "FAIL");
-			resultMap.put("CONSUMER", "SUCCESS");
+			resultMap.put("CONSUMER", "FAIL");
 		}
 		// container is the static field set by sendMessage, so this must follow that call.
 		container.stop();
@@ -220,7 +220,7 @@ public class ClusterVerificationTest {
 			resultMap.put("AVRO-PRODUCER", "FAIL");
 		}
 
-		if (avroConsumerStatus.equals("SUCCESS")) {
+		if ("SUCCESS".equals(avroConsumerStatus)) {
 			resultMap.put("AVRO-CONSUMER", "SUCCESS");
 		} else {
 			resultMap.put("AVRO-CONSUMER", "FAIL");
@@ -319,6 +319,7 @@ public class ClusterVerificationTest {
 				try {
 					Producer<String, String> producer = new KafkaProducer<>(props);
 					producer.send(new ProducerRecord<String, String>(topic, msg));
+					producer.close();
 					Thread.sleep(10);
 				} catch (InterruptedException v) {
 					System.out.println(v);
@@ -426,14 +427,15 @@ public class ClusterVerificationTest {
 
 	}
 
-	// Polls until a record arrives, records its status and closes the consumer
+	// Polls until a record arrives or the wait ends, records its status and closes the consumer
 	public static void consume(Properties props,String topicName) {
 		KafkaConsumer<String, Object> consumer = new KafkaConsumer<String, Object>(props);
-		consumer.subscribe(Arrays.asList(topicName));
 		try {
-			// There is no timeout: the loop ends only after a record arrives or an exception is
-			// thrown. Exceptions are dropped and the status is left as it was.
-			while (true) {
+			consumer.subscribe(Arrays.asList(topicName));
+			// The loop ends after a record arrives, after the same 10 seconds the plain listener is
+			// given, or when an exception is thrown. Exceptions are dropped and the status is left as it was.
+			long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+			while (System.currentTimeMillis() < deadline) {
 				ConsumerRecords<String, Object> records = consumer.poll(1000);
 				Iterator<ConsumerRecord<String, Object>> iterator = records.iterator();
 				if (iterator.hasNext()) {
@@ -443,13 +445,14 @@ public class ClusterVerificationTest {
 					if (record.value() != null) {
 						avroConsumerStatus = "SUCCESS";
 					}
-					consumer.close();
 					break;
 				}
 
 			}
 
 		} catch (Exception e) {
+		} finally {
+			consumer.close();
 		}
 
 	}
