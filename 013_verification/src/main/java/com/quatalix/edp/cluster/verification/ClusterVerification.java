@@ -86,7 +86,7 @@ public class ClusterVerification {
      * This flag is set on the listener container's thread and read by main after a fixed sleep.
      * Nothing resets it, so it stays true once a matching record has arrived.
      */
-    private static boolean isMessageReceived = false;
+    private static volatile boolean isMessageReceived = false;
     /**
      * This is kept static so main can stop the container that sendMessage leaves running.
      */
@@ -152,9 +152,8 @@ public class ClusterVerification {
                             AclPermissionType.valueOf(value))));
 
         }
-        try {
-            AdminClient adminClient = AdminClient.create(props);
-            adminClient.createAcls(aclBinding);
+        try (AdminClient adminClient = AdminClient.create(props)) {
+            adminClient.createAcls(aclBinding).all().get();
             status=createTopicStatus("Completed",topic,test,category,description,"Success");
             result.add(status);
         } catch (Exception e) {
@@ -182,8 +181,7 @@ public class ClusterVerification {
                         null, AclOperation.ANY,
                         AclPermissionType.ANY));
 
-        try {
-            AdminClient adminClient = AdminClient.create(props);
+        try (AdminClient adminClient = AdminClient.create(props)) {
             adminClient.deleteAcls(Arrays.asList(FILTER));
             status=createTopicStatus("Completed",topic,test,category,description,"Success");
             result.add(status);
@@ -259,8 +257,11 @@ public class ClusterVerification {
         {
             try
             {
-                file.flush();
-                file.close();
+                if (file != null)
+                {
+                    file.flush();
+                    file.close();
+                }
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -322,12 +323,17 @@ public class ClusterVerification {
         {
         String createTopicStatus = createTopic(topic, 2, 3, props);
         // Only "topic created sucessfully" contains this text. createTopic catches its own
-        // failures and returns "topic already exists" or "FAIL", and neither adds any entry to
-        // result.
+        // failures and returns "topic already exists", which adds no entry, or "FAIL", which adds
+        // a Fail entry.
         if (createTopicStatus.contains("sucessfully"))
         {
 
             status = createTopicStatus("Completed", topic, test, category, description, "Success");
+            result.add(status);
+        }
+        else if (createTopicStatus.equals("FAIL"))
+        {
+            status = createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
             result.add(status);
         }
         } catch (Exception e)
@@ -344,8 +350,11 @@ public class ClusterVerification {
         ClusterStatus status=null;
         try
         {
-        deleteTopic(topic,props);
-        status=createTopicStatus("Completed",topic,test,category,description,"Success");
+        String deleteTopicStatus = deleteTopic(topic,props);
+        if (deleteTopicStatus.equals("FAIL"))
+            status=createTopicStatus("Fail",topic,test,category,description,deleteTopicStatus);
+        else
+            status=createTopicStatus("Completed",topic,test,category,description,"Success");
         result.add(status);
         } catch (Exception e)
         {
@@ -487,7 +496,7 @@ public class ClusterVerification {
         try
         {
             ProducerRecord newRecord = new ProducerRecord(topicName, "Key-" + randomInt, valueRecord);
-            producer.send(newRecord);
+            producer.send(newRecord).get();
             status=createTopicStatus("Completed",avroProducer,test,category,description,"Success");
             result.add(status);
         } catch (Exception e)
@@ -495,6 +504,7 @@ public class ClusterVerification {
             status=createTopicStatus("Fail",avroProducer,test,category,description,e.getMessage());
             result.add(status);
         }
+        producer.close();
     }
     public static void avroConsumerTest(Properties props) {
         String topicName = "avroTestTopic";
@@ -533,6 +543,12 @@ public class ClusterVerification {
         }
         catch (Exception e)
         {
+            if (status == null)
+            {
+                status=createTopicStatus("Fail",avroConsumer,test,category,description,e.getMessage());
+                result.add(status);
+            }
+            consumer.close();
         }
     }
 
@@ -569,8 +585,7 @@ public class ClusterVerification {
         final Thread one = new Thread() {
             @Override
             public void run() {
-                try {
-                    KafkaProducer producer = new KafkaProducer(props);
+                try (KafkaProducer producer = new KafkaProducer(props)) {
                     producer.send(new ProducerRecord(topic, msg));
                 } catch (Exception ex) {
                     System.out.println(ex);
@@ -600,9 +615,9 @@ public class ClusterVerification {
             final List<String> topics = new ArrayList<>();
 
             topics.add(topic);
-            // This returns once the delete request is issued, because the result futures are not
-            // awaited.
+            // The result futures are awaited, so a broker error is reported as "FAIL".
             DeleteTopicsResult deleteTopicsResult = adminClient.deleteTopics(topics);
+            deleteTopicsResult.all().get();
 
             return "topic deleted sucessfully";
         } catch (Exception e) {
