@@ -77,7 +77,7 @@ public class ClusterVerificationController {
     @Autowired
     private ClusterService clusterService;
 
-    private boolean isMessageReceived = false;
+    private volatile boolean isMessageReceived = false;
 
     static KafkaMessageListenerContainer<Integer, String> container;
 
@@ -96,7 +96,7 @@ public class ClusterVerificationController {
      */
     @MessageMapping("/verify")
     @SendTo("/edp/verify")
-    public void verifyCluster(@RequestBody long clusterId) throws IOException, URISyntaxException, InterruptedException {
+    public synchronized void verifyCluster(@RequestBody long clusterId) throws IOException, URISyntaxException, InterruptedException {
         Cluster cluster = clusterService.findById(clusterId);
 
         //Plain Test
@@ -151,6 +151,9 @@ public class ClusterVerificationController {
             if (createTopicStatus.contains("sucessfully")) {
                 status = createTopicStatus("Completed", topic, test, category, description, "Success");
                 SendResult.sendTestResult(status);
+            } else if (createTopicStatus.equals("FAIL")) {
+                status = createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
+                SendResult.sendTestResult(status);
             }
         } catch (Exception e) {
             status = createTopicStatus("Fail", topic, test, category, description, e.getMessage());
@@ -188,11 +191,9 @@ public class ClusterVerificationController {
             aclBinding.add((new AclBinding(new ResourcePattern(ResourceType.valueOf(permission.getResourceType()), permission.getResourceName(), PatternType.LITERAL),
                     new AccessControlEntry("User:" + permission.getUser(), "*", AclOperation.valueOf(key), AclPermissionType.valueOf(value)))));
         }
-        try {
-            AdminClient adminClient = AdminClient.create(props);
-            // The returned futures are not awaited, so Completed means the request was issued, not
-            // that the broker accepted it.
-            adminClient.createAcls(aclBinding);
+        try (AdminClient adminClient = AdminClient.create(props)) {
+            // The returned futures are awaited, so Completed means the broker accepted the ACLs.
+            adminClient.createAcls(aclBinding).all().get();
             status = createTopicStatus("Completed", topic, test, category, description, "Success");
             SendResult.sendTestResult(status);
         } catch (Exception e) {
@@ -215,8 +216,7 @@ public class ClusterVerificationController {
                 new ResourcePatternFilter(ResourceType.ANY, null, PatternType.ANY),
                 new AccessControlEntryFilter("User:" + user, null, AclOperation.ANY, AclPermissionType.ANY)
         );
-        try {
-            AdminClient adminClient = AdminClient.create(props);
+        try (AdminClient adminClient = AdminClient.create(props)) {
             adminClient.deleteAcls(Arrays.asList(FILTER));
             status = createTopicStatus("Completed", topic, test, category, description, "Success");
             SendResult.sendTestResult(status);
@@ -290,9 +290,13 @@ public class ClusterVerificationController {
         SendResult.sendTestResult(status);
         try {
             // deleteTopic catches its own exceptions and reports failure only in its return value,
-            // which is not inspected here.
+            // which is inspected here.
             String createTopicStatus = deleteTopic(topic, props);
-            status = createTopicStatus("Completed", topic, test, category, description, "Success");
+            if (createTopicStatus.equals("FAIL")) {
+                status = createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
+            } else {
+                status = createTopicStatus("Completed", topic, test, category, description, "Success");
+            }
             SendResult.sendTestResult(status);
         } catch (Exception e) {
             status = createTopicStatus("Fail", topic, test, category, description, e.getMessage());
@@ -401,6 +405,7 @@ public class ClusterVerificationController {
         SendResult.sendTestResult(status);
         TimeUnit.SECONDS.sleep(5);
         try {
+            isMessageReceived = false;
             sendMessage(topic, props);
             // This waits 10 s for the listener. Success is reported only if testmessage arrived by
             // then. Otherwise neither Completed nor Fail is sent.
@@ -449,6 +454,8 @@ public class ClusterVerificationController {
         } catch (Exception e) {
             status = createTopicStatus("Fail", avroProducer, test, category, description, e.getMessage());
             SendResult.sendTestResult(status);
+        } finally {
+            producer.close();
         }
     }
 
@@ -462,8 +469,8 @@ public class ClusterVerificationController {
         KafkaConsumer<String, Object> consumer = new KafkaConsumer(props);
         consumer.subscribe(Arrays.asList(topicName));
         try {
-            // The first record closes the consumer. The next poll then throws and the catch below
-            // ends the loop; without a record the loop ends after the plain consumer's 10 s.
+            // The first record closes the consumer and ends the loop; without a record the loop
+            // ends after the plain consumer's 10 s.
             long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
             while (System.currentTimeMillis() < deadline) {
                 // Waits up to 1000 ms for records on each pass.
@@ -479,11 +486,14 @@ public class ClusterVerificationController {
                         SendResult.sendTestResult(status);
                     }
                     consumer.close();
+                    break;
                 }
             }
             consumer.close();
         } catch (Exception e) {
-            // polling the closed consumer ends the loop
+            status = createTopicStatus("Fail", avroConsumer, test, category, description, e.getMessage());
+            SendResult.sendTestResult(status);
+            consumer.close();
         }
     }
 
@@ -514,6 +524,7 @@ public class ClusterVerificationController {
                 try {
                     Producer<String, String> producer = new KafkaProducer<>(props);
                     producer.send(new ProducerRecord<String, String>(topic, msg));
+                    producer.close();
                 } catch (Exception v) {
                     System.out.println(v);
                 }
@@ -540,9 +551,8 @@ public class ClusterVerificationController {
             try (final AdminClient adminClient = AdminClient.create(cloudConfig)) {
                 List<String> topics = new ArrayList<String>();
                 topics.add(topic);
-                // Deletion is requested but not awaited. The success text is returned as soon as
-                // the call is issued, and closing the client ends the wait.
-                adminClient.deleteTopics(topics);
+                // The deletion is awaited, so a broker error is reported as "FAIL".
+                adminClient.deleteTopics(topics).all().get();
                 return "topic deleted sucessfully";
             }
         } catch (Exception e) {
