@@ -3,7 +3,6 @@ package com.quatalix.edp.common.model;
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
@@ -46,7 +45,7 @@ public class S3Copy {
 	}
 
 	/** A client for the configured endpoint. */
-	public static AmazonS3 newClient(AWSCredentials credentials) {
+	public static AmazonS3Client newClient(AWSCredentials credentials) {
 		AmazonS3Client client = new AmazonS3Client(credentials);
 		String endpoint = ENDPOINT;
 		if (!endpoint.isEmpty()) {
@@ -56,35 +55,44 @@ public class S3Copy {
 		return client;
 	}
 
-	private AmazonS3 client(String accessKey, String secretKey) {
+	private AmazonS3Client client(String accessKey, String secretKey) {
 		return newClient(new BasicAWSCredentials(accessKey, secretKey));
 	}
 
 	public void download(File target, String bucket, String key, String accessKey, String secretKey)
 			throws IOException {
+		AmazonS3Client s3 = client(accessKey, secretKey);
 		try {
-			client(accessKey, secretKey).getObject(new GetObjectRequest(bucket, key), target);
+			s3.getObject(new GetObjectRequest(bucket, key), target);
 		} catch (AmazonClientException e) {
 			throw new IOException(e);
+		} finally {
+			s3.shutdown();
 		}
 	}
 
 	/** The object's content, read whole, so no connection stays open. */
 	public InputStream download(String bucket, String key, String accessKey, String secretKey) throws IOException {
-		try (InputStream in = client(accessKey, secretKey).getObject(new GetObjectRequest(bucket, key))
+		AmazonS3Client s3 = client(accessKey, secretKey);
+		try (InputStream in = s3.getObject(new GetObjectRequest(bucket, key))
 				.getObjectContent()) {
 			return new ByteArrayInputStream(IOUtils.toByteArray(in));
 		} catch (AmazonClientException e) {
 			throw new IOException(e);
+		} finally {
+			s3.shutdown();
 		}
 	}
 
 	public void upload(File source, String bucket, String key, String accessKey, String secretKey)
 			throws IOException {
+		AmazonS3Client s3 = client(accessKey, secretKey);
 		try {
-			client(accessKey, secretKey).putObject(bucket, key, source);
+			s3.putObject(bucket, key, source);
 		} catch (AmazonClientException e) {
 			throw new IOException(e);
+		} finally {
+			s3.shutdown();
 		}
 	}
 
@@ -93,14 +101,22 @@ public class S3Copy {
 		byte[] data = IOUtils.toByteArray(source);
 		ObjectMetadata metadata = new ObjectMetadata();
 		metadata.setContentLength(data.length);
+		AmazonS3Client s3 = client(accessKey, secretKey);
 		try {
-			client(accessKey, secretKey).putObject(bucket, key, new ByteArrayInputStream(data), metadata);
+			s3.putObject(bucket, key, new ByteArrayInputStream(data), metadata);
 		} catch (AmazonClientException e) {
 			throw new IOException(e);
+		} finally {
+			s3.shutdown();
 		}
 	}
 
 	public boolean isBucketExists(String bucket, String accessKey, String secretKey) {
-		return client(accessKey, secretKey).doesBucketExist(bucket);
+		AmazonS3Client s3 = client(accessKey, secretKey);
+		try {
+			return s3.doesBucketExist(bucket);
+		} finally {
+			s3.shutdown();
+		}
 	}
 }
