@@ -79,7 +79,7 @@ public class S3BucketUtil {
 
 		List<FileObject> files = new ArrayList<FileObject>();
 
-		credentials = new BasicAWSCredentials(accessKey, secretKey);
+		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 
 		AmazonS3 s3 = S3Copy.newClient(credentials);
 
@@ -112,6 +112,8 @@ public class S3BucketUtil {
 					}
 					System.out.println(" - " + objectSummary.getKey()
 							+ "  (size = " + objectSummary.getSize() + ")");
+					s3object.close();
+					s3object = null;
 				} catch (Exception e) {
 					if (s3object != null) {
 						s3object.close();
@@ -130,7 +132,7 @@ public class S3BucketUtil {
 	}
 
 	public InputStream getFileStream(String bucket, String accessKey, String secretKey, String filename) {
-		credentials = new BasicAWSCredentials(accessKey, secretKey);
+		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3
 				.getObject(new GetObjectRequest(bucket, filename));
@@ -143,7 +145,7 @@ public class S3BucketUtil {
 			Integer startRow, Map<String, String> properties) {
 		System.out.println("Get records bucket:" + bucket + " access:"
 				+ accessKey);
-		credentials = new BasicAWSCredentials(accessKey, secretKey);
+		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3.getObject(new GetObjectRequest(
 				bucket.toLowerCase(), filename));
@@ -253,6 +255,7 @@ public class S3BucketUtil {
 						break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 
@@ -260,13 +263,19 @@ public class S3BucketUtil {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;
+		} finally {
+			try {
+				s3object.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
 	
 	public byte[] getRawData(String bucket, String accessKey,
 			String secretKey, String filename) {
-		credentials = new BasicAWSCredentials(accessKey, secretKey);
+		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 		AmazonS3 s3 = S3Copy.newClient(credentials);
 		S3Object s3object = s3.getObject(new GetObjectRequest(
 				bucket.toLowerCase(), filename));
@@ -284,6 +293,12 @@ public class S3BucketUtil {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;
+		} finally {
+			try {
+				s3object.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -293,11 +308,14 @@ public class S3BucketUtil {
 
 		BucketMetadata metadata = new BucketMetadata();
 
-		credentials = new BasicAWSCredentials(accessKey, secretKey);
+		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 
 		AmazonS3 s3 = S3Copy.newClient(credentials);
 
 		BucketTaggingConfiguration tags = s3.getBucketTaggingConfiguration(bucket);
+		if (tags == null) {
+			return metadata;
+		}
 		for (TagSet set : tags.getAllTagSets()) {
 			for (Map.Entry<String, String> entry : set.getAllTags().entrySet()) {
 				metadata.getProperties().put(entry.getKey().toLowerCase(),
