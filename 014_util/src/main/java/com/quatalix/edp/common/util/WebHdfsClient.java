@@ -76,6 +76,8 @@ public class WebHdfsClient {
     		}
         }catch(Exception ex){
         	ex.printStackTrace();
+        }finally{
+        	httpclient.getConnectionManager().shutdown();
         }
 	}
 	
@@ -229,6 +231,8 @@ public class WebHdfsClient {
 		// Splitting on ":" gives "http", "//host", "port/path...", and the rest. Only tokens 0 to
 		// 3 are joined again, so the location needs at least three colons. Anything after a fourth
 		// colon is dropped.
+		if(location==null || location.split(":").length<4)
+			return null;
 		String[] locTokens = location.split(":");
 		System.out.println(locTokens[1]);
 		// Known data node names are swapped for their gateway names. Any other host is replaced by
@@ -303,6 +307,7 @@ public class WebHdfsClient {
     	        public void writeTo(final OutputStream os) throws IOException {
     	        	Writer writer = new OutputStreamWriter(os, "UTF-8");
             		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/MyVen/abc.csv.gz"))));
+            		try {
             		String line = br.readLine();
             		while (line != null) {
             			System.out.println(line);
@@ -310,6 +315,9 @@ public class WebHdfsClient {
             			line = br.readLine();
             		}
             		writer.flush();
+            		} finally {
+            			br.close();
+            		}
     	        }
     	    };
     	    System.out.println(fileLocation);
@@ -317,7 +325,7 @@ public class WebHdfsClient {
         	request.setEntity(entity);
             HttpResponse responseBody = httpclient.execute(request);
         }catch(Exception ex){
-        	ex.printStackTrace();
+        	throw new HDFSException(ex);
         }
 	}
 	
@@ -371,6 +379,9 @@ public class WebHdfsClient {
         	HttpPut request = new HttpPut(fileLocation);
         	request.setEntity(entity);
             HttpResponse responseBody = httpclient.execute(request);
+            int status = responseBody.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300)
+            	throw new IOException("Unexpected response status: " + status);
         }catch(Exception ex){
         	// All failures, including the request itself, surface as HDFSException.
         	throw new HDFSException(ex);
@@ -415,7 +426,10 @@ public class WebHdfsClient {
 	}
 
 	public JsonTable getRecords(String host, String username, String filename, Integer numRecords, Integer startRow, Map<String, String> properties ){
-		BufferedReader reader = new BufferedReader(new InputStreamReader(getFileStream(host, username, filename)));
+		InputStream in = getFileStream(host, username, filename);
+		if(in==null)
+			return null;
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		JsonTable jsonTable = new JsonTable();
 		String headerRow = properties.get("Header Row");
 		// The header row defaults to 1 and is counted after the skipped top rows. With "Skip Top
@@ -455,7 +469,8 @@ public class WebHdfsClient {
 		List<String[]> body = new ArrayList<String[]>();
 		jsonTable.setBody(body);
 		Long lineNum=1l;
-		// a failed read is reported and reading goes on
+		// a failed read is reported and gives null
+		try {
 		while(true){
 			try {
 				// This loop only ends through a return.
@@ -466,6 +481,8 @@ public class WebHdfsClient {
 						continue;
 					}
 					if(headerRowNum.intValue()==lineNum++){
+						if(line==null)
+							return jsonTable;
 						// With an empty header delimiter the header line is still consumed, but
 						// the default header stays.
 						if(headerDelimeter.length()!=0){
@@ -480,8 +497,8 @@ public class WebHdfsClient {
 						startRow--;
 						continue;
 					}
-					// End of input is checked only after the skip, header and startRow steps have
-					// seen the line.
+					// Apart from the header step, end of input is checked only after the skip and
+					// startRow steps have seen the line.
 					if(line==null)
 						return jsonTable;
 					// Rows are as wide as the header. Extra tokens are dropped and missing ones
@@ -498,7 +515,11 @@ public class WebHdfsClient {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
+		}
+		} finally {
+			IOUtils.closeQuietly(reader);
 		}
 	}
 

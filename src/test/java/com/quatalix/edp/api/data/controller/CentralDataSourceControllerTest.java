@@ -324,6 +324,12 @@ class CentralDataSourceControllerTest {
             .andExpect(jsonPath("$.data[?(@.name == 'name')].dataType", hasItem("STRING")))
             .andExpect(jsonPath("$.data[?(@.name == 'age')].dataType", hasItem("INTEGER")));
 
+        new WebHdfsClient().writeFile("127.0.0.1", "edp", "/prof/empty.csv", new ByteArrayInputStream(new byte[0]));
+        mvc.perform(get("/api/centralDataSource/gethdfsdata").param("location", "prof-hdfs").param("folder", "/prof")
+                .param("filename", "/prof/empty.csv").param("numrecords", "10").param("start", "1").param("properties", "[]")
+                .accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data.body").isEmpty());
         // the delimiter given in the properties splits the columns
         new WebHdfsClient().writeFile("127.0.0.1", "edp", "/prof/people.txt",
             new ByteArrayInputStream("name;age\nann;31\nbob;42\n".getBytes(StandardCharsets.UTF_8)));
