@@ -47,6 +47,9 @@ public class DbDocumentConverter extends Converter<DbDocument, CsrDocument> {
         dbDocument.setCreatedBy(csrDocument.getCreatedBy());
         dbDocument.setModifiedBy(csrDocument.getModifiedBy());
 
+        dbDocument.setOrg(csrDocument.getOrg());
+        dbDocument.setLob(csrDocument.getLob());
+        dbDocument.setApp(csrDocument.getApp());
         dbDocument.setCreated(csrDocument.getCreated());
         dbDocument.setModified(csrDocument.getModified());
 
