@@ -39,6 +39,7 @@ public class DbDocumentRuleConverter extends Converter<DbDocumentRule, CsrDocume
     @Override
     protected DbDocumentRule doBackward(CsrDocumentRule csrDocumentRule) {
         DbDocumentRule dbDocumentRule = new DbDocumentRule();
+        dbDocumentRule.setId(csrDocumentRule.getId());
         dbDocumentRule.setDescription(csrDocumentRule.getDescription());
         dbDocumentRule.setRule(csrDocumentRule.getRule());
         dbDocumentRule.setDocumentType(csrDocumentRule.getDocumentType());
@@ -49,6 +50,12 @@ public class DbDocumentRuleConverter extends Converter<DbDocumentRule, CsrDocume
         dbDocumentRule.setTitle(csrDocumentRule.getTitle());
         dbDocumentRule.setCreatedBy(csrDocumentRule.getCreatedBy());
         dbDocumentRule.setModifiedBy(csrDocumentRule.getModifiedBy());
+        dbDocumentRule.setCreated(csrDocumentRule.getCreated());
+        dbDocumentRule.setModified(csrDocumentRule.getModified());
+        dbDocumentRule.setStatus(csrDocumentRule.getStatus());
+        dbDocumentRule.setOrg(csrDocumentRule.getOrg());
+        dbDocumentRule.setLob(csrDocumentRule.getLob());
+        dbDocumentRule.setApp(csrDocumentRule.getApp());
         return dbDocumentRule;
     }
 }
