@@ -57,6 +57,9 @@ public class ElasticSearchDocumentConverter extends Converter<ElasticSearchDocum
         }
         elasticSearchDocument.setDescription(csrDocument.getDescription());
         elasticSearchDocument.setStatus(csrDocument.getStatus());
+        elasticSearchDocument.setOrg(csrDocument.getOrg());
+        elasticSearchDocument.setLob(csrDocument.getLob());
+        elasticSearchDocument.setApp(csrDocument.getApp());
         elasticSearchDocument.setName(csrDocument.getName());
         elasticSearchDocument.setType(csrDocument.getType());
         elasticSearchDocument.setRawDoc(csrDocument.getRawDoc());
