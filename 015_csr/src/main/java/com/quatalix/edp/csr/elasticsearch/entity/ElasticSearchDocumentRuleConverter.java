@@ -3,6 +3,8 @@ package com.quatalix.edp.csr.elasticsearch.entity;
 import com.google.common.base.Converter;
 import com.quatalix.edp.csr.entity.CsrDocumentRule;
 
+import java.util.Date;
+
 /**
  * Maps rules between the Elasticsearch form (Date timestamps) and CsrDocumentRule (Instant
  * timestamps). Guava passes null input through as null.
@@ -52,6 +54,14 @@ public class ElasticSearchDocumentRuleConverter  extends Converter<ElasticSearch
         elasticSearchDocumentRule.setTitle(csrDocumentRule.getTitle());
         elasticSearchDocumentRule.setCreatedBy(csrDocumentRule.getCreatedBy());
         elasticSearchDocumentRule.setModifiedBy(csrDocumentRule.getModifiedBy());
+        elasticSearchDocumentRule.setCreated(
+                csrDocumentRule.getCreated() == null ? null : Date.from(csrDocumentRule.getCreated()));
+        elasticSearchDocumentRule.setModified(
+                csrDocumentRule.getModified() == null ? null : Date.from(csrDocumentRule.getModified()));
+        elasticSearchDocumentRule.setStatus(csrDocumentRule.getStatus());
+        elasticSearchDocumentRule.setOrg(csrDocumentRule.getOrg());
+        elasticSearchDocumentRule.setLob(csrDocumentRule.getLob());
+        elasticSearchDocumentRule.setApp(csrDocumentRule.getApp());
         return elasticSearchDocumentRule;
     }
 }
