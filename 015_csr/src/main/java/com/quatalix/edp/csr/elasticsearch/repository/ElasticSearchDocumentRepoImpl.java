@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
 import org.elasticsearch.index.query.QueryBuilders;
@@ -40,6 +41,7 @@ public class ElasticSearchDocumentRepoImpl implements CsrDocumentRepository {
 
     private final ElasticSearchDocumentConverter elasticSearchDocumentConverter = new ElasticSearchDocumentConverter();
     private final ElasticSearchDocumentRuleConverter elasticSearchDocumentRuleConverter = new ElasticSearchDocumentRuleConverter();
+    private final AtomicLong lastDocumentId = new AtomicLong();
 
 
     @Override
@@ -66,15 +68,21 @@ public class ElasticSearchDocumentRepoImpl implements CsrDocumentRepository {
     }
 
     /**
-     * A new document gets an id from the current epoch milliseconds, a random UUID guid, matching
-     * created and modified times, and status New.
+     * A new document gets an id from the current epoch milliseconds (raised above the last id
+     * given out, so it is unique), a random UUID guid, matching created and modified times, and
+     * status New.
      */
     private void doSetCreateValues(ElasticSearchDocument elasticSearchDocument) {
-        elasticSearchDocument.setId(Instant.now().toEpochMilli());
+        elasticSearchDocument.setId(nextDocumentId());
         elasticSearchDocument.setGuid(UUID.randomUUID().toString());
         elasticSearchDocument.setCreated(new Date());
         elasticSearchDocument.setModified(new Date());
         elasticSearchDocument.setStatus(EntityStatus.New);
+    }
+
+    private long nextDocumentId() {
+        long now = Instant.now().toEpochMilli();
+        return lastDocumentId.updateAndGet(prev -> Math.max(prev + 1, now));
     }
 
     @Override
@@ -100,7 +108,7 @@ public class ElasticSearchDocumentRepoImpl implements CsrDocumentRepository {
      * and status New.
      */
     private void doSetCreateValues(ElasticSearchDocumentRule rule) {
-        rule.setId(Instant.now().toEpochMilli());
+        rule.setId(nextDocumentId());
         rule.setGuid(UUID.randomUUID().toString());
         rule.setCreated(new Date());
         rule.setModified(new Date());
