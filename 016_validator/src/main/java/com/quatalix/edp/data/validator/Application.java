@@ -201,7 +201,7 @@ public class Application implements CommandLineRunner
 			i++;
 		}// end-for
 	
-		System.exit(1);
+		System.exit(0);
 	}
 
 	/**
@@ -224,6 +224,7 @@ public class Application implements CommandLineRunner
 		} else if(location.getDb().equals("MSSQL")) {
 			// Only a select followed by exactly two spaces is rewritten.
 			query = query.replace("select  ", "select top 100 ").replace("Select  ", "select top 100 ").replace("SELECT  ", "select top 100 ");
+			limit = "";
 		}
 		return query + limit;
 	}
@@ -274,6 +275,12 @@ public class Application implements CommandLineRunner
 			return LegacySQLTypeName.NUMERIC;
 		} else if(colDataType.getDataType().toLowerCase().startsWith("float")) {
 			return LegacySQLTypeName.FLOAT;
+		} else if(colDataType.getDataType().toLowerCase().startsWith("bigint")) {
+			return LegacySQLTypeName.INTEGER;
+		} else if(colDataType.getDataType().toLowerCase().startsWith("number")) {
+			return LegacySQLTypeName.NUMERIC;
+		} else if(colDataType.getDataType().toLowerCase().startsWith("boolean")) {
+			return LegacySQLTypeName.BOOLEAN;
 		}
 		return null;
 	}
@@ -284,6 +291,7 @@ public class Application implements CommandLineRunner
 			validator(args);
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 }
