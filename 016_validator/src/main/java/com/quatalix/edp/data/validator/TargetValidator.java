@@ -6,6 +6,7 @@ import com.google.cloud.bigquery.BigQueryException;
 import com.google.cloud.bigquery.BigQueryOptions;
 import com.google.cloud.bigquery.ExternalTableDefinition;
 import com.google.cloud.bigquery.Field;
+import com.google.cloud.bigquery.FieldValueList;
 import com.google.cloud.bigquery.FormatOptions;
 import com.google.cloud.bigquery.QueryJobConfiguration;
 import com.google.cloud.bigquery.Schema;
@@ -138,7 +139,7 @@ public class TargetValidator {
             jsonTable.setHeader(header);
 
             List<String[]> body = new ArrayList<String[]>();
-            results.iterateAll().forEach(row -> {
+            for (FieldValueList row : results.iterateAll()) {
                 String[] rec = new String[numOfCols];
                 // the list size serves as the current column index
                 ArrayList<Integer> al = new ArrayList<Integer>();
@@ -153,8 +154,8 @@ public class TargetValidator {
                 });
                 body.add(rec);
                 if(body.size() >= 100)
-                    return;
-            });
+                    break;
+            }
 
             jsonTable.setBody(body);
 
@@ -207,6 +208,10 @@ public class TargetValidator {
         } catch (BigQueryException | InterruptedException e) {
             System.out.println("Query not performed \n");
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IOException("Query not performed", e);
         }
         return count;
     }
