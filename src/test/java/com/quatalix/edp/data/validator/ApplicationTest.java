@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data validator command as its README line runs it (its own JVM: it ends with System.exit(1)):
+ * The data validator command as its README line runs it (its own JVM: it ends with System.exit, 0 on success):
  * a YAML profile whose source is an H2 data location and whose Hive side is another H2 database
  * (hive.url); it writes the xlsx report, saves the ValidationInstance and uploads the report to the
  * bucket on the GCS stand-in.
@@ -38,7 +38,7 @@ class ApplicationTest {
 	void validatesTheOrdersAndUploadsTheReport() throws Exception {
 		File report = new File("/tmp/orders-validation.xlsx");
 		report.delete();
-		String out = validate("src/test/resources/validator/orders.yaml");
+		String out = validate("src/test/resources/validator/orders.yaml", 0);
 		assertTrue(out.contains("Target Count : 3"), out);
 
 		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(report))) {
@@ -63,7 +63,7 @@ class ApplicationTest {
 		Path profile = dir.resolve("missing.yaml");
 		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
 				.replace("targetQuery: select id, amount from orders", "targetQuery: select id from missing").getBytes());
-		String out = validate(profile.toString());
+		String out = validate(profile.toString(), 1);
 		assertTrue(out.contains("NullPointerException"), out);
 	}
 
@@ -71,8 +71,8 @@ class ApplicationTest {
 		return "jdbc:h2:file:" + dir + "/edp" + H2 + ";INIT=CREATE SCHEMA IF NOT EXISTS datagov";
 	}
 
-	/** Runs the command on the profile and checks that it ends with status 1; returns what it printed. */
-	private String validate(String profile) throws Exception {
+	/** Runs the command on the profile and checks that it ends with the status; returns what it printed. */
+	private String validate(String profile, int status) throws Exception {
 		new File("data/standin/gcs/edp-reports").mkdirs();
 		try {
 			standin.GcsStandIn.start(4443);
@@ -97,7 +97,7 @@ class ApplicationTest {
 				.redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
 		assertTrue(process.waitFor(3, TimeUnit.MINUTES));
 		String out = new String(Files.readAllBytes(dir.resolve("out.txt")));
-		assertEquals(1, process.exitValue(), out);
+		assertEquals(status, process.exitValue(), out);
 		return out;
 	}
 

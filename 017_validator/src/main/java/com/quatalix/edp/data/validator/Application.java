@@ -264,9 +264,9 @@ public class Application implements CommandLineRunner {
 			util.uploadFilePath(bucket, project, wfName + "-validation.xlsx" , "/tmp/" + wfName + "-validation.xlsx");
 			index++;
 		}
-		// Ends the JVM with status 1 once the loop finishes, so nothing after the createValidator
+		// Ends the JVM with status 0 once the loop finishes, so nothing after the createValidator
 		// call in validator() runs.
-		System.exit(1);
+		System.exit(0);
 	}
 	
 	public ValidationInstance createIntance(ValidationProfile profile, String wfName) {
@@ -325,6 +325,7 @@ public class Application implements CommandLineRunner {
 		} catch (ParseException e) {
 			System.out.println(e.getMessage());
 			formatter.printHelp("utility-name", options);
+			throw e;
 		}
 
 		
@@ -358,6 +359,7 @@ public class Application implements CommandLineRunner {
 			// MSSQL rewrites only a "select" followed by exactly two spaces into "select top 100
 			// ". No suffix is added, because limit is cleared to "".
 			query = query.replace("select  ", "select top 100 ").replace("Select  ", "select top 100 ").replace("SELECT  ", "select top 100 ");
+			limit = "";
 		}
 		return query + limit;
 	}
@@ -390,7 +392,7 @@ public class Application implements CommandLineRunner {
 	/**
 	 * Uses a case-insensitive prefix match, so "integer" maps to INTEGER and "datetime" to DATE.
 	 * "smallint" needs its own check because it does not start with "int". Types that match
-	 * nothing, such as "bigint", return null.
+	 * nothing return null.
 	 */
 	private LegacySQLTypeName getFieldType(ColDataType colDataType) {
 		if(colDataType.getDataType().toLowerCase().startsWith("varchar") || colDataType.getDataType().toLowerCase().startsWith("char")) {
@@ -405,6 +407,12 @@ public class Application implements CommandLineRunner {
 			return LegacySQLTypeName.NUMERIC;
 		} else if (colDataType.getDataType().toLowerCase().startsWith("float")) {
 			return LegacySQLTypeName.FLOAT;
+		} else if (colDataType.getDataType().toLowerCase().startsWith("bigint")) {
+			return LegacySQLTypeName.INTEGER;
+		} else if (colDataType.getDataType().toLowerCase().startsWith("number")) {
+			return LegacySQLTypeName.NUMERIC;
+		} else if (colDataType.getDataType().toLowerCase().startsWith("boolean")) {
+			return LegacySQLTypeName.BOOLEAN;
 		}
 		
 		return null;
@@ -412,7 +420,7 @@ public class Application implements CommandLineRunner {
 
 
 	/**
-	 * Exceptions from validator are printed and end the JVM with status 1, as a finished run does.
+	 * Exceptions from validator are printed and end the JVM with status 1; a finished run ends with status 0.
 	 */
 	@Override
 	public void run(String... args) throws Exception {
