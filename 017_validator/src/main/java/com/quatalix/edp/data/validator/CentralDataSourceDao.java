@@ -6,6 +6,7 @@ import com.google.auth.oauth2.ServiceAccountCredentials;
 import com.google.cloud.RetryOption;
 import com.google.cloud.bigquery.BigQuery;
 import com.google.cloud.bigquery.BigQueryOptions;
+import com.google.cloud.bigquery.FieldValueList;
 import com.google.cloud.bigquery.Job;
 import com.google.cloud.bigquery.JobException;
 import com.google.cloud.bigquery.JobInfo;
@@ -58,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.persistence.EntityManager;
@@ -157,6 +159,7 @@ public class CentralDataSourceDao {
 		dbDataSourceDto.setUserName(location.getUser());
 		dbDataSourceDto.setName(location.getName());
 		dbDataSourceDto.setType(location.getDb()); 
+		dbDataSourceDto.setSchema(location.getSchema());
 		if(StringUtils.isBlank(location.getProperties()) == false) {
 			ObjectMapper mapper = new ObjectMapper();
 			HashMap<String, String> props = null;
@@ -164,7 +167,7 @@ public class CentralDataSourceDao {
 				props = mapper.readValue(location.getProperties(), 
 						TypeFactory.mapType(HashMap.class, String.class, String.class));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new DataSourceException(e);
 			}
 			dbDataSourceDto.setProperties(props);
 		}
@@ -184,7 +187,7 @@ public class CentralDataSourceDao {
 			dbDataSourceDto.setQuery(query);
 		} 
 		  
-		if(location.getDb().equals("MSSQL")) {
+		else if(location.getDb().equals("MSSQL")) {
 			String query = (new StringBuilder("select top  100 * from ")).append(table).toString();
 			dbDataSourceDto.setQuery(query);
 		} else  {
@@ -273,7 +276,7 @@ public class CentralDataSourceDao {
 			jsonTable.setHeader(header);
 			jsonTable.setType(type);
 
-			results.iterateAll().forEach(row -> {
+			for (FieldValueList row : results.iterateAll()) {
 				String[] record = new String[numOfCols];
 				ArrayList<Integer> ids = new ArrayList<>();
 				row.forEach(val -> {
@@ -286,8 +289,8 @@ public class CentralDataSourceDao {
 				});
 		
 				body.add(record);
-				if ( body.size() >= 100 ) { return; }
-			});
+				if ( body.size() >= 100 ) { break; }
+			}
 			jsonTable.setBody(body);
 		} 
 		
@@ -338,7 +341,7 @@ public class CentralDataSourceDao {
 			jsonTable.setHeader(header);
 			jsonTable.setType(type);
 
-			results.iterateAll().forEach(row -> {
+			for (FieldValueList row : results.iterateAll()) {
 				String[] record = new String[numOfCols];
 				ArrayList<Integer> ids = new ArrayList<>();
 				row.forEach(val -> {
@@ -351,8 +354,8 @@ public class CentralDataSourceDao {
 				});
 		
 				body.add(record);
-				if ( body.size() >= 100 ) { return; }
-			});
+				if ( body.size() >= 100 ) { break; }
+			}
 			jsonTable.setBody(body);
 
 			return jsonTable;
@@ -449,13 +452,18 @@ public class CentralDataSourceDao {
 			for(FileDetail detail: client.listFiles()) {
 				list.add(detail.getName());
 			}
-			client.disconnect();
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSchException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				client.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return list;
 	}
@@ -527,7 +535,7 @@ public class CentralDataSourceDao {
 				props = mapper.readValue(location.getProperties(), 
 						TypeFactory.mapType(HashMap.class, String.class, String.class));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new DataSourceException(e);
 			}
 			dbDataSourceDto.setProperties(props);
 		}
@@ -545,7 +553,7 @@ public class CentralDataSourceDao {
 				limit = " where ROWNUM <= 100";
 			}
 		} else if(location.getDb().equals("MSSQL")) {
-			query = query.replace("select  ", "select top 100 ");
+			query = query.replaceFirst("(?i)^\\s*select\\s++(distinct\\s++)?+(?!top\\s)", "select $1top 100 ");
 			query = query.replace("Select  ", "select top 100 ");
 			query = query.replace("SELECT  ", "select top 100 ");
 		}
@@ -1062,16 +1070,17 @@ public class CentralDataSourceDao {
 		dbDataSourceDto.setDriver(location.getDriver());
 		dbDataSourceDto.setUserName(location.getUser());
 
+		dbDataSourceDto.setType(location.getDb());
+		dbDataSourceDto.setSchema(location.getSchema());
 		DataStoreProperties storeProperties = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String props = store.getProperties();
 		if (StringUtils.isBlank(props)) {
-			props = "[]";
+			props = "{}";
 		}
 		storeProperties = mapper.readValue(props, DataStoreProperties.class);
 
-		storeProperties.getTableType();
-		String type = "";
+		String type = Objects.toString(storeProperties.getTableType(), "");
 
 		String schema = store.getContainer();
 		if (StringUtils.isBlank(schema)) {
@@ -1105,7 +1114,7 @@ public class CentralDataSourceDao {
 				colType = "date";
 			}
 
-			columnSb.append(colName + " " + colType + " COMMENT '" + fld.getDescription() + "'");
+			columnSb.append(colName + " " + colType + " COMMENT '" + StringUtils.replace(fld.getDescription(), "'", "\\'") + "'");
 		}
 
 		if (columnSb.length() > 0) {
