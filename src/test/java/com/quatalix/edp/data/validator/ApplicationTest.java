@@ -67,6 +67,15 @@ class ApplicationTest {
 		assertTrue(out.contains("NullPointerException"), out);
 	}
 
+	@Test
+	void aTargetWithMoreRowsThanTheSourceIsReported() throws Exception {
+		Path profile = dir.resolve("more.yaml");
+		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
+				.replace("targetQuery: select id, amount from orders", "targetQuery: select id, amount from orders union all select 4, 40").getBytes());
+		String out = validate(profile.toString(), 0);
+		assertTrue(out.contains("Target Count : 4"), out);
+	}
+
 	private String edp() {
 		return "jdbc:h2:file:" + dir + "/edp" + H2 + ";INIT=CREATE SCHEMA IF NOT EXISTS datagov";
 	}

@@ -27,7 +27,7 @@ public class ComparisonReportUtil {
 	 */
 	public  void createComparisonReport(JsonTable sourcetableData,JsonTable destinationTable,Workbook workbook,String sheetname){
 		
-		if(sourcetableData.getBody().size() > sourcetableData.getBody().size()){
+		if(sourcetableData.getBody().size() < destinationTable.getBody().size()){
 			createData(sourcetableData,destinationTable,workbook,sheetname);
 		}
 		else{
@@ -131,13 +131,12 @@ public class ComparisonReportUtil {
 	}
 	
 	/**
-	 * Compares the two parts around the first "/", e.g. "10/10" is a match and "10/11" is not.
-	 * Extra slashes shift the split: "a/b/a/b" compares "a" with "b". For "x/", split drops the
-	 * trailing empty part, so values[1] throws ArrayIndexOutOfBoundsException.
+	 * Compares the two halves around the middle "/", e.g. "10/10" is a match and "10/11" is not.
+	 * "a/b/a/b" compares "a/b" with "a/b". "x/" is not a match.
 	 */
 	public boolean checkRowData(String value){
-		String[] values = value.split("/");
-		if(values[0].equals(values[1])){
+		int mid = value.length() / 2;
+		if(value.length() % 2 == 1 && value.charAt(mid) == '/' && value.substring(0, mid).equals(value.substring(mid + 1))){
 			return false;
 		}
 		return true;
@@ -184,7 +183,7 @@ public class ComparisonReportUtil {
 
 		for(int i=0;i<sourcetableData.getBody().size();i++){
 			for(int j=0;j<sourcetableData.getBody().get(i).length;j++){
-				data.add(sourcetableData.getBody().get(i)[j]+ "/"+sourcetableData.getBody().get(i)[j]);
+				data.add(sourcetableData.getBody().get(i)[j]+ "/"+destinationTable.getBody().get(i)[j]);
 			}
 			headers.add(data);
 		}
