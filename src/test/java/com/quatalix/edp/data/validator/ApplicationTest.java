@@ -64,7 +64,7 @@ class ApplicationTest {
 		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
 				.replace("targetQuery: select id, amount from orders", "targetQuery: select id from missing").getBytes());
 		String out = validate(profile.toString(), 1);
-		assertTrue(out.contains("NullPointerException"), out);
+		assertTrue(out.contains("Hive count query failed"), out);
 	}
 
 	@Test

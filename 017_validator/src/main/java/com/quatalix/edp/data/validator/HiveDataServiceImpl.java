@@ -73,6 +73,7 @@ public JsonTable getData(String query) {
 		jsonTable.setBody(body);		
 	} catch (Exception ex) {
 		ex.printStackTrace();
+		throw new IllegalStateException("Hive query failed", ex);
 	} finally {
 		try {
 			if (con != null) con.close();
@@ -115,6 +116,7 @@ public Long getCount(String query) {
 		}		
 	} catch (Exception ex) {
 		ex.printStackTrace();
+		throw new IllegalStateException("Hive count query failed", ex);
 	} finally {
 		try {
 			if (con != null) con.close();
