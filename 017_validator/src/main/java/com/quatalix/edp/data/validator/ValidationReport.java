@@ -120,10 +120,13 @@ public class ValidationReport {
 					validationInstanceService.save(instance);
 				}
 			} catch(Exception ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			if (ex instanceof DbException) {
+				throw (DbException) ex;
+			}
+			throw new RuntimeException("Failed to create verification report", ex);
 		}
 	}
 
