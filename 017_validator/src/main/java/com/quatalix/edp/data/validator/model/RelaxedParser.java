@@ -27,7 +27,9 @@ public class RelaxedParser extends DefaultParser {
 				}
 			} else if (arg.startsWith("-") && arg.length() > 1) {
 				String name = arg.substring(1).split("=", 2)[0];
-				if (!options.hasShortOption(name) && !options.hasLongOption(name)) {
+				String first = arg.substring(1, 2);
+				boolean attachedValue = options.hasShortOption(first) && options.getOption(first).hasArg();
+				if (!options.hasShortOption(name) && !options.hasLongOption(name) && !attachedValue) {
 					continue;
 				}
 			}
