@@ -10,6 +10,7 @@ import com.quatalix.edp.db.repository.user.UserGroupRepository;
 import com.quatalix.edp.db.repository.user.UserRepository;
 import com.quatalix.edp.db.sercurity.service.DirectoryRulesService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -59,7 +60,7 @@ public class LdapDaoImpl implements LdapDao {
     @Override
     public String mapFromAttributes(Attributes attrs) throws NamingException {
       Attribute cn = attrs.get("cn");
-      return cn.toString();
+      return cn != null ? String.valueOf(cn.get()) : null;
     }
   }
 
@@ -196,8 +197,11 @@ public class LdapDaoImpl implements LdapDao {
     member.setUsername(user.getUser());
     member.setFirstName(ObjectUtils.defaultIfNull(user.getProps().get("fn"), "Unknown").toString());
     member.setLastName(ObjectUtils.defaultIfNull(user.getProps().get("sn"), "Unknown").toString());
+    Object password = ObjectUtils.defaultIfNull(user.getProps().get("userPassword"), "Unknown");
     member.setPassword(
-        ObjectUtils.defaultIfNull(user.getProps().get("userPassword"), "Unknown").toString());
+        password instanceof byte[]
+            ? new String((byte[]) password, StandardCharsets.UTF_8)
+            : password.toString());
     member.setCreated(new Date());
     member.setModified(new Date());
     member.setStatus(1);
