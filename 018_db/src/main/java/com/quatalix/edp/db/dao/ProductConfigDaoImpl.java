@@ -33,6 +33,12 @@ public class ProductConfigDaoImpl {
       throws SQLException {
     final Query q = em.createQuery("select p from ProductConfigDto p where p.domain=?1");
     q.setParameter(1, domain);
+    if (start != null) {
+      q.setFirstResult(start);
+    }
+    if (limit != null) {
+      q.setMaxResults(limit);
+    }
 
     final List<ProductConfig> list = q.getResultList();
     return list;
