@@ -24,8 +24,10 @@ public class DbUtils {
             conn = DriverManager.getConnection(connectionUrl, userName, password);
         } catch (SQLException se){
             se.printStackTrace();
+            throw new IllegalStateException("Could not open database connection", se);
         }catch(Exception e){
             e.printStackTrace();
+            throw new IllegalStateException("Could not open database connection", e);
         }
         return conn;
     }
@@ -38,7 +40,7 @@ public class DbUtils {
             case 5:
                 return "INTEGER";
             case 8:
-                return "LONG";
+                return "DOUBLE";
             case 12:
             case -1:
             case -9:
@@ -59,10 +61,17 @@ public class DbUtils {
         if (typeVal.equals("varchar") || typeVal.equals("longtext")){
             return "STRING";
         } else if (typeVal.equals("bigint")){
-            return "INTEGER";
+            return "LONG";
         } else {
             return type;
         }
+    }
+
+    private static String quoteName(String name, boolean backslashEscapes) {
+        if (backslashEscapes) {
+            return "`" + name.replace("\\", "\\\\").replace("`", "\\`") + "`";
+        }
+        return "`" + name.replace("`", "``") + "`";
     }
 
     public static List<DataStoreField> getColumns(String tableSchema, String tableName,
@@ -76,7 +85,7 @@ public class DbUtils {
             List<DataStoreField> fields = new ArrayList<>();
 
             if (dbType.equals("HIVE")){
-                ResultSet rs = stmt.executeQuery("select * from " + tableSchema+"."+tableName + " limit 1");
+                ResultSet rs = stmt.executeQuery("select * from " + quoteName(tableSchema, false)+"."+quoteName(tableName, false) + " limit 1");
                 for (int i=1;i<=rs.getMetaData().getColumnCount();i++){
                     DataStoreField fld = new DataStoreField();
                     fld.setName(rs.getMetaData().getColumnName(i));
@@ -87,7 +96,7 @@ public class DbUtils {
                     System.out.println(rs.getMetaData().getColumnName(i));
                 }
             } else if (dbType.equals("BIGQUERY")){
-                ResultSet rs = stmt.executeQuery("select * from " + tableSchema+"."+tableName + " limit 1");
+                ResultSet rs = stmt.executeQuery("select * from " + quoteName(tableSchema, true)+"."+quoteName(tableName, true) + " limit 1");
                 for (int i=1;i<=rs.getMetaData().getColumnCount();i++){
                     DataStoreField fld = new DataStoreField();
                     fld.setName(rs.getMetaData().getColumnName(i));
@@ -103,6 +112,9 @@ public class DbUtils {
                 if (!dbType.equals("SNOWFLAKE")){
                     rs = stmt.executeQuery("select * from information_schema.columns t where t.TABLE_SCHEMA = '"+tableSchema.replace("'", "''")+"' and t.TABLE_NAME = '"+tableName.replace("'", "''")+"'");
                 } else {
+                    if (!tableSchema.matches("[\\w$.\"]+")){
+                        throw new SQLException("Invalid schema name: " + tableSchema);
+                    }
                     stmt.executeQuery("use "+tableSchema);
 
                     rs = stmt.executeQuery("select * from information_schema.columns t where t.TABLE_NAME = '"+tableName.replace("'", "''")+"'");
