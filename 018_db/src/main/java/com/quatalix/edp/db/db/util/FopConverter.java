@@ -25,21 +25,27 @@ public class FopConverter {
     public static final String STYLESHEET_XSL = "fop/document.xsl";
 
     public void convertToPDF(InputStream xmlStream, String outputFile) throws IOException, FOPException, TransformerException {
-        convertToFormat("application/pdf", outputFile
-                ,getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)
-                ,xmlStream);
+        try (InputStream xsl = getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)) {
+            convertToFormat("application/pdf", outputFile
+                    ,xsl
+                    ,xmlStream);
+        }
     }
 
     public void convertToPDF(InputStream xmlStream, OutputStream outputStream) throws IOException, FOPException, TransformerException {
-        convertToFormat("application/pdf", outputStream
-                ,getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)
-                ,xmlStream);
+        try (InputStream xsl = getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)) {
+            convertToFormat("application/pdf", outputStream
+                    ,xsl
+                    ,xmlStream);
+        }
     }
 
     public void convertToAFP(InputStream xmlStream, String outputFile) throws IOException, FOPException, TransformerException {
-        convertToFormat("application/x-afp", outputFile
-                ,getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)
-                ,xmlStream);
+        try (InputStream xsl = getClass().getClassLoader().getResourceAsStream(STYLESHEET_XSL)) {
+            convertToFormat("application/x-afp", outputFile
+                    ,xsl
+                    ,xmlStream);
+        }
     }
 
     public void convertToFormat(String format, String outputFile,
