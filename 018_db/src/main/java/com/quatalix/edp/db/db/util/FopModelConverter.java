@@ -2,8 +2,11 @@ package com.quatalix.edp.db.db.util;
 
 import com.quatalix.edp.db.doc.entity.Document;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -34,7 +37,7 @@ public class FopModelConverter {
         marshaller.marshal(document, outputStream);
 
         System.out.println(outputStream.toString());
-        return outputStream.toString();
+        return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public String convertToXml(String html) {
@@ -43,12 +46,12 @@ public class FopModelConverter {
 
     private String xslTransform(String html, String xslFilename) {
 
-        try {
+        try (InputStream xslStream = getClass().getClassLoader().getResourceAsStream(xslFilename)) {
             TransformerFactory factory = TransformerFactory
                     .newInstance("net.sf.saxon.TransformerFactoryImpl", null);
 
             Templates template = factory.newTemplates(
-                    new StreamSource(getClass().getClassLoader().getResourceAsStream(xslFilename)));
+                    new StreamSource(xslStream));
 
             Transformer transformer = template.newTransformer();
             // &nbsp; is not a predefined XML entity, so it would break parsing
@@ -65,6 +68,8 @@ public class FopModelConverter {
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
