@@ -9,7 +9,9 @@ import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
 import com.quatalix.edp.db.workflow.service.DataStoreMapService;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +70,11 @@ public class LineageServiceImpl implements LineageService {
 	 */
 	private JSONObject getChildStoreTree(DataStoreTreeAdapter adapter, DataStoreMap parentMap, long dataStoreId)
 			throws DbException {
+		return getChildStoreTree(adapter, parentMap, dataStoreId, new HashSet<Long>());
+	}
+
+	private JSONObject getChildStoreTree(DataStoreTreeAdapter adapter, DataStoreMap parentMap, long dataStoreId,
+			Set<Long> path) throws DbException {
 
 		String dataStoreName = null;
 
@@ -102,6 +109,7 @@ public class LineageServiceImpl implements LineageService {
 		}
 
 		JSONArray childrenJson = new JSONArray();
+		path.add(dataStoreId);
 		for (DataStoreMap childMap : childrenMap) {
 			// The same self-mapping check is made for every child before recursing into it.
 			if (childMap.getSourceId().equals(childMap.getTargetId())) {
@@ -109,9 +117,16 @@ public class LineageServiceImpl implements LineageService {
 						"Incorrect data store mapping (id = '%s'). Source store id is equal to target store id",
 						childMap.getId()));
 			}
+			long childId = adapter.getChildStoreId(childMap);
+			if (path.contains(childId)) {
+				throw new DbException(String.format(
+						"Incorrect data store mapping (id = '%s'). Store mappings form a cycle",
+						childMap.getId()));
+			}
 			// A child always has a parent map, so the nested call never returns null here.
-			childrenJson.put(getChildStoreTree(adapter, childMap, adapter.getChildStoreId(childMap)));
+			childrenJson.put(getChildStoreTree(adapter, childMap, childId, path));
 		}
+		path.remove(dataStoreId);
 
 		mapJson.put("children", childrenJson);
 		return mapJson;
