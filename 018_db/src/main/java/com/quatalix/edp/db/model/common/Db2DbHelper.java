@@ -26,11 +26,16 @@ public class Db2DbHelper extends DbCommon {
 		connection = null;
 
 		try {
-			// Loads the DB2 driver first, then the profile's driver if one is named. Only the
-			// profile's properties map is passed, so the profile's user name and password fields
-			// are not sent.
+			// Loads the DB2 driver first, then the profile's driver if one is named. The profile's
+			// user name and password are passed, together with the entries of its properties map.
 			Class.forName("com.ibm.db2.jcc.DB2Driver");
 			Properties properties = new Properties();
+			if (profile.getUserName() != null) {
+				properties.put("user", profile.getUserName());
+			}
+			if (profile.getPassword() != null) {
+				properties.put("password", profile.getPassword());
+			}
 			for (Map.Entry<String, String> entry : profile.getProperties().entrySet()) {
 				properties.put(entry.getKey(), entry.getValue());
 			}
