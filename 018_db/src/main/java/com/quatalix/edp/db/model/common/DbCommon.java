@@ -89,13 +89,17 @@ public abstract class DbCommon implements DbInterface {
 
 		Statement stmt = null;
 		connect();
-		stmt = connection.createStatement();
-		//run query
-		System.out.println(query);
-		stmt.execute(query);
-
-		stmt.close();
-		disconnect();
+		try {
+			stmt = connection.createStatement();
+			//run query
+			System.out.println(query);
+			stmt.execute(query);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			disconnect();
+		}
 	}
 
 	/**
@@ -120,7 +124,7 @@ public abstract class DbCommon implements DbInterface {
 				return "INTEGER";
 
 			case Types.DOUBLE:
-				return "LONG";
+				return "DOUBLE";
 
 			case Types.VARCHAR:
 				return "STRING";
@@ -198,6 +202,7 @@ public abstract class DbCommon implements DbInterface {
 		ArrayList<TableData> dataList = new ArrayList<>();
 		Statement stmt = null;
 		connect();
+		try {
 		stmt = connection.createStatement();
 		//run query
 		ResultSet rs = stmt.executeQuery(query);
@@ -241,7 +246,7 @@ public abstract class DbCommon implements DbInterface {
 							map.put(name, rs.getInt(i));
 							break;
 						case Types.DOUBLE:
-							map.put(name, rs.getLong(i));
+							map.put(name, rs.getDouble(i));
 							break;
 						case Types.TIMESTAMP:
 							map.put(name, rs.getDate(i));
@@ -261,8 +266,6 @@ public abstract class DbCommon implements DbInterface {
 			tdata.getValues().add(map);
 		}
 		rs.close();
-		stmt.close();
-		disconnect();
 
 		Set<Map.Entry<String, TableData>> dataSet = dataMap.entrySet();
 
@@ -283,6 +286,12 @@ public abstract class DbCommon implements DbInterface {
 			System.out.println("After Group=" + tdata.getKey() + " " + tdata.getValues().size());
 
 		}
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			disconnect();
+		}
 		return dataList;
 	}
 	/**
@@ -294,6 +303,7 @@ public abstract class DbCommon implements DbInterface {
 		TableData tdata = new TableData();
 		Statement stmt = null;
 		connect();
+		try {
 		stmt = connection.createStatement();
 		//run query
 		ResultSet rs = stmt.executeQuery(query);
@@ -324,7 +334,7 @@ public abstract class DbCommon implements DbInterface {
 						map.put(name, rs.getInt(i));
 						break;
 					case Types.DOUBLE:
-						map.put(name, rs.getLong(i));
+						map.put(name, rs.getDouble(i));
 						break;
 					case Types.VARCHAR:
 						map.put(name, rs.getString(i));
@@ -343,8 +353,12 @@ public abstract class DbCommon implements DbInterface {
 			tdata.getValues().add(map);
 		}
 		rs.close();
-		stmt.close();
-		disconnect();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			disconnect();
+		}
 
 		return tdata;
 	}
@@ -358,6 +372,7 @@ public abstract class DbCommon implements DbInterface {
 		ArrayList<TableData> dataList = new ArrayList<>();
 		Statement stmt = null;
 		connect();
+		try {
 		stmt = connection.createStatement();
 		//run query
 		ResultSet rs = stmt.executeQuery(query);
@@ -393,7 +408,7 @@ public abstract class DbCommon implements DbInterface {
 							map.put(name, rs.getInt(i));
 							break;
 						case Types.DOUBLE:
-							map.put(name, rs.getLong(i));
+							map.put(name, rs.getDouble(i));
 							break;
 						case Types.VARCHAR:
 							map.put(name, rs.getString(i));
@@ -411,8 +426,12 @@ public abstract class DbCommon implements DbInterface {
 			tdata.getValues().add(map);
 		}
 		rs.close();
-		stmt.close();
-		disconnect();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			disconnect();
+		}
 
 		return dataList;
 	}
@@ -422,9 +441,10 @@ public abstract class DbCommon implements DbInterface {
 	 */
 	public ArrayList<SummaryResult> getSummaryData(ArrayList<Summary> queries) {
 		ArrayList<SummaryResult> result = new ArrayList<>();
+		Statement statement = null;
 		try {
 			connect();
-			Statement statement = connection.createStatement();
+			statement = connection.createStatement();
 			for (Summary sum : queries) {
 				SummaryResult res = new SummaryResult();
 				res.setTitle(sum.getTitle());
@@ -451,9 +471,9 @@ public abstract class DbCommon implements DbInterface {
 					counts.add(rs1.getDouble(2));
 				}
 				rs1.close();
-				// An empty week result returns at once with only the summaries already built.
+				// An empty week result skips this summary and goes on with the next one.
 				if (days.size() == 0) {
-					return result;
+					continue;
 				}
 				Double currWeek = 0.0;
 				Double lastWeek = 0.0;
@@ -484,20 +504,26 @@ public abstract class DbCommon implements DbInterface {
 				result.add(res);
 			}
 
-			disconnect();
-
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			disconnect();
 		}
 		return result;
 
 	}
 
 	/**
-	 * Uses the connection as is, so callers must connect first. SQL errors are printed, and an
-	 * empty or partial list is returned. Subclasses replace "show tables" with their own catalog
-	 * query.
+	 * Uses the connection as is, so callers must connect first. SQL errors are printed and
+	 * rethrown. Subclasses replace "show tables" with their own catalog query.
 	 */
 	public ArrayList<DbTable> getDbTables() throws SQLException {
 		ArrayList<DbTable> list = new ArrayList<>();
@@ -516,6 +542,9 @@ public abstract class DbCommon implements DbInterface {
 
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			throw ex;
+		} finally {
+			stmt.close();
 		}
 		return list;
 	}
