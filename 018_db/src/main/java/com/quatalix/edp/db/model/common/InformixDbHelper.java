@@ -31,6 +31,9 @@ public class InformixDbHelper extends DbCommon {
 
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			throw ex;
+		} finally {
+			stmt.close();
 		}
 		return list;
 	}
