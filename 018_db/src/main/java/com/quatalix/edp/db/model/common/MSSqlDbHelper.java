@@ -31,6 +31,9 @@ public class MSSqlDbHelper extends DbCommon {
 
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			throw ex;
+		} finally {
+			stmt.close();
 		}
 		return list;
 	}
