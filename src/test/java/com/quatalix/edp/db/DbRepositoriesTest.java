@@ -14,6 +14,7 @@ import com.quatalix.edp.db.model.data.DataStoreType;
 import com.quatalix.edp.db.model.user.User;
 import com.quatalix.edp.db.model.user.UserGroup;
 import com.quatalix.edp.db.model.user.UserGroupMember;
+import com.quatalix.edp.db.repository.data.Connection;
 import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreFieldRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
@@ -35,6 +36,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockMultipartFile;
 
 /**
  * Issue 3: the shared 018 model saved and read back through 018's repositories and UserService.
@@ -51,6 +53,13 @@ class DbRepositoriesTest {
     @Autowired private SecurityPolicyService policyRepo;
     @Autowired private UserGroupSecurityPolicyService groupPolicyRepo;
     @Autowired private WorkflowService1 workflowService;
+    @Autowired private Connection connectionFile;
+
+    @Test
+    void uploadedConnectionFilesKeepValuesWithUnderscoresAndEqualSigns() {
+        connectionFile.proccessFile(new MockMultipartFile("f", "UPA_DB_Password=p_w=1\nUPA_DB_Database=MYSQL\n".getBytes()));
+        assertEquals("p_w=1", locationRepo.findByName("UPA_DB").getPassword());
+    }
 
     @Test
     void locationStoreAndFieldsReadBack() {

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import org.springframework.web.multipart.MultipartFile;
 
 /**
  * Parses uploaded connection files into DataLocation rows. The map is an instance field of a
- * singleton service, so entries persist between uploads and are shared by concurrent calls.
+ * singleton service, so it is cleared for each upload and access to it is synchronized.
  */
 @Service
 public class Connection {
@@ -29,10 +30,9 @@ public class Connection {
     HashMap<String, DataLocation> map = new HashMap<String, DataLocation>();
 
     /**
-     * Saves every entry in the map and resets created to now each time, so entries kept from
-     * earlier uploads are saved again.
+     * Saves every entry in the map and resets created to now each time.
      */
-    public void saveData() {
+    public synchronized void saveData() {
         Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, DataLocation> dataEntry = (Map.Entry) iterator.next();
@@ -42,12 +42,13 @@ public class Connection {
         }
     }
 
-    public void getDbUrl() {
+    public synchronized void getDbUrl() {
         for (Map.Entry<String, DataLocation> entry : map.entrySet()) {
             System.out.println(entry.getKey());
             DataLocation location = entry.getValue();
-            // Throws NullPointerException when no Database line was read for this connection.
+            // A connection without a Database line gets no URL.
             // Matching is exact and case-sensitive, and only MYSQL gets a URL prefix.
+            if (location.getDb() == null) continue;
             switch (location.getDb()) {
                 case "MYSQL":
                     location.setUrl("jdbc:mysql://");
@@ -65,16 +66,18 @@ public class Connection {
         saveData();
     }
 
-    public void proccessFile(MultipartFile file) {
+    public synchronized void proccessFile(MultipartFile file) {
+        map.clear();
         try {
             List<String> allLines = new ArrayList<String>();
             InputStream inputStream;
             String fileline = "";
             inputStream = file.getInputStream();
-            InputStreamReader readerInputStream = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(readerInputStream);
-            while ((fileline = bufferedReader.readLine()) != null) {
-                allLines.add(fileline);
+            try (InputStreamReader readerInputStream = new InputStreamReader(inputStream);
+                 BufferedReader bufferedReader = new BufferedReader(readerInputStream)) {
+                while ((fileline = bufferedReader.readLine()) != null) {
+                    allLines.add(fileline);
+                }
             }
 
             DataLocation location = new DataLocation();
@@ -83,8 +86,9 @@ public class Connection {
             // "SRC". A line without "_" gives connection "" and uses the whole line as type.
             for (String line : allLines) {
                 if (line.trim().length() == 0) continue;
-                String[] parts = line.split("_");
-                String attr = parts[parts.length - 1];
+                int eq = line.indexOf('=');
+                String[] parts = (eq >= 0 ? line.substring(0, eq) : line).split("_", eq >= 0 ? -1 : 0);
+                String attr = parts[parts.length - 1] + (eq >= 0 ? line.substring(eq) : "");
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < parts.length - 1; i++) {
                     if (i != 0) sb.append("_");
@@ -101,11 +105,11 @@ public class Connection {
                 } else {
                     location = map.get(connection);
                 }
-                String[] kvs = attr.split("=");
+                String[] kvs = attr.split("=", 2);
                 String name = kvs[0];
                 String value = "";
-                // A value is kept only when there is exactly one "=", so "Server=" and
-                // "Password=a=b" both leave it empty.
+                // Everything after the first "=" is the value, so "Server=" leaves it empty and
+                // "Password=a=b" keeps "a=b".
                 if (kvs.length == 2) {
                     value = kvs[1];
                 }
@@ -132,8 +136,9 @@ public class Connection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
-        // Runs even after an IOException and saves whatever the map already holds.
+        // Runs only when the file was read, and saves the entries of this upload.
         getDbUrl();
     }
 }
