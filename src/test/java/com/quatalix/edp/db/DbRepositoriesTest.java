@@ -15,6 +15,7 @@ import com.quatalix.edp.db.model.user.User;
 import com.quatalix.edp.db.model.user.UserGroup;
 import com.quatalix.edp.db.model.user.UserGroupMember;
 import com.quatalix.edp.db.repository.data.Connection;
+import com.quatalix.edp.db.repository.data.DataConnection;
 import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreFieldRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
@@ -54,11 +55,14 @@ class DbRepositoriesTest {
     @Autowired private UserGroupSecurityPolicyService groupPolicyRepo;
     @Autowired private WorkflowService1 workflowService;
     @Autowired private Connection connectionFile;
+    @Autowired private DataConnection dataConnectionFile;
 
     @Test
     void uploadedConnectionFilesKeepValuesWithUnderscoresAndEqualSigns() {
         connectionFile.proccessFile(new MockMultipartFile("f", "UPA_DB_Password=p_w=1\nUPA_DB_Database=MYSQL\n".getBytes()));
         assertEquals("p_w=1", locationRepo.findByName("UPA_DB").getPassword());
+        dataConnectionFile.proccessFile(new MockMultipartFile("f", "UPB_DB_Password=p_w=1\nUPB_DB_Database=MYSQL\n".getBytes()));
+        assertEquals("p_w=1", locationRepo.findByName("UPB_DB").getPassword());
     }
 
     @Test

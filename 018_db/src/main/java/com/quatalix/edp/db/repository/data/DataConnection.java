@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import org.springframework.web.multipart.MultipartFile;
 
 /**
  * Parses uploaded connection files into DataLocation rows. The map is an instance field of a
- * singleton service, so entries persist between uploads and are shared by concurrent calls.
+ * singleton service; each upload clears it and uploads are processed one at a time.
  */
 @Service
 public class DataConnection {
@@ -29,8 +30,7 @@ public class DataConnection {
     HashMap<String, DataLocation> map = new HashMap<String, DataLocation>();
 
     /**
-     * Saves every entry in the map and resets created to now each time, so entries kept from
-     * earlier uploads are saved again.
+     * Saves every entry in the map and resets created to now each time.
      */
     public void saveData() {
         Iterator iterator = map.entrySet().iterator();
@@ -46,8 +46,9 @@ public class DataConnection {
         for (Map.Entry<String, DataLocation> entry : map.entrySet()) {
             System.out.println(entry.getKey());
             DataLocation location = entry.getValue();
-            // Throws NullPointerException when no Database line was read for this connection.
+            // A connection without a Database line gets no URL prefix.
             // Matching is exact and case-sensitive, and only MYSQL gets a URL prefix.
+            if (location.getDb() == null) continue;
             switch (location.getDb()) {
                 case "MYSQL":
                     location.setUrl("jdbc:mysql://");
@@ -65,16 +66,18 @@ public class DataConnection {
         saveData();
     }
 
-    public void proccessFile(MultipartFile file) {
+    public synchronized void proccessFile(MultipartFile file) {
+        map.clear();
         try {
             List<String> allLines = new ArrayList<String>();
             InputStream inputStream;
             String fileline = "";
             inputStream = file.getInputStream();
             InputStreamReader readerInputStream = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(readerInputStream);
-            while ((fileline = bufferedReader.readLine()) != null) {
-                allLines.add(fileline);
+            try (BufferedReader bufferedReader = new BufferedReader(readerInputStream)) {
+                while ((fileline = bufferedReader.readLine()) != null) {
+                    allLines.add(fileline);
+                }
             }
 
             DataLocation location = new DataLocation();
@@ -83,8 +86,9 @@ public class DataConnection {
             // "SRC". A line without "_" gives connection "" and uses the whole line as type.
             for (String line : allLines) {
                 if (line.trim().length() == 0) continue;
-                String[] parts = line.split("_");
-                String attr = parts[parts.length - 1];
+                int eq = line.indexOf('=');
+                String[] parts = (eq < 0 ? line : line.substring(0, eq)).split("_", eq < 0 ? 0 : -1);
+                String attr = parts[parts.length - 1] + (eq < 0 ? "" : line.substring(eq));
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < parts.length - 1; i++) {
                     if (i != 0) sb.append("_");
@@ -101,11 +105,10 @@ public class DataConnection {
                 } else {
                     location = map.get(connection);
                 }
-                String[] kvs = attr.split("=");
+                String[] kvs = attr.split("=", 2);
                 String name = kvs[0];
                 String value = "";
-                // A value is kept only when there is exactly one "=", so "Server=" and
-                // "Password=a=b" both leave it empty.
+                // The value is everything after the first "=", so "Server=" leaves it empty.
                 if (kvs.length == 2) {
                     value = kvs[1];
                 }
@@ -132,8 +135,9 @@ public class DataConnection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
-        // Runs even after an IOException and saves whatever the map already holds.
+        // Runs after the file has been read and saves the entries parsed from it.
         getDbUrl();
     }
 }
