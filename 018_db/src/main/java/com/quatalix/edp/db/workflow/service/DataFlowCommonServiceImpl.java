@@ -24,13 +24,15 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 	public List<FlowInstanceSelector>  getAllFlowInstances(Integer start, Integer limit, Long userId)
 	{
 		
-		// Newest 25 instances of workflows whose member matches the given user, with the
-		// workflow's type and name joined in.
+		// Newest instances (paged by start and limit, 25 by default) of workflows whose member
+		// matches the given user, with the workflow's type and name joined in.
 		String select="select fi.id, fi.created, fi.modified, fi.created_day, fi.num_records, fi.data_size, fi.status,"
 				+ " fi.stage_name, fi.source, fi.workflow_id, w.type, w.name workflow from flow_instance fi, workflow w "
-				+ "where fi.workflow_id = w.id and w.member="+userId+" order by fi.created desc limit 25";
+				+ "where fi.workflow_id = w.id and w.member="+userId+" order by fi.created desc";
 		
 		Query query =em.createNativeQuery(select,FlowInstanceSelector.class);
+		query.setFirstResult(start != null ? start : 0);
+		query.setMaxResults(limit != null ? limit : 25);
 		
 		List<FlowInstanceSelector> list =query.getResultList();	
 		

@@ -110,6 +110,17 @@ class WorkflowControllersTest {
     }
 
     @Test
+    void flowInstancesArePagedByStartAndLimit() throws Exception {
+        long wf = create("/api/workflow", "{\"name\":\"paged flows\",\"status\":0,\"member\":4711}");
+        for (int i = 0; i < 3; i++) {
+            create("/api/flowInstance", "{\"status\":1,\"workflowId\":" + wf + "}");
+        }
+        mvc.perform(get("/api/flowInstance/getAll").param("userId", "4711").param("start", "1").param("limit", "1")
+                .accept(MediaType.APPLICATION_JSON))
+            .andExpect(jsonPath("$.data.length()").value(1));
+    }
+
+    @Test
     void flowStageFiguresAreListedWithTheirFlow() throws Exception {
         long step = create("/api/WorkflowStep/step", "{\"name\":\"load\",\"status\":0}");
         long flow = create("/api/flowInstance", "{\"status\":1}");
