@@ -331,7 +331,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 		JsonTable table = new JsonTable();
 
-		String[] headers = { "Severity", "Count" };
+		String[] headers = { "Cluster Profile", "Count" };
 
 		table.setHeader(headers);
 
