@@ -24,7 +24,11 @@ public class ApplicationProperties {
   private ApplicationProperties() throws IOException {
     InputStream inputStream = getClass().getClassLoader().getResourceAsStream(CONFIGURATION_FILE);
     if (inputStream != null) {
-      properties.load(inputStream);
+      try {
+        properties.load(inputStream);
+      } finally {
+        inputStream.close();
+      }
     } else {
       // Throwing here leaves the singleton unset, so the next getInstance call tries the load
       // again.
