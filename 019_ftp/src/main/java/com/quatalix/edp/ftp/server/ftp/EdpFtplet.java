@@ -50,7 +50,7 @@ public class EdpFtplet extends DefaultFtplet {
   public FtpletResult onDisconnect(FtpSession session) throws FtpException, IOException {
     FtpletResult result = null;
     try {
-      result = super.onConnect(session);
+      result = super.onDisconnect(session);
     } catch (Exception e) {
       throw new FtpException(ExceptionUtils.getFullStackTrace(e));
     }
@@ -75,18 +75,23 @@ public class EdpFtplet extends DefaultFtplet {
     DataConnectionFactory connectionFactory = session.getDataConnection();
     // The data connection is opened before the handler is asked for the stream.
     DataConnection dataConnection = connectionFactory.openConnection();
-    InputStream inputStream = serverHandler.beforeDownload(
-            request.getArgument(),
-            session.getUser().getName(),
-            session.getClientAddress().getHostString());
-
-    // The 150 reply must go out before data flows and 226 only after the transfer returns.
-    session.write(new DefaultFtpReply(150, "Transfering data ..."));
-    dataConnection.transferToClient(session, inputStream);
-    session.write(new DefaultFtpReply(226, "Completed"));
-
-    // Reached only when the transfer succeeds.
-    connectionFactory.closeDataConnection();
+    try {
+      InputStream inputStream = serverHandler.beforeDownload(
+              request.getArgument(),
+              session.getUser().getName(),
+              session.getClientAddress().getHostString());
+      try {
+        // The 150 reply must go out before data flows and 226 only after the transfer returns.
+        session.write(new DefaultFtpReply(150, "Transfering data ..."));
+        dataConnection.transferToClient(session, inputStream);
+        session.write(new DefaultFtpReply(226, "Completed"));
+      } finally {
+        inputStream.close();
+      }
+    } finally {
+      // Reached whether or not the transfer succeeds.
+      connectionFactory.closeDataConnection();
+    }
   }
 
   @Override
@@ -103,21 +108,26 @@ public class EdpFtplet extends DefaultFtplet {
   private void doOnUploadStart(FtpSession session, FtpRequest request) throws Exception {
     DataConnectionFactory connectionFactory = session.getDataConnection();
     DataConnection dataConnection = connectionFactory.openConnection();
-    // The handler gets the path argument, user name and client host, in that order.
-    OutputStream outputStream = serverHandler.beforeUpload(
-            request.getArgument(),
-            session.getUser().getName(),
-            session.getClientAddress().getHostString());
+    try {
+      // The handler gets the path argument, user name and client host, in that order.
+      OutputStream outputStream = serverHandler.beforeUpload(
+              request.getArgument(),
+              session.getUser().getName(),
+              session.getClientAddress().getHostString());
 
-    session.write(new DefaultFtpReply(150, "Transfering data ..."));
-    dataConnection.transferFromClient(session, outputStream);
-    outputStream.close();
-    // With SKIP the server runs no STOR and no afterCommand, so the upload end is signalled here, before
-    // the transfer is reported complete.
-    onUploadEnd(session, request);
-    session.write(new DefaultFtpReply(226, "Completed"));
-
-    connectionFactory.closeDataConnection();
+      try {
+        session.write(new DefaultFtpReply(150, "Transfering data ..."));
+        dataConnection.transferFromClient(session, outputStream);
+      } finally {
+        outputStream.close();
+      }
+      // With SKIP the server runs no STOR and no afterCommand, so the upload end is signalled here, before
+      // the transfer is reported complete.
+      onUploadEnd(session, request);
+      session.write(new DefaultFtpReply(226, "Completed"));
+    } finally {
+      connectionFactory.closeDataConnection();
+    }
   }
 
   @Override
