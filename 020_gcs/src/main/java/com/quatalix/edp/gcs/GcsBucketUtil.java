@@ -75,6 +75,8 @@ public class GcsBucketUtil{
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 
 		Blob blob = storage.get(BlobId.of(bucket, fileName));
+		if (blob == null)
+			return null;
 
 		// CSV files are returned parsed into a table, everything else as raw bytes
 		if(fileName.contains("csv"))
@@ -94,7 +96,7 @@ public class GcsBucketUtil{
 	    	reader = new CSVReader(br);
 			String[] header = reader.readNext();
 	
-			CSVReader csvReader = new CSVReaderBuilder(br).withSkipLines(1).build();
+			CSVReader csvReader = new CSVReaderBuilder(br).build();
 	        List<String[]> allData = csvReader.readAll();
 	        jsontable.setBody(allData);
 	        jsontable.setHeader(header);
@@ -102,6 +104,13 @@ public class GcsBucketUtil{
         	catch(Exception e) {
          // On any exception the table is returned with neither header nor body set.
          e.printStackTrace();
+        }
+        finally {
+         try {
+          br.close();
+         } catch (IOException e) {
+          e.printStackTrace();
+         }
         }
         return jsontable;
 	}
@@ -118,6 +127,8 @@ public class GcsBucketUtil{
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 		
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));
 		
 		return targetStream;
@@ -135,6 +146,8 @@ public class GcsBucketUtil{
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 		ArrayList<FileObject> files = new ArrayList<FileObject>();
 	    Bucket fils = storage.get(bucket);
+	    if (fils == null)
+	    	return files;
 
 	    Page<Blob> blobs = fils.list();
 	    
@@ -169,6 +182,8 @@ public class GcsBucketUtil{
 		GoogleCredentials credentials = GoogleCredentials.create(token);
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 			
 		try {
 			InputStream stream;
@@ -248,7 +263,10 @@ public class GcsBucketUtil{
 					line = reader.readLine();
 				} catch (IOException e) {
 					e.printStackTrace();
-					continue;
+					throw e;
+				}
+				if (line == null) {
+					break;
 				}
 				if (skipTopRowsNum > 0) {
 					skipTopRowsNum--;
@@ -286,8 +304,8 @@ public class GcsBucketUtil{
 				}
 
 				body.add(row);
-				// the limit is checked against the count before this row
-				if (numRecords-- <= 0) {
+				// the limit is checked against the count after this row
+				if (--numRecords <= 0) {
 					break;
 				}
 			}
