@@ -46,6 +46,9 @@ public class GoogleApi {
         .getService();
 
     Blob blob = storage.get(BlobId.of(bucket, fileName));
+    if (blob == null) {
+      return null;
+    }
     // generationMatch() pins the download to the generation returned by storage.get, so a
     // replacement written in between makes the read fail.
     return blob.getContent(Blob.BlobSourceOption.generationMatch());
@@ -63,6 +66,9 @@ public class GoogleApi {
         .getService();
 
     Blob blob = storage.get(BlobId.of(bucket, filename));
+    if (blob == null) {
+      return null;
+    }
     // The whole object is loaded into memory; the stream reads that copy.
     InputStream targetStream = new ByteArrayInputStream(
         blob.getContent(Blob.BlobSourceOption.generationMatch()));
@@ -82,6 +88,9 @@ public class GoogleApi {
         .getService();
     ArrayList<FileObject> files = new ArrayList<FileObject>();
     Bucket fils = storage.get(bucket);
+    if (fils == null) {
+      return files;
+    }
 
     Page<Blob> blobs = fils.list();
 
@@ -116,6 +125,9 @@ public class GoogleApi {
     Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build()
         .getService();
     Blob blob = storage.get(BlobId.of(bucket, filename));
+    if (blob == null) {
+      return null;
+    }
 
     try {
       InputStream stream;
@@ -184,7 +196,10 @@ public class GoogleApi {
           line = reader.readLine();
         } catch (IOException e) {
           e.printStackTrace();
-          continue;
+          return null;
+        }
+        if (line == null) {
+          break;
         }
         if (skipTopRowsNum > 0) {
           skipTopRowsNum--;
@@ -220,8 +235,8 @@ public class GoogleApi {
         }
 
         body.add(row);
-        // the limit is checked against the count before this row
-        if (numRecords-- <= 0) {
+        // the limit is checked against the count including this row
+        if (--numRecords <= 0) {
           break;
         }
       }
@@ -239,9 +254,12 @@ public class GoogleApi {
    */
   static void authExplicit() throws IOException {
     // You can specify a credential file by providing a path to GoogleCredentials.
-    GoogleCredentials credentials = GoogleCredentials
-        .fromStream(new FileInputStream("src/main/resources/client_secret.json"))
-        .createScoped(Lists.newArrayList("https://www.googleapis.com/auth/cloud-platform"));
+    GoogleCredentials credentials;
+    try (FileInputStream keyStream = new FileInputStream("src/main/resources/client_secret.json")) {
+      credentials = GoogleCredentials
+          .fromStream(keyStream)
+          .createScoped(Lists.newArrayList("https://www.googleapis.com/auth/cloud-platform"));
+    }
 
     String accessToken = "YOUR_ACCESS_TOKEN";
     Date currentdate = new Date();
