@@ -42,6 +42,8 @@ public class GoogleApi {
 		GoogleCredentials credentials = GoogleCredentials.create(accessToken);
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, fileName));
+		if (blob == null)
+			return null;
 		// With no argument, generationMatch uses this blob's generation. The read then fails if
 		// the object changed after the get.
 		return blob.getContent(Blob.BlobSourceOption.generationMatch());
@@ -59,6 +61,8 @@ public class GoogleApi {
 		GoogleCredentials credentials = GoogleCredentials.create(accessToken);
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));
 		return targetStream;
 	}
@@ -82,6 +86,8 @@ public class GoogleApi {
 		ArrayList<FileObject> files = new ArrayList<FileObject>();
 
 		Bucket fils = storage.get(bucket);
+		if (fils == null)
+			return files;
 
 		Page<Blob> blobs = fils.list();
 		// iterateAll fetches further result pages as the loop advances, so every object in the
@@ -115,6 +121,8 @@ public class GoogleApi {
 		Storage storage = StorageOptions.newBuilder().setCredentials(credentials).build().getService();
 
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 
 		try {
 			InputStream stream;
@@ -191,6 +199,8 @@ public class GoogleApi {
 						// placeholder header is kept.
 						if (headerDelimeter.length() == 0)
 							continue;
+						if (line == null)
+							break;
 						tokens = line.split(headerDelimeter);
 						jsonTable.setHeader(tokens);
 						numOfCols = tokens.length;
@@ -224,8 +234,9 @@ public class GoogleApi {
 						break;
 					
 				} catch (IOException ex) {
-					// A read error is printed and the loop goes on to the next line.
+					// A read error is printed and passed on to the outer handler.
 					ex.printStackTrace();
+					throw ex;
 				}				
 			}
 			
@@ -237,9 +248,12 @@ public class GoogleApi {
 	}
 
 	static void authExplicit() throws IOException {
-		GoogleCredentials credentials = GoogleCredentials
-				.fromStream(new FileInputStream("src/main/resources/client_secret.json")).createScoped(
+		GoogleCredentials credentials;
+		try (FileInputStream in = new FileInputStream("src/main/resources/client_secret.json")) {
+			credentials = GoogleCredentials
+				.fromStream(in).createScoped(
 						Lists.newArrayList("https://www.googleapis.com/auth/cloud-platform"));
+		}
 
 		String accessTokenString = "YOUR_ACCESS_TOKEN";
 		Date currentdate = new Date();
