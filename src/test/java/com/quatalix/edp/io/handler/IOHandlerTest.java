@@ -61,6 +61,23 @@ class IOHandlerTest {
     }
 
     @Test
+    void uploadSendsItsOwnDataWhileAnotherHandlerDownloads() throws Exception {
+        Path folder = Files.createTempDirectory("iotwo");
+        Files.write(folder.resolve("sources"), "1,5\n".getBytes(StandardCharsets.UTF_8));
+        DataLocation location = location("io-two", "FILE", folder + "/", null);
+        store("sources", DataStoreType.FILE, location);
+        store("targets", DataStoreType.FILE, location);
+
+        IOHandler upload = ioHandlers.getObject();
+        try (OutputStream out = upload.beforeUpload("targets", "ann", "127.0.0.1")) {
+            out.write("3,9\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("1,5\n", read(ioHandlers.getObject().beforeDownload("sources", "bob", "127.0.0.1")));
+        upload.after();
+        assertEquals("3,9\n", new String(Files.readAllBytes(folder.resolve("targets")), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void tableStoreIsDownloaded() throws Exception {
         String url = "jdbc:h2:mem:iotable;DB_CLOSE_DELAY=-1";
         try (Connection connection = DriverManager.getConnection(url, "sa", "");

@@ -25,9 +25,11 @@ import javax.xml.bind.JAXBException;
 
 import org.hibernate.HibernateException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 @Service
+@Scope("prototype")
 public class EdpInOutStream {
 	@Autowired
 	private DataStoreRepository dataStoreDao;
@@ -109,8 +111,8 @@ public class EdpInOutStream {
 
 	public void receive(DataStore dataStore) throws ClassNotFoundException, SQLException, IOException,
 			HibernateException, DbException, JAXBException, URISyntaxException {
-		this.tempFile = streamProvider.createTempFile(dataStore.getName());
 		if (dataStore != null) {
+			this.tempFile = streamProvider.createTempFile(dataStore.getName());
 			DataLocation dataLocation = dataLocationDao.findById(dataStore.getDataLocationId());
 			if (dataLocation != null) {
 				switch (dataStore.getType()) {
