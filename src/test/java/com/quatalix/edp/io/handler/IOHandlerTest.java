@@ -61,6 +61,20 @@ class IOHandlerTest {
     }
 
     @Test
+    void datedFileNameDownloadsItsStore() throws Exception {
+        Path folder = Files.createTempDirectory("iodated");
+        Files.write(folder.resolve("invoices"), "1,5\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(folder.resolve("open_invoices"), "2,7\n".getBytes(StandardCharsets.UTF_8));
+        DataLocation location = location("io-dated", "FILE", folder + "/", null);
+        store("invoices", DataStoreType.FILE, location);
+        store("open_invoices", DataStoreType.FILE, location);
+
+        assertEquals("1,5\n", read(ioHandlers.getObject().beforeDownload("invoices_20240101.csv", "ann", "127.0.0.1")));
+        // a store whose own name holds the delimiter is found by that name
+        assertEquals("2,7\n", read(ioHandlers.getObject().beforeDownload("open_invoices", "ann", "127.0.0.1")));
+    }
+
+    @Test
     void uploadSendsItsOwnDataWhileAnotherHandlerDownloads() throws Exception {
         Path folder = Files.createTempDirectory("iotwo");
         Files.write(folder.resolve("sources"), "1,5\n".getBytes(StandardCharsets.UTF_8));

@@ -81,7 +81,15 @@ public class IOHandlerImpl implements IOHandler {
 	
 	@Override
     public InputStream beforeDownload(String fileName, String username ,String ip) throws ApplicationIOException {
-        return beforeDownload(fileName, username, ip, false);
+        try{
+            String storeName = dataStoreDao.findByName(fileName) != null ? fileName : storeIdParser.parseByFileName(fileName);
+            return beforeDownload(storeName, username, ip, false);
+        }catch(ApplicationIOException e){
+            throw e;
+        }catch(Exception e){
+            logger.error("", e);
+            throw new ApplicationIOException("Error during download data." + ExceptionUtils.getMessage(e), e);
+        }
     }
 
 	@Override
