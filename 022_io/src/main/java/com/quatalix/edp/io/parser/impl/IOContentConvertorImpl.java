@@ -72,7 +72,6 @@ public class IOContentConvertorImpl implements IOContentConvertor {
             final Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
             unmarshaller.setProperty("eclipselink.media-type", "application/json");
             unmarshaller.setProperty("eclipselink.json.include-root", false);
-            unmarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, false);
             // Expects JSON without a root wrapper, as written by toContent.
             final IOContent ioContent = (IOContent) unmarshaller.unmarshal(inputStream);
             return streamProvider.getMemoryStream(iOContentBuilder.build(ioContent));
