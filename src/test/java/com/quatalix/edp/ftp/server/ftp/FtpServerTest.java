@@ -137,6 +137,36 @@ class FtpServerTest {
         assertThrows(FTPConnectionClosedException.class, () -> download("ftprefused"));
     }
 
+    @Test
+    void maskedJsonStoreKeepsOneRecordALine() throws Exception {
+        DataStore store = fileStore(Files.createTempDirectory("ftpjson"), "ftpjson", "events",
+                "{\"id\":\"1\"}\n{\"id\":\"2\"}\n");
+        store.setDelimeter("");
+        stores.save(store);
+        DataStoreField id = new DataStoreField();
+        id.setDataStoreId(store.getId());
+        id.setName("id");
+        id.setPosition(1);
+        DataFieldSecurityRule mask = new DataFieldSecurityRule();
+        mask.setPolicyId(policy("ftpjson", store.getDataLocationId(), 1));
+        mask.setFieldId(fields.save(id).getId());
+        mask.setType("MASK");
+        mask.setRule("{\"fields\":[{\"name\":\"type\",\"value\":\"all\"},{\"name\":\"char\",\"value\":\"*\"},"
+                + "{\"name\":\"length\",\"value\":3}]}");
+        fieldRules.save(mask);
+        ftpServer.start();
+
+        FTPClient client = new FTPClient();
+        client.connect("127.0.0.1", PORT);
+        assertTrue(client.login("ftpjson", "secret"));
+        client.enterLocalPassiveMode();
+        assertTrue(client.changeWorkingDirectory("/ftpjson"));
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        assertTrue(client.retrieveFile("events", got));
+        client.disconnect();
+        assertEquals("{\"id\":\"***\"}\n{\"id\":\"***\"}\n", got.toString(StandardCharsets.UTF_8));
+    }
+
     /** A FILE location on the folder holding one comma-separated store with the content. */
     private DataStore fileStore(Path folder, String locationName, String storeName, String content) throws Exception {
         Files.write(folder.resolve(storeName), content.getBytes(StandardCharsets.UTF_8));

@@ -238,6 +238,7 @@ public class SecurityServiceImpl implements SecurityService {
 									jsonParserUtils.parseIntoMap(line)));
 							writer.write(filtredLine);
 						}
+						writer.newLine();
 					}
 					row++;
 				}
@@ -250,7 +251,7 @@ public class SecurityServiceImpl implements SecurityService {
 	 * Runs on every security check; DbException is logged and swallowed, so the check proceeds on
 	 * the existing cache.
 	 */
-	private void executeCache() {
+	private synchronized void executeCache() {
 		try {
 			LOGGER.info("Cache storage started");
 			long startTime = System.currentTimeMillis();
