@@ -57,10 +57,13 @@ public abstract class AbstractChunkTransfer extends AbstractTransfer {
 	private void doSendFile(InputStream inputStream, String storeName, DataLocation dataLocation) throws IOException {		
 		int dataLenght = 0;
 		byte[] data = new byte[DEFAULT_READ_SIZE];
-		while((dataLenght = inputStream.read(data)) != -1) {
-			write(storeName, dataLocation, data, dataLenght);
+		try {
+			while((dataLenght = inputStream.read(data)) != -1) {
+				write(storeName, dataLocation, data, dataLenght);
+			}
+		} finally {
+			closeOut(storeName, dataLocation);
 		}
-		closeOut(storeName, dataLocation);
 	}
 	
 	/**
