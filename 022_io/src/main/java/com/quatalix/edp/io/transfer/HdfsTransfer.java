@@ -45,6 +45,7 @@ public class HdfsTransfer extends AbstractChunkTransfer {
 	@Override
 	protected void write(String storeName, DataLocation dataLocation, byte[] data, int dataLenght) throws IOException {
 		if (tempOutputStream == null) {
+			currentChunk = -1;
 			this.tempFile = getStreamProvider().createTempFile(getHdfsFile(storeName, dataLocation));
 			this.tempOutputStream = getStreamProvider().getFileOutputStream(tempFile);			
 		}
@@ -79,6 +80,7 @@ public class HdfsTransfer extends AbstractChunkTransfer {
 	@Override
 	protected int read(String storeName, DataLocation dataLocation, byte[] data) throws IOException {
 		if (tempInputStream == null) {
+			currentChunk = -1;
 			String fileLocation = getHdfsFile(storeName, dataLocation);
 			tempInputStream = webHdfsClient.getFileStream(dataLocation.getHost(), dataLocation.getUser(), fileLocation);
 		}
