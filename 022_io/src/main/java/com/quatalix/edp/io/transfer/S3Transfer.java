@@ -40,6 +40,7 @@ public class S3Transfer extends AbstractChunkTransfer {
 	@Override
 	protected void write(String storeName, DataLocation dataLocation, byte[] data, int dataLenght) throws IOException {
 		if (tempOutputStream == null) {
+			currentChunk = -1;
 			this.tempFile = getStreamProvider().createTempFile(getS3File(storeName, dataLocation));
 			this.tempOutputStream = getStreamProvider().getFileOutputStream(tempFile);
 		}
@@ -61,6 +62,7 @@ public class S3Transfer extends AbstractChunkTransfer {
 		if (tempInputStream == null) {
 			// The whole object is downloaded into a temp file on the first read, and later reads
 			// are served from that file.
+			currentChunk = -1;
 			tempFile = getStreamProvider().createTempFile(getS3File(storeName, dataLocation));
 			String fileLocation = getS3File(storeName, dataLocation);			
 			s3Copy.download(tempFile, dataLocation.getBucket(), fileLocation, dataLocation.getAccess_key(), dataLocation.getSecret_key());			
