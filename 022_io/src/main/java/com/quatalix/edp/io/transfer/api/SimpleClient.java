@@ -38,7 +38,7 @@ public class SimpleClient implements ApiClient {
 		MultivaluedMap<String, String> parameters = new MultivaluedMapImpl();
 		if (apiApplication.getParameters() != null) {
 			for (String pairs : apiApplication.getParameters().split(";")) {
-				String[] pair = pairs.split("=");
+				String[] pair = pairs.split("=", 2);
 				parameters.add(pair[0], pair[1]);
 			}
 		}
