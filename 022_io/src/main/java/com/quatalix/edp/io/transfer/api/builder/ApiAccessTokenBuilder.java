@@ -6,7 +6,9 @@ import com.quatalix.edp.io.transfer.api.ConnectionProvider;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -70,14 +72,22 @@ public class ApiAccessTokenBuilder {
 
 	private String buildParameters(ApiApplication apiApplication, ApiProvider apiProvider) {
 		StringBuilder prametersBuilder = new StringBuilder();
-		prametersBuilder.append("client_id=").append(apiProvider.getAppKey());
+		prametersBuilder.append("client_id=").append(encode(apiProvider.getAppKey()));
 		prametersBuilder.append("&");
-		prametersBuilder.append("client_secret=").append(apiProvider.getAppSecret());
+		prametersBuilder.append("client_secret=").append(encode(apiProvider.getAppSecret()));
 		prametersBuilder.append("&");
-		prametersBuilder.append("refresh_token=").append(apiProvider.getToken());
+		prametersBuilder.append("refresh_token=").append(encode(apiProvider.getToken()));
 		prametersBuilder.append("&");
 		prametersBuilder.append("grant_type=refresh_token");
 		return prametersBuilder.toString();
+	}
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void addRequestHeader(HttpsURLConnection con) throws ProtocolException {
