@@ -21,7 +21,7 @@ public class ApiOAuthRequestBuilder {
 	private void setOAuthRequestParameters(OAuthRequest request, ApiApplication apiRequest) {
 		if (apiRequest.getParameters() != null) {
 			for (String pairs : apiRequest.getParameters().split(";")) {
-				String[] pair = pairs.split("=");
+				String[] pair = pairs.split("=", 2);
 				request.addQuerystringParameter(pair[0], pair[1]);
 			}
 		}
