@@ -122,9 +122,14 @@ public class ClusterController {
 	@RequestMapping(value = "/{id}", method = RequestMethod.GET)
 	public ResponseEntity<ResponseWrapper<Cluster>> changeCluster(@PathVariable("id") Long clusterId) {
 		ResponseWrapper<Cluster> responseStatus = new ResponseWrapper<Cluster>();
-		Cluster cluster = clusterService.findById(clusterId);
-		configurationUtils.init(cluster);
 		try {
+			Cluster cluster = clusterService.findById(clusterId);
+			if (cluster == null) {
+				responseStatus.setStatus(ResponseStatus.FAIL);
+				responseStatus.setMessage("No data found.");
+				return ResponseEntity.ok(responseStatus);
+			}
+			configurationUtils.init(cluster);
 			
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("cluster connected sucessfully");
