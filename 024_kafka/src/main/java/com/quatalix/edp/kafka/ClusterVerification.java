@@ -45,7 +45,7 @@ public class ClusterVerification {
 		return new RestTemplate();
 	}
 	/** The is message received. */
-	private boolean isMessageReceived = false;
+	private volatile boolean isMessageReceived = false;
 
 	/** The container. */
 	KafkaMessageListenerContainer<Integer, String> container;
@@ -137,7 +137,7 @@ public class ClusterVerification {
 			resultMap.put("CONSUMER", "SUCESS");
 		} else {
 			resultMap.put("PRODUCER", "FAIL");
-			resultMap.put("CONSUMER", "SUCESS");
+			resultMap.put("CONSUMER", "FAIL");
 		}
 		// The container is stopped before the topic is deleted.
 		container.stop();
@@ -241,7 +241,7 @@ public class ClusterVerification {
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public void sendMessage(String topic, String brokerUrl) throws IOException {
-		ContainerProperties containerProps = new ContainerProperties(topic, brokerUrl);
+		ContainerProperties containerProps = new ContainerProperties(topic);
 		final CountDownLatch latch = new CountDownLatch(4);
 		containerProps.setMessageListener(new MessageListener<Integer, String>() {
 
