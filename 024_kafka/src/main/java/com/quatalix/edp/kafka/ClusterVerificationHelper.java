@@ -44,6 +44,9 @@ public class ClusterVerificationHelper {
 		topicConfig.getConfigs().toString();
 		// Replaces the static zkUtils on every call; delteTopic uses whichever instance was
 		// created last.
+		if (zkUtils != null) {
+			zkUtils.close();
+		}
 		zkUtils = createZkUtils(zookeeperUrl);
 		try {
 			if (!AdminUtils.topicExists(zkUtils, topicConfig.getName())) {
