@@ -49,6 +49,9 @@ class KafkaAclsAndQuotaTest {
 				.andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(get("/acls/get/bob")).andExpect(jsonPath("$.data['Topic:LITERAL:" + topic + "'][0]",
 				containsString("User:bob has Deny permission for operations: Write")));
+		mvc.perform(post("/acls/addacls").contentType(MediaType.APPLICATION_JSON).content("{\"resourceType\":\"Topic\","
+				+ "\"resourceName\":\"" + topic + "\",\"userName\":\"bob\",\"permission\":\"allow\",\"host\":\"*\",\"operation\":\"Read\"}"))
+				.andExpect(jsonPath("$.status").value("FAIL"));
 		mvc.perform(delete("/acls/delete/Topic/" + topic)).andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(get("/acls/get/Topic/" + topic)).andExpect(jsonPath("$.status").value("FAIL"));
 	}

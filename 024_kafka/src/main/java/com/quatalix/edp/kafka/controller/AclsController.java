@@ -232,9 +232,11 @@ public class AclsController {
 			if (aclPermission.getPermission().equals("Allow")) {
 				acl = new Acl(user, Allow$.MODULE$, aclPermission.getHost(),
 						Operation$.MODULE$.fromString(aclPermission.getOperation()));
-			} else {
+			} else if (aclPermission.getPermission().equals("Deny")) {
 				acl = new Acl(user, Deny$.MODULE$, aclPermission.getHost(),
 						Operation$.MODULE$.fromString(aclPermission.getOperation()));
+			} else {
+				throw new IllegalArgumentException("Unknown permission " + aclPermission.getPermission());
 			}
 			acls.add(acl);
 
@@ -268,9 +270,11 @@ public class AclsController {
 			if (aclPermission.getPermission().equals("Allow")) {
 				acl = new Acl(user, Allow$.MODULE$, aclPermission.getHost(),
 						Operation$.MODULE$.fromString(aclPermission.getOperation()));
-			} else {
+			} else if (aclPermission.getPermission().equals("Deny")) {
 				acl = new Acl(user, Deny$.MODULE$, aclPermission.getHost(),
 						Operation$.MODULE$.fromString(aclPermission.getOperation()));
+			} else {
+				throw new IllegalArgumentException("Unknown permission " + aclPermission.getPermission());
 			}
 			acls.add(acl);
 
