@@ -97,8 +97,8 @@ public class ClusterVerificationController {
 	private static String avroConsumerStatus = null;
 
 	/**
-	 * Set from the listener container's thread and never reset in this class, so once it is true
-	 * it stays true for this instance.
+	 * Set from the listener container's thread. plainConsumerTest resets it before starting the
+	 * listener.
 	 */
 	private boolean isMessageReceived = false;
 
@@ -220,7 +220,7 @@ public class ClusterVerificationController {
 	 */
 	@MessageMapping("/verify")
 	@SendTo("/edp/verify")
-	public void verifyCluster(@RequestBody long clusterId)
+	public synchronized void verifyCluster(@RequestBody long clusterId)
 			throws IOException, URISyntaxException, InterruptedException {
 		Cluster cluster = clusterService.findById(clusterId);
 		/**
@@ -281,13 +281,16 @@ public class ClusterVerificationController {
 		status = createTopicStatus("Inprogress", topic, test, category, description, null);
 		SendResult.sendTestResult(status);
 		// Only a result containing "sucessfully" sends Completed. "topic already exists" and
-		// "FAIL" send no follow-up status after Inprogress.
+		// "FAIL" send Fail with that result.
 		try {
 			// test for topic
 			String createTopicStatus = createTopic(topic, 2, 3, props);
 			// check if test is passed
 			if (createTopicStatus.contains("sucessfully")) {
 				status = createTopicStatus("Completed", topic, test, category, description, "Success");
+				SendResult.sendTestResult(status);
+			} else {
+				status = createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
 				SendResult.sendTestResult(status);
 			}
 		}
@@ -316,9 +319,14 @@ public class ClusterVerificationController {
 		SendResult.sendTestResult(status);
 		try {
 			// test for topic delete
-			deleteTopic(topic, props);
-			status = createTopicStatus("Completed", topic, test, category, description, "Success");
-			SendResult.sendTestResult(status);
+			String deleteTopicStatus = deleteTopic(topic, props);
+			if (deleteTopicStatus.contains("sucessfully")) {
+				status = createTopicStatus("Completed", topic, test, category, description, "Success");
+				SendResult.sendTestResult(status);
+			} else {
+				status = createTopicStatus("Fail", topic, test, category, description, deleteTopicStatus);
+				SendResult.sendTestResult(status);
+			}
 		}
 		// if test fails
 		catch (Exception e) {
@@ -501,6 +509,7 @@ public class ClusterVerificationController {
 		TimeUnit.SECONDS.sleep(5);
 		try {
 			// test for consumer
+			isMessageReceived = false;
 			sendMessage(topic, props);
 			// Gives the listener thread 10 seconds to see "testmessage". If it does not, neither
 			// Completed nor Fail is sent.
@@ -563,6 +572,8 @@ public class ClusterVerificationController {
 		catch (Exception e) {
 			status = createTopicStatus("Fail", avroProducer, test, category, description, e.getMessage());
 			SendResult.sendTestResult(status);
+		} finally {
+			producer.close();
 		}
 
 	}
@@ -587,11 +598,12 @@ public class ClusterVerificationController {
 
 		consumer.subscribe(Arrays.asList(topicName));
 
+		long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
 		try {
-			while (true) {
+			while (System.currentTimeMillis() < deadline) {
 
-				// Blocks up to 1000 ms per poll. If no record ever arrives, the loop does not end
-				// and this method does not return.
+				// Blocks up to 1000 ms per poll. If no record arrives before the deadline, the
+				// loop ends and the consumer is closed.
 				ConsumerRecords<String, Object> records = consumer.poll(1000);
 
 				Iterator<ConsumerRecord<String, Object>> iterator = records.iterator();
@@ -616,6 +628,8 @@ public class ClusterVerificationController {
 			}
 		} catch (Exception e) {
 			// the next poll on the closed consumer ends the loop
+		} finally {
+			consumer.close();
 		}
 
 	}
@@ -657,8 +671,7 @@ public class ClusterVerificationController {
 		Thread one = new Thread() {
 			@Override
 			public void run() {
-				try {
-					Producer<String, String> producer = new KafkaProducer<>(props);
+				try (Producer<String, String> producer = new KafkaProducer<>(props)) {
 					producer.send(new ProducerRecord<String, String>(topic, msg));
 
 				} catch (Exception v) {
@@ -701,6 +714,7 @@ public class ClusterVerificationController {
 				topics.add(topic);
 
 				DeleteTopicsResult result = adminClient.deleteTopics(topics);
+				result.all().get();
 
 				return "topic deleted sucessfully";
 			}
