@@ -78,7 +78,8 @@ public class ConsumerController {
       @PathVariable ConsumerType type, @PathVariable String topic) {
     if (Strings.isNullOrEmpty(topic))
       throw new ApiException("Topic must be set!");
-    existTopic(topic);
+    if (!existTopic(topic))
+      throw new ApiException("Topic does not exist!");
     if (type == null || type != ConsumerType.NEW)
       throw new ApiException("Unknown type specified!");
     return kafkaSevice.describeNewCGByTopic(consumerGroup, topic);
