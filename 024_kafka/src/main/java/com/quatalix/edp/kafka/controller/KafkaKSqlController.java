@@ -81,18 +81,25 @@ public class KafkaKSqlController {
     connection.setDoOutput(true);
 
     String data = KsqlClient.mapToJson(query);
-    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
-    outputStreamWriter.write(data);
-    outputStreamWriter.flush();
-
-    BufferedReader response = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-    String inputLine;
-    while ((inputLine = response.readLine()) != null) {
-      if (!inputLine.isEmpty()) {
-        Object result = KsqlClient.mapFromJson(inputLine, Object.class);
-        SendResult.sendReport(result);
-        System.out.println(result.toString());
+    HttpURLConnection current = connection;
+    try {
+      try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(current.getOutputStream())) {
+        outputStreamWriter.write(data);
+        outputStreamWriter.flush();
       }
+
+      try (BufferedReader response = new BufferedReader(new InputStreamReader(current.getInputStream()))) {
+        String inputLine;
+        while ((inputLine = response.readLine()) != null) {
+          if (!inputLine.isEmpty()) {
+            Object result = KsqlClient.mapFromJson(inputLine, Object.class);
+            SendResult.sendReport(result);
+            System.out.println(result.toString());
+          }
+        }
+      }
+    } finally {
+      current.disconnect();
     }
   }
 
