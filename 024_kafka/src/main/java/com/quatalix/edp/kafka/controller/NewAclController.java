@@ -77,8 +77,7 @@ public class NewAclController {
 		            new AccessControlEntryFilter("User:user", null, AclOperation.ANY, AclPermissionType.ANY));
 		  
 		
-		  try {
-			  AdminClient adminClient = AdminClient.create(config.createPropeties());
+		  try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
 			  adminClient.createAcls(Arrays.asList(ACL1, ACL2));
 			  Collection<AclBinding> test =  adminClient.describeAcls(ANY_MYTOPIC).values().get();
 			  Collection<AclBinding> test1 =  adminClient.describeAcls(FILTER1).values().get();
@@ -106,8 +105,10 @@ public class NewAclController {
 		 List<NewAclPemission> unApprovedaclpermissions =permissionService.findByStatus("UNAPPROVED");
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
-		AdminClient adminClient=AdminClient.create(config.createPropeties());
-		 Collection<AclBinding> test =  adminClient.describeAcls(ANY_TOPIC).values().get();
+		Collection<AclBinding> test;
+		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
+			test =  adminClient.describeAcls(ANY_TOPIC).values().get();
+		}
 		 for(AclBinding aclBinding : test)
 		 {
 			String name = aclBinding.pattern().name();
@@ -204,10 +205,9 @@ public class NewAclController {
 		            new AccessControlEntry("User:"+permission.getUser(), "*",
 		                AclOperation.valueOf(key), AclPermissionType.valueOf(value))));
 		}
-		AdminClient adminClient = AdminClient.create(config.createPropeties());
-		adminClient.createAcls(aclBinding);
 		
-		try {
+		try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
+			adminClient.createAcls(aclBinding).all().get();
 			permission.setStatus("APPROVED");
 			NewAclPemission dbPermission = permissionService.save(permission);
 			if (dbPermission != null) {
@@ -237,9 +237,8 @@ public class NewAclController {
 	            new AccessControlEntryFilter(null, null, AclOperation.ANY, AclPermissionType.ANY));
 		
 		
-		  try {
-			  AdminClient adminClient = AdminClient.create(config.createPropeties());
-			  adminClient.deleteAcls(Arrays.asList(FILTER));
+		  try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
+			  adminClient.deleteAcls(Arrays.asList(FILTER)).all().get();
 			  if(data!=null)
 				  permissionService.deleteById(data.getId());
 			  responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -264,9 +263,8 @@ public class NewAclController {
 		
 		 Set<NewAclPemission> acls= new HashSet<>();
 		 List<NewAclPemission>  approvedaclPermission= new ArrayList<NewAclPemission>();
-		  try {
-			  AdminClient adminClient = AdminClient.create(config.createPropeties());
-			  adminClient.deleteAcls(Arrays.asList(FILTER));
+		  try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
+			  adminClient.deleteAcls(Arrays.asList(FILTER)).all().get();
 			  if(data!=null)
 				  permissionService.deleteById(data.getId());
 			  responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -295,8 +293,7 @@ public class NewAclController {
 		 Set<NewAclPemission> acls= new HashSet<>();
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
-		try {
-			AdminClient adminClient=AdminClient.create(config.createPropeties());
+		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
 			 Collection<AclBinding> test =  adminClient.describeAcls(ANY_TOPIC).values().get();
 			 for(AclBinding aclBinding : test)
 			 {
@@ -326,8 +323,7 @@ public class NewAclController {
 		 Set<NewAclPemission> acls= new HashSet<>();
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
-		try {
-			AdminClient adminClient=AdminClient.create(config.createPropeties());
+		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
 			 Collection<AclBinding> test =  adminClient.describeAcls(ANY_TOPIC).values().get();
 			 for(AclBinding aclBinding : test)
 			 {
