@@ -10,6 +10,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.net.BindException;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Properties;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -98,6 +101,10 @@ class KafkaServicesControllerTest {
 		mvc.perform(get("/api").param("query", "kafka_brokers").param("start", "" + (now - 2)).param("end", "" + now).param("step", "1"))
 				.andExpect(jsonPath("$.data.status").value("success"))
 				.andExpect(jsonPath("$.data.data.result[0].metric.__name__").value("kafka_brokers"))
+				.andExpect(jsonPath("$.data.data.result[0].values[0][1]").value("3.0"));
+		// a timestamp with a zone offset keeps its plus sign
+		String start = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochSecond(now - 2).atOffset(ZoneOffset.ofHours(1)));
+		mvc.perform(get("/api").param("query", "kafka_brokers").param("start", start).param("end", "" + now).param("step", "1"))
 				.andExpect(jsonPath("$.data.data.result[0].values[0][1]").value("3.0"));
 	}
 

@@ -34,6 +34,7 @@ public class PrometheusController {
 		UriComponents uriComponents =  UriComponentsBuilder.newInstance()
                 .scheme("http").host("localhost").port("9090").path("/api/v1/query_range")
                 .query("query={query}&start={start}&end={end}&step={step}")
+                .encode()
                 .buildAndExpand(query, start, end, step);
 
         URI uri = uriComponents.toUri();
