@@ -90,6 +90,7 @@ class KafkaAclsAndQuotaTest {
 				+ "\",\"entityName\":\"" + client + "\",\"producerByteRate\":1024,\"consumerByteRate\":2048,"
 				+ "\"clusterUrl\":\"127.0.0.1:2181\"}"))
 				.andExpect(jsonPath("$.status").value("SUCCESS"));
+		mvc.perform(get("/qouta/get/" + client)).andExpect(jsonPath("$.data.producerByteRate").value(1024));
 		ZooKeeper zk = new ZooKeeper("127.0.0.1:2181", 10000, event -> { });
 		try {
 			String config = new String(zk.getData("/config/clients/" + client, false, null));

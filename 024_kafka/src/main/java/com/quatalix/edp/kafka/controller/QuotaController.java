@@ -82,7 +82,7 @@ public class QuotaController {
 
 	}
 
-	@RequestMapping(value = "/get/{id}", method = RequestMethod.DELETE)
+	@RequestMapping(value = "/get/{id}", method = RequestMethod.GET)
 	public ResponseEntity<ResponseWrapper<QuotaDetail>> getByClientId(@PathVariable("id") String clientId) {
 		ResponseWrapper<QuotaDetail> responseStatus = new ResponseWrapper<>();
 
