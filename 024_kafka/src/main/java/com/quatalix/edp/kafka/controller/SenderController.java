@@ -28,7 +28,7 @@ public class SenderController {
 		KafkaTemplate<String, String> kafkaTemplate = configurationUtils.kafkaTemplate();
 		ResponseWrapper<Object> responseStatus = new ResponseWrapper<>();
 		try {
-			kafkaTemplate.send(topic,message);
+			kafkaTemplate.send(topic,message).get();
 		} catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);
 			responseStatus.setMessage(e.getMessage() + ".");
