@@ -64,6 +64,26 @@ public class WorkFlowController {
 			Cluster destinationCluster = null;
 			JSONObject replicatoreProperties = null;
 
+			boolean hasReplicator = false;
+			for (WorkflowStep step : workflowsteps) {
+				if (step.getType().equals(WorkflowStepTypeEnum.REPLICATOR)) {
+					hasReplicator = true;
+				} else if (step.getType().equals(WorkflowStepTypeEnum.TOPIC)) {
+					JSONObject topic = new JSONObject(step.getProperties());
+					if (topic.has("clusterName")) {
+						Cluster cluster = clusterService.findByName(topic.get("clusterName").toString());
+						if (step.getSequenceNumber() == 1) {
+							sourceCluster = cluster;
+						} else {
+							destinationCluster = cluster;
+						}
+					}
+				}
+			}
+			if (hasReplicator && (sourceCluster == null || destinationCluster == null)) {
+				throw new IllegalStateException("Replicator source or destination cluster not found");
+			}
+
 
             for (WorkflowStep step : workflowsteps) {
 
