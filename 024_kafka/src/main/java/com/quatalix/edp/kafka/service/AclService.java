@@ -40,27 +40,27 @@ public class AclService {
 		return authorizer;
 	}
 
-	public Set<Acl> getAcls(Resource resource) {
+	public synchronized Set<Acl> getAcls(Resource resource) {
 		return JavaConverters.setAsJavaSetConverter(authorizer().getAcls(resource)).asJava();
 	}
 
-	public Map<Resource, Set<Acl>> getAcls(KafkaPrincipal principal) {
+	public synchronized Map<Resource, Set<Acl>> getAcls(KafkaPrincipal principal) {
 		return toJava(authorizer().getAcls(principal));
 	}
 
-	public Map<Resource, Set<Acl>> getAcls() {
+	public synchronized Map<Resource, Set<Acl>> getAcls() {
 		return toJava(authorizer().getAcls());
 	}
 
-	public void addAcls(Set<Acl> acls, Resource resource) {
+	public synchronized void addAcls(Set<Acl> acls, Resource resource) {
 		authorizer().addAcls(JavaConverters.asScalaSetConverter(acls).asScala().toSet(), resource);
 	}
 
-	public boolean removeAcls(Set<Acl> acls, Resource resource) {
+	public synchronized boolean removeAcls(Set<Acl> acls, Resource resource) {
 		return authorizer().removeAcls(JavaConverters.asScalaSetConverter(acls).asScala().toSet(), resource);
 	}
 
-	public boolean removeAcls(Resource resource) {
+	public synchronized boolean removeAcls(Resource resource) {
 		return authorizer().removeAcls(resource);
 	}
 
