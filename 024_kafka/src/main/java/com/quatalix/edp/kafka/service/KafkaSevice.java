@@ -125,14 +125,17 @@ public class KafkaSevice {
 	 */
 	public Set<String> getConsumerGroups() throws InterruptedException, ExecutionException {
 		org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties());
-		ListConsumerGroupsResult result = adminClient.listConsumerGroups();
-		Collection<ConsumerGroupListing> listings = result.valid().get();
-		Set<String> groupIds = new HashSet<>();
-		for (ConsumerGroupListing listing : listings) {
-			groupIds.add(listing.groupId());
+		try {
+			ListConsumerGroupsResult result = adminClient.listConsumerGroups();
+			Collection<ConsumerGroupListing> listings = result.valid().get();
+			Set<String> groupIds = new HashSet<>();
+			for (ConsumerGroupListing listing : listings) {
+				groupIds.add(listing.groupId());
+			}
+			return groupIds;
+		} finally {
+			adminClient.close();
 		}
-		adminClient.close();
-		return groupIds;
 	}
 
 	/**
@@ -183,19 +186,12 @@ public class KafkaSevice {
 		return result;
 	}
 
-	private AdminClient adminClient = null;
-
 	/**
-	 * Created on the first call and again once the last one was closed; callers close it after use.
+	 * A new client is created on every call; callers close it after use.
 	 */
 	private AdminClient getAdminClient() {
 
-		if (adminClient == null || !adminClient.running()) {
-
-			adminClient = AdminClient.create(config.createPropeties());
-		}
-
-		return adminClient;
+		return AdminClient.create(config.createPropeties());
 	}
 
 	/**
@@ -209,13 +205,16 @@ public class KafkaSevice {
 			throw new IllegalArgumentException("consumerGroup cannot be null, empty or blank");
 		}
 
+		AdminClient client = getAdminClient();
 		try {
 
-			return getAdminClient().describeConsumerGroup(consumerGroup, kafkaAdminClientGetTimeoutMs);
+			return client.describeConsumerGroup(consumerGroup, kafkaAdminClientGetTimeoutMs);
 
 		} catch (KafkaException e) {
 
 			throw new AdminOperationException("Unable to retrieve summary for consumer group: " + consumerGroup, e);
+		} finally {
+			client.close();
 		}
 	}
 
@@ -232,8 +231,6 @@ public class KafkaSevice {
 
 		for (String c : consumersList) {
 
-			AdminClient adminClient = getAdminClient(); // admin client
-
 			AdminClient.ConsumerGroupSummary consumerGroupSummary = getConsumerGroupSummary(c);
 
 			List<AdminClient.ConsumerSummary> consumerSummaryList = JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
@@ -246,7 +243,6 @@ public class KafkaSevice {
 			if(topicSet.size()!=0){
 				result.add(c);
 			}
-			adminClient.close();
 
 		}
 		return result;
@@ -275,13 +271,9 @@ public class KafkaSevice {
 				throw new RuntimeException(consumerGroup + " non-exist!");
 			}
 
-			AdminClient adminClient = getAdminClient(); // admin client
-
 			AdminClient.ConsumerGroupSummary consumerGroupSummary = getConsumerGroupSummary(consumerGroup);
 
 			List<AdminClient.ConsumerSummary> consumerSummaryList =JavaConversions.seqAsJavaList(consumerGroupSummary.consumers().get());
-
-			adminClient.close();
 
 			if (isConsumerGroupActive(consumerGroup, ConsumerType.NEW) && consumerSummaryList.size() != 0) {
 
@@ -469,7 +461,12 @@ public class KafkaSevice {
 
 		KafkaConsumer consumer = new KafkaConsumer(config.createPropeties());
 		TopicMeta topicMeta = new TopicMeta(topicName);
-		List<PartitionInfo> tmList =consumer.partitionsFor(topicName);
+		List<PartitionInfo> tmList;
+		try {
+			tmList = consumer.partitionsFor(topicName);
+		} finally {
+			consumer.close();
+		}
 		topicMeta.setPartitionCount(tmList.size());
 		topicMeta.setReplicationFactor(tmList.get(0).replicas().length);
 		topicMeta.setTopicCustomConfigs(getTopicPropsFromZk(topicName));
@@ -492,7 +489,6 @@ public class KafkaSevice {
 												return topicPartitionInfo;
 											}).collect(Collectors.toList()));
 		Collections.sort(topicMeta.getTopicPartitionInfos());
-		consumer.close();
 		return topicMeta;
 	}
 
@@ -512,7 +508,12 @@ public class KafkaSevice {
 	public Set<TopicConfig> listTopicBrief(long clusterId ,long userId) {
 		List<ApproverUser> temp = appuserdao.findAll(userId);
         KafkaConsumer consumer = new KafkaConsumer(config.createPropeties());
-		Map<String, List<PartitionInfo>> topicMap = consumer.listTopics();
+		Map<String, List<PartitionInfo>> topicMap;
+		try {
+			topicMap = consumer.listTopics();
+		} finally {
+			consumer.close();
+		}
 		Set<TopicConfig> topic = new HashSet<>();
 		List<TopicConfig> draftTopicConfig = topicService.findByStatus("UNAPPROVED");
 		List<TopicConfig> result = topicMap.entrySet().parallelStream().map(e -> {
@@ -562,7 +563,6 @@ public class KafkaSevice {
 				}
 			}
 		}
-		consumer.close();
 		return topic;
 	}
 
@@ -593,6 +593,7 @@ public class KafkaSevice {
 						brokerInfoStr = new String(zkClient.getData(ZkUtils.BrokerIdsPath() + "/" + entry.getKey(), false, null));
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new AdminOperationException("Unable to read data for broker: " + entry.getKey(), e);
 					}
 
 					BrokerInfo brokerInfo = gson.fromJson(brokerInfoStr, BrokerInfo.class);
@@ -666,17 +667,18 @@ public class KafkaSevice {
 				configEntries.add(new ConfigEntry(property, properties.getProperty(property)));
 			}
 
-			org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties());
+			try (org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())) {
 
-			// alterConfigs replaces the topic's whole override set with these entries, so an
-			// override not listed in properties falls back to the default. The wait is the admin client wait, and
-			// a timeout, like any other failure, is rethrown as AdminOperationException with its
-			// cause.
-			adminClient
-					.alterConfigs(
-							Collections.singletonMap(new ConfigResource(ConfigResource.Type.TOPIC, topic), new org.apache.kafka.clients.admin.Config(configEntries)))
-					.all()
-					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+				// alterConfigs replaces the topic's whole override set with these entries, so an
+				// override not listed in properties falls back to the default. The wait is the admin client wait, and
+				// a timeout, like any other failure, is rethrown as AdminOperationException with its
+				// cause.
+				adminClient
+						.alterConfigs(
+								Collections.singletonMap(new ConfigResource(ConfigResource.Type.TOPIC, topic), new org.apache.kafka.clients.admin.Config(configEntries)))
+						.all()
+						.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			}
 
 			return;
 
@@ -738,8 +740,11 @@ public class KafkaSevice {
 	private Collection<TopicDescription> getTopicDescriptions(Collection<String> topics) {
 
 		try {
-			final Map<String, TopicDescription> topicDescriptions = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())
-					.describeTopics(topics).all().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			final Map<String, TopicDescription> topicDescriptions;
+			try (org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())) {
+				topicDescriptions = adminClient
+						.describeTopics(topics).all().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			}
 
 			if (topics.isEmpty()) {
 
@@ -769,9 +774,11 @@ public class KafkaSevice {
 			// and partitions = 5 gains 2. An InvalidPartitionsException (count not above the
 			// current one) is swallowed, but the wait below needs an exact match, so a topic
 			// already at 8 with partitions = 5 ends in a timeout exception.
-			org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())
-					.createPartitions(Collections.singletonMap(topic, NewPartitions.increaseTo(partitions))).all()
-					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			try (org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())) {
+				adminClient
+						.createPartitions(Collections.singletonMap(topic, NewPartitions.increaseTo(partitions))).all()
+						.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			}
 
 		} catch (Exception e) {
 
@@ -886,8 +893,10 @@ public class KafkaSevice {
 
 		try {
 
-			org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties()).deleteTopics(Collections.singleton(topic)).all()
-					.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			try (org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())) {
+				adminClient.deleteTopics(Collections.singleton(topic)).all()
+						.get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			}
 
 			long start = System.currentTimeMillis();
 
@@ -934,8 +943,11 @@ public class KafkaSevice {
 
 		try {
 
-			Set<String> topics = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties()).listTopics(new ListTopicsOptions().listInternal(true))
-					.names().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			Set<String> topics;
+			try (org.apache.kafka.clients.admin.AdminClient adminClient = org.apache.kafka.clients.admin.AdminClient.create(config.createPropeties())) {
+				topics = adminClient.listTopics(new ListTopicsOptions().listInternal(true))
+						.names().get(kafkaAdminClientGetTimeoutMs, TimeUnit.MILLISECONDS);
+			}
 
 			if (topics.isEmpty()) {
 
@@ -982,7 +994,11 @@ public class KafkaSevice {
 
 	public List<PartitionInfo> getPartitionInfoList(String topicName) {
 		KafkaConsumer consumer = new KafkaConsumer(config.createPropeties());
-		return consumer.partitionsFor(topicName);
+		try {
+			return consumer.partitionsFor(topicName);
+		} finally {
+			consumer.close();
+		}
 	}
 
 
