@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 @Transactional
 public interface StreamApplicationService extends JpaRepository<StreamApplication, Long> {
-    StreamApplicationService findById(long id);
+    StreamApplication findById(long id);
     /**
      * Returns every application whose userId matches, or an empty list when none do.
      */
