@@ -84,7 +84,7 @@ public class SchemaController {
 					Config.schemaRegistryUrl + "/subjects/" + schemaName + "/versions/" + version, HttpMethod.GET,
 					request, SchemaMapper.class);
 			SchemaMapper schemaMapper = response.getBody();
-			if (response != null) {
+			if (schemaMapper != null) {
 				responseStatus.setData(schemaDetailMapper(schemaMapper));
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("schema found.");
