@@ -1,5 +1,6 @@
 package com.quatalix.edp.api.user.controller;
 
+import com.quatalix.edp.api.user.security.JwtAuthenticationFilter;
 import com.quatalix.edp.common.model.ResponseStatus;
 import com.quatalix.edp.common.model.ResponseWrapper;
 import com.quatalix.edp.db.model.user.User;
@@ -93,7 +94,7 @@ public class UserController {
 			User appUser = userService.findByUsernameAndPassword(user.getUsername(), user.getPassword());
 			if (appUser != null) {
 				token = Jwts.builder().setSubject(user.getUsername()).setIssuedAt(new Date())
-						.signWith(SignatureAlgorithm.HS256, "secretkey").compact();
+						.signWith(SignatureAlgorithm.HS256, JwtAuthenticationFilter.SIGNING_KEY).compact();
 				tokenMap.put("token", token);
 				responseStatus.setData(tokenMap);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
