@@ -33,6 +33,12 @@ public class ProductConfigDao {
 	public List<ProductConfig> list(Integer start, Integer limit, String domain) throws SQLException {
 		Query q=em.createQuery("select p from ProductConfigDto p where p.domain=?1");
 		q.setParameter(1, domain);
+		if (start != null) {
+			q.setFirstResult(start);
+		}
+		if (limit != null) {
+			q.setMaxResults(limit);
+		}
 		List<ProductConfig> list = (List<ProductConfig>) q.getResultList();
 		return list;
 	}
