@@ -44,6 +44,9 @@ public class BigQueryDbHelper extends DbCommon {
 
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			throw ex;
+		} finally {
+			stmt.close();
 		}
 		return list;
 	}
