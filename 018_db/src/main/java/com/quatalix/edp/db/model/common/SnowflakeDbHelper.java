@@ -17,7 +17,7 @@ public class SnowflakeDbHelper extends DbCommon {
 
 	/**
 	 * Lists the tables of the profile's schema (PUBLIC when none is set). Uses the connection as is,
-	 * so callers connect first; SQL errors are printed, like DbCommon.
+	 * so callers connect first; SQL errors are printed and rethrown, like DbCommon.
 	 */
 	@Override
 	public ArrayList<DbTable> getDbTables() throws SQLException {
@@ -35,6 +35,7 @@ public class SnowflakeDbHelper extends DbCommon {
 			rs.close();
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			throw ex;
 		}
 		return list;
 	}
