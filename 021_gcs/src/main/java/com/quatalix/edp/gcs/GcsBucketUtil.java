@@ -131,6 +131,8 @@ public class GcsBucketUtil {
 		GoogleCredentials credentials = GoogleCredentials.create(token);
 		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, fileName));
+		if (blob == null)
+			return null;
 		// Matches "csv" anywhere in the name, not only as an extension, so "csv/report.bin" is
 		// parsed as CSV.
 		if(fileName.contains("csv")) {	
@@ -163,7 +165,13 @@ public class GcsBucketUtil {
 			jsontable.setHeader(header);			
 		} catch(Exception e) {
 			e.printStackTrace();
-		}		
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return jsontable;
 		
 	}
@@ -186,6 +194,8 @@ public class GcsBucketUtil {
 		GoogleCredentials credentials = GoogleCredentials.create(token);
 		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 		// The whole object is read into memory; the stream does not read from storage lazily.
 		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));		
 		return targetStream;
@@ -208,6 +218,8 @@ public class GcsBucketUtil {
 		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		ArrayList<FileObject> files = new ArrayList<FileObject>();
 		Bucket bucketObject = storage.get(bucket);
+		if (bucketObject == null)
+			return files;
     	Page<Blob> blobs = bucketObject.list();
     	for (Blob blob : blobs.iterateAll()) {
     		FileObject file = new FileObject();
@@ -242,6 +254,8 @@ public class GcsBucketUtil {
 		GoogleCredentials credentials = GoogleCredentials.create(token);
 		Storage storage = storageOptions().setCredentials(credentials).build().getService();
 		Blob blob = storage.get(BlobId.of(bucket, filename));
+		if (blob == null)
+			return null;
 		try {
 			InputStream stream;
 			// Only the name suffix decides decompression, and the whole compressed object is read
@@ -304,6 +318,8 @@ public class GcsBucketUtil {
 			while(true) {
 				try {
 					line = reader.readLine();
+					if(line == null)
+						break;
 					if(skipTopRowsNum > 0) {
 						skipTopRowsNum--;
 						continue;
@@ -340,6 +356,7 @@ public class GcsBucketUtil {
 						return jsonTable;
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			return jsonTable;
@@ -347,7 +364,7 @@ public class GcsBucketUtil {
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}	
-		// Reached only when an IOException escapes the read setup, such as a bad gzip header.
+		// Reached when reading fails, such as on a bad gzip header or body.
 		return null;
 	}
 	
