@@ -68,6 +68,11 @@ class KafkaTopicsControllerTest {
 	}
 
 	@Test
+	void connectingAnUnknownClusterFails() throws Exception {
+		mvc.perform(get("/cluster/-1")).andExpect(jsonPath("$.status").value("FAIL"));
+	}
+
+	@Test
 	void draftedTopicsAreCreatedOnApproval() throws Exception {
 		String a = "orders-" + System.nanoTime();
 		String b = "payments-" + System.nanoTime();

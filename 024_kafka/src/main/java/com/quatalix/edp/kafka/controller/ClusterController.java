@@ -173,10 +173,14 @@ public class ClusterController {
 		public ResponseEntity<ResponseWrapper<Cluster>> changeCluster(@PathVariable("id") long clusterId) {
 
 			ResponseWrapper<Cluster> responseStatus = new ResponseWrapper<Cluster>();
-			Cluster cluster = clusterService.findById(clusterId);
-			configurationUtils.init(cluster);
-			
 			try {
+				Cluster cluster = clusterService.findById(clusterId);
+				if (cluster == null) {
+					responseStatus.setStatus(ResponseStatus.FAIL);
+					responseStatus.setMessage("No data found.");
+					return ResponseEntity.ok(responseStatus);
+				}
+				configurationUtils.init(cluster);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("cluster connected sucessfully");
 			} catch (Exception e) {
