@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Component;
  * one transfer at a time.
  */
 @Component
+@Scope("prototype")
 public class FileTransfer extends AbstractChunkTransfer {
 	private OutputStream outputStream;
 	private InputStream inputStream;
