@@ -9,12 +9,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * Moves data through local temp files. The object key is storeName, or storeName_N for chunk N.
  */
 @Component
+@Scope("prototype")
 public class S3Transfer extends AbstractChunkTransfer {
 	private S3Copy s3Copy;
 	private FileOutputStream tempOutputStream;
