@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -17,6 +18,7 @@ import org.springframework.stereotype.Component;
  * selects the remote path, and -1 means the transfer is not chunked.
  */
 @Component
+@Scope("prototype")
 public class HdfsTransfer extends AbstractChunkTransfer {	
 	private final WebHdfsClient webHdfsClient;
 	
