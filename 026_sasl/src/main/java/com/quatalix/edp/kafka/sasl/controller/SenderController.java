@@ -40,7 +40,7 @@ public class SenderController {
         KafkaTemplate<String, String> kafkaTemplate = senderConfig.kafkaTemplate(username, password);
         ResponseWrapper<Object> responseStatus = new ResponseWrapper<>();
         try{
-            kafkaTemplate.send(topic, message);
+            kafkaTemplate.send(topic, message).get();
         }catch (Exception e){
             responseStatus.setStatus(ResponseStatus.FAIL);
             responseStatus.setMessage(e.getMessage()+".");
