@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 @Transactional
 public interface StreamApplicationService extends JpaRepository<StreamApplication, Long> {
-	public StreamApplicationService findById(long id);
+	public StreamApplication findById(long id);
 
 	public List<StreamApplication> findByUserId(long userId);
 }
