@@ -60,20 +60,22 @@ class ApplicationTest {
 
 	@Test
 	void aQueryOnAMissingTableEndsTheCommand() throws Exception {
-		Path profile = dir.resolve("missing.yaml");
-		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
-				.replace("targetQuery: select id, amount from orders", "targetQuery: select id from missing").getBytes());
-		String out = validate(profile.toString(), 1);
+		String out = validate(withTargetQuery("select id from missing"), 1);
 		assertTrue(out.contains("Hive count query failed"), out);
 	}
 
 	@Test
 	void aTargetWithMoreRowsThanTheSourceIsReported() throws Exception {
-		Path profile = dir.resolve("more.yaml");
-		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
-				.replace("targetQuery: select id, amount from orders", "targetQuery: select id, amount from orders union all select 4, 40").getBytes());
-		String out = validate(profile.toString(), 0);
+		String out = validate(withTargetQuery("select id, amount from orders union all select 4, 40"), 0);
 		assertTrue(out.contains("Target Count : 4"), out);
+	}
+
+	/** The orders profile with another target query; returns its path. */
+	private String withTargetQuery(String query) throws Exception {
+		Path profile = dir.resolve("target.yaml");
+		Files.write(profile, new String(Files.readAllBytes(Path.of("src/test/resources/validator/orders.yaml")))
+				.replace("targetQuery: select id, amount from orders", "targetQuery: " + query).getBytes());
+		return profile.toString();
 	}
 
 	private String edp() {

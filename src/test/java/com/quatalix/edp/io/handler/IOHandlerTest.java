@@ -50,12 +50,12 @@ class IOHandlerTest {
         DataLocation location = location("io-files", "FILE", folder + "/", null);
         store("orders", DataStoreType.FILE, location);
 
-        assertEquals("1,5\n2,7\n", read(ioHandlers.getObject().beforeDownload("orders", "ann", "127.0.0.1")));
-
         IOHandler upload = ioHandlers.getObject();
         try (OutputStream out = upload.beforeUpload("orders", "ann", "127.0.0.1")) {
             out.write("3,9\n".getBytes(StandardCharsets.UTF_8));
         }
+        // another handler downloads while the upload is still open; each keeps its own data
+        assertEquals("1,5\n2,7\n", read(ioHandlers.getObject().beforeDownload("orders", "bob", "127.0.0.1")));
         upload.after();
         assertEquals("3,9\n", new String(Files.readAllBytes(folder.resolve("orders")), StandardCharsets.UTF_8));
     }
@@ -72,23 +72,6 @@ class IOHandlerTest {
         assertEquals("1,5\n", read(ioHandlers.getObject().beforeDownload("invoices_20240101.csv", "ann", "127.0.0.1")));
         // a store whose own name holds the delimiter is found by that name
         assertEquals("2,7\n", read(ioHandlers.getObject().beforeDownload("open_invoices", "ann", "127.0.0.1")));
-    }
-
-    @Test
-    void uploadSendsItsOwnDataWhileAnotherHandlerDownloads() throws Exception {
-        Path folder = Files.createTempDirectory("iotwo");
-        Files.write(folder.resolve("sources"), "1,5\n".getBytes(StandardCharsets.UTF_8));
-        DataLocation location = location("io-two", "FILE", folder + "/", null);
-        store("sources", DataStoreType.FILE, location);
-        store("targets", DataStoreType.FILE, location);
-
-        IOHandler upload = ioHandlers.getObject();
-        try (OutputStream out = upload.beforeUpload("targets", "ann", "127.0.0.1")) {
-            out.write("3,9\n".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("1,5\n", read(ioHandlers.getObject().beforeDownload("sources", "bob", "127.0.0.1")));
-        upload.after();
-        assertEquals("3,9\n", new String(Files.readAllBytes(folder.resolve("targets")), StandardCharsets.UTF_8));
     }
 
     @Test

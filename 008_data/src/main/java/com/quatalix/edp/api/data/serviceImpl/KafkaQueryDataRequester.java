@@ -61,8 +61,7 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
                         String[] strings = new String[fieldsSize];
                         int i = 0;
                         for (JsonField field : jsonQuery.getFields()) {
-                            JsonValue v = jsonObject.get(field.getName());
-                            strings[i++] = (v == null || v == JsonValue.NULL) ? null : (v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
+                            strings[i++] = text(jsonObject.get(field.getName()));
                         }
                         return strings;
                     }
@@ -73,8 +72,7 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
                            if(!jsonObject.containsKey(filter.getField()) || jsonObject.isNull(filter.getField())) {
                                continue;
                            }
-                            JsonValue v = jsonObject.get(filter.getField());
-                            String val = v instanceof JsonString ? ((JsonString) v).getString() : v.toString();
+                            String val = text(jsonObject.get(filter.getField()));
                             String type = ((JsonOperation)filter.getFunctionFields().get(0)).getType();
                             String value = ((JsonOperation)((JsonOperation)filter.getFunctionFields().get(0)).getFunctionFields().get(0)).getValue();
                             if(!"eq".equalsIgnoreCase(type)) {
@@ -91,5 +89,10 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
         table.setBody(records);
 
         return table;
+    }
+
+    /** A JSON value as text: a string without its quotes, null for a missing or null value. */
+    private static String text(JsonValue v) {
+        return (v == null || v == JsonValue.NULL) ? null : (v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
     }
 }
