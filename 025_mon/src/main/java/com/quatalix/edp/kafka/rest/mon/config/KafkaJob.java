@@ -68,11 +68,14 @@ public class KafkaJob implements Job {
 		ObjectMapper Obj = new ObjectMapper();
 		Set<Result> failTasks = new HashSet<Result>();
 		try {
-			// If getResult throws an IOException, failTasks stays empty and the email still goes
-			// out with "[]" as its body.
+			// If getResult throws an IOException, the email goes out with a single Result
+			// carrying that error.
 			failTasks = getResult();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			Result configError = new Result();
+			configError.setErrorMessage(e1.toString());
+			failTasks.add(configError);
 		}
 		try {
 			// Jackson serializes the set and Gson parses and re-prints it; the round trip only
@@ -104,11 +107,24 @@ public class KafkaJob implements Job {
 		List<ConnectorsUrl> urls=new ArrayList<ConnectorsUrl>();
 		Result result = new Result();
 		try {
-			// An error listing connectors for one URL ends the loop, so later connector URLs are
-			// skipped. A single Result with no url or name is recorded.
+			// An error listing connectors for one URL is recorded with that url, and the loop
+			// goes on with the next connector URL.
 			urls = getClusterConfig().getConnector();
 			for (ConnectorsUrl url : urls) {
-				String[] connector = getConnector(url);
+				String[] connector;
+				try {
+					connector = getConnector(url);
+					if (connector == null) {
+						throw new IllegalStateException("Empty connector list response");
+					}
+				} catch (Exception e) {
+					Result listError = new Result();
+					listError.setUrl(url.getUrl());
+					listError.setComponentName("CONNECTOR");
+					listError.setErrorMessage(e.toString());
+					data.add(listError);
+					continue;
+				}
 				for (String name : connector) {
 					Result obj = new Result();
 					Object status = new Object();
@@ -275,7 +291,7 @@ public class KafkaJob implements Job {
 	}
 	
 	/**
-	 * A null response body makes the caller's for-each throw NullPointerException.
+	 * A null response body is returned as null and recorded by the caller as an error.
 	 */
 	public String[] getConnector(ConnectorsUrl url) {
 		HttpHeaders headers = createHeaders(url.getUsername(), url.getPassword());
