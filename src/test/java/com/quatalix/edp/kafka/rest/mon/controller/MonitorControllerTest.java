@@ -73,9 +73,9 @@ class MonitorControllerTest {
 		String name = "probe-" + System.nanoTime();
 		mvc.perform(put("/connector/" + name).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"connector.class\":\"org.apache.kafka.connect.file.FileStreamSinkConnector\",\"topics\":\"t\"}"));
-		// a Connect URL that is down ends the connector probe
-		mvc.perform(get("/monitor/connector")).andExpect(jsonPath("$.status").value("FAIL"))
-				.andExpect(jsonPath("$.message", containsString("Connection refused")));
+		// a Connect URL that is down is reported beside the connectors of the one that is up
+		mvc.perform(get("/monitor/connector")).andExpect(jsonPath("$.data[?(@.name == '" + name + "')].url", hasItem("http://127.0.0.1:8083")))
+				.andExpect(jsonPath("$.data[?(@.url == 'http://127.0.0.1:1')].errorMessage", hasItem(containsString("Connection refused"))));
 		mvc.perform(get("/monitor/schemaRegisty"))
 				.andExpect(jsonPath("$.data[?(@.url == 'http://127.0.0.1:8081')].statusCode", hasItem("200 OK")))
 				.andExpect(jsonPath("$.data[?(@.errorMessage)].errorMessage", hasItem(containsString("Connection refused"))));

@@ -64,11 +64,24 @@ public class MonitorController {
         ResponseWrapper<Set<Result>> responseStatus = new ResponseWrapper<>();
         Set<Result> data = new HashSet();
         	try {
-        		// Any error here or while listing connectors skips setData, so results already
-        		// gathered for other URLs are dropped.
+        		// An error reading the config skips setData. A failure listing connectors is
+        		// recorded for that URL and the other URLs are still checked.
         		List<ConnectorsUrl> urls = getClusterConfig().getConnector();
         		for (ConnectorsUrl url : urls) {
-        			String[] connector = getConnector(url);
+        			String[] connector;
+        			try {
+        				connector = getConnector(url);
+        				if (connector == null) {
+        					throw new IllegalStateException("Empty connector list");
+        				}
+        			} catch (Exception e) {
+        				Result err = new Result();
+        				err.setUrl(url.getUrl());
+        				err.setComponentName("CONNECTOR");
+        				err.setErrorMessage(e.toString());
+        				data.add(err);
+        				continue;
+        			}
         	        for (String name : connector) {
         	        	Result obj = new Result();
         	        	Object status= new Object();
@@ -110,7 +123,7 @@ public class MonitorController {
     }
     
     /**
-     * Returns the connector names from GET /connectors. A null body makes the caller's loop throw.
+     * Returns the connector names from GET /connectors. A null body is recorded by the caller as an error.
      */
     public String[] getConnector(ConnectorsUrl url) {
         HttpHeaders headers = createHeaders(url.getUsername(), url.getPassword());
