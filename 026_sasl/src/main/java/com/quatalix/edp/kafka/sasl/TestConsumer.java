@@ -48,7 +48,7 @@ public class TestConsumer {
     props.put(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG, "true");
     props.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG,offset);
     props.put(ConsumerConfig.AUTO_COMMIT_INTERVAL_MS_CONFIG, "100");
-    props.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
+    props.putIfAbsent(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
     props.put(ConsumerConfig.SESSION_TIMEOUT_MS_CONFIG, "30000");
 
 
@@ -82,6 +82,10 @@ public class TestConsumer {
     final Consumer<Long, String> consumer = createConsumer(offset);
     Map<String, List<PartitionInfo>> topics = consumer.listTopics();
     List<PartitionInfo> partitionInfos = topics.get(TOPIC);
+    if (partitionInfos == null) {
+      consumer.close();
+      return new ArrayList<>();
+    }
     Collection<TopicPartition> partitions = new ArrayList<TopicPartition>();
     TopicPartition partition = null;
     for(PartitionInfo partitionInfo : partitionInfos){
