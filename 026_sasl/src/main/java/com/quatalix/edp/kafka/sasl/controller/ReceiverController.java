@@ -50,7 +50,7 @@ public class ReceiverController {
   @ApiOperation(value = "received message from consumer")
   @MessageMapping("/receiver")
   @SendTo("/edp/receiver")
-  public void sendMessage(@RequestBody UserEntity user) throws IOException {
+  public synchronized void sendMessage(@RequestBody UserEntity user) throws IOException {
 
     ContainerProperties containerProps = new ContainerProperties(user.getTopic());
     final CountDownLatch latch = new CountDownLatch(4);
@@ -69,6 +69,9 @@ public class ReceiverController {
       }
 
     });
+    if (container != null) {
+      container.stop();
+    }
     container = createContainer(containerProps, user.getUsername(), user.getPassword());
 
     container.start();
@@ -76,7 +79,7 @@ public class ReceiverController {
   }
 
   @GetMapping(path = "/stop", produces = "application/json")
-  public ResponseEntity<ResponseWrapper<String>> stopkafkaConsumer() throws Exception {
+  public synchronized ResponseEntity<ResponseWrapper<String>> stopkafkaConsumer() throws Exception {
 
     ResponseWrapper<String> responseStatus = new ResponseWrapper<String>();
     try {
