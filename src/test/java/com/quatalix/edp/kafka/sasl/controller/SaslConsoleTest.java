@@ -2,6 +2,7 @@ package com.quatalix.edp.kafka.sasl.controller;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -65,6 +66,17 @@ class SaslConsoleTest {
 		mvc.perform(get("/partition/message").param("topic", topic).param("partationName", "0").param("beginnigOffset", "0")
 				.param("username", "admin").param("password", "admin-secret"))
 				.andExpect(jsonPath("$.data", containsString("hello-sasl")));
+	}
+
+	@Test
+	void senderClosesItsProducer() throws Exception {
+		long before = producerThreads();
+		mvc.perform(put("/sender/" + topic + "/closed/admin/admin-secret"));
+		assertEquals(before, producerThreads());
+	}
+
+	private static long producerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("kafka-producer-network-thread")).count();
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import com.quatalix.edp.kafka.sasl.utils.ResponseWrapper;
 
 import io.swagger.annotations.ApiOperation;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.kafka.core.KafkaTemplate;
+import org.springframework.kafka.core.ProducerFactory;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -37,13 +39,22 @@ public class SenderController {
             @PathVariable(value = "message") String message,
             @PathVariable(value = "username") String username,
             @PathVariable(value = "password") String password) {
-        KafkaTemplate<String, String> kafkaTemplate = senderConfig.kafkaTemplate(username, password);
+        ProducerFactory<String, String> producerFactory = senderConfig.producerFactory(username, password);
+        KafkaTemplate<String, String> kafkaTemplate = new KafkaTemplate<>(producerFactory);
         ResponseWrapper<Object> responseStatus = new ResponseWrapper<>();
         try{
             kafkaTemplate.send(topic, message).get();
         }catch (Exception e){
             responseStatus.setStatus(ResponseStatus.FAIL);
             responseStatus.setMessage(e.getMessage()+".");
+        }finally{
+            if (producerFactory instanceof DisposableBean) {
+                try {
+                    ((DisposableBean) producerFactory).destroy();
+                } catch (Exception e) {
+                    // producer already closed or failed to close
+                }
+            }
         }
         return ResponseEntity.ok(responseStatus);
     }
