@@ -38,7 +38,11 @@ public class PropertyConfiguration {
 		props.put(ProducerConfig.VALUE_SERIALIZER_CLASS_CONFIG, StringSerializer.class.getName());
 		props.put("security.protocol", securityProtocol);
 		props.put("sasl.mechanism", "PLAIN");
-		props.put("sasl.jaas.config", String.format(JAAS, username, password));
+		props.put("sasl.jaas.config", String.format(JAAS, jaasQuote(username), jaasQuote(password)));
 		return props;
+	}
+
+	private static String jaasQuote(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
