@@ -37,6 +37,9 @@ public class DeleteModelExecutor extends AbstractH2OExecutor {
 
 		try {
 			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
+			if (setupParserContent.length() >= 2 && setupParserContent.startsWith("\"") && setupParserContent.endsWith("\"")) {
+				setupParserContent = setupParserContent.substring(1, setupParserContent.length() - 1);
+			}
 
 			return setupParserContent;
 		} catch (Exception e) {
