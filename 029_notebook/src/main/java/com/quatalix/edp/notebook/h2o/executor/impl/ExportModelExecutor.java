@@ -38,7 +38,11 @@ public class ExportModelExecutor extends AbstractH2OExecutor {
 		String overwriteText = "overwrite:";
 
 		try {
-			int startIndex = panel.getCode().indexOf(overwriteText) + overwriteText.length();
+			int overwriteIndex = panel.getCode().indexOf(overwriteText);
+			if (overwriteIndex < 0) {
+				throw new IllegalArgumentException("Missing '" + overwriteText + "' in expression");
+			}
+			int startIndex = overwriteIndex + overwriteText.length();
 			return panel.getCode().substring(startIndex).trim();
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'exportModel' expression, expected: exportModel \"modelName\", \"dir\", overwrite: false|true ", e);
