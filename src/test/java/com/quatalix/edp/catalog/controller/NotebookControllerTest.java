@@ -103,6 +103,16 @@ class NotebookControllerTest {
 	}
 
 	@Test
+	void h2oPanelReadsAParsedFrameByItsQuotedName() throws Exception {
+		java.nio.file.Path csv = java.nio.file.Files.createTempFile("h2o", ".csv");
+		java.nio.file.Files.write(csv, "x,y\n1,2\n3,4\n".getBytes());
+		postJson("/api/notbook", "{\"name\":\"flow-d\",\"provider\":\"H2O\",\"projectId\":1,\"userId\":2}");
+		postJson("/notebook/panel/create", "{\"notebook\":\"flow-d\",\"code\":\"parseFiles source_frames: [\\\"" + csv + "\\\"], destination_frame: d.hex\",\"type\":\"h2o\"}");
+		postJson("/notebook/panel/create", "{\"notebook\":\"flow-d\",\"code\":\"getFrameData \\\"d.hex\\\"\",\"type\":\"h2o\"}")
+				.andExpect(jsonPath("$.result").value(org.hamcrest.Matchers.containsString("rows=2")));
+	}
+
+	@Test
 	void jupyterNotebookPanelRunsOnTheKernel() throws Exception {
 		postJson("/api/notbook", "{\"name\":\"sales-j\",\"provider\":\"JUPYTER\",\"projectId\":1,\"userId\":2}")
 				.andExpect(jsonPath("$.data.noteId").value("sales-j.ipynb"));
