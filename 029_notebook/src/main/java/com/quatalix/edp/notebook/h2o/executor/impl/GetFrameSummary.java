@@ -38,6 +38,7 @@ public class GetFrameSummary extends AbstractH2OExecutor {
 
 		try {
 			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
+			setupParserContent = setupParserContent.replaceAll("^\"|\"$", "");
 			
 			return setupParserContent;
 		} catch (Exception e) {
