@@ -38,7 +38,7 @@ public class GetModelExecutor extends AbstractH2OExecutor {
 	private String getModelName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
+			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 			
 			return setupParserContent;
 		} catch (Exception e) {
