@@ -35,7 +35,11 @@ public class ImportModelExecutor extends AbstractH2OExecutor {
 	private String getOverwrite(NotebookPanel panel) throws NotebookParseException {
 		String overwriteText = "overwrite:";
 
-		int startIndex = panel.getCode().indexOf(overwriteText) + overwriteText.length();
+		int overwriteIndex = panel.getCode().indexOf(overwriteText);
+		if (overwriteIndex < 0) {
+			throw new IllegalArgumentException("Missing '" + overwriteText + "' label");
+		}
+		int startIndex = overwriteIndex + overwriteText.length();
 		return panel.getCode().substring(startIndex).trim();
 
 	}
