@@ -39,6 +39,9 @@ public class InspectModelExecutor extends AbstractH2OExecutor {
 
 		try {
 			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
+			if (setupParserContent.length() > 1 && setupParserContent.startsWith("\"") && setupParserContent.endsWith("\"")) {
+				setupParserContent = setupParserContent.substring(1, setupParserContent.length() - 1);
+			}
 			
 			return setupParserContent;
 		} catch (Exception e) {
