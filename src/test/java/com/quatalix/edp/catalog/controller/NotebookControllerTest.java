@@ -113,6 +113,15 @@ class NotebookControllerTest {
 	}
 
 	@Test
+	void h2oPanelUpdateOverwritesItsCell() throws Exception {
+		postJson("/api/notbook", "{\"name\":\"flow-u\",\"provider\":\"H2O\",\"projectId\":1,\"userId\":2}");
+		JsonNode panel = body(postJson("/notebook/panel/create", "{\"notebook\":\"flow-u\",\"code\":\"getFrames all\",\"type\":\"h2o\"}"));
+		postJson("/notebook/panel/update", "{\"id\":" + panel.path("id").asLong() + ",\"notebook\":\"flow-u\",\"code\":\"getJobs all\",\"type\":\"h2o\"}");
+		String note = new org.springframework.web.client.RestTemplate().getForObject("http://127.0.0.1:54321/3/NodePersistentStorage/notebook/flow-u", String.class);
+		org.junit.jupiter.api.Assertions.assertTrue(note.contains("getJobs all") && !note.contains("getFrames all"), note);
+	}
+
+	@Test
 	void jupyterNotebookPanelRunsOnTheKernel() throws Exception {
 		postJson("/api/notbook", "{\"name\":\"sales-j\",\"provider\":\"JUPYTER\",\"projectId\":1,\"userId\":2}")
 				.andExpect(jsonPath("$.data.noteId").value("sales-j.ipynb"));

@@ -96,7 +96,9 @@ public class H2ONotebook implements NotebookApi {
                     cells.getCells().add(oldCell);
                 }
                 // Writes the whole cell list back, overwriting the stored note.
-                restClient.createNote(new H2ONoteRequest(notebookPanel.getNoteId(), cells));
+                if (!restClient.createNote(new H2ONoteRequest(notebookPanel.getNoteId(), cells)).isPresent()) {
+                    throw new NotebookException("Error saving note " + notebookPanel.getNoteId());
+                }
                 // From here the panel's id is its code, which is what the rollback below matches
                 // on.
                 notebookPanel.setParagraphId(notebookPanel.getCode());
@@ -116,9 +118,11 @@ public class H2ONotebook implements NotebookApi {
 
     @Override
     public NotebookPanel updatePanel(NotebookPanel notebookPanel) throws NotebookException {
-        // Keying the cell by its code means a cell with identical code is overwritten, and any
-        // other code adds a new cell.
-        notebookPanel.setParagraphId(notebookPanel.getCode());
+        // The existing paragraph id selects the cell to overwrite; a panel without one is keyed
+        // by its code.
+        if (notebookPanel.getParagraphId() == null) {
+            notebookPanel.setParagraphId(notebookPanel.getCode());
+        }
         return createPanel(notebookPanel);
     }
 
