@@ -172,7 +172,7 @@ public class JupyterNotebook implements NotebookApi {
     private JupyterNoteCell checkNoteBookPanelExist(JupyterGetNoteResponse jupyterGetNoteResponse, Integer cellPosition) throws NotebookException {
         // Fails on missing content or on a position at or past the cell count. With 3 cells,
         // positions 0 to 2 pass and 3 fails.
-        if (jupyterGetNoteResponse.getContent() == null || jupyterGetNoteResponse.getContent().getCells().size() <= cellPosition) {
+        if (jupyterGetNoteResponse.getContent() == null || cellPosition < 0 || jupyterGetNoteResponse.getContent().getCells().size() <= cellPosition) {
             throw new NotebookException("Unknown panel with paragraphId = " + cellPosition + " in note " + jupyterGetNoteResponse.getPath());
         }
         return jupyterGetNoteResponse.getContent().getCells().get(cellPosition);
