@@ -72,12 +72,15 @@ public class ZeppelinNotebook implements NotebookApi {
     }
 
     /**
-     * An absent run response is the only failure detected here.
+     * An absent run response or a status other than OK is a failure.
      */
     private Map.Entry<String, String> doRun(String noteId, String paragraphId) throws NotebookException {
 
         Optional<ZeppelinRunParagraphResponse> runRsp = restClient.runParagraph(noteId, paragraphId);
         if (runRsp.isPresent()) {
+            if (runRsp.get().getStatus() != ZeppelinResponseStatus.OK) {
+                throw new NotebookException("Error calling runtime paragraph!!! " + runRsp.get().getStatus());
+            }
             Map.Entry<String, String> result = getData(runRsp.get());
             LOGGER.debug("Result of run =  " + result.getKey() + ":" + result.getValue());
 
