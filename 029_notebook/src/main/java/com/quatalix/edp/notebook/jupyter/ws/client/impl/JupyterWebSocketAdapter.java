@@ -18,7 +18,7 @@ public class JupyterWebSocketAdapter extends WebSocketAdapter {
     /**
      * Set once a text result or an error arrives; the client polls this flag to stop waiting.
      */
-    private boolean resultReceived = false;
+    private volatile boolean resultReceived = false;
 
     private final JupyterWsResult result = new JupyterWsResult();
 
@@ -57,8 +57,8 @@ public class JupyterWebSocketAdapter extends WebSocketAdapter {
                     .INSTANCE.get().create().readValue(message, JupyterWsMessage.class);
 
             if (wsMessage.getContent().getText() != null) {
-                resultReceived = true;
                 result.setMessage(wsMessage.getContent().getText());
+                resultReceived = true;
             }
 
         } catch (IOException e) {
@@ -77,9 +77,9 @@ public class JupyterWebSocketAdapter extends WebSocketAdapter {
      * message is the exception's own text.
      */
     private void processError(String message, Throwable e) {
-        resultReceived = true;
         result.setError(true);
         result.setMessage(e.getMessage());
+        resultReceived = true;
     }
 
     public boolean isResultReceived() {
