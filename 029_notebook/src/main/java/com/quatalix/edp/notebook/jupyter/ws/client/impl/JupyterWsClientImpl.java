@@ -24,7 +24,7 @@ public class JupyterWsClientImpl implements JupyterWsClient {
      * The kernel id fills the template variable in the configured websocket path.
      */
     @Override
-    public JupyterWsResult executeCode(JupyterWsMessage message, String kernelId) {
+    public synchronized JupyterWsResult executeCode(JupyterWsMessage message, String kernelId) {
         UriComponents uriComponents = UriComponentsBuilder.newInstance()
                 .scheme(jupyterProperties.getJupyterWsSchema())
                 .host(jupyterProperties.getJupyterHost())
@@ -58,13 +58,15 @@ public class JupyterWsClientImpl implements JupyterWsClient {
     }
 
     /**
-     * Polls every 200 ms; an interrupt is swallowed and polling carries on.
+     * Polls every 200 ms; an interrupt restores the interrupt status and ends the wait with an error.
      */
     private void waitResult(JupyterWebSocketAdapter webSocketAdapter) {
         while (!webSocketAdapter.isResultReceived()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while waiting for result", e);
             }
         }
     }
