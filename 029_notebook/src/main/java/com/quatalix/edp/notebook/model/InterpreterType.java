@@ -16,7 +16,7 @@ public enum InterpreterType {
     Sh("sh", "%sh"),
     R("r", "%spark.r"),
     SQL("sql", "%spark.sql"),
-    Spark("spark", "%r"),
+    Spark("spark", "%spark"),
     Elasticsearch("elasticsearch", "%elasticsearch"),
     Jdbc("jdbc", "%jdbc"),
     Hbase("hbase", "%hbase"),
