@@ -87,8 +87,8 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
 
     /**
      * The order matters: the source is opened, field profiles are loaded, then data is fed to the
-     * workers. An IoStreamFetchException from opening or loading is only printed, so the next
-     * steps still run.
+     * workers. An IoStreamFetchException from opening or loading is rethrown as an IOException,
+     * so the next steps do not run.
      */
     @Override
     public void profile() throws InterruptedException, IOException, SQLException, InstantiationException, IllegalAccessException,
@@ -100,12 +100,14 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
                 openSource();
             } catch (IoStreamFetchException e1) {
                 e1.printStackTrace();
+                throw new IOException(e1);
             }
             doPreLoadProfile();
             try {
                 doLoadProfiles();
             } catch (IoStreamFetchException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             doPreProfile();
             doProfile();
@@ -173,7 +175,7 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
 
     /**
      * Waits in 500 ms steps until workers have taken every queued item. An interrupt during this
-     * wait is printed and the wait goes on.
+     * wait is printed and rethrown, which ends the wait.
      */
     private void shutdown() throws InterruptedException {
 
@@ -182,6 +184,7 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         shutdownWorkers();
@@ -204,6 +207,7 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
             putShutdownSignal(queueData);
             Thread.sleep(500);
         }
+        queueData.clear();
     }
 
     /**
