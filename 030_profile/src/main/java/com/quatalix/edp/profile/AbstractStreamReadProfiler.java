@@ -59,17 +59,19 @@ public abstract class AbstractStreamReadProfiler<T extends ProfileData<?>> exten
         String fileName = getArgumentsProperties().getDataStore();
         // create Store reader
         if(fileName == null || (FileType.get(fileName) == FileType.UNKNOWN)) {
-            // On failure the exception is only printed and reader is left unset.
+            // On failure the exception is printed and passed on to the caller.
             try {
                 reader = createSimpleReader(fileName);
             } catch (IoStreamFetchException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             try {
                 reader = createArchiveReader(FileType.get(fileName), fileName);
             } catch (IoStreamFetchException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
