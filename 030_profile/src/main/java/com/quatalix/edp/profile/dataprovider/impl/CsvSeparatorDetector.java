@@ -97,8 +97,10 @@ public class CsvSeparatorDetector {
 			case QUATE_CHAR:
 				if (quoted) {
 					// a doubled quote inside a quoted value is an escaped quote
+					reader.mark(1);
 					if (reader.read() != QUATE_CHAR) {
 						quoted = false;
+						reader.reset();
 					}
 				} else if (firstChar) {
 					quoted = true;
