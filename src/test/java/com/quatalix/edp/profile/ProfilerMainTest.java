@@ -107,6 +107,14 @@ class ProfilerMainTest {
     }
 
     @Test
+    void nestedJsonKeysLeaveTheTopLevelValues() throws Exception {
+        Path file = Files.createTempFile("orders", ".json");
+        Files.write(file, "{\"id\":1,\"owner\":{\"id\":7}}\n{\"id\":2,\"owner\":{\"id\":8}}\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, profiles(profilerMain.getTextProfilerResult(new String[] {"-t", "FILE", "-l", "JSON", "-f", file.toString(),
+                "-v", "local-nested"})).get("id").path("minValue").asInt());
+    }
+
+    @Test
     void unknownSourceTypeIsRefused() {
         assertThrows(UndefinedProfilingSourceType.class, () -> profilerMain.getTextProfilerResult(
                 new String[] {"-t", "MAINFRAME", "-f", "x.csv", "-v", "nowhere"}));
@@ -231,6 +239,14 @@ class ProfilerMainTest {
                 + store.getId(), String.class));
         assertNull(jdbc.queryForObject("select tags from data_store_field where name = 'town' and data_store_id = "
                 + store.getId(), String.class));
+    }
+
+    private Map<String, JsonNode> profiles(String result) throws Exception {
+        Map<String, JsonNode> profiles = new HashMap<>();
+        for (JsonNode profile : mapper.readTree(result).path("profiles")) {
+            profiles.put(profile.path("name").asText(), profile);
+        }
+        return profiles;
     }
 
     private Map<String, String> types(String result) throws Exception {

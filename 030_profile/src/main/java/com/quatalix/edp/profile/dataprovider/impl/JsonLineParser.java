@@ -41,14 +41,14 @@ class JsonLineParser {
             prefix += "/";
         }
 
-        // Leaves are stored under their bare key, so a later key with the same name replaces the
-        // earlier value.
+        // Leaves are stored under their full path, with the keys of enclosing objects joined by
+        // "/".
         for (String key : m.keySet()) {
 
             // Nulls, arrays and scalars are kept as values, and only nested objects are descended
             // into.
             if (m.get(key) == null || m.get(key).getClass() != LinkedHashMap.class) {
-                elements.put(key, m.get(key));
+                elements.put(prefix + key, m.get(key));
             } else {
                 marshal(prefix + key, (Map<String, Object>) m.get(key),
                         elements);
