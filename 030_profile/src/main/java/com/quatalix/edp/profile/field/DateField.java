@@ -14,7 +14,7 @@ public class DateField extends BaseField implements Field {
 
     private static final String[] ALLOWED_FORMATS =
         {"yyyyMMddHHmmss", "yyyyMMdd", "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss",
-         "yyyy-MM-dd HH:mm:ss.0", "HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd-MMM-yy","dd/mm/yyyy"};
+         "yyyy-MM-dd HH:mm:ss.0", "HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd-MMM-yy","dd/MM/yyyy"};
 
     private String format = "";
     private DateValidator validator = new DateValidator();
