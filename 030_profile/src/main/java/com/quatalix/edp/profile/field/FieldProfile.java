@@ -191,6 +191,9 @@ public class FieldProfile {
      * change the type.
      */
     private void doProfile(String value) {
+        if (curentField == defaultField) {
+            return;
+        }
         if (curentField != null) {
             curentField.profileField(value);
         } else {
