@@ -19,6 +19,7 @@ public class IntegerField extends BaseField implements Field {
     private Integer maxValue = Integer.MIN_VALUE;
     private Integer numValues = 0;
     private Integer sumValue = 0;
+    private long longSumValue = 0L;
 
     private ArrayList<Integer> valueSamples = new ArrayList<Integer>();
 
@@ -29,7 +30,7 @@ public class IntegerField extends BaseField implements Field {
     public Integer getMeanValue() {
         Integer mean = 0;
         if (numValues != 0) {
-            mean = sumValue / numValues;
+            mean = (int) (longSumValue / numValues);
         }
         return mean;
     }
@@ -48,6 +49,7 @@ public class IntegerField extends BaseField implements Field {
 
     public void setSumValue(Integer sumValue) {
         this.sumValue = sumValue;
+        this.longSumValue = sumValue != null ? sumValue : 0L;
     }
 
     public Integer getMinValue() {
@@ -81,6 +83,7 @@ public class IntegerField extends BaseField implements Field {
             checkLength(intVal);
             numValues += 1;
             sumValue += intVal;
+            longSumValue += intVal;
             setSamples(intVal);
             return true;
         } catch(Exception ex) {
