@@ -115,6 +115,16 @@ class ProfilerMainTest {
     }
 
     @Test
+    void quotedCsvColumnsGetTheirStatistics() throws Exception {
+        Path file = Files.createTempFile("quoted", ".csv");
+        Files.write(file, "\"id\",\"name\"\n\"2000000000\",\"\"\n\"2000000000\",\"ann\"\n".getBytes(StandardCharsets.UTF_8));
+        Map<String, JsonNode> profiles = profiles(profilerMain.getTextProfilerResult(
+                new String[] {"-t", "FILE", "-f", file.toString(), "-v", "local-quoted"}));
+        assertEquals(2000000000, profiles.get("\"id\"").path("meanValue").asInt());
+        assertEquals(0, profiles.get("\"name\"").path("minLength").asInt());
+    }
+
+    @Test
     void unknownSourceTypeIsRefused() {
         assertThrows(UndefinedProfilingSourceType.class, () -> profilerMain.getTextProfilerResult(
                 new String[] {"-t", "MAINFRAME", "-f", "x.csv", "-v", "nowhere"}));

@@ -20,9 +20,10 @@ public class StringField extends BaseField implements Field {
     private static Logger logger = Logger.getLogger(StringField.class);
 
     /**
-     * 0 stands for "no value seen yet", so the first value always sets the minimum.
+     * The first value always sets the minimum, even when its length is 0.
      */
     private int minLength = 0;
+    private boolean lengthSeen = false;
     private int maxLength = 0;
     private ArrayList<String> sampleValues = new ArrayList<String>();
     private ArrayList<Integer> sampleLengths = new ArrayList<Integer>();
@@ -68,8 +69,9 @@ public class StringField extends BaseField implements Field {
     }
 
     private void checkLenght(int length) {
-        if (minLength == 0 || minLength > length) {
+        if (!lengthSeen || minLength > length) {
             minLength = length;
+            lengthSeen = true;
         }
         if (maxLength < length) {
             maxLength = length;
