@@ -56,6 +56,9 @@ public class ProfileDataFieldProvider {
     public List<String> getFields(ArgumentsProperties properties) throws FileNotFoundException, SocketException, UndefinedProfilingSourceType,
             IoStreamFetchException, IOException, JSchException, SftpException, UndefinedProfilingFormatType, IoStreamFetchException {
         String line = getFirstLine(properties);
+        if (line == null) {
+            return Collections.emptyList();
+        }
         return parseColumns(line, properties);
     }
 
