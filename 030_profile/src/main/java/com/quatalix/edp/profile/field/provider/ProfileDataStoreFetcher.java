@@ -86,28 +86,28 @@ public class ProfileDataStoreFetcher {
 		}
 		// Saved before the fields are built, because each field takes the store's id.
 		dataStoreDao.save(profileDataStore);
-		// Failures while reading columns are only printed. The store stays saved and is returned
-		// without fields. DbException is not caught here and propagates.
+		// Failures while reading columns are rethrown as ApplicationIOException.
+		// DbException is not caught here and propagates.
 		try {
 			profileDataStore.setDataStoreFields(createDataStoreFields(profileDataStore, properties));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (SocketException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (UndefinedProfilingSourceType e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (IoStreamFetchException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (UndefinedProfilingFormatType e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (JSchException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		} catch (SftpException e) {
-			e.printStackTrace();
+			throw new ApplicationIOException(e);
 		}
 		return profileDataStore;
 	}
