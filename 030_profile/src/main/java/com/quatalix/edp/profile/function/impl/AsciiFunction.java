@@ -43,8 +43,8 @@ public class AsciiFunction extends AbstractFunction {
      * @return
      */
     private String doExecute(String argument) {
-        // A null value passes through as null.
-        if (argument == null) {
+        // A null or empty value yields null.
+        if (argument == null || argument.isEmpty()) {
             return null;
         }
         // Only the first character is used, and its UTF-16 code is returned in decimal, e.g. "Abc"
