@@ -50,6 +50,10 @@ public class CharFunction extends AbstractFunction {
         // This is the reverse of the ASCII function: the integer becomes a one-character string,
         // e.g. "65" gives "A". The char cast keeps only the low 16 bits, so "65601" also gives
         // "A".
-        return String.valueOf((char)(int) Integer.valueOf(argument));
+        try {
+            return String.valueOf((char)(int) Integer.valueOf(argument));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
