@@ -12,6 +12,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 import org.joda.time.DurationFieldType;
 import org.joda.time.Interval;
+import org.joda.time.PeriodType;
 
 /**
  * 计算时间差函数
@@ -123,9 +124,9 @@ public class DateDiffFunction extends AbstractFunction {
         // Joda's Interval needs the end to be no earlier than the start. A later start throws
         // IllegalArgumentException rather than giving a negative count.
         Interval interval = new Interval(new DateTime(startDate), new DateTime(endDate));
-        // The period is split across years, months, weeks and days, so get() returns only that
-        // unit's share, not the total. For a span of 1 year, 2 months and 14 days, "months" gives
-        // 2 (not 14), "weeks" gives 2 and "days" gives 0.
-        return String.valueOf(interval.toPeriod().get(timeType.getDurationFieldType()));
+        // The period holds only the requested unit, so get() returns the whole difference in that
+        // unit. For a span of 1 year, 2 months and 14 days, "months" gives 14.
+        PeriodType periodType = PeriodType.forFields(new DurationFieldType[] { timeType.getDurationFieldType() });
+        return String.valueOf(interval.toPeriod(periodType).get(timeType.getDurationFieldType()));
     }
 }
