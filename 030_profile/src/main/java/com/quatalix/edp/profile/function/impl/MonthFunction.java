@@ -43,9 +43,9 @@ public class MonthFunction extends AbstractFunction {
             Calendar ca = Calendar.getInstance();
 
             ca.setTime(dt);
-            // Calendar.MONTH is zero-based, so a January date yields "0" and a December date
-            // yields "11".
-            return String.valueOf(ca.get(Calendar.MONTH));
+            // Calendar.MONTH is zero-based, so one is added: a January date yields "1" and a
+            // December date yields "12".
+            return String.valueOf(ca.get(Calendar.MONTH) + 1);
         }
 
         return null;
