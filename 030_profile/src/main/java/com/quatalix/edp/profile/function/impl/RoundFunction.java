@@ -34,7 +34,11 @@ public class RoundFunction extends AbstractFunction {
         if (argument != null && NumberUtils.isNumber(argument)) {
             // Math.round on a double returns a long, so "2.5" gives "3", "-2.5" gives "-2", and
             // "7" gives "7" with no decimal part.
-            return String.valueOf(Math.round(Double.valueOf(argument)));
+            try {
+                return String.valueOf(Math.round(Double.valueOf(argument)));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         return null;
