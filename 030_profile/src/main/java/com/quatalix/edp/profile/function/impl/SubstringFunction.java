@@ -44,7 +44,7 @@ public class SubstringFunction extends AbstractFunction {
             int endPositionInt = Integer.valueOf(endPosition);
             // Out-of-range or empty ranges return null instead of throwing. "abcdef" with start 1
             // and end 4 gives "bcd". Start 4 with end 4 gives null.
-            if (str.length() > startPositionInt && str.length() >= endPositionInt
+            if (startPositionInt >= 0 && str.length() > startPositionInt && str.length() >= endPositionInt
                     && startPositionInt < endPositionInt) {
                 return str.substring(startPositionInt, endPositionInt);
             }
