@@ -34,7 +34,11 @@ public class TanFunction extends AbstractFunction {
         if (argument != null && NumberUtils.isNumber(argument)) {
             // The argument is in radians, not degrees. "0" gives "0.0". Values near an odd
             // multiple of pi/2 give very large magnitudes rather than an error.
-            return String.valueOf(Math.tan(Double.valueOf(argument)));
+            try {
+                return String.valueOf(Math.tan(Double.valueOf(argument)));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         return null;
     }
