@@ -43,18 +43,23 @@ public class CreateDataStoreJob extends QuartzJobBean {
 
     @Override
     protected void executeInternal(JobExecutionContext jobExecutionContext) throws JobExecutionException {
-        try {
-            LOGGER.info("Start job execution ...");
-            List<DataLocation> dataLocations = dataLocationDao.findAll();
-            for (DataLocation dataLocation : dataLocations) {
-                // A null sync type is skipped. Only AUTO locations are checked.
-                if (dataLocation.getStoreSync() != null && dataLocation.getStoreSync().equals(SyncType.AUTO)) {
-                    LOGGER.info("Checking location {}", dataLocation.getName());
+        LOGGER.info("Start job execution ...");
+        List<DataLocation> dataLocations = dataLocationDao.findAll();
+        DbException failure = null;
+        for (DataLocation dataLocation : dataLocations) {
+            // A null sync type is skipped. Only AUTO locations are checked.
+            if (dataLocation.getStoreSync() != null && dataLocation.getStoreSync().equals(SyncType.AUTO)) {
+                LOGGER.info("Checking location {}", dataLocation.getName());
+                try {
                     checkDataStores(dataLocation);
+                } catch (DbException dbe) {
+                    LOGGER.error("", dbe);
+                    failure = dbe;
                 }
             }
-        }catch (DbException dbe){
-            LOGGER.error("",dbe);
+        }
+        if (failure != null) {
+            throw new JobExecutionException(failure);
         }
 
     }
