@@ -20,7 +20,7 @@ public class DataStoreClientApiImpl extends AbstractRestClient implements DataSt
     /**
      * The Logger.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger(CentralDataSourceClientApiImpl.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DataStoreClientApiImpl.class);
 
     /**
      * Profiler Service properties defined through files.
