@@ -171,10 +171,13 @@ public class StreamProvider {
         // The entire stream is held on the heap, so its size is bounded by available memory.
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        IOUtils.copy(inputStream, byteArrayOutputStream);
-        // The caller's stream is closed here and must not be reused; the returned copy needs no
-        // closing to free resources.
-        inputStream.close();
+        try {
+            IOUtils.copy(inputStream, byteArrayOutputStream);
+        } finally {
+            // The caller's stream is closed here and must not be reused; the returned copy needs no
+            // closing to free resources.
+            inputStream.close();
+        }
 
         return getByteArrayInputStream(byteArrayOutputStream);
 
