@@ -36,12 +36,12 @@ public abstract class AbstractWorker<T extends ProfileData<?>> implements
 	 * so a worker waiting in {@link BlockingQueue#take()} would not see it
 	 * until another item arrives or the thread is interrupted.
 	 */
-	private boolean shutdown = false;
+	private volatile boolean shutdown = false;
 
 	/**
 	 * Flag to indicate the status of this worker.
 	 */
-	private boolean isStopped = false;
+	private volatile boolean isStopped = false;
 
 	/**
 	 * Stores the map and the queue as given, so the producer keeps feeding the same queue and
