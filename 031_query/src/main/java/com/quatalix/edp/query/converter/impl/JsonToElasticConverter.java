@@ -81,8 +81,8 @@ public class JsonToElasticConverter implements JsonToQueryConverter {
             return null;
         }
 
-        // Nesting is flattened into this single bool node. An "and" inside an "or" still appends
-        // to "must", and any "or" anywhere sets minimum_should_match on the whole node.
+        // Each "or" gets its own nested bool node inside the clause it appears in, and so does an
+        // "and" inside an "or" (its leaves go to that node's "must").
         ObjectNode queryNode = mapper.createObjectNode();
         ObjectNode boolNode = mapper.createObjectNode();
         queryNode.put("bool", boolNode);
@@ -112,20 +112,23 @@ public class JsonToElasticConverter implements JsonToQueryConverter {
 
         switch (operation.getType()) {
             case "and": {
+                ObjectNode andBoolNode = "should".equals(clause)
+                        ? JsonUtils.findOrCreateArray(boolNode, clause).addObject().putObject("bool") : boolNode;
                 for (JsonOperation andOperation : operation.getFunctionFields()) {
-                    applyOperation(boolNode, "must", fieldName, andOperation);
+                    applyOperation(andBoolNode, "must", fieldName, andOperation);
                 }
 
                 break;
             }
             case "or": {
+                ObjectNode orBoolNode = JsonUtils.findOrCreateArray(boolNode, clause).addObject().putObject("bool");
                 for (JsonOperation orOperation : operation.getFunctionFields()) {
-                    applyOperation(boolNode, "should", fieldName, orOperation);
+                    applyOperation(orBoolNode, "should", fieldName, orOperation);
                 }
 
                 // Requires at least one "should" leaf to match, so the "or" branches are not
                 // merely optional scoring hints.
-                boolNode.put("minimum_should_match", 1);
+                orBoolNode.put("minimum_should_match", 1);
 
                 break;
             }
