@@ -75,6 +75,8 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
         // If an IOException occurs, this table is returned with whatever was set before the
         // failure, possibly no body.
         JsonTable jsonTable = new JsonTable(); //empty result
+        HTable table = null;
+        ResultScanner results = null;
 
 
         try {
@@ -88,7 +90,7 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
             conf.setInt("hbase.zookeeper.property.clientPort",properties.getInt("hbase.zookeeper.property.clientPort"));
             // Every location is scanned against the same table name; only the connection settings
             // vary.
-            HTable table = new HTable(conf, "customer_attributes");
+            table = new HTable(conf, "customer_attributes");
 
             Scan scan = new Scan();
             int fieldsSize =  jsonQuery.getFields().size();
@@ -115,7 +117,7 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
             }
             scan.setFilter(filters);
 
-            ResultScanner results = table.getScanner(scan);
+            results = table.getScanner(scan);
             Result r = results.next();
             List<String[]> values = new ArrayList<String[]>();
             while (r != null) {
@@ -125,7 +127,7 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
                 for(JsonField f : jsonQuery.getFields())
                 {
                     byte[] b = r.getValue(f.getName().getBytes(), f.getName().getBytes());
-                    val[j++] = new String(b);
+                    val[j++] = b == null ? null : new String(b);
 
                 }
                 values.add(val);
@@ -138,6 +140,17 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
         catch(IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try {
+                if (results != null)
+                    results.close();
+                if (table != null)
+                    table.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return jsonTable;
 
