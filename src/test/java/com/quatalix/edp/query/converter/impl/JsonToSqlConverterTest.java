@@ -91,6 +91,21 @@ class JsonToSqlConverterTest {
     }
 
     @Test
+    void transposeWithAChainOfJoins() throws Exception {
+        String sql = new JsonToSqlConverter(new MySQLTemplates('\\', false), null, "orders").convertToQuery(
+                mapper.readValue("{\"fields\":["
+                + "{\"table\":\"orders\",\"name\":\"quarter\",\"type\":\"string\",\"category\":\"transpose\"},"
+                + "{\"table\":\"orders\",\"name\":\"amount_of\",\"type\":\"double\",\"category\":\"transposevalue\",\"order\":\"asc\"},"
+                + "{\"table\":\"customers\",\"tableAs\":\"c2\",\"name\":\"name\",\"type\":\"string\",\"category\":\"field\"}],"
+                + "\"join\":[{\"table1\":\"orders\",\"table2\":\"customers\",\"as2\":\"c\",\"fields\":[{\"field1\":\"customer_id\",\"field2\":\"id\"}]},"
+                + "{\"table1\":\"customers\",\"as1\":\"c\",\"table2\":\"customers\",\"as2\":\"c2\",\"fields\":[{\"field1\":\"id\",\"field2\":\"id\"}]}],"
+                + "\"filters\":[{\"table\":\"orders\",\"field\":\"id\",\"type\":\"integer\",\"functionFields\":[{\"type\":\"eq\",\"category\":\"function\","
+                + "\"functionFields\":[{\"type\":\"integer\",\"category\":\"const\",\"value\":\"1\"}]}]}],"
+                + "\"transposeColumns\":[\"q1\",\"q2\"]}", JsonQuery.class));
+        assertEquals(List.of("q1|1|ann", "q2|2|ann"), rows(sql));
+    }
+
+    @Test
     void pivotWithTotals() throws Exception {
         String sql = convert("{\"type\":\"sum\",\"schema\":\"sales\",\"table\":\"orders\",\"rows\":[\"region\"],"
                 + "\"columns\":[\"product\"],\"measures\":[\"amount\"],\"includeTotals\":true}");

@@ -549,7 +549,7 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
             List<JsonField> subQueryFields = unionMapEntry.getValue();
             selectsList.add(getSelects(tables, subQueryFields));
             sqlSubQuery = sqlSubQuery.from(mainTable);
-            List<JsonJoin> subQueryJoins = getTableJoins(mainTableKey, jsonQuery.getJoin());
+            List<JsonJoin> subQueryJoins = getTableJoins(mainTableKey, jsonQuery.getJoin(), unionMap.keySet());
             sqlSubQuery = (SQLQuery<?>) applyJoinTables(sqlSubQuery, mainTable, tables, subQueryJoins);
 
             Map<String, RelationalPathAlias> subQueryTables = getTablesMapByJoins(mainTable, subQueryJoins);
@@ -623,7 +623,7 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
             List<Expression<?>> selects = getSelects(tables, subQueryFields);
 
             sqlSubQuery = sqlSubQuery.from(mainTable);
-            List<JsonJoin> subQueryJoins = getTableJoins(mainTableKey, jsonQuery.getJoin());
+            List<JsonJoin> subQueryJoins = getTableJoins(mainTableKey, jsonQuery.getJoin(), Collections.<String>emptySet());
             sqlSubQuery = (SQLQuery<?>) applyJoinTables(sqlSubQuery, mainTable, tables, subQueryJoins);
 
             Map<String, RelationalPathAlias> subQueryTables = getTablesMapByJoins(mainTable, subQueryJoins);
@@ -696,18 +696,26 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
         }
         return tableFields;
     }
-    private List<JsonJoin> getTableJoins(String tableKey, List<JsonJoin> joins) throws JsonToQueryException {
+    private List<JsonJoin> getTableJoins(String tableKey, List<JsonJoin> joins, Set<String> unionKeys) throws JsonToQueryException {
         Set<JsonJoin> tableJoins = new LinkedHashSet<>();
         if (joins == null) {
             return new ArrayList<>(tableJoins);
         }
+        Set<String> tableKeys = new HashSet<>();
+        tableKeys.add(tableKey);
         int currentSize;
         do {
             currentSize = tableJoins.size();
             for (JsonJoin join : joins) {
-                if (tableKey.equals(ConversionUtils.getTableKey(join.getSchema1(), join.getTable1(), join.getAs1()))
-                        || tableKey.equals(ConversionUtils.getTableKey(join.getSchema2(), join.getTable2(), join.getAs2()))) {
+                String tableKey1 = ConversionUtils.getTableKey(join.getSchema1(), join.getTable1(), join.getAs1());
+                String tableKey2 = ConversionUtils.getTableKey(join.getSchema2(), join.getTable2(), join.getAs2());
+                // the joins of another union part belong to that part's select
+                if (tableKey.equals(tableKey1) || tableKey.equals(tableKey2)
+                        || (tableKeys.contains(tableKey1) || tableKeys.contains(tableKey2))
+                        && !unionKeys.contains(tableKey1) && !unionKeys.contains(tableKey2)) {
                     tableJoins.add(join);
+                    tableKeys.add(tableKey1);
+                    tableKeys.add(tableKey2);
                 }
             }
         } while (tableJoins.size() != currentSize);
