@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.query.dto.JsonQuery;
 import com.quatalix.edp.query.factory.dialect.MySQLTemplates;
+import com.quatalix.edp.query.patcher.impl.FullJoinSupportPatcher;
 import com.quatalix.edp.query.service.JsonToQueryException;
 
 import java.sql.Connection;
@@ -103,6 +104,20 @@ class JsonToSqlConverterTest {
                 + "\"functionFields\":[{\"type\":\"integer\",\"category\":\"const\",\"value\":\"1\"}]}]}],"
                 + "\"transposeColumns\":[\"q1\",\"q2\"]}", JsonQuery.class));
         assertEquals(List.of("q1|1|ann", "q2|2|ann"), rows(sql));
+    }
+
+    @Test
+    void mysqlFullJoinsBecomeAUnion() throws Exception {
+        JsonQuery query = new FullJoinSupportPatcher().patch(null, "orders", mapper.readValue("{\"fields\":["
+                + "{\"table\":\"orders\",\"name\":\"id\",\"type\":\"integer\",\"category\":\"field\"},"
+                + "{\"table\":\"customers\",\"name\":\"name\",\"type\":\"string\",\"category\":\"field\"},"
+                + "{\"table\":\"archive\",\"name\":\"region\",\"type\":\"string\",\"category\":\"field\"}],"
+                + "\"join\":[{\"table1\":\"orders\",\"table2\":\"customers\",\"type\":\"full\",\"fields\":[{\"field1\":\"customer_id\",\"field2\":\"id\"}]},"
+                + "{\"table1\":\"orders\",\"table2\":\"archive\",\"type\":\"full\",\"fields\":[{\"field1\":\"region\",\"field2\":\"region\"}]}]}",
+                JsonQuery.class));
+        List<String> rows = rows(new JsonToSqlConverter(new MySQLTemplates('\\', false), null, "orders").convertToQuery(query));
+        rows.sort(null);
+        assertEquals(List.of("1|ann|null", "2|ann|null", "3|bob|null", "4|bob|null", "null|null|north"), rows);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class FullJoinSupportPatcher implements QueryPatcher {
         // accepted.
         for (JsonJoin join : resultQuery.getJoin())
         {
-            if (!"full".equals(join.getType()))
+            if (!"full".equalsIgnoreCase(join.getType()))
             {
                 continue;
             }
@@ -125,12 +125,15 @@ public class FullJoinSupportPatcher implements QueryPatcher {
         }
         if (resultQuery.getJoin()!=null) {
             List<JsonJoin> joinToAdd = new LinkedList<>();
+            int fullJoinIndex = 0;
             // A full join that does not touch the main table is skipped untouched. Any other join
             // is cloned once per rju alias, with aliases changed only if it touches the main
             // table.
             for (JsonJoin join : resultQuery.getJoin()) {
+                boolean isFull = "full".equalsIgnoreCase(join.getType());
+                String ownRJUTableAlias = isFull ? rJUTableAliases.get(fullJoinIndex++) : null;
                 boolean changes = changeJoinAlias(join, originalTableKey, lJUTableAlias);
-                if (!changes && "full".equals(join.getType())) {
+                if (!changes && isFull) {
                     continue;
                 }
                 // we should create copy for right side RJU (Right Join Union)
@@ -139,12 +142,12 @@ public class FullJoinSupportPatcher implements QueryPatcher {
                     if (changes) {
                         changeJoinAlias(copyJoin, lJUTableKey, rJUTableAlias);
                     }
-                    // The original is retyped to left here, so this branch runs only on the first
-                    // rju alias. Later passes see left.
-                    if ("full".equals(join.getType())) {
+                    // The original is retyped to left here. Only the copy on this join's own rju
+                    // alias becomes right and gets the null filters.
+                    if (isFull) {
                         join.setType("left");
-                        copyJoin.setType("right");
-                        if (join.getFields() != null) {
+                        copyJoin.setType(rJUTableAlias.equals(ownRJUTableAlias) ? "right" : "left");
+                        if (rJUTableAlias.equals(ownRJUTableAlias) && join.getFields() != null) {
                             for (JsonJoinField jsonJoinField : join.getFields()) {
                                 // One filter per join field: field1 on the rju alias must be null,
                                 // through a function-category isNull operation. These are added
