@@ -113,7 +113,7 @@ public class JsonToQueryServiceImpl implements JsonToQueryService {
         // The store id here comes only from the query. The location name is used only to resolve
         // the dialect.
         Long dataStoreId = jsonQuery.getDataStoreId();
-        if (location == null && jsonQuery.getDataStoreId() == null) {
+        if (dataStoreId == null) {
             throw new JsonToQueryException("Neither HTTP request nor json query contain data store id");
         }
 
