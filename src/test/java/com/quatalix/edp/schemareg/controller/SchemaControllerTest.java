@@ -54,6 +54,16 @@ class SchemaControllerTest {
 	}
 
 	@Test
+	void rejectedDraftIsNotRegistered() throws Exception {
+		String name = "rejected-" + System.nanoTime();
+		String draft = mvc.perform(post("/api/create").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"" + name + "\",\"schemaDetail\":\"" + SCHEMA + "\"}")).andReturn().getResponse().getContentAsString();
+		long id = new ObjectMapper().readTree(draft).path("data").path("id").asLong();
+		mvc.perform(put("/api/status").param("status", "REJECTED").param("name", name).param("id", "" + id).param("comment", "no"));
+		mvc.perform(post("/api/create/" + name + "/" + id)).andExpect(jsonPath("$.status").value("FAIL"));
+	}
+
+	@Test
 	void compatibilityConfigAndCheck() throws Exception {
 		String name = "compat-" + System.nanoTime();
 		String draft = mvc.perform(post("/api/create").contentType(MediaType.APPLICATION_JSON)

@@ -123,9 +123,10 @@ public class SchemaController {
 	}
 
 	@RequestMapping(value = "/getAllSchemas", method = RequestMethod.GET)
-	public ResponseEntity<ResponseWrapper<Set<SchemaDetail>>> getAllSchemas(@RequestParam("userId") long userId,
+	public synchronized ResponseEntity<ResponseWrapper<Set<SchemaDetail>>> getAllSchemas(@RequestParam("userId") long userId,
 			@RequestParam("clusterId") long clusterId) {
 		ResponseWrapper<Set<SchemaDetail>> responseStatus = new ResponseWrapper<>();
+		tempschemaNames.clear();
 		try {
 			HttpHeaders headers = createHeaders(Config.username, Config.password);
 			HttpEntity<String> request = new HttpEntity<String>(headers);
@@ -175,7 +176,7 @@ public class SchemaController {
 				}
 			}
 			if (!temp.isEmpty()) {
-				for (SchemaDetail schemaDetail : temp) {
+				for (SchemaDetail schemaDetail : new ArrayList<>(temp)) {
 					
 				List<ApproverUser> tempUser = appuserdao.findAll(userId);
 				for (ApproverUser data : tempUser) {
@@ -275,12 +276,12 @@ public class SchemaController {
 		try {
 
 			SchemaDetail data = schemaService.findByNameAndId(name, id);
-			data.setStatus(status);
-			data.setComment(comment);
-			data.setLastApprovedDate(new Date());
-			schemaService.save(data); // for status change at schema detail level
 
 			if (data != null) {
+				data.setStatus(status);
+				data.setComment(comment);
+				data.setLastApprovedDate(new Date());
+				schemaService.save(data); // for status change at schema detail level
 				responseStatus.setData(schemaService.save(data));
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update status  sucessfully");
@@ -303,7 +304,7 @@ public class SchemaController {
 		JSONObject object = new JSONObject();
 		SchemaDetail schema = schemaService.findByNameAndId(schemaName, id);
 
-		if (!schema.getStatus().equals(Status.DRAFT.toString())) {
+		if (schema != null && Status.APPROVED.toString().equals(schema.getStatus())) {
 			try {
 
 				object.put("schema", schema.getSchemaDetail());
