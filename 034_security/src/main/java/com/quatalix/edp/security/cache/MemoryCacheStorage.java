@@ -75,7 +75,7 @@ public class MemoryCacheStorage {
     @Autowired
     private DataFieldSecurityRuleService dataFieldSecurityRuleDao;
 
-    private Map<String, List<Long>> policiesMap;
+    private volatile Map<String, List<Long>> policiesMap;
 
     private Map<String, DataLocation> dataLocationMap;
 
@@ -83,17 +83,17 @@ public class MemoryCacheStorage {
 
     private Map<Long, List<DataStoreField>> dataFieldMap;
 
-    private Map<Long, List<DataLocationSecurity>> dataLocationSecurityMap;
+    private volatile Map<Long, List<DataLocationSecurity>> dataLocationSecurityMap;
 
-    private Map<Long, List<DataStoreSecurity>> dataStoreSecurityMap;
+    private volatile Map<Long, List<DataStoreSecurity>> dataStoreSecurityMap;
 
-    private Map<Long, List<DataFieldSecurity>> dataFieldSecurityMap;
+    private volatile Map<Long, List<DataFieldSecurity>> dataFieldSecurityMap;
 
-    private Map<Long, List<DataLocationSecurityRule>> dataLocationRuleMap;
+    private volatile Map<Long, List<DataLocationSecurityRule>> dataLocationRuleMap;
 
-    private Map<Long, List<DataStoreSecurityRule>> dataStoreRuleMap;
+    private volatile Map<Long, List<DataStoreSecurityRule>> dataStoreRuleMap;
 
-    private Map<Long, List<DataFieldSecurityRule>> dataFieldRuleMap;
+    private volatile Map<Long, List<DataFieldSecurityRule>> dataFieldRuleMap;
 
     private Map<IpCountryZipId, IpCountryZip> ipCountryZipMap;
 
@@ -150,17 +150,18 @@ public class MemoryCacheStorage {
     public void cacheDynamicData() throws DbException {
         //User
         List<User> users = userDao.findAll();
-        policiesMap = new HashMap<>();
+        Map<String, List<Long>> policies = new HashMap<>();
         for (User user : users) {
             // Runs one getUserActivePolicies query per user, so reload cost grows with the user
             // count. A repeated username keeps the last result.
-            policiesMap.put(user.getUsername(), userDao.getUserActivePolicies(user.getUsername()));
+            policies.put(user.getUsername(), userDao.getUserActivePolicies(user.getUsername()));
         }
+        policiesMap = policies;
         //DataLocationSecurity
         List<DataLocationSecurity> dataLocationSecurities = dataLocationSecurityDao.findAll();
         // Security entries are grouped by the policy id inside their composite id, and the rules
         // below by their own policy id. Lookups then scan only one policy's list.
-        dataLocationSecurityMap = new HashMap<>();
+        Map<Long, List<DataLocationSecurity>> dataLocationSecurityMap = new HashMap<>();
         for (DataLocationSecurity dataLocationSecurity : dataLocationSecurities) {
             Long policyId = dataLocationSecurity.getSecId().getPolicyId();
             List<DataLocationSecurity> policiesLocationSecurities = dataLocationSecurityMap.get(policyId);
@@ -170,9 +171,10 @@ public class MemoryCacheStorage {
             }
             policiesLocationSecurities.add(dataLocationSecurity);
         }
+        this.dataLocationSecurityMap = dataLocationSecurityMap;
         //DataStoreSecurity
         List<DataStoreSecurity> dataStoreSecurities = dataStoreSecurityDao.findAll();
-        dataStoreSecurityMap = new HashMap<>();
+        Map<Long, List<DataStoreSecurity>> dataStoreSecurityMap = new HashMap<>();
         for (DataStoreSecurity dataStoreSecurity : dataStoreSecurities) {
             Long policyId = dataStoreSecurity.getSecId().getPolicyId();
             List<DataStoreSecurity> policiesStoreSecurities = dataStoreSecurityMap.get(policyId);
@@ -182,9 +184,10 @@ public class MemoryCacheStorage {
             }
             policiesStoreSecurities.add(dataStoreSecurity);
         }
+        this.dataStoreSecurityMap = dataStoreSecurityMap;
         //DataFieldSecurity
         List<DataFieldSecurity> dataFieldSecurities = dataFieldSecurityDao.findAll();
-        dataFieldSecurityMap = new HashMap<>();
+        Map<Long, List<DataFieldSecurity>> dataFieldSecurityMap = new HashMap<>();
         for (DataFieldSecurity dataFieldSecurity : dataFieldSecurities) {
             Long policyId = dataFieldSecurity.getSecId().getPolicyId();
             List<DataFieldSecurity> policiesFieldSecurities = dataFieldSecurityMap.get(policyId);
@@ -194,11 +197,12 @@ public class MemoryCacheStorage {
             }
             policiesFieldSecurities.add(dataFieldSecurity);
         }
+        this.dataFieldSecurityMap = dataFieldSecurityMap;
 
 
         //DataLocationSecurityRule
         List<DataLocationSecurityRule> dataLocationRules = dataLocationSecurityRuleDao.findAll();
-        dataLocationRuleMap = new HashMap<>();
+        Map<Long, List<DataLocationSecurityRule>> dataLocationRuleMap = new HashMap<>();
         for (DataLocationSecurityRule dataLocationRule : dataLocationRules) {
             Long policyId = dataLocationRule.getPolicyId();
             List<DataLocationSecurityRule> policiesLocationRules = dataLocationRuleMap.get(policyId);
@@ -208,9 +212,10 @@ public class MemoryCacheStorage {
             }
             policiesLocationRules.add(dataLocationRule);
         }
+        this.dataLocationRuleMap = dataLocationRuleMap;
         //DataStoreSecurityRule
         List<DataStoreSecurityRule> dataStoreRules = dataStoreSecurityRuleDao.findAll();
-        dataStoreRuleMap = new HashMap<>();
+        Map<Long, List<DataStoreSecurityRule>> dataStoreRuleMap = new HashMap<>();
         for (DataStoreSecurityRule dataStoreRule : dataStoreRules) {
             Long policyId = dataStoreRule.getPolicyId();
             List<DataStoreSecurityRule> policiesStoreRules = dataStoreRuleMap.get(policyId);
@@ -220,9 +225,10 @@ public class MemoryCacheStorage {
             }
             policiesStoreRules.add(dataStoreRule);
         }
+        this.dataStoreRuleMap = dataStoreRuleMap;
         //DataFieldSecurityRule
         List<DataFieldSecurityRule> dataFieldRules = dataFieldSecurityRuleDao.findAll();
-        dataFieldRuleMap = new HashMap<>();
+        Map<Long, List<DataFieldSecurityRule>> dataFieldRuleMap = new HashMap<>();
         for (DataFieldSecurityRule dataFieldRule : dataFieldRules) {
             Long policyId = dataFieldRule.getPolicyId();
             List<DataFieldSecurityRule> policiesFieldRules = dataFieldRuleMap.get(policyId);
@@ -232,6 +238,7 @@ public class MemoryCacheStorage {
             }
             policiesFieldRules.add(dataFieldRule);
         }
+        this.dataFieldRuleMap = dataFieldRuleMap;
     }
 
     /**
