@@ -14,8 +14,6 @@ public class MemoryCacheStorageJob extends QuartzJobBean {
 
     private MemoryCacheStorage memoryCacheStorage;
 
-    private boolean firstExecution = true;
-
     @Override
     protected void executeInternal(JobExecutionContext context) throws JobExecutionException {
         try {
@@ -23,9 +21,8 @@ public class MemoryCacheStorageJob extends QuartzJobBean {
             long currentTime = System.currentTimeMillis();
             // The first run loads everything. Later runs refresh only dynamic data, so locations,
             // stores and fields keep their first-loaded state.
-            if (firstExecution) {
+            if (!memoryCacheStorage.cacheLoaded()) {
                 memoryCacheStorage.cacheAllData();
-                firstExecution = false;
             } else {
                 memoryCacheStorage.cacheDynamicData();
             }
