@@ -95,6 +95,8 @@ public abstract class AbstractSecurityHandler<T extends StoreItem, I extends Sec
                     //we should break on first policy that success
                     break;
                 }
+            }
+            if (!accessGranted) {
                 //here is not strong set. It can be auto type, filter type etc.
                 response.setFailurePolicy("access");
             }
