@@ -34,13 +34,17 @@ import com.quatalix.edp.security.cache.MemoryCacheStorage;
 import com.quatalix.edp.security.model.SecurityResponse;
 import com.quatalix.edp.security.model.SecurityType;
 import com.quatalix.edp.security.model.impl.SecurityRequestImpl;
+import com.quatalix.edp.security.model.impl.SecurityResponseImpl;
 import com.quatalix.edp.security.model.rule.datafield.filter.impl.LimitContentRuleFilter;
+import com.quatalix.edp.security.model.rule.datastore.impl.FilterDataStoreRule;
 import com.vserve.edp.activity.geo.GeoEnricher;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
+
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -166,5 +170,18 @@ class DataSecurityTest {
         String[] rows = new String(limited.readAllBytes()).split("\n");
         assertEquals(300, rows.length);
         assertEquals("row 299", rows[299]);
+    }
+
+    @Test
+    void filterRuleKeepsTheQuerysOrConditionAndItsOwnTogether() throws Exception {
+        DataStore store = new DataStore();
+        store.setName("sales");
+        SecurityRequestImpl request = new SecurityRequestImpl();
+        request.setDataStore(store);
+        request.setStatement(CCJSqlParserUtil.parse("select * from sales where region = 'EU' or region = 'US'"));
+        new FilterDataStoreRule("{\"fields\":[{\"name\":\"op\",\"value\":\"sql\"},"
+                + "{\"name\":\"value\",\"value\":\"dept = 'x' or dept = 'y'\"}]}").apply(request, new SecurityResponseImpl(), store);
+        assertEquals("SELECT * FROM sales WHERE (region = 'EU' OR region = 'US') AND (dept = 'x' OR dept = 'y')",
+                request.getStatement().toString());
     }
 }

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.Parenthesis;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.select.FromItem;
@@ -356,10 +357,10 @@ public abstract class AbstractRule<T extends DbEntity> implements Rule<T> {
 
                     //creating 'AndExpression' if 'where' clause yet exists
                     if (plainSelect.getWhere() != null) {
-                        // Keeps the existing condition as one operand, so the result is old AND
+                        // Keeps the existing and the new condition one operand each, so the result is old AND
                         // new. The same whereExpression instance is attached to every matching
                         // branch.
-                        plainSelect.setWhere(new AndExpression(plainSelect.getWhere(), whereExpression));
+                        plainSelect.setWhere(new AndExpression(new Parenthesis(plainSelect.getWhere()), new Parenthesis(whereExpression)));
                     } else {
                         plainSelect.setWhere(whereExpression);
                     }
