@@ -56,7 +56,7 @@ public class LimitAccessCommonRule<T extends StoreItem> extends AbstractCommonDa
     }
 
     private boolean validateRule(PropertyLimitRule rule, SecurityResponse response) {
-        if (rule.limit == null) {
+        if (rule == null || rule.limit == null) {
             response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return false;
         }
