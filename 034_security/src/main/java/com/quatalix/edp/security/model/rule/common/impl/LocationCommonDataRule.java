@@ -62,8 +62,11 @@ public class LocationCommonDataRule<T extends DbEntity> extends AbstractCommonDa
 		Long limit = getLongFieldValue(FIELD_LIMIT);
 		IpCountryZip geoDetails = geoEnricher.getGeoDataFromIp(sourceIp);
 		/*
-		 * TODO if geo details are null... What to do -> security risks?
+		 * If geo details are unavailable the location cannot be verified, so the rule grants nothing
 		 */
+		if(geoDetails == null) {
+			return;
+		}
 		if(geoDetails != null) {
 			if(!StringUtils.isEmpty(country) && !country.equalsIgnoreCase(geoDetails.getCountryName())) {
 				return;
