@@ -82,6 +82,9 @@ public class LocationCommonRule<T extends DbEntity> extends AbstractCommonDataRu
         }
         final Long limit = getLongFieldValue(FIELD_LIMIT);
         final IpCountryZip geoDetails = geoEnricher.getGeoDataFromIp(request.getSourceIp());
+        if(geoDetails == null) {
+        	return;
+        }
         if(!StringUtils.isEmpty(country) && !country.equalsIgnoreCase(geoDetails.getCountryName())) {
         	return;
         }
