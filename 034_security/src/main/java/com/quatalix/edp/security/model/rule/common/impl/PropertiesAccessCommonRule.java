@@ -67,7 +67,9 @@ public class PropertiesAccessCommonRule<T extends StoreItem> extends AbstractCom
 		try {
 			rule = parse();
 		} catch (JSONException e1) {
-			e1.printStackTrace();
+			response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
+			LOGGER.error(response.getErrorMessage(), e1);
+			return;
 		}
         try {
             if(validateRule(rule, response)) {
