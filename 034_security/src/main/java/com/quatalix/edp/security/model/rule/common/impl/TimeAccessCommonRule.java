@@ -99,14 +99,14 @@ public class TimeAccessCommonRule<T extends DbEntity> extends AbstractCommonData
         // The window includes its ends: a current time equal to startDate or endDate passes.
         if (startDate != null && currentDate.before(startDate)) {
             response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                    new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                    new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
             response.setFailurePolicyRule(RULE_TYPE);
             response.setFailurePolicy("");
             response.setFailureType("time");
             return;
         } else  if (endDate != null && currentDate.after(endDate)) {
             response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                    new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                    new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
             response.setFailurePolicyRule(RULE_TYPE);
             response.setFailurePolicy("");
             response.setFailureType("time");
@@ -117,7 +117,7 @@ public class TimeAccessCommonRule<T extends DbEntity> extends AbstractCommonData
             // the window.
             if (!isAccessAllowed(request, getStringFieldValues(FIELD_PERMISSIONS))) {
                 response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                        new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
                 response.setFailurePolicyRule(RULE_TYPE);
                 response.setFailurePolicy("");
                 response.setFailureType("time");
