@@ -28,6 +28,9 @@ public class MaskRightDataFieldFilter implements SecurityFieldFilter {
      */
     @Override
     public String execute(String value) {
+        if (value == null) {
+            return null;
+        }
         StringBuilder stringBuilder = new StringBuilder(value);
         if (value != null && value.length() >= length) {
             // Example: length 2, mask "**", "abcd" gives "ab**".
