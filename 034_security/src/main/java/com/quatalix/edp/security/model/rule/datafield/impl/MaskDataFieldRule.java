@@ -151,8 +151,8 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
                     entitySelectItem.setAlias(new Alias(entity.getName()));
                     break;
                 case TYPE_LEFT:
-                    // Builds CONCAT('mask', SUBSTRING(col, length)).
-                    Function substrFunction = SqlParserUtils.createFunction("SUBSTRING", entitySelectItem.getExpression(), new LongValue(length));
+                    // Builds CONCAT('mask', SUBSTRING(col, length + 1)).
+                    Function substrFunction = SqlParserUtils.createFunction("SUBSTRING", entitySelectItem.getExpression(), new LongValue(length + 1));
                     Function concatFunction = SqlParserUtils.createFunction("CONCAT", new StringValue('\'' + mask + '\''), substrFunction);
                     entitySelectItem.setExpression(concatFunction);
                     entitySelectItem.setAlias(new Alias(entity.getName()));
