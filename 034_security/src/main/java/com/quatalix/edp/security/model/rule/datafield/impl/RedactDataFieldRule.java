@@ -62,6 +62,9 @@ public class RedactDataFieldRule extends AbstractDataFieldRule {
          */
         @Override
         public String execute(String value) {
+            if (value == null) {
+                return null;
+            }
             StringBuilder stringBuilder = new StringBuilder(value);
             // A value too short for either index comes back unchanged.
             if (value != null && value.length() > startIndex && value.length() >= endIndex) {
