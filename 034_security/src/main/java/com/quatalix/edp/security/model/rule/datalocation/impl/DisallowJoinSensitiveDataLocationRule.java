@@ -99,7 +99,7 @@ public class DisallowJoinSensitiveDataLocationRule extends AbstractDataLocationR
         for (Table table : tables) {
 
             // The cache is tried first. Lookup by "schema.name" in the repository is a fallback,
-            // and a Hibernate failure there is printed and treated as an unknown table.
+            // and a Hibernate failure there is printed and the join is rejected.
             DataStore store = memoryCacheStorage.getDataStoreByName(entity.getId(), table.getSchemaName(), table.getName());
 
             System.out.println(entity.getId() + " TRACE store = -------disallow sensitive =" + table.getSchemaName() + table.getName() + "store="+store);
@@ -109,6 +109,11 @@ public class DisallowJoinSensitiveDataLocationRule extends AbstractDataLocationR
                     store = dataStoreDaoV2.findByName(table.getSchemaName() + "." + table.getName());
                 } catch (HibernateException e) {
                     e.printStackTrace();
+                    response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_JOIN, SqlParserUtils.getTableNameWithSchema(table)));
+                    response.setFailurePolicyRule(RULE_TYPE);
+                    response.setFailurePolicy("");
+                    response.setFailureType("join");
+                    return;
                 }
             }
 
