@@ -52,7 +52,7 @@ public class TimedAccessDataLocationRule  extends AbstractDataLocationRule {
             // Checks whether access is beginning or not
             if (startDate != null && currentDate.before(startDate)) {
                 response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                        new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
                 response.setFailurePolicyRule(RULE_TYPE);
                 response.setFailurePolicy("");
                 response.setFailureType("time");
@@ -62,7 +62,7 @@ public class TimedAccessDataLocationRule  extends AbstractDataLocationRule {
             // Checks whether access can last or not
             if (endDate != null && currentDate.after(endDate)) {
                 response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                        new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
                 response.setFailurePolicyRule(RULE_TYPE);
                 response.setFailurePolicy("");
                 response.setFailureType("time");
@@ -75,7 +75,7 @@ public class TimedAccessDataLocationRule  extends AbstractDataLocationRule {
             // accessGranted is never set by this rule.
             if (!isAccessAllowed(request, permissions)) {
                 response.setErrorMessage(String.format(TEMPLATE_NOT_ALLOWED_DATE,
-                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(currentDate)));
+                        new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate)));
                 response.setFailurePolicyRule(RULE_TYPE);
                 response.setFailurePolicy("");
                 response.setFailureType("time");
