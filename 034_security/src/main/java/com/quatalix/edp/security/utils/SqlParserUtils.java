@@ -259,12 +259,19 @@ public final class SqlParserUtils {
      */
     private static List<Column> getAllColumns(final Expression expression, final Table table) {
         final List<Column> columns = new ArrayList<>();
-        // Only bare columns and FunctionItem arguments are searched. Any other expression
-        // contributes no columns.
+        // Only bare columns and Function or FunctionItem arguments are searched. Any other
+        // expression contributes no columns.
         if (expression instanceof Column) {
             final Column column = (Column) expression;
             if (equals(column.getTable(), table)) {
                 columns.add(column);
+            }
+        } else if (expression instanceof Function) {
+            final Function function = (Function) expression;
+            if (function.getParameters() != null) {
+                for (Expression functionExpression : function.getParameters().getExpressions()) {
+                    columns.addAll(getAllColumns(functionExpression, table));
+                }
             }
         } else if (expression instanceof FunctionItem) {
             final FunctionItem functionItem = (FunctionItem) expression;
