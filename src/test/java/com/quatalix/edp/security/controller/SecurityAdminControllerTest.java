@@ -4,12 +4,15 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.db.model.user.User;
 import com.quatalix.edp.db.sercurity.model.ConfigCategory;
+import com.quatalix.edp.db.sercurity.model.SecurityPolicy;
+import com.quatalix.edp.db.sercurity.service.SecurityPolicyService;
 import com.quatalix.edp.db.service.user.UserServiceImpl;
 
 import java.util.Collections;
@@ -39,6 +42,7 @@ class SecurityAdminControllerTest {
     @Autowired private MockMvc mvc;
     @Autowired private UserServiceImpl userService;
     @Autowired private TransactionTemplate tx;
+    @Autowired private SecurityPolicyService policies;
     @PersistenceContext private EntityManager em;
 
     @AfterEach
@@ -70,6 +74,22 @@ class SecurityAdminControllerTest {
         mvc.perform(get("/api/user/group/policy/findByGroupId").param("groupId", "9041"))
                 .andExpect(jsonPath("$.status").value("SUCCESS"))
                 .andExpect(jsonPath("$.data[0].securityPolicy.name").value("readers"));
+    }
+
+    @Test
+    void anUpdateKeepsThePolicyCreator() throws Exception {
+        User editor = new User();
+        editor.setUsername("sec.editor@example.com");
+        editor.setPassword("pw");
+        userService.createUser(editor);
+        SecurityContextHolder.getContext().setAuthentication(
+                new UsernamePasswordAuthenticationToken("sec.editor@example.com", "pw", Collections.emptyList()));
+        SecurityPolicy policy = new SecurityPolicy();
+        policy.setCreatedBy(4242L);
+        policy = policies.save(policy);
+        mvc.perform(put("/api/security/policy").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + policy.getId() + ",\"name\":\"writers\"}"))
+                .andExpect(jsonPath("$.data.createdBy").value(4242));
     }
 
     @Test

@@ -65,9 +65,10 @@ public class SecurityController{
     	String loggedUsername = auth.getName();
     	User user=userService.findByUsername(loggedUsername);
     	securityPolicy.setModified(new Date());
-    	securityPolicy.setCreatedBy(user.getId());
     	securityPolicy.setModifiedBy(user.getId());
         try {
+            SecurityPolicy existingSecurityPolicy = securityPolicy.getId() != null ? securityPolicyService.findById(securityPolicy.getId().longValue()) : null;
+            securityPolicy.setCreatedBy(existingSecurityPolicy != null ? existingSecurityPolicy.getCreatedBy() : user.getId());
             SecurityPolicy dbSecurityPolicy = securityPolicyService.save(securityPolicy);
             if (dbSecurityPolicy != null) {
                 responseStatus.setData(dbSecurityPolicy);
