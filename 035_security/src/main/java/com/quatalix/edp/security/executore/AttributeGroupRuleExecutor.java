@@ -35,6 +35,10 @@ public class AttributeGroupRuleExecutor extends AbstractGroupRuleExecutor {
 		}
 
 		// The property value is converted with toString() before it is compared.
-		return operationType.accept(user.getProps().get(propertyName).toString(), propertyValueToCompare);
+		Object propertyValue = user.getProps().get(propertyName);
+		if (propertyValue == null) {
+			return false;
+		}
+		return operationType.accept(propertyValue.toString(), propertyValueToCompare);
 	}
 }
