@@ -43,14 +43,18 @@ public class FtpClient implements Client {
         if (inMemory) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (!ftp.retrieveFile(file, out)) {
-                throw new IOException("FTP download of " + file + " failed: " + ftp.getReplyString());
+                String reply = ftp.getReplyString();
+                disconnect();
+                throw new IOException("FTP download of " + file + " failed: " + reply);
             }
             disconnect();
             return new ByteArrayInputStream(out.toByteArray());
         }
         InputStream in = ftp.retrieveFileStream(file);
         if (in == null) {
-            throw new IOException("FTP download of " + file + " failed: " + ftp.getReplyString());
+            String reply = ftp.getReplyString();
+            disconnect();
+            throw new IOException("FTP download of " + file + " failed: " + reply);
         }
         return new FilterInputStream(in) {
             @Override
