@@ -55,6 +55,9 @@ public class ConvertYAMLToJSON {
 		content = new String(multipartFile.getBytes());
 		// Null here means the YAML could not be parsed; the error has only been printed.
 		String json = convertYamlToJson(content);
+		if (json == null) {
+			throw new IOException("Could not parse YAML file " + multipartFile.getOriginalFilename());
+		}
 		JSONObject jsonObject = new JSONObject(json);
 		String version = jsonObject.getString("version");
 		JSONObject services = (JSONObject) jsonObject.get("services");
@@ -89,7 +92,11 @@ public class ConvertYAMLToJSON {
 		InputStream inputStream;
 		try {
 			inputStream = new BufferedInputStream(multipartFile.getInputStream());
-			prop.load(inputStream);
+			try {
+				prop.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			System.out.println("Property File Loaded Succesfully");
 
 			Set<String> propertyNames = prop.stringPropertyNames();
@@ -174,7 +181,9 @@ public class ConvertYAMLToJSON {
 		Object object = om.readValue(temp.toString(), Object.class);
 		JavaPropsMapper mapper1 = new JavaPropsMapper();
 		Properties props = mapper1.writeValueAsProperties(object);
-		props.store(new FileOutputStream(new File("src/main/resources/"+fileName+".properties")), "");
+		try (FileOutputStream out = new FileOutputStream(new File("src/main/resources/"+fileName+".properties"))) {
+			props.store(out, "");
+		}
 	}
 	
 	/**
