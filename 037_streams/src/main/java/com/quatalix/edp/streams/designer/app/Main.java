@@ -51,7 +51,7 @@ public class Main {
 	    
 	    String cap = string.replace(word, "").substring(0, 1).toLowerCase() + string.replace(word, "").substring(1);
 
-	    return string.replace("zookeeper", "").replaceAll("([A-Z])", "$1");
+	    return cap;
 	}
 	
 }
