@@ -101,7 +101,9 @@ public class MultiplePropertyFileGenerator1 {
 			// The environment map decides which POJO type, if any, the service becomes, and so
 			// which properties file is written for it.
 			Object temp = getInstanceOfPojo(newData);
-			checkPojoInstance(temp);
+			if (temp != null) {
+				checkPojoInstance(temp);
+			}
 
 			JSONArray array = new JSONArray();
 			array.put(newData);
@@ -243,7 +245,9 @@ public class MultiplePropertyFileGenerator1 {
 		JavaPropsMapper mapper1 = new JavaPropsMapper();
 		Properties props = mapper1.writeValueAsProperties(object);
 		// Overwrites any existing file of the same name under src/main/resources/testfile.
-		props.store(new FileOutputStream(new File("src/main/resources/testfile/" + fileName + ".properties")), "");
+		try (FileOutputStream out = new FileOutputStream(new File("src/main/resources/testfile/" + fileName + ".properties"))) {
+			props.store(out, "");
+		}
 	}
 
 	/**
