@@ -4,6 +4,8 @@ import com.quatalix.edp.streams.designer.model.Broker;
 import com.quatalix.edp.streams.designer.model.Cluster;
 import com.quatalix.edp.streams.designer.model.Zookeeper;
 
+import java.util.Locale;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
@@ -60,7 +62,7 @@ public class TestBroker {
 		} else if(cluster.getSasl().equals("SCRAM")) {
 			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
 		}else if(cluster.getSasl().equals("GSSAPI")) {
-			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
+			return "com.sun.security.auth.module.Krb5LoginModule required useKeyTab=true storeKey=true useTicketCache=true keyTab=\"/tmp/kafka.keytab\" principal=\"kafka/kerberos.example.com@EXAMPLE.COM\";";
 		}
 		return "";
 	}
@@ -74,7 +76,7 @@ public class TestBroker {
 		} else if(cluster.getSasl().equals("SCRAM")) {
 			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
 		}else if(cluster.getSasl().equals("GSSAPI")) {
-			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
+			return "com.sun.security.auth.module.Krb5LoginModule required useKeyTab=true storeKey=true useTicketCache=true keyTab=\"/tmp/kafka.keytab\" principal=\"kafka/kerberos.example.com@EXAMPLE.COM\";";
 		}
 		return "";
 	}
@@ -128,9 +130,9 @@ public class TestBroker {
             broker.setProperty("sasl.enabled.mechanisms", cluster.getSasl());
             broker.setProperty("sasl.mechanism.inter.broker.protocol", cluster.getSasl());
             broker.setProperty("security.inter.broker.protocol", getListener(cluster));
-            // This JAAS property is always written under the sasl_ssl.plain listener name,
-            // whatever protocol and mechanism are chosen.
-            broker.setProperty("listener.name.sasl_ssl.plain.sasl.jaas.config", getSaslServer(cluster));
+            // This JAAS property is written under the listener name and mechanism
+            // chosen for the cluster.
+            broker.setProperty("listener.name." + getListener(cluster).toLowerCase(Locale.ROOT) + "." + cluster.getSasl().toLowerCase(Locale.ROOT) + ".sasl.jaas.config", getSaslServer(cluster));
 			broker.setKafkaSaslEnabledMechanisms(cluster.getSasl());
 			broker.setKafkaSaslMechanismInterBrokerProtocol(cluster.getSasl());
 			broker.setKafkaSecurityInterBrokerProtocol(getListener(cluster));
