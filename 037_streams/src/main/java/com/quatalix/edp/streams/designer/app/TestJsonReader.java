@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 public class TestJsonReader {
 	 public static void main(String[] args) throws FileNotFoundException, JSONException {
@@ -31,7 +32,16 @@ public class TestJsonReader {
 		// parsing file "connectors.json"
 		BufferedReader br = new BufferedReader(new FileReader("src/main/resources/connectors.json"));
 		JsonParser parser = new JsonParser();
-		JsonArray array = parser.parse(br).getAsJsonArray();
+		JsonArray array;
+		try {
+			array = parser.parse(br).getAsJsonArray();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				// ignore close failure
+			}
+		}
 		JsonObject obj = new JsonObject();
 		for (JsonElement jsonElement : array) {
 			if (jsonElement.getAsJsonObject().get("name").toString().replaceAll("\"", "").equals(name)
