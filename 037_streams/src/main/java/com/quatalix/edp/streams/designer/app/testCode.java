@@ -41,9 +41,10 @@ public class testCode {
 		Connect connect = new Connect();
 		File file = new File("src/main/resources/jplbr2.yml");
 		String name = "jplbr2.yml";
-		InputStream input = new FileInputStream(file);
-		MultipartFile yamlFile = new MockMultipartFile(name, input);
-		parseYamlFile(yamlFile);
+		try (InputStream input = new FileInputStream(file)) {
+			MultipartFile yamlFile = new MockMultipartFile(name, input);
+			parseYamlFile(yamlFile);
+		}
 	}
 	
 	/**
@@ -319,7 +320,9 @@ public class testCode {
 		Properties props = mapper1.writeValueAsProperties(object);
 
 		// Store it under a predefined location
-		props.store(new FileOutputStream(new File("src/main/resources/testfile/" + fileName + ".properties")), "");
+		try (FileOutputStream out = new FileOutputStream(new File("src/main/resources/testfile/" + fileName + ".properties"))) {
+			props.store(out, "");
+		}
 
 	}
 
