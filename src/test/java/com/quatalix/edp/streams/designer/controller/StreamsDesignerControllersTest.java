@@ -112,6 +112,15 @@ class StreamsDesignerControllersTest {
 	}
 
 	@Test
+	void composeServicesAreNamedAfterTheirHosts() throws Exception {
+		long cluster = create("/api/cluster", "{\"name\":\"hosts\",\"sasl\":\"\"}");
+		create("/api/zookeeper", "{\"clusterId\":" + cluster + "}");
+		create("/api/broker", "{\"clusterId\":" + cluster + "}");
+		mvc.perform(get("/api/parser/raw/yamldata").param("clusterId", "" + cluster))
+				.andExpect(jsonPath("$.data", containsString("\n  zookeeper1:\n"))).andExpect(jsonPath("$.data", containsString("\n  broker1:\n")));
+	}
+
+	@Test
 	void aServiceOfAnUnknownClusterFails() throws Exception {
 		mvc.perform(post("/api/zookeeper").contentType(MediaType.APPLICATION_JSON).content("{\"clusterId\":987654}"))
 				.andExpect(jsonPath("$.status").value("FAIL"));

@@ -90,7 +90,7 @@ public class BrokerController {
 			DockerProperties properties = service.createDeafultProperties() ;
 			properties.setBrokerId(data.getId()) ;
 			properties.setClusterId(data.getClusterId());
-			properties.setKey("broker"+(brokerService.findByClusterId(data.getClusterId()).size()+1));
+			properties.setKey(data.getHost());
 			dockerPropertiesService.save(properties) ;
 			
 			
