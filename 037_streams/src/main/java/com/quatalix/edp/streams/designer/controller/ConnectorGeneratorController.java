@@ -67,10 +67,12 @@ public class ConnectorGeneratorController {
 	 */
 	public JsonObject getConnectorConfig(String name, String type) throws IOException {
 		Resource resource = loadEmployees();
-		InputStream inputStream = resource.getInputStream();
-		BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-		JsonParser parser = new JsonParser();
-		JsonArray array = parser.parse(br).getAsJsonArray();
+		JsonArray array;
+		try (InputStream inputStream = resource.getInputStream();
+				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+			JsonParser parser = new JsonParser();
+			array = parser.parse(br).getAsJsonArray();
+		}
 		JsonObject obj = new JsonObject();
 		for (JsonElement jsonElement : array) {
 			
