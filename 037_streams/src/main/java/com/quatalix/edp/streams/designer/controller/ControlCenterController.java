@@ -154,7 +154,9 @@ public class ControlCenterController {
 					clusterId);
 
 			controlCenterService.deleteById(controlCenterId);
-			dockerPropertiesService.deleteById(properties.getId());
+			if (properties != null) {
+				dockerPropertiesService.deleteById(properties.getId());
+			}
 
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Delete controlecenter sucessfully");
@@ -172,12 +174,12 @@ public class ControlCenterController {
 
 		try {
 			ControlCenter data = controlCenterService.findByIdAndClusterId(serviceId, clusterId);
-			data.setStatus(status);
-			data.setComment(comment);
-			data.setLastApprovedDate(new Date());
-			controlCenterService.save(data);
 
 			if (data != null) {
+				data.setStatus(status);
+				data.setComment(comment);
+				data.setLastApprovedDate(new Date());
+				controlCenterService.save(data);
 				responseStatus.setData(controlCenterService.save(data));
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update status  sucessfully");
