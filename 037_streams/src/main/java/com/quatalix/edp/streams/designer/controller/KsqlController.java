@@ -56,7 +56,7 @@ public class KsqlController {
 			DockerProperties properties = service.createDeafultProperties();
 			properties.setKsqlId(data.getId());
 			properties.setClusterId(data.getClusterId());
-			properties.setKey("ksql" + (ksqlService.findByClusterId(data.getClusterId()).size() + 1));
+			properties.setKey("ksql" + data.getId());
 
 			dockerPropertiesService.save(properties);
 
