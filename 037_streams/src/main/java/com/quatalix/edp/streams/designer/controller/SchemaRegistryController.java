@@ -140,7 +140,9 @@ public class SchemaRegistryController {
         try {
         	DockerProperties properties = dockerPropertiesService.findBySchemaRegistryIdAndClusterId(schemaRegistryId, clusterId);
         	schemaRegistryService.deleteById(schemaRegistryId);
-        	dockerPropertiesService.deleteById(properties.getId());
+        	if (properties != null) {
+        		dockerPropertiesService.deleteById(properties.getId());
+        	}
             responseStatus.setStatus(ResponseStatus.SUCCESS);
             responseStatus.setMessage("Delete ksql sucessfully");
         } catch (Exception e) {
