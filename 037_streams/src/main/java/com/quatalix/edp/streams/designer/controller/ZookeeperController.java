@@ -66,7 +66,7 @@ public class ZookeeperController {
             DockerProperties properties = service.createDeafultProperties();
             properties.setZookeeperId(data.getId());
             properties.setClusterId(data.getClusterId());
-            properties.setKey("zookeeper" + (zookeeperService.findByClusterId(data.getClusterId()).size() + 1));
+            properties.setKey("zookeeper" + zookeeperService.findByClusterId(data.getClusterId()).size());
 
             dockerPropertiesService.save(properties);
 
@@ -164,7 +164,9 @@ public class ZookeeperController {
 
             DockerProperties properties = dockerPropertiesService.findByZookeeperIdAndClusterId(zookeeperId, clusterId);
             zookeeperService.deleteById(zookeeperId);
-            dockerPropertiesService.deleteById(properties.getId());
+            if (properties != null) {
+                dockerPropertiesService.deleteById(properties.getId());
+            }
             responseStatus.setStatus(ResponseStatus.SUCCESS);
             responseStatus.setMessage("Delete ksql sucessfully");
 
@@ -185,11 +187,11 @@ public class ZookeeperController {
 
         try {
             Zookeeper data = zookeeperService.findByIdAndClusterId(serviceId, clusterId);
-            data.setStatus(status);
-            data.setLastApprovedDate(new Date());
-            data.setComment(comment);
-            zookeeperService.save(data);
             if (data != null) {
+                data.setStatus(status);
+                data.setLastApprovedDate(new Date());
+                data.setComment(comment);
+                zookeeperService.save(data);
                 responseStatus.setData(zookeeperService.save(data));
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update status  sucessfully");
