@@ -1,6 +1,8 @@
 package com.quatalix.edp.streams.designer.parser.docker;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -16,11 +18,14 @@ public class DockerConfigParser {
     public void parseCompose() {
         // A new Yaml per call, because a Yaml instance is not safe to share across threads.
         Yaml yaml = new Yaml();
-        InputStream inputStream = this.getClass()
+        try (InputStream inputStream = this.getClass()
           .getClassLoader()
-          .getResourceAsStream("connect-cce.yml");
-        Map<String, Object> obj = yaml.load(inputStream);
-        System.out.println(obj);
+          .getResourceAsStream("connect-cce.yml")) {
+            Map<String, Object> obj = yaml.load(inputStream);
+            System.out.println(obj);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
     
     public static void main(String[] args) {
