@@ -2,7 +2,9 @@ package com.quatalix.edp.streams.designer.parser.manifest;
 
 import com.quatalix.edp.streams.designer.parser.docker.DockerConfigParser;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -17,11 +19,14 @@ public class ManifestConfigParser {
      */
     public void parseCompose() {
         Yaml yaml = new Yaml();
-        InputStream inputStream = this.getClass()
+        try (InputStream inputStream = this.getClass()
           .getClassLoader()
-          .getResourceAsStream("connect-cluster.yml");
-        Map<String, Object> obj = yaml.load(inputStream);
-        System.out.println(obj);
+          .getResourceAsStream("connect-cluster.yml")) {
+            Map<String, Object> obj = yaml.load(inputStream);
+            System.out.println(obj);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
     
     public static void main(String[] args) {
