@@ -11,10 +11,9 @@ public class PropertyConfigParser {
 	 ***/
 	public static void main(String[] args) {
 	        //print some of the connect configuration parameters
-	        try {
-	            // The path is relative to the working directory, so this works only when run from
-	            // the project root.
-	            InputStream input = new FileInputStream("src/main/resources/connect.properties");
+	        // The path is relative to the working directory, so this works only when run from
+	        // the project root.
+	        try (InputStream input = new FileInputStream("src/main/resources/connect.properties")) {
 	            Properties prop = new Properties();
 	            prop.load(input);
 	            // getProperty returns null for an absent key, which prints as "null".
