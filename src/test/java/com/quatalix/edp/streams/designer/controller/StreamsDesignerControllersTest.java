@@ -121,6 +121,14 @@ class StreamsDesignerControllersTest {
 	}
 
 	@Test
+	void aPropertiesUploadForAnUnknownServiceFails() throws Exception {
+		long cluster = create("/api/cluster", "{\"name\":\"unknown\",\"sasl\":\"\"}");
+		MockMultipartFile props = new MockMultipartFile("file", "ksql.properties", null, "ksql.service.id=orders\n".getBytes());
+		mvc.perform(multipart("/api/parser/upload/property").file(props).header("Authorization", token()).param("clusterId", "" + cluster)
+				.param("type", "ksql").param("serviceId", "987654")).andExpect(jsonPath("$.status").value("FAIL"));
+	}
+
+	@Test
 	void aServiceOfAnUnknownClusterFails() throws Exception {
 		mvc.perform(post("/api/zookeeper").contentType(MediaType.APPLICATION_JSON).content("{\"clusterId\":987654}"))
 				.andExpect(jsonPath("$.status").value("FAIL"));

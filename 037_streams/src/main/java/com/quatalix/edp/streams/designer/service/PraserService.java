@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -181,8 +182,9 @@ public class PraserService {
 		Properties prop = new Properties();
 		HashMap<String, String> propvals = new HashMap<>();
 		try {
-			InputStream inputStream = new BufferedInputStream(multipartFile.getInputStream());
-			prop.load(inputStream);
+			try (InputStream inputStream = new BufferedInputStream(multipartFile.getInputStream())) {
+				prop.load(inputStream);
+			}
 			System.out.println("Property File Loaded Succesfully");
 
 			Set<String> propertyNames = prop.stringPropertyNames();
@@ -210,10 +212,13 @@ public class PraserService {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -838,7 +843,7 @@ public class PraserService {
 		 yamlConfigurationFile.setServices(services);
 		 mapper = new ObjectMapper(new YAMLFactory()
 				 .disable(YAMLGenerator.Feature.WRITE_DOC_START_MARKER)); 
-		 mapper.writeValue(new File(outputDir+fileName+".yml"), object);
+		 mapper.writeValue(new File(outputDir+fileName+".yml"), yamlConfigurationFile);
 	}
 	
 	public  File generateDockerYamlFile(Map<String, Object> dockerServices, String version, String fileName) throws JSONException, IOException {
@@ -892,7 +897,9 @@ public class PraserService {
 		 Object object = om.readValue(temp.toString(), Object.class);
 		 JavaPropsMapper mapper1 = new JavaPropsMapper();
 		 Properties props = mapper1.writeValueAsProperties(object);
-		 props.store(new FileOutputStream(new File(outputDir+fileName+".properties")), "");
+		 try (OutputStream out = new FileOutputStream(new File(outputDir+fileName+".properties"))) {
+			 props.store(out, "");
+		 }
 	}
 	
 	public File generateZookeeperPropertiesFile(Zookeeper obj,  String fileName) throws JSONException, IOException, ConfigurationException{
@@ -945,8 +952,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -980,8 +988,9 @@ public class PraserService {
 		        config.setProperty(key, props.getProperty(key));
 		    }
 		 System.out.println(config.getProperty("listeners"));
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1012,8 +1021,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1045,8 +1055,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1078,8 +1089,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1116,8 +1128,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1150,8 +1163,9 @@ public class PraserService {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
-		 OutputStream out =  new FileOutputStream( file );
-		 config.save(out);
+		 try (OutputStream out =  new FileOutputStream( file )) {
+			 config.save(out);
+		 }
 		 return file;
 	}
 	
@@ -1452,10 +1466,11 @@ public class PraserService {
  			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
  		} catch (JsonProcessingException ex) {
  			ex.printStackTrace();
+ 			throw new UncheckedIOException(ex);
  		} catch (IOException ex) {
  			ex.printStackTrace();
  		}
- 		// Null is returned for text that is not valid YAML; the parse error is only printed.
+ 		// Null is returned when reading fails for another I/O reason; the error is only printed.
  		return null;
  	}
 
