@@ -23,9 +23,12 @@ public class CheckKafka {
      */
     public Set<HelthCheckReport> zookeeperHelthReport(Broker broker,Cluster cluster){
         Set<HelthCheckReport> helthCheckReports=new HashSet<>();
-        // The set holds null when the check passes, because checkZookeepers returns null then. The
+        // The set stays empty when the check passes, because checkZookeepers returns null then. The
         // cluster argument is not read.
-        helthCheckReports.add(checkZookeepers(broker));
+        HelthCheckReport helthCheckReport=checkZookeepers(broker);
+        if(helthCheckReport!=null){
+            helthCheckReports.add(helthCheckReport);
+        }
         return helthCheckReports;
     }
 
