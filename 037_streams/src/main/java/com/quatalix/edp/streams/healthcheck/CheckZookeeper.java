@@ -27,11 +27,12 @@ public class CheckZookeeper {
      * 
      */
         public Set<HelthCheckReport> zookeeperHelthReport(Zookeeper zookeeper ,Cluster cluster){
-            // Both checks return null on a pass. HashSet keeps a single null, so a clean ensemble
-            // gives a set whose only element is null.
+            // Both checks return null on a pass. HashSet keeps a single null, which is removed
+            // before returning, so a clean ensemble gives an empty set.
             Set<HelthCheckReport> helthCheckReports=new HashSet<>();
             helthCheckReports.add(checkFqdn(zookeeper));
             helthCheckReports.add(checkTikeTime(zookeeper));
+            helthCheckReports.remove(null);
             return helthCheckReports;
         }
 
@@ -75,7 +76,7 @@ public class CheckZookeeper {
      */
     public HelthCheckReport checkFqdn(Zookeeper zookeeper){
         HelthCheckReport helthCheckReport=new HelthCheckReport();
-        if(!isFQDN(zookeeper.getZookeeperServers())) {
+        if(!isEnsembleFQDN(zookeeper.getZookeeperServers())) {
             helthCheckReport.setCategroy("service");
             helthCheckReport.setComponent("Zookeeper");
             helthCheckReport.setSeverity("High");
@@ -88,6 +89,23 @@ public class CheckZookeeper {
 
     public void checkHardware(){
 
+    }
+
+    private static boolean isEnsembleFQDN(String servers) {
+        if (servers == null) {
+            return false;
+        }
+        for (String server : servers.split("[,;]")) {
+            String host = server.trim();
+            int colon = host.indexOf(':');
+            if (colon >= 0) {
+                host = host.substring(0, colon);
+            }
+            if (!isFQDN(host)) {
+                return false;
+            }
+        }
+        return true;
     }
    
     /**

@@ -22,6 +22,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.streams.designer.model.Zookeeper;
+import com.quatalix.edp.streams.healthcheck.CheckZookeeper;
 
 /**
  * Streams designer (037): a versioned cluster design, its generated compose YAML and .properties,
@@ -118,6 +120,14 @@ class StreamsDesignerControllersTest {
 		create("/api/broker", "{\"clusterId\":" + cluster + "}");
 		mvc.perform(get("/api/parser/raw/yamldata").param("clusterId", "" + cluster))
 				.andExpect(jsonPath("$.data", containsString("\n  zookeeper1:\n"))).andExpect(jsonPath("$.data", containsString("\n  broker1:\n")));
+	}
+
+	@Test
+	void aZookeeperEnsembleOfFullNamesIsHealthy() {
+		Zookeeper zookeeper = new Zookeeper();
+		zookeeper.setZookeeperTickTime(2000L);
+		zookeeper.setZookeeperServers("zk1.example.com:2888:3888;zk2.example.com:2888:3888");
+		assertTrue(new CheckZookeeper().zookeeperHelthReport(zookeeper, null).isEmpty());
 	}
 
 	@Test
