@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.quatalix.edp.gcs.GcsBucketUtil;
+import com.quatalix.edp.workflow.runner.framework.WorkflowContext;
+import com.quatalix.edp.workflow.runner.model.TestContext;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.mail.internet.MimeMessage;
 
@@ -19,6 +23,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
@@ -31,6 +37,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 		"-w", "src/test/resources/runner/workflows.txt", "-b", "src/test/resources/runner",
 		"-e", "src/test/resources/runner/env.yaml", "-c", "src/test/resources/runner/cluster.yaml", "-m" })
 class ApplicationTest {
+
+	@Autowired
+	private Application application;
 
 	private static final GreenMail SMTP = new GreenMail(new ServerSetup(3126, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 
@@ -77,5 +86,14 @@ class ApplicationTest {
 			assertTrue(text.contains("SUCCESS|files_daily|notify|Email Send Successfully|"), text);
 			assertTrue(text.contains("FAILURE|sales_hive|check_marker|ProcessCheckFile : Job failed|"), text);
 		}
+	}
+
+	@Test
+	void readsThePropertiesFileTheConfigNames(@TempDir Path dir) throws Exception {
+		Files.write(dir.resolve("config.yaml"), "dataGroup: sales\npropertiesFile: day.yaml\ntasks: []\n".getBytes());
+		Files.write(dir.resolve("day.yaml"), "run_day: \"20260102\"\n".getBytes());
+		WorkflowContext context = application.createFramework("day", dir.toString(), "src/test/resources/runner/env.yaml",
+				"src/test/resources/runner/cluster.yaml", new TestContext(), "", false).call();
+		assertEquals("20260102", context.getConfig().getProperties().get("run_day"));
 	}
 }

@@ -95,10 +95,10 @@ public class Application implements CommandLineRunner {
 	    ObjectMapper yamlReader = new ObjectMapper(new YAMLFactory());
 	    Config config = yamlReader.readValue(configContent, Config.class);
 	   
-	    // A non-blank properties file name in config.yaml causes confPath/properties.yaml to be
-	    // read, whatever name is given.
+	    // A non-blank properties file name in config.yaml causes that file under confPath to be
+	    // read.
 	    if(!StringUtils.isBlank(config.getPropertiesFile())) {
-	    	String configPropsContent = new String(Files.readAllBytes(Paths.get(confPath+"/properties.yaml")));
+	    	String configPropsContent = new String(Files.readAllBytes(Paths.get(confPath+"/"+config.getPropertiesFile())));
 	        ObjectMapper propsReader = new ObjectMapper(new YAMLFactory());
 	        HashMap<String, String> confProps = propsReader.readValue(configPropsContent, HashMap.class);
 	       
@@ -185,7 +185,7 @@ public class Application implements CommandLineRunner {
 		options.addOption(workflows);
 		
 		Option basedir = new Option("b", "basedir", true, "input base dir");
-		workflows.setRequired(true);
+		basedir.setRequired(true);
 		options.addOption(basedir);
 		
 		Option env = new Option("e", "env", true, "input environment file");
@@ -193,7 +193,7 @@ public class Application implements CommandLineRunner {
 		options.addOption(env);
 		
 		Option cluster = new Option("c", "cluster_conf", true, "input cluster conf file");
-		env.setRequired(true);
+		cluster.setRequired(true);
 		options.addOption(cluster);
 		
 		Option clusterName = new Option("d", "cluster_name", true, "input cluster name");
@@ -213,7 +213,7 @@ public class Application implements CommandLineRunner {
 		options.addOption(mock);
 		
 		Option validate = new Option("v", "validate", false, "perform data validation");
-		skip.setRequired(true);
+		validate.setRequired(false);
 		options.addOption(validate);
 		
 		RelaxedParser parser = new RelaxedParser();
@@ -301,6 +301,7 @@ public class Application implements CommandLineRunner {
 			index++;
 		}
 		
+		try {
 		for(int i =0;i<workflowsList.size();i++) {
 			// submit accepts each Framework as a Callable whose result is its WorkflowContext.
 			result.add(executorService.submit(workflowsList.get(i)));
@@ -342,7 +343,9 @@ public class Application implements CommandLineRunner {
 			}
 		}
 		
+		} finally {
 		executorService.shutdown();
+		}
 		
 	}
 
