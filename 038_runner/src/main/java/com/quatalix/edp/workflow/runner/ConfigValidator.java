@@ -144,9 +144,9 @@ public class ConfigValidator {
         }
 
 
-        // The key depends only on the type, so a later task of the same type replaces an earlier
-        // task's messages.
-        errors.put("Create_Row [" + type +  "]" , configs);
+        // The key depends only on the type, so messages of tasks of the same type are collected
+        // under one key.
+        errors.computeIfAbsent("Create_Row [" + type +  "]", k -> new ArrayList<>()).addAll(configs);
     }
 
 
