@@ -106,6 +106,7 @@ public class Framework implements Callable<WorkflowContext> {
      */
     private void runTask(ConfigTask task) throws Exception {
         if (!ranTasks.contains(task.getName())) {
+            ranTasks.add(task.getName());
             System.out.println(task.getName());
             // Run the task when neither only nor skip list is set, or when its type is in the only list and not in the skip list.
             if((testContext.getOnlyList().size() <= 0 && testContext.getSkipList().size() <= 0)){
