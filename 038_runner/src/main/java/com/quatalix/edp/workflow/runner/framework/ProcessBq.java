@@ -71,8 +71,8 @@ public class ProcessBq extends ProcessBase {
 
     /**
      * The format and delimiter go to BigQuery as given. The wait polls from a 1-second delay for
-     * up to 3 minutes in total. A vanished job or a job error only prints and returns normally, so
-     * process() still records SUCCESS.
+     * up to 3 minutes in total. A vanished job or a job error throws JobFailureException, so
+     * process() records FAILURE.
      */
     public static void extractTableToCsv(String projectId, String datasetName, String tableName,
                            String destinationUri, String dataFormat, String delimiter) throws JobFailureException {
@@ -96,11 +96,12 @@ public class ProcessBq extends ProcessBase {
                             RetryOption.totalTimeout(Duration.ofMinutes(3)));
             if (completedJob == null) {
                 System.out.println("Job not executed since it no longer exists.");
-                return;
+                throw new JobFailureException("ProcessBq : Job not executed since it no longer exists.");
             } else if (completedJob.getStatus().getError() != null) {
                 System.out.println(
-                        "BigQuery was unable to extract due to an error: \n" + job.getStatus().getError());
-                return;
+                        "BigQuery was unable to extract due to an error: \n" + completedJob.getStatus().getError());
+                throw new JobFailureException("ProcessBq : BigQuery was unable to extract due to an error: "
+                        + completedJob.getStatus().getError());
             }
             System.out.println(
                     "Table export successful. Check in GCS bucket for the " + dataFormat + " file.");
