@@ -81,7 +81,7 @@ public class ProcessKafka extends ProcessBase {
       JobPlacement jobPlacement = JobPlacement.newBuilder().setClusterName(clusterName).build();
 
       //setting PySparkJob
-      PySparkJob hiveJob = PySparkJob.newBuilder().addPythonFileUris(uri).build();
+      PySparkJob hiveJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).build();
 
       //setting job
       Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(hiveJob).build();
