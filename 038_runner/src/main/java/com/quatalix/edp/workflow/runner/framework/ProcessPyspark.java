@@ -87,9 +87,9 @@ public class ProcessPyspark extends ProcessBase {
             try (JobControllerClient jobControllerClient =
                     JobControllerClient.create(jobControllerSettings)) {
                 JobPlacement jobPlacement = JobPlacement.newBuilder().setClusterName(clusterName).build();
-                // The whole args string is added as a single argument, not split on spaces. A null
-                // args throws NullPointerException from the builder.
-                PySparkJob hiveJob = PySparkJob.newBuilder().addPythonFileUris(uri).addArgs(args).build(); 
+                // The args string is split on single spaces into separate arguments. A null
+                // args throws NullPointerException.
+                PySparkJob hiveJob = PySparkJob.newBuilder().addPythonFileUris(uri).addAllArgs(stringToList(args)).build(); 
                 Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(hiveJob).build();
         
                 // Submit an asynchronous request to execute the job.
