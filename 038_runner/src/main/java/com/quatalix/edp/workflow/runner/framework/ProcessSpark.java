@@ -63,9 +63,8 @@ public class ProcessSpark extends ProcessBase {
                 // creation error skips submission.
                 processDprocCreate.createCluster(projectId, region, clusterName, profile);
 
-                // A failed Dataproc job does not reach the catch below, because submitJob only
-                // logs ExecutionException. Only errors such as bad input or client failures become
-                // JobFailureException, and no result is added to the context on either path.
+                // A failed Dataproc job, bad input or client failures reach the catch below and
+                // become JobFailureException, and no result is added to the context on either path.
                 submitJob(projectId, region, clusterName, mainClass, jars, args);
             } catch (Exception e) {
                 System.err.println(String.format("ProcessSpark : %s ", e.getMessage()));
@@ -155,9 +154,9 @@ public class ProcessSpark extends ProcessBase {
                 System.out.println(
                     String.format("Job finished successfully: %s", new String(blob.getContent())));
             } catch (ExecutionException e) {
-                // The exception is only logged and the method returns normally, so callers see no
-                // difference between a failed and a finished job.
+                // The exception is logged and rethrown, so callers see a failed job as a failure.
                 System.err.println(String.format("submitJob: %s ", e.getMessage()));
+                throw new JobFailureException(String.format("submitJob: %s ", e.getMessage()));
             }
         }
 }
