@@ -174,7 +174,7 @@ public class ProcessSqoop extends ProcessBase {
 
             // Computed after the run_dt replacement, so the folder deleted below is the one the
             // import writes to.
-            String targetFolder = targetDir.replace(bucketName + "/", "");
+            String targetFolder = targetDir.replace("gs://", "").replace(bucketName + "/", "");
             List<String> sqoopJarFiles = gcsBucketUtil.listFiles(projectId, configBucket, sqoopJarsFolder);
 
             //getting gcp secret data, and configuring remote url via secrets.
