@@ -21,7 +21,9 @@ public class ClusterConfig {
 	}
 
 	public void setProfiles(Map<String, Map<String, Object>> profiles) {
-		this.profiles = profiles;
+		if (profiles != null) {
+			this.profiles.putAll(profiles);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
