@@ -33,9 +33,9 @@ public class GetSecret {
 	      Secret secret = client.getSecret(secretName);
 
 	      String replication = "";
-	      if (secret.getReplication().getAutomatic() != null) {
+	      if (secret.getReplication().hasAutomatic()) {
 	        replication = "AUTOMATIC";
-	      } else if (secret.getReplication().getUserManaged() != null) {
+	      } else if (secret.getReplication().hasUserManaged()) {
 	        replication = "MANAGED";
 	      } else {
 	        throw new IllegalStateException("Unknown replication type");
