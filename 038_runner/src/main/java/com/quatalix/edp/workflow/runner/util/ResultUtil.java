@@ -110,13 +110,15 @@ public class ResultUtil {
         for(WorkflowResult result : results){
             Row dataRow = sheet.createRow(rowCounter++);
 
-            sheet.autoSizeColumn(rowCounter);
-
             fillRowData(workbook, result, dataRow);
         }
 
-        FileOutputStream out = new FileOutputStream(new File("WorkflowResult.xlsx"));
-        workbook.write(out);
-        out.close();
+        for (int col = 0; col < headers.size(); col++) {
+            sheet.autoSizeColumn(col);
+        }
+
+        try (FileOutputStream out = new FileOutputStream(new File("WorkflowResult.xlsx"))) {
+            workbook.write(out);
+        }
     }
 }
