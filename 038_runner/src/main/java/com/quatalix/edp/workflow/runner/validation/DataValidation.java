@@ -191,7 +191,7 @@ public class DataValidation {
         	CreateTable selectStatement = (CreateTable) stmt;
         	for (ColumnDefinition cd : selectStatement.getColumnDefinitions()) {
         		System.out.println(cd.getColumnName() + " - " + cd.getColDataType());
-        		// getFieldType returns null for types it does not map, such as bigint or double.
+        		// getFieldType returns null for types it does not map.
         		Field fld = Field.of(cd.getColumnName(), getFieldType(cd.getColDataType())  );
         		fields.add(fld);
 
@@ -212,20 +212,20 @@ public class DataValidation {
 
     /**
      * Case-insensitive prefix match, so order matters: "datetime" maps to DATE and "integer" to
-     * INTEGER; "smallint" needs its own check because it does not start with "int".
+     * INTEGER; "smallint" and "bigint" need their own checks because they do not start with "int".
      */
     private LegacySQLTypeName getFieldType(ColDataType colDataType) {
     	if (colDataType.getDataType().toLowerCase().startsWith("varchar") || colDataType.getDataType().toLowerCase().startsWith("char")) {
     		return LegacySQLTypeName.STRING;
     	} else if (colDataType.getDataType().toLowerCase().startsWith("date")) {
     		return LegacySQLTypeName.DATE;
-    	} else if (colDataType.getDataType().toLowerCase().startsWith("int") || colDataType.getDataType().toLowerCase().startsWith("smallint") ) {
+    	} else if (colDataType.getDataType().toLowerCase().startsWith("int") || colDataType.getDataType().toLowerCase().startsWith("smallint") || colDataType.getDataType().toLowerCase().startsWith("bigint") ) {
     		return LegacySQLTypeName.INTEGER;
     	} else if (colDataType.getDataType().toLowerCase().startsWith("timestamp")) {
     		return LegacySQLTypeName.TIMESTAMP;
     	} else if (colDataType.getDataType().toLowerCase().startsWith("decimal")) {
     		return LegacySQLTypeName.NUMERIC;
-    	} else if (colDataType.getDataType().toLowerCase().startsWith("float")) {
+    	} else if (colDataType.getDataType().toLowerCase().startsWith("float") || colDataType.getDataType().toLowerCase().startsWith("double")) {
     		return LegacySQLTypeName.FLOAT;
     	}
 		return null;
@@ -247,9 +247,10 @@ public class DataValidation {
 				limit = " where ROWNUM <= 100";
 			}
 		} else if (location.getDb().equals("MSSQL")) {
-			// Only "select" followed by two spaces is rewritten, in these three casings and at
-			// every occurrence: "select  a" becomes "select top 100 a".
-			query = query.replace("select  ", "select top 100 ").replace("Select  ", "select top 100 ").replace("SELECT  ", "select top 100 ");
+			// Only "select" followed by a space is rewritten, in these three casings and at
+			// every occurrence: "select a" becomes "select top 100 a".
+			limit = "";
+			query = query.replace("select ", "select top 100 ").replace("Select ", "select top 100 ").replace("SELECT ", "select top 100 ");
 		}
 		return query + limit; 
 	}
