@@ -2,6 +2,7 @@ package com.quatalix.edp.zookeeper.controller;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -35,5 +36,16 @@ class ZkControllerTest {
 		mvc.perform(get("/api/getChildDetail").param("path", "brokers/ids/0"))
 				.andExpect(jsonPath("$.data", containsString("\"port\":9092")));
 		mvc.perform(get("/api/getChildDetail").param("path", "no/such/node")).andExpect(jsonPath("$.status").value("FAIL"));
+	}
+
+	@Test
+	void failedReadClosesItsSession() throws Exception {
+		long before = sendThreads();
+		mvc.perform(get("/api/getChildDetail").param("path", "no/such/node")).andExpect(jsonPath("$.status").value("FAIL"));
+		assertEquals(before, sendThreads());
+	}
+
+	private static long sendThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains("-SendThread(")).count();
 	}
 }

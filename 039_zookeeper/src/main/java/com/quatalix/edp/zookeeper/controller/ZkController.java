@@ -39,9 +39,11 @@ public class ZkController {
 				zkn.setZkchildnode(getChildernNode(zkn.getName()));
 				zknodes.add(zkn);
 			}
-			zk.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("Failed to list ZooKeeper nodes", ex);
+		} finally {
+			zk.close();
 		}
 		return zknodes;
 	}
@@ -76,7 +78,8 @@ public class ZkController {
 		ResponseWrapper<String> responseStatus = new ResponseWrapper<>();
 		ZooKeeper zk = configurationUtils.connection();
 		try {
-			String childData = new String(zk.getData(childPath, false, null));
+			byte[] data = zk.getData(childPath, false, null);
+			String childData = data != null ? new String(data) : null;
 			if (childData != null) {
 				responseStatus.setData(childData);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -90,6 +93,8 @@ public class ZkController {
 		} catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);
 			responseStatus.setMessage(e.getMessage()+".");
+		} finally {
+			zk.close();
 		}
 		return ResponseEntity.ok(responseStatus);
 	}
