@@ -46,7 +46,9 @@ public class ProductConfigDao {
 	@Transactional(propagation = Propagation.REQUIRED)
 	public void delete(Long id) {
 		ProductConfig p= em.find(ProductConfig.class, id);
-		em.remove(p);
+		if (p != null) {
+			em.remove(p);
+		}
 
 	}
 	
