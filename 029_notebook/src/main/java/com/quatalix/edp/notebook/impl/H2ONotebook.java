@@ -135,7 +135,9 @@ public class H2ONotebook implements NotebookApi {
                 H2OCell oldCell = new H2OCell(PRAGRAPGPH_TYPE, notebookPanel.getParagraphId());
                 // If no cell matches, the list is unchanged, and the note is still rewritten.
                 cells.getCells().remove(oldCell);
-                restClient.createNote(new H2ONoteRequest(notebookPanel.getNoteId(), cells));
+                if (!restClient.createNote(new H2ONoteRequest(notebookPanel.getNoteId(), cells)).isPresent()) {
+                    throw new NotebookException("Error saving note " + notebookPanel.getNoteId());
+                }
             } catch (IOException e) {
                 throw new NotebookException(e);
             }
