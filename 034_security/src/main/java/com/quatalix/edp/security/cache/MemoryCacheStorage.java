@@ -77,11 +77,11 @@ public class MemoryCacheStorage {
 
     private volatile Map<String, List<Long>> policiesMap;
 
-    private Map<String, DataLocation> dataLocationMap;
+    private volatile Map<String, DataLocation> dataLocationMap;
 
-    private Map<String, DataStore> dataStoreMap;
+    private volatile Map<String, DataStore> dataStoreMap;
 
-    private Map<Long, List<DataStoreField>> dataFieldMap;
+    private volatile Map<Long, List<DataStoreField>> dataFieldMap;
 
     private volatile Map<Long, List<DataLocationSecurity>> dataLocationSecurityMap;
 
@@ -118,20 +118,22 @@ public class MemoryCacheStorage {
     public void cacheStaticData() throws DbException {
         //DataLocation
         List<DataLocation> dataLocations = dataLocationDao.findAll();
-        dataLocationMap = new HashMap<>();
+        Map<String, DataLocation> dataLocationMap = new HashMap<>();
         for (DataLocation dataLocation : dataLocations) {
             dataLocationMap.put(dataLocation.getName(), dataLocation);
         }
+        this.dataLocationMap = dataLocationMap;
         //DataStore
         List<DataStore> dataStores = dataStoreDao.findAll();
-        dataStoreMap = new HashMap<>();
+        Map<String, DataStore> dataStoreMap = new HashMap<>();
         for (DataStore dataStore : dataStores) {
             dataStoreMap.put(getDataStoreKey(dataStore), dataStore);
         }
+        this.dataStoreMap = dataStoreMap;
         //DataField
         List<DataStoreField> dataFields = dataFieldDao.findAll();
         // Fields are grouped by store id and keep their findAll order within each list.
-        dataFieldMap = new HashMap<>();
+        Map<Long, List<DataStoreField>> dataFieldMap = new HashMap<>();
         for (DataStoreField dataField : dataFields) {
             List<DataStoreField> storeDataFields = dataFieldMap.get(dataField.getDataStoreId());
             if (storeDataFields == null) {
@@ -140,6 +142,7 @@ public class MemoryCacheStorage {
             }
             storeDataFields.add(dataField);
         }
+        this.dataFieldMap = dataFieldMap;
     }
 
     /**
