@@ -31,7 +31,7 @@ public class SkipLessDataFieldFilter implements SecurityFieldFilter {
             if (NumberUtils.createBigDecimal(this.value).compareTo(NumberUtils.createBigDecimal(value)) > 0) {
                 return EMPTY_VALUE;
             }
-        } else if (this.value.compareTo(value) > 0) {
+        } else if (value != null && this.value.compareTo(value) > 0) {
             return EMPTY_VALUE;
         }
         return value;
