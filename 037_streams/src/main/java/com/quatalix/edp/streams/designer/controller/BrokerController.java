@@ -153,11 +153,11 @@ public class BrokerController {
 		try {
 			Broker data = brokerService.findByIdAndClusterId(serviceId, clusterId);
 			
-			data.setStatus(status);
-			data.setComment(comment);
-			data.setLastApprovedDate(new Date());
-			brokerService.save(data);
 			if (data != null) {
+				data.setStatus(status);
+				data.setComment(comment);
+				data.setLastApprovedDate(new Date());
+				brokerService.save(data);
 				responseStatus.setData(brokerService.save(data));
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update status  sucessfully");
@@ -284,7 +284,9 @@ public class BrokerController {
 		try {
 			DockerProperties properties = dockerPropertiesService.findByBrokerIdAndClusterId(brokerId,clusterId);
 			brokerService.deleteById(brokerId);
-			dockerPropertiesService.deleteById(properties.getId());
+			if (properties != null) {
+				dockerPropertiesService.deleteById(properties.getId());
+			}
 			
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Delete Broker sucessfully");
