@@ -153,7 +153,9 @@ public class KsqlController {
 			DockerProperties properties = dockerPropertiesService.findByKsqlIdAndClusterId(ksqlId, clusterId);
 
 			ksqlService.deleteById(ksqlId);
-			dockerPropertiesService.deleteById(properties.getId());
+			if (properties != null) {
+				dockerPropertiesService.deleteById(properties.getId());
+			}
 
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Delete ksql sucessfully");
@@ -171,12 +173,12 @@ public class KsqlController {
 
 		try {
 			Ksql data = ksqlService.findByIdAndClusterId(serviceId, clusterId);
-			data.setStatus(status);
-			data.setComment(comment);
-			data.setLastApprovedDate(new Date());
-			ksqlService.save(data);
 			
 			if (data != null) {
+				data.setStatus(status);
+				data.setComment(comment);
+				data.setLastApprovedDate(new Date());
+				ksqlService.save(data);
 				responseStatus.setData(ksqlService.save(data));
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update status  sucessfully");
