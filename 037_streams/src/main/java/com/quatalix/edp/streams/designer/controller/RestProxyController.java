@@ -50,7 +50,7 @@ public class RestProxyController {
             DockerProperties properties = service.createDeafultProperties();
             properties.setRestProxyId(data.getId());
             properties.setClusterId(data.getClusterId());
-            properties.setKey("rest-proxy"+(restProxyService.findByClusterId(data.getClusterId()).size()+1));
+            properties.setKey("rest-proxy"+data.getId());
             dockerPropertiesService.save(properties);
             if (data != null) {
                 responseStatus.setData(data);
@@ -138,7 +138,9 @@ public class RestProxyController {
         try {
         	DockerProperties properties = dockerPropertiesService.findByRestProxyIdAndClusterId(restProxyId, clusterId);
         	restProxyService.deleteById(restProxyId);
-        	dockerPropertiesService.deleteById(properties.getId());
+        	if (properties != null) {
+        		dockerPropertiesService.deleteById(properties.getId());
+        	}
             responseStatus.setStatus(ResponseStatus.SUCCESS);
             responseStatus.setMessage("Delete ksql sucessfully");
         } catch (Exception e) {
@@ -152,11 +154,11 @@ public class RestProxyController {
         ResponseWrapper<RestProxy> responseStatus = new ResponseWrapper<>();
         try {
         	RestProxy data = restProxyService.findByIdAndClusterId(serviceId, clusterId);
-        	data.setStatus(status);
-        	data.setLastApprovedDate(new Date());
-        	data.setComment(comment);
-        	restProxyService.save(data);
             if (data != null) {
+            	data.setStatus(status);
+            	data.setLastApprovedDate(new Date());
+            	data.setComment(comment);
+            	restProxyService.save(data);
                 responseStatus.setData(restProxyService.save(data));
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update status  sucessfully");
