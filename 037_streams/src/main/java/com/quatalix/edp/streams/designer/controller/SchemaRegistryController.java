@@ -52,7 +52,7 @@ public class SchemaRegistryController {
             DockerProperties properties = service.createDeafultProperties();
             properties.setSchemaRegistryId(data.getId());
             properties.setClusterId(data.getClusterId());
-            properties.setKey("schema-registry"+(schemaRegistryService.findByClusterId(data.getClusterId()).size()+1));
+            properties.setKey("schema-registry"+data.getId());
             dockerPropertiesService.save(properties);
             if (data != null) {
                 responseStatus.setData(data);
@@ -156,11 +156,11 @@ public class SchemaRegistryController {
         ResponseWrapper<SchemaRegistry> responseStatus = new ResponseWrapper<>();
         try {
         	SchemaRegistry data = schemaRegistryService.findByIdAndClusterId(serviceId, clusterId);
-        	data.setStatus(status);
-        	data.setLastApprovedDate(new Date());
-        	data.setComment(comment);
-        	schemaRegistryService.save(data);
             if (data != null) {
+            	data.setStatus(status);
+            	data.setLastApprovedDate(new Date());
+            	data.setComment(comment);
+            	schemaRegistryService.save(data);
                 responseStatus.setData(schemaRegistryService.save(data));
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update status  sucessfully");
