@@ -56,7 +56,7 @@ public class ControlCenterController {
 			DockerProperties properties = service.createDeafultProperties();
 			properties.setControlCenterId(data.getId());
 			properties.setClusterId(data.getClusterId());
-			properties.setKey("control-center" + (controlCenterService.findByClusterId(data.getClusterId()).size() + 1));
+			properties.setKey("control-center" + data.getId());
 
 			dockerPropertiesService.save(properties);
 
