@@ -62,10 +62,9 @@ public class ConnectController {
 				 DockerProperties  properties=service.createDeafultProperties();
 				 properties.setConnectId(data.getId());
 				 properties.setClusterId(data.getClusterId());
-				 // The count is taken after the new Connect is saved, so it already includes it.
-				 // With two Connects in the cluster, this one among them, the key becomes
-				 // "connect3".
-				 properties.setKey("connect"+(connectService.findByClusterId(data.getClusterId()).size()+1));
+				 // The key is numbered by the new Connect's own id, so it stays unique in the
+				 // cluster.
+				 properties.setKey("connect"+data.getId());
 				 dockerPropertiesService.save(properties);
 				 if (data != null) {
 					responseStatus.setData(data);
@@ -194,7 +193,9 @@ public class ConnectController {
     	    	DockerProperties properties=dockerPropertiesService.findByConnectIdAndClusterId(connectId, clusterId);	
     	    	
     	    	connectService.deleteById(connectId);
-    	    	dockerPropertiesService.deleteById(properties.getId());
+    	    	if (properties != null) {
+    	    		dockerPropertiesService.deleteById(properties.getId());
+    	    	}
     			responseStatus.setStatus(ResponseStatus.SUCCESS);
     			responseStatus.setMessage("Delete connect sucessfully");
 
@@ -246,13 +247,13 @@ public class ConnectController {
 	    try {
 
 	    	Connect data=connectService.findByIdAndClusterId(serviceId, clusterId);
-				// The status string is stored as given, not checked against ServiceStatus. Every
-				// status change also stamps the last approved date.
-				data.setStatus(status);
-				data.setComment(comment);
-				data.setLastApprovedDate(new Date());
-				connectService.save(data);
 				if (data != null) {
+					// The status string is stored as given, not checked against ServiceStatus. Every
+					// status change also stamps the last approved date.
+					data.setStatus(status);
+					data.setComment(comment);
+					data.setLastApprovedDate(new Date());
+					connectService.save(data);
 					responseStatus.setData(connectService.save(data));
 					responseStatus.setStatus(ResponseStatus.SUCCESS);
 					responseStatus.setMessage("Update status  sucessfully");
