@@ -59,8 +59,11 @@ public class testCode {
 		// Read data into string format.
 		content = new String(multipartFile.getBytes());
 		// The bytes are decoded with the platform default charset. convertYamlToJson returns null
-		// for unreadable YAML, which makes the JSONObject constructor below fail.
+		// for unreadable YAML, which is reported as an IOException.
 		String json = convertYamlToJson(content);
+		if (json == null) {
+			throw new IOException("Could not parse YAML file " + multipartFile.getOriginalFilename());
+		}
 		JSONObject jsonObject = new JSONObject(json);
 		String version = jsonObject.getString("version");
 		JSONObject services = (JSONObject) jsonObject.get("services");
@@ -123,8 +126,10 @@ public class testCode {
 			 * Generate properties File
 			 */
 			Object temp = getInstanceOfPojo(properties);
-			// Throws NullPointerException when no component type accepted the properties.
-			checkPojoInstance(temp);
+			// No properties file is written when no component type accepted the properties.
+			if (temp != null) {
+				checkPojoInstance(temp);
+			}
 			// Map it back to array
 			JSONArray array = new JSONArray();
 			array.put(properties);
