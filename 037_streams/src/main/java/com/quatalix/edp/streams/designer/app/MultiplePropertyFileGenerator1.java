@@ -37,9 +37,9 @@ import org.springframework.web.multipart.MultipartFile;
 public class MultiplePropertyFileGenerator1 {
 	public static void main(String[] args) throws Exception {
 		Connect connect = new Connect();
-		MultipartFile yamlFile = new MockMultipartFile("jplbr2.yml",
-				new FileInputStream(new File("src/main/resources/jplbr2.yml")));
-		parseYamlFile(yamlFile);
+		try (FileInputStream input = new FileInputStream(new File("src/main/resources/jplbr2.yml"))) {
+			parseYamlFile(new MockMultipartFile("jplbr2.yml", input));
+		}
 	}
 
 	/**
@@ -50,6 +50,9 @@ public class MultiplePropertyFileGenerator1 {
 		String content = "";
 		content = new String(multipartFile.getBytes());
 		String json = convertYamlToJson(content);
+		if (json == null) {
+			throw new IOException("Could not parse YAML file " + multipartFile.getOriginalFilename());
+		}
 		JSONObject jsonObject = new JSONObject(json);
 		String version = jsonObject.getString("version");
 		JSONObject services = (JSONObject) jsonObject.get("services");
