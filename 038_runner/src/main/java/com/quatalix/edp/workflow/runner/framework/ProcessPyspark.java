@@ -89,7 +89,7 @@ public class ProcessPyspark extends ProcessBase {
                 JobPlacement jobPlacement = JobPlacement.newBuilder().setClusterName(clusterName).build();
                 // The args string is split on single spaces into separate arguments. A null
                 // args throws NullPointerException.
-                PySparkJob hiveJob = PySparkJob.newBuilder().addPythonFileUris(uri).addAllArgs(stringToList(args)).build(); 
+                PySparkJob hiveJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).addAllArgs(stringToList(args)).build(); 
                 Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(hiveJob).build();
         
                 // Submit an asynchronous request to execute the job.
