@@ -62,10 +62,11 @@ public class DataValidationNew {
     	
 		// The path is relative to the working directory, and an existing file with the same name
 		// is overwritten.
-		FileOutputStream fileOutputStream = new FileOutputStream(
-				new File(instance.getWorkflow() + "-validation.xlsx"));
+		try (FileOutputStream fileOutputStream = new FileOutputStream(
+				new File(instance.getWorkflow() + "-validation.xlsx"))) {
 		// The target rows come from the instance as given; no count is compared here.
 		report.createVerificationReport(instance, instance.getSrcData(), instance.getTargetData(),srcFields,targetFields, fileOutputStream);
+		}
 		System.out.println("Finished Validation Report : " + instance.getWorkflow() + "-validation.xlsx ...");
 		
     }
