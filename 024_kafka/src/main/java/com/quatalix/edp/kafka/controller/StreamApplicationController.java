@@ -129,6 +129,9 @@ public class StreamApplicationController  {
                  if (streamApplication.getTopics() != null) {
                      for (TopicConfig topicBrief : streamApplication.getTopics()) {
                          TopicConfig dbTopicConfig = topicService.findById(topicBrief.getId());
+                         if (dbTopicConfig == null) {
+                             throw new IllegalArgumentException("Topic not found: " + topicBrief.getId());
+                         }
                          topics.add(dbTopicConfig);
                      }
                  }
@@ -137,6 +140,9 @@ public class StreamApplicationController  {
 
                      for ( Cluster cluster : streamApplication.getClusters()) {
                          Cluster dbCluster = clusterService.findById(cluster.getId());
+                         if (dbCluster == null) {
+                             throw new IllegalArgumentException("Cluster not found: " + cluster.getId());
+                         }
                          clusters.add(dbCluster);
 
                      }
@@ -144,6 +150,9 @@ public class StreamApplicationController  {
              if (streamApplication.getClients() != null) {
                  for ( BrokerInfo client : streamApplication.getClients() ) {
                      BrokerInfo dbClients= brokerService.findById(client.getId());
+                     if (dbClients == null) {
+                         throw new IllegalArgumentException("Client not found: " + client.getId());
+                     }
                      clients.add(dbClients);
                         }
              }
@@ -152,6 +161,9 @@ public class StreamApplicationController  {
 
                      for ( User user : streamApplication.getApprover()) {
                          User dbuser = userService.find(user.getId());
+                         if (dbuser == null) {
+                             throw new IllegalArgumentException("Approver not found: " + user.getId());
+                         }
                          approver.add(dbuser);
                         }
                     }
