@@ -53,12 +53,16 @@ class SchemaControllerTest {
 				.andExpect(jsonPath("$.data.status").value("APPROVED"));
 	}
 
+	private long draft(String name) throws Exception {
+		String draft = mvc.perform(post("/api/create").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"" + name + "\",\"schemaDetail\":\"" + SCHEMA + "\"}")).andReturn().getResponse().getContentAsString();
+		return new ObjectMapper().readTree(draft).path("data").path("id").asLong();
+	}
+
 	@Test
 	void rejectedDraftIsNotRegistered() throws Exception {
 		String name = "rejected-" + System.nanoTime();
-		String draft = mvc.perform(post("/api/create").contentType(MediaType.APPLICATION_JSON)
-				.content("{\"name\":\"" + name + "\",\"schemaDetail\":\"" + SCHEMA + "\"}")).andReturn().getResponse().getContentAsString();
-		long id = new ObjectMapper().readTree(draft).path("data").path("id").asLong();
+		long id = draft(name);
 		mvc.perform(put("/api/status").param("status", "REJECTED").param("name", name).param("id", "" + id).param("comment", "no"));
 		mvc.perform(post("/api/create/" + name + "/" + id)).andExpect(jsonPath("$.status").value("FAIL"));
 	}
@@ -66,9 +70,7 @@ class SchemaControllerTest {
 	@Test
 	void compatibilityConfigAndCheck() throws Exception {
 		String name = "compat-" + System.nanoTime();
-		String draft = mvc.perform(post("/api/create").contentType(MediaType.APPLICATION_JSON)
-				.content("{\"name\":\"" + name + "\",\"schemaDetail\":\"" + SCHEMA + "\"}")).andReturn().getResponse().getContentAsString();
-		long id = new ObjectMapper().readTree(draft).path("data").path("id").asLong();
+		long id = draft(name);
 		mvc.perform(put("/api/status").param("status", "APPROVED").param("name", name).param("id", "" + id).param("comment", "ok"));
 		mvc.perform(post("/api/create/" + name + "/" + id));
 		mvc.perform(put("/api/config/" + name).contentType(MediaType.APPLICATION_JSON).content("{\"compatibility\":\"FULL\"}"));
