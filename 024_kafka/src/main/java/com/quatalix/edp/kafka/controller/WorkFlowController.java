@@ -72,6 +72,7 @@ public class WorkFlowController {
 					JSONObject topic = new JSONObject(step.getProperties());
 					if (topic.has("clusterName")) {
 						Cluster cluster = clusterService.findByName(topic.get("clusterName").toString());
+						// the first step's topic names the source cluster, any later one the destination
 						if (step.getSequenceNumber() == 1) {
 							sourceCluster = cluster;
 						} else {
@@ -100,25 +101,6 @@ public class WorkFlowController {
 				}else if (step.getType().equals(WorkflowStepTypeEnum.REPLICATOR)) {
 
 					replicatoreProperties = new JSONObject(step.getProperties());
-
-				}else if (step.getType().equals(WorkflowStepTypeEnum.TOPIC)) {
-
-					JSONObject connectore = new JSONObject(step.getProperties());
-
-					if((connectore.has("clusterName"))){
-
-						// the first step's topic names the source cluster, any later one the destination
-						if(step.getSequenceNumber() ==1){
-						sourceCluster = clusterService.findByName(connectore.get("clusterName").toString());
-
-						}
-						else {
-							destinationCluster = clusterService.findByName(connectore.get("clusterName").toString());
-
-						}
-
-					}
-
 
 				}else if (step.getType().equals(WorkflowStepTypeEnum.TABLE)) {
 

@@ -84,11 +84,9 @@ public class ZkController {
 				responseStatus.setData(childData);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("detail found.");
-				zk.close();
 			} else {
 				responseStatus.setStatus(ResponseStatus.FAIL);
 				responseStatus.setMessage("No data found.");
-				zk.close();
 			}
 		} catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);

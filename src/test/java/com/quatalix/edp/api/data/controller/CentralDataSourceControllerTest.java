@@ -125,22 +125,27 @@ class CentralDataSourceControllerTest {
             .andExpect(jsonPath("$.data.body[2][0]").value("south"));
     }
 
-    @Test
-    void azureLocationListsAndReadsTheBlobsOfItsContainer() throws Exception {
+    /** Starts the Azure stand-in, puts one blob into a new container and saves an azure location for it. */
+    private void azureLocation(String account, String container, String blobPath, String content) throws Exception {
         try {
             AzureBlobStandIn.start(10000);
         } catch (BindException alreadyUp) {
             // the stand-in launcher runs it already
         }
-        for (String path : new String[] {"/acct1/reports?restype=container", "/acct1/reports/q1.csv"}) {
+        for (String path : new String[] {"/" + account + "/" + container + "?restype=container", "/" + account + "/" + container + "/" + blobPath}) {
             HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:10000" + path).openConnection();
             put.setRequestMethod("PUT");
             put.setDoOutput(true);
-            put.getOutputStream().write(path.endsWith(".csv") ? "region,amount\nnorth,5\n".getBytes(StandardCharsets.UTF_8) : new byte[0]);
+            put.getOutputStream().write(path.endsWith(".csv") ? content.getBytes(StandardCharsets.UTF_8) : new byte[0]);
             assertTrue(put.getResponseCode() < 300);
         }
-        save("{\"name\":\"acct1\",\"type\":\"azure\",\"bucket\":\"reports\",\"access_key\":\""
+        save("{\"name\":\"" + account + "\",\"type\":\"azure\",\"bucket\":\"" + container + "\",\"access_key\":\""
             + Base64.getEncoder().encodeToString("local-key".getBytes(StandardCharsets.UTF_8)) + "\"}");
+    }
+
+    @Test
+    void azureLocationListsAndReadsTheBlobsOfItsContainer() throws Exception {
+        azureLocation("acct1", "reports", "q1.csv", "region,amount\nnorth,5\n");
 
         mvc.perform(get("/api/centralDataSource/getRemoteStores").param("location", "acct1"))
             .andExpect(jsonPath("$.data.data[*].name", hasItem("q1.csv")));
@@ -153,20 +158,7 @@ class CentralDataSourceControllerTest {
 
     @Test
     void azureBlobWithASpaceInItsNameIsRead() throws Exception {
-        try {
-            AzureBlobStandIn.start(10000);
-        } catch (BindException alreadyUp) {
-            // the stand-in launcher runs it already
-        }
-        for (String path : new String[] {"/acct2/notes?restype=container", "/acct2/notes/q%202.csv"}) {
-            HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:10000" + path).openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(path.endsWith(".csv") ? "region\nwest\n".getBytes(StandardCharsets.UTF_8) : new byte[0]);
-            assertTrue(put.getResponseCode() < 300);
-        }
-        save("{\"name\":\"acct2\",\"type\":\"azure\",\"bucket\":\"notes\",\"access_key\":\""
-            + Base64.getEncoder().encodeToString("local-key".getBytes(StandardCharsets.UTF_8)) + "\"}");
+        azureLocation("acct2", "notes", "q%202.csv", "region\nwest\n");
 
         String raw = mvc.perform(get("/api/centralDataSource/getazurerowdata").param("location", "acct2").param("bucket", "notes")
                 .param("filename", "q 2.csv").accept(MediaType.APPLICATION_JSON))

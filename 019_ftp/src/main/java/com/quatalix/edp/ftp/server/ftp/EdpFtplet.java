@@ -75,19 +75,14 @@ public class EdpFtplet extends DefaultFtplet {
     DataConnectionFactory connectionFactory = session.getDataConnection();
     // The data connection is opened before the handler is asked for the stream.
     DataConnection dataConnection = connectionFactory.openConnection();
-    try {
-      InputStream inputStream = serverHandler.beforeDownload(
-              request.getArgument(),
-              session.getUser().getName(),
-              session.getClientAddress().getHostString());
-      try {
-        // The 150 reply must go out before data flows and 226 only after the transfer returns.
-        session.write(new DefaultFtpReply(150, "Transfering data ..."));
-        dataConnection.transferToClient(session, inputStream);
-        session.write(new DefaultFtpReply(226, "Completed"));
-      } finally {
-        inputStream.close();
-      }
+    try (InputStream inputStream = serverHandler.beforeDownload(
+            request.getArgument(),
+            session.getUser().getName(),
+            session.getClientAddress().getHostString())) {
+      // The 150 reply must go out before data flows and 226 only after the transfer returns.
+      session.write(new DefaultFtpReply(150, "Transfering data ..."));
+      dataConnection.transferToClient(session, inputStream);
+      session.write(new DefaultFtpReply(226, "Completed"));
     } finally {
       // Reached whether or not the transfer succeeds.
       connectionFactory.closeDataConnection();
@@ -110,16 +105,12 @@ public class EdpFtplet extends DefaultFtplet {
     DataConnection dataConnection = connectionFactory.openConnection();
     try {
       // The handler gets the path argument, user name and client host, in that order.
-      OutputStream outputStream = serverHandler.beforeUpload(
+      try (OutputStream outputStream = serverHandler.beforeUpload(
               request.getArgument(),
               session.getUser().getName(),
-              session.getClientAddress().getHostString());
-
-      try {
+              session.getClientAddress().getHostString())) {
         session.write(new DefaultFtpReply(150, "Transfering data ..."));
         dataConnection.transferFromClient(session, outputStream);
-      } finally {
-        outputStream.close();
       }
       // With SKIP the server runs no STOR and no afterCommand, so the upload end is signalled here, before
       // the transfer is reported complete.

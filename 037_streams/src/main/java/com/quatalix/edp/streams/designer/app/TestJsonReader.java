@@ -10,7 +10,8 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
 
 public class TestJsonReader {
 	 public static void main(String[] args) throws FileNotFoundException, JSONException {
@@ -36,11 +37,7 @@ public class TestJsonReader {
 		try {
 			array = parser.parse(br).getAsJsonArray();
 		} finally {
-			try {
-				br.close();
-			} catch (IOException e) {
-				// ignore close failure
-			}
+			IOUtils.closeQuietly(br);
 		}
 		JsonObject obj = new JsonObject();
 		for (JsonElement jsonElement : array) {

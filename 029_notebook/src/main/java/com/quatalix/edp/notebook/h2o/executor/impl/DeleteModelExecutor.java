@@ -36,10 +36,7 @@ public class DeleteModelExecutor extends AbstractH2OExecutor {
 	private String getModelName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
-			if (setupParserContent.length() >= 2 && setupParserContent.startsWith("\"") && setupParserContent.endsWith("\"")) {
-				setupParserContent = setupParserContent.substring(1, setupParserContent.length() - 1);
-			}
+			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 
 			return setupParserContent;
 		} catch (Exception e) {

@@ -37,8 +37,7 @@ public class GetFrameSummary extends AbstractH2OExecutor {
 	private String getFrameName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
-			setupParserContent = setupParserContent.replaceAll("^\"|\"$", "");
+			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 			
 			return setupParserContent;
 		} catch (Exception e) {

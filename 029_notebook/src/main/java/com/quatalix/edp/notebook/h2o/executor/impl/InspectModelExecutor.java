@@ -38,10 +38,7 @@ public class InspectModelExecutor extends AbstractH2OExecutor {
 	private String getModelName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim();
-			if (setupParserContent.length() > 1 && setupParserContent.startsWith("\"") && setupParserContent.endsWith("\"")) {
-				setupParserContent = setupParserContent.substring(1, setupParserContent.length() - 1);
-			}
+			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 			
 			return setupParserContent;
 		} catch (Exception e) {
