@@ -40,7 +40,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Issue 3: the shared 018 model saved and read back through 018's repositories and UserService.
+ * The shared 018 model saved and read back through 018's repositories and UserService.
  */
 @SpringBootTest(classes = EdpApplication.class)
 class DbRepositoriesTest {

@@ -52,7 +52,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Issue 9, 034: DataSecurity.checkSecurity decides from the location and store grants of the
+ * 034: DataSecurity.checkSecurity decides from the location and store grants of the
  * user's active policies, as 022 calls it (cache loaded first).
  */
 @SpringBootTest(classes = EdpApplication.class)

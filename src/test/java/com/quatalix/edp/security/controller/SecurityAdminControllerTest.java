@@ -32,7 +32,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Issue 9, 035: security administration REST (policies, grants on @EmbeddedId keys, group
+ * 035: security administration REST (policies, grants on @EmbeddedId keys, group
  * policies, countries, configuration tree).
  */
 @SpringBootTest(classes = EdpApplication.class)
