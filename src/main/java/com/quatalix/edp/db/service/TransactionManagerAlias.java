@@ -7,7 +7,7 @@ import org.springframework.beans.factory.support.BeanDefinitionRegistryPostProce
 import org.springframework.stereotype.Component;
 
 /**
- * "transactionManagerV2", which 018's DAOs and 034's cache name in @Transactional, is the
+ * "transactionManagerV2", which AbstractDao and MemoryCacheStorage name in @Transactional, is the
  * platform's one JPA transaction manager ("transactionManager") under a second name.
  */
 @Component
