@@ -153,29 +153,29 @@ public class LdapDaoImpl implements LdapDao {
     @SuppressWarnings("unchecked")
     public LdapDto mapFromContext(Object ctx) {
       DirContextAdapter context = (DirContextAdapter) ctx;
-      LdapDto p = new LdapDto();
-      p.setGroup(context.getStringAttribute("member"));
-      p.setGroupCode(context.getStringAttribute("ou"));
-      p.setCompany(context.getStringAttribute("o"));
-      p.setUser(context.getStringAttribute("uid"));
-      NamingEnumeration<String> ds = context.getAttributes().getIDs();
+      LdapDto person = new LdapDto();
+      person.setGroup(context.getStringAttribute("member"));
+      person.setGroupCode(context.getStringAttribute("ou"));
+      person.setCompany(context.getStringAttribute("o"));
+      person.setUser(context.getStringAttribute("uid"));
+      NamingEnumeration<String> ids = context.getAttributes().getIDs();
       try {
-        while (ds.hasMore()) {
-          String key = ds.next();
+        while (ids.hasMore()) {
+          String key = ids.next();
           Attribute attribute = context.getAttributes().get(key);
           Object value = attribute.get();
           if (attribute.size() > 1) {
-            List<String> res = new ArrayList<>();
+            List<String> values = new ArrayList<>();
             NamingEnumeration<?> all = attribute.getAll();
             while (all.hasMore()) {
-              res.add((String) all.next());
+              values.add((String) all.next());
             }
-            value = res;
+            value = values;
           }
-          p.putProps(key, value);
+          person.putProps(key, value);
         }
 
-        return p;
+        return person;
       } catch (NamingException e) {
         throw new RuntimeException(e);
       }

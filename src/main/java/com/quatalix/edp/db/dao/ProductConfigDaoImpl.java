@@ -63,12 +63,12 @@ public class ProductConfigDaoImpl {
     final ArrayList<JsonTree> children = new ArrayList<>();
     jsonTree.setText("Domains");
     jsonTree.setId("root");
-    List<Object[]> rs = em.createNativeQuery("select * from config_category").getResultList();
-    if (rs != null) {
-      for (final Object[] o : rs) {
+    List<Object[]> rows = em.createNativeQuery("select * from config_category").getResultList();
+    if (rows != null) {
+      for (final Object[] row : rows) {
         final JsonTree jsonTreeChild = new JsonTree();
-        jsonTreeChild.setId((String) o[0]);
-        jsonTreeChild.setText((String) o[0]);
+        jsonTreeChild.setId((String) row[0]);
+        jsonTreeChild.setText((String) row[0]);
         jsonTreeChild.setLeaf(true);
         children.add(jsonTreeChild);
       }

@@ -16,7 +16,7 @@ public interface DocumentTemplatePageService extends JpaRepository<DocumentTempl
     DocumentTemplatePage findById(long id);
 
     /**
-     * The method name decides the query: it matches docId, whatever the parameter is called.
+     * Matches on docId; yields an empty list when none match.
      */
-    List<DocumentTemplatePage> findByDocId(long id);
+    List<DocumentTemplatePage> findByDocId(long docId);
 }

@@ -13,7 +13,7 @@ public interface FormDataService extends JpaRepository<FormData, Long> {
     FormData findById(long id);
 
     /**
-     * The method name decides the query: it matches formId, despite the parameter name.
+     * Matches on formId; yields an empty list when none match.
      */
-    List<FormData> findByFormId(long id);
+    List<FormData> findByFormId(long formId);
 }

@@ -445,11 +445,11 @@ public abstract class DbCommon implements DbInterface {
 		try {
 			connect();
 			statement = connection.createStatement();
-			for (Summary sum : queries) {
+			for (Summary summary : queries) {
 				SummaryResult res = new SummaryResult();
-				res.setTitle(sum.getTitle());
+				res.setTitle(summary.getTitle());
 				//run query
-				ResultSet rs = statement.executeQuery(sum.getDayQuery());
+				ResultSet rs = statement.executeQuery(summary.getDayQuery());
 				if (rs.next()) {
 					String day = rs.getInt(1) + "";
 					res.setCurrentDayName(day.substring(4, 6) + "/" + day.substring(6, 8) + "/" + day.substring(0, 4));
@@ -465,12 +465,12 @@ public abstract class DbCommon implements DbInterface {
 				ArrayList<Double> counts = new ArrayList<Double>();
 				ArrayList<String> days = new ArrayList<String>();
 
-				ResultSet rs1 = statement.executeQuery(sum.getWeekQuery());
-				while (rs1.next()) {
-					days.add(rs1.getString(1));
-					counts.add(rs1.getDouble(2));
+				ResultSet weekRs = statement.executeQuery(summary.getWeekQuery());
+				while (weekRs.next()) {
+					days.add(weekRs.getString(1));
+					counts.add(weekRs.getDouble(2));
 				}
-				rs1.close();
+				weekRs.close();
 				// An empty week result skips this summary and goes on with the next one.
 				if (days.size() == 0) {
 					continue;

@@ -14,11 +14,11 @@ import org.springframework.stereotype.Service;
 public interface CountryCustomeService {
     List<IpCountryZipSelector> getCountries();
 
-    List<IpCountryZipSelector> getRegions(String countryCode);
+    List<IpCountryZipSelector> getRegions(String country);
 
-    List<IpCountryZipSelector> getCities(String countryCode, String region);
+    List<IpCountryZipSelector> getCities(String country, String region);
 
-    List<IpCountryZipSelector> getZips(String countryCode, String region, String city);
+    List<IpCountryZipSelector> getZips(String country, String region, String city);
 
 
 }

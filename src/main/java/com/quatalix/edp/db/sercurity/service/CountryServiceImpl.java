@@ -32,23 +32,23 @@ public class CountryServiceImpl implements CountryCustomeService {
 
     @Override
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
-    public List<IpCountryZipSelector> getRegions(String countryCode) {
+    public List<IpCountryZipSelector> getRegions(String country) {
         String select = "SELECT distinct t.region as loc_name  FROM ip_country_zip t  WHERE t.country_name = :country  order by t.region ";
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
-        query.setParameter("country", countryCode);
+        query.setParameter("country", country);
         List<IpCountryZipSelector> data = query.getResultList();
         return data;
     }
 
     @Override
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
-    public List<IpCountryZipSelector> getCities(String countryCode, String region) {
+    public List<IpCountryZipSelector> getCities(String country, String region) {
         // Both filters must match exactly, and a null argument matches no row because SQL equality
         // with null is never true.
         String select = "SELECT distinct t.city as loc_name  FROM ip_country_zip t  WHERE t.country_name = :country  " +
                 " and t.region = :region  order by t.city ";
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
-        query.setParameter("country", countryCode);
+        query.setParameter("country", country);
         query.setParameter("region", region);
         List<IpCountryZipSelector> data = query.getResultList();
         return data;
@@ -56,13 +56,13 @@ public class CountryServiceImpl implements CountryCustomeService {
 
     @Override
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
-    public List<IpCountryZipSelector> getZips(String countryCode, String region, String city) {
+    public List<IpCountryZipSelector> getZips(String country, String region, String city) {
         // All three filters must match, so zips come from one city in one region. An empty list
         // means nothing matched.
         String select = "SELECT distinct t.zip_code as loc_name  FROM ip_country_zip t  WHERE t.country_name = :country  " +
                 " and t.region = :region  and t.city = :city  order by t.zip_code ";
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
-        query.setParameter("country", countryCode);
+        query.setParameter("country", country);
         query.setParameter("region", region);
         query.setParameter("city", city);
         List<IpCountryZipSelector> data = query.getResultList();

@@ -37,7 +37,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 		long workflowId = workflowDto.getId();
 
-		String select = "UPDATE workflow_step set status=1" + " WHERE workflow_id= :workflowId";
+		String updateSteps = "UPDATE workflow_step set status=1" + " WHERE workflow_id= :workflowId";
 
 		String updateWorkflow = "UPDATE workflow set status=1" + " WHERE Id= :workflowId";
 
@@ -48,7 +48,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		// Steps are updated before the workflow row. A failure in either statement is returned as
 		// a MethodResponse instead of being thrown.
 		try {
-			query = em.createNativeQuery(select);
+			query = em.createNativeQuery(updateSteps);
 			query.setParameter("workflowId", workflowId);
 			status = query.executeUpdate();
 
@@ -71,7 +71,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 		long workflowId = workflowDto.getId();
 
-		String select = "UPDATE workflow_step set status=0" + " WHERE workflow_id= :workflowId";
+		String updateSteps = "UPDATE workflow_step set status=0" + " WHERE workflow_id= :workflowId";
 
 		String updateWorkflow = "UPDATE workflow set status=0" + " WHERE Id= :workflowId";
 
@@ -80,7 +80,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		int status = 0;
 
 		try {
-			query = em.createNativeQuery(select);
+			query = em.createNativeQuery(updateSteps);
 			query.setParameter("workflowId", workflowId);
 			status = query.executeUpdate();
 
