@@ -178,7 +178,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 				// record[0] is null for the group of rows whose column is null; it is shown as "null".
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -222,7 +222,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -266,7 +266,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -310,7 +310,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -354,7 +354,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -398,7 +398,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				body.add(new String[] { key, value });
 
@@ -442,7 +442,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				// START, END, CREATE_CLUSTER and DELETE_CLUSTER are counted by the query but kept
 				// out of the table.
@@ -491,7 +491,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 			for (Object[] record : listResults) {
 
 				String key = String.valueOf(record[0]);
-				String value = (String) record[1].toString();
+				String value = record[1].toString();
 
 				// Steps whose script is empty or only whitespace are left out of the table.
 				if(key.trim().length()!=0)
