@@ -40,8 +40,7 @@ public class ProductConfigDaoImpl {
       q.setMaxResults(limit);
     }
 
-    final List<ProductConfig> list = q.getResultList();
-    return list;
+    return q.getResultList();
   }
 
   @Transactional(propagation = Propagation.REQUIRED)

@@ -26,8 +26,7 @@ public class CountryServiceImpl implements CountryCustomeService {
         // distinct drops repeats and order by keeps the list sorted.
         String select = "SELECT distinct t.country_name as loc_name  FROM ip_country_zip t  order by t.country_name ";
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
-        List<IpCountryZipSelector> data = query.getResultList();
-        return data;
+        return query.getResultList();
     }
 
     @Override
@@ -36,8 +35,7 @@ public class CountryServiceImpl implements CountryCustomeService {
         String select = "SELECT distinct t.region as loc_name  FROM ip_country_zip t  WHERE t.country_name = :country  order by t.region ";
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
         query.setParameter("country", country);
-        List<IpCountryZipSelector> data = query.getResultList();
-        return data;
+        return query.getResultList();
     }
 
     @Override
@@ -50,8 +48,7 @@ public class CountryServiceImpl implements CountryCustomeService {
         Query query = em.createNativeQuery(select, IpCountryZipSelector.class);
         query.setParameter("country", country);
         query.setParameter("region", region);
-        List<IpCountryZipSelector> data = query.getResultList();
-        return data;
+        return query.getResultList();
     }
 
     @Override
@@ -65,8 +62,7 @@ public class CountryServiceImpl implements CountryCustomeService {
         query.setParameter("country", country);
         query.setParameter("region", region);
         query.setParameter("city", city);
-        List<IpCountryZipSelector> data = query.getResultList();
-        return data;
+        return query.getResultList();
     }
 
 }

@@ -25,8 +25,6 @@ public class DataFieldSecurityServiceImpl implements DataFieldSecurityCustomServ
         Query query = em.createQuery(select);
         query.setParameter("policyId", policyId);
         query.setParameter("storeId", storeId);
-        List<DataFieldSecurity> list = query.getResultList();
-
-        return list;
+        return query.getResultList();
     }
 }

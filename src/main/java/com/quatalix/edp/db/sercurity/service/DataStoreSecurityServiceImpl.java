@@ -25,8 +25,6 @@ public class DataStoreSecurityServiceImpl implements DataStoreSecurityCustomeSer
         Query query = em.createQuery(select);
         query.setParameter("policyId", policyId);
         query.setParameter("locationId", locationId);
-        List<DataStoreSecurity> list = query.getResultList();
-
-        return list;
+        return query.getResultList();
     }
 }

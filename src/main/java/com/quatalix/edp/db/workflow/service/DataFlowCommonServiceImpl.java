@@ -3,7 +3,6 @@ package com.quatalix.edp.db.workflow.service;
 import com.quatalix.edp.db.workflow.entity.ActivitySelector;
 import com.quatalix.edp.db.workflow.entity.ActivityType;
 import com.quatalix.edp.db.workflow.entity.FlowInstanceSelector;
-import com.quatalix.edp.db.workflow.entity.FlowStage;
 import com.quatalix.edp.db.workflow.entity.FlowStageType;
 
 import java.util.List;
@@ -34,9 +33,7 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 		query.setFirstResult(start != null ? start : 0);
 		query.setMaxResults(limit != null ? limit : 25);
 		
-		List<FlowInstanceSelector> list =query.getResultList();	
-		
-		return list; 
+		return query.getResultList();
 	}
 	
 	public List  getFlowStages(Long flowId)
@@ -55,9 +52,7 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 		// Bound parameter, so a null flowId matches no rows.
 		query.setParameter("flowId", flowId);
 		
-		List<FlowStage> list =query.getResultList();	
-		
-		return list; 
+		return query.getResultList();
 	}
 	
 	
@@ -81,9 +76,7 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 		// JPQL over the entity, ordered by id so callers get a stable order.
 		String select="select t from FlowStageType t order by t.id asc ";
 		Query query =em.createQuery(select);
-		List<FlowStageType> list =query.getResultList();	
-		
-		return list; 
+		return query.getResultList();
 		
 	}
 	@Override
@@ -96,18 +89,14 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 		
 		Query query =em.createNativeQuery(select,ActivitySelector.class);
 				
-		List<ActivitySelector> list =query.getResultList();	
-		
-		return list; 
+		return query.getResultList();
 	}
 	@Override
 	public List<ActivityType> getActivityTypes() {
 		// JPQL over the entity, ordered by id.
 		String select="select t from ActivityType t order by t.id asc ";
 		Query query =em.createQuery(select);
-		List<ActivityType> list =query.getResultList();	
-		
-		return list; 
+		return query.getResultList();
 		
 	}
 	
