@@ -41,8 +41,6 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 		String updateWorkflow = "UPDATE workflow set status=1" + " WHERE Id= :workflowId";
 
-		int status = 0;
-
 		Query query = null;
 
 		// Steps are updated before the workflow row. A failure in either statement is returned as
@@ -50,11 +48,11 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		try {
 			query = em.createNativeQuery(updateSteps);
 			query.setParameter("workflowId", workflowId);
-			status = query.executeUpdate();
+			query.executeUpdate();
 
 			query = em.createNativeQuery(updateWorkflow);
 			query.setParameter("workflowId", workflowId);
-			status = query.executeUpdate();
+			query.executeUpdate();
 
 		} catch (Exception ex) {
 
@@ -77,16 +75,14 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 
 		Query query = null;
 
-		int status = 0;
-
 		try {
 			query = em.createNativeQuery(updateSteps);
 			query.setParameter("workflowId", workflowId);
-			status = query.executeUpdate();
+			query.executeUpdate();
 
 			query = em.createNativeQuery(updateWorkflow);
 			query.setParameter("workflowId", workflowId);
-			status = query.executeUpdate();
+			query.executeUpdate();
 
 		} catch (Exception ex) {
 
@@ -585,9 +581,7 @@ public class WorkFlowCommonServiceImpl implements WorkFlowCommonService {
 		for (Map.Entry<String, Object> entry : params.entrySet())
 			query.setParameter(entry.getKey(), entry.getValue());
 
-		List<Workflow> listResults = query.getResultList();
-		
-		return listResults;
+		return query.getResultList();
 
 	}
 
