@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.xml.transform.Result;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -70,9 +69,7 @@ public class FopConverter {
 
             Transformer transformer = factory.newTransformer(new StreamSource(xslFile));
 
-            Result res = new SAXResult(fop.getDefaultHandler());
-
-            transformer.transform(xmlSource, res);
+            transformer.transform(xmlSource, new SAXResult(fop.getDefaultHandler()));
         } finally {
             if (outputStream != null) outputStream.close();
         }

@@ -61,9 +61,7 @@ public class FopModelConverter {
             Result result = new StreamResult( outWriter );
 
             transformer.transform( source, result );
-            StringBuffer sb = outWriter.getBuffer();
-
-            return sb.toString();
+            return outWriter.getBuffer().toString();
 
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
