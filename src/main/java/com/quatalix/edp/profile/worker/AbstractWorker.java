@@ -59,14 +59,13 @@ public abstract class AbstractWorker<T extends ProfileData<?>> implements
 	 * signal item is taken or the thread is interrupted.
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public void run() {
 		T item = null;
 		try {
 			// Shutdown is checked before take(), so no item is taken once it is requested. take()
 			// blocks until an item arrives. A shutdown-signal item ends the loop without being
 			// processed.
-			while (!(shutdown) && !(item = (T) queueData.take()).isShutDownSignal()) {
+			while (!(shutdown) && !(item = queueData.take()).isShutDownSignal()) {
 				// Get the value and profile.
 				process(item);
 			}

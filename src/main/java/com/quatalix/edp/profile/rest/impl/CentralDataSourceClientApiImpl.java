@@ -51,7 +51,7 @@ public class CentralDataSourceClientApiImpl extends AbstractRestClient implement
 
             if (optional.isPresent()) {
                 MethodResponse methodResponse = optional.get();
-                if (((MethodResponse) optional.get()).getSuccess()) {
+                if (optional.get().getSuccess()) {
                     // Data must be a list of maps or of names (an SFTP location's files). Null data
                     // throws at conversion rather than giving an empty list.
                     return convert((List) methodResponse.getData());
