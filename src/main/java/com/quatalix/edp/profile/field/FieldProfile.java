@@ -268,9 +268,7 @@ public class FieldProfile {
      * Name\" " gives "first_name".
      */
     public String tableName(String name) {
-        String newName = name;
-        newName = newName.trim().toLowerCase().replace(' ', '_').replace("\"", "").replace("'", "");
-        return newName;
+        return name.trim().toLowerCase().replace(' ', '_').replace("\"", "").replace("'", "");
     }
 
     public Map<String, LogicalFieldCategory> getLogicalFields() {

@@ -118,8 +118,7 @@ public class ProfilerJobsStarter {
                 profilerProfileDao, "profilerStoresDao", profilerStoresDao, "dataStoreDaoV2", dataStoreDaoV2);
         Map<String, Object> deps2 = ImmutableMap.of("dataLocationDao", dataLocationDao, "dataFieldDao", dataFieldDao,
                 "profilerMain", profilerMain, "profilerRulesDao", profilerRulesDao, "ruleFactory", ruleFactory);
-        Map<String, Object> dependencies = ImmutableMap.<String, Object>builder().putAll(deps).putAll(deps2).build();
-        return dependencies;
+        return ImmutableMap.<String, Object>builder().putAll(deps).putAll(deps2).build();
     }
 
 }

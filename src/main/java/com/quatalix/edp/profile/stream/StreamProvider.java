@@ -46,8 +46,7 @@ public class StreamProvider {
     public BufferedReader getBufferReader(final File file) throws FileNotFoundException {
         // FileReader decodes with the platform default charset; the caller owns the reader and
         // must close it.
-        BufferedReader reader = new BufferedReader(new FileReader(file));
-        return reader;
+        return new BufferedReader(new FileReader(file));
     }
 
     /**
@@ -60,8 +59,7 @@ public class StreamProvider {
     public BufferedReader getBufferReader(final InputStream inputStream) throws FileNotFoundException {
         // The platform default charset is used, and closing the returned reader also closes the
         // given stream.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        return reader;
+        return new BufferedReader(new InputStreamReader(inputStream));
     }
 
     /**
@@ -73,8 +71,7 @@ public class StreamProvider {
      */
     public BufferedReader getBufferReader(final String fileName) throws FileNotFoundException {
         // A relative fileName resolves against the working directory.
-        BufferedReader reader = new BufferedReader(new FileReader(fileName));
-        return reader;
+        return new BufferedReader(new FileReader(fileName));
     }
 
     /**
@@ -87,8 +84,7 @@ public class StreamProvider {
     public BufferedWriter getBufferWriter(final File file) throws IOException {
         // FileWriter truncates an existing file. The buffered data reaches disk only on flush or
         // close.
-        BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-        return writer;
+        return new BufferedWriter(new FileWriter(file));
     }
 
     /**

@@ -53,9 +53,7 @@ public class WeekFunction extends AbstractFunction {
             // first week, early days of a month give "0".
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            String week = String.valueOf(cal.get(Calendar.WEEK_OF_MONTH));
-
-            return week;
+            return String.valueOf(cal.get(Calendar.WEEK_OF_MONTH));
         }
 
         return null;

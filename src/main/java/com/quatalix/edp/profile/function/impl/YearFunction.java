@@ -49,9 +49,7 @@ public class YearFunction extends AbstractFunction {
             // For example, "15/03/2021" with "dd/MM/yyyy" gives "2021".
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            String year = String.valueOf(cal.get(Calendar.YEAR));
-
-            return year;
+            return String.valueOf(cal.get(Calendar.YEAR));
         }
 
         return null;
