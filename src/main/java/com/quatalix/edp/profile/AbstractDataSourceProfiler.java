@@ -98,9 +98,9 @@ public abstract class AbstractDataSourceProfiler<T extends ProfileData<?>> imple
         try {
             try {
                 openSource();
-            } catch (IoStreamFetchException e1) {
-                e1.printStackTrace();
-                throw new IOException(e1);
+            } catch (IoStreamFetchException e) {
+                e.printStackTrace();
+                throw new IOException(e);
             }
             doPreLoadProfile();
             try {

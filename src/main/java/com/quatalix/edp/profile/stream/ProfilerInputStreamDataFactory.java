@@ -35,11 +35,11 @@ public class ProfilerInputStreamDataFactory {
     /**
      * Instantiates a new profiler input stream data factory.
      *
-     * @param profilerService the stream fetch factory
+     * @param streamFetchFactory the stream fetch factory
      */
     @Autowired
-    public ProfilerInputStreamDataFactory(final StreamFetchFactory profilerService) {
-        this.streamFetchFactory = profilerService;
+    public ProfilerInputStreamDataFactory(final StreamFetchFactory streamFetchFactory) {
+        this.streamFetchFactory = streamFetchFactory;
     }
 
     /**

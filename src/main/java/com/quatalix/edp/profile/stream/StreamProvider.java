@@ -110,8 +110,8 @@ public class StreamProvider {
 
         // The whole source is read into memory with the default charset, then appended; dstFile is
         // created if absent.
-        final String strCurrentLine = FileUtils.readFileToString(new File(sourceFile));
-        FileUtils.writeStringToFile(dstFile, strCurrentLine, true);
+        final String sourceContent = FileUtils.readFileToString(new File(sourceFile));
+        FileUtils.writeStringToFile(dstFile, sourceContent, true);
     }
 
     /**

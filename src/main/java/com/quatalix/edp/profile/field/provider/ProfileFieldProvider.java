@@ -64,16 +64,16 @@ public class ProfileFieldProvider {
     private Map<Long, FieldProfile> doLoadProfiles(DataStore dataStore)
             throws UndefinedFunctionNameException, JAXBException,
             UndefinedProfilingSourceType, DbException {
-        Map<Long, FieldProfile> profileNamesMap = new HashMap<>();
+        Map<Long, FieldProfile> profilesById = new HashMap<>();
 
         // An empty field list gives an empty map. Two fields with the same id keep only the later
         // one, because put replaces the earlier entry.
         for (DataStoreField field : dataStore.getDataStoreFields()) {
             FieldProfile profile = createFieldProfile(field);
-            profileNamesMap.put(profile.getId(), profile);
+            profilesById.put(profile.getId(), profile);
         }
 
-        return profileNamesMap;
+        return profilesById;
     }
 
     private FieldProfile createFieldProfile(DataStoreField dataStoreField) throws

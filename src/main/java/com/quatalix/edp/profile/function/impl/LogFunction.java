@@ -30,8 +30,8 @@ public class LogFunction extends AbstractFunction {
      */
     protected String doExecute(Map<Long, FieldProfile> profiles, String[] data) throws ParseException {
         String value = this.getRelateProfileFieldValue(profiles, data);
-        String exponent = this.getFieldValue(FIELD_NAME_LOG_BASE);
-        return this.doExecute(value, exponent);
+        String base = this.getFieldValue(FIELD_NAME_LOG_BASE);
+        return this.doExecute(value, base);
     }
 
     /**
@@ -41,8 +41,8 @@ public class LogFunction extends AbstractFunction {
      */
     protected String doExecute(Map<Long, FieldProfile> profiles, Map<String, Object> data) throws ParseException {
         String value = this.getRelateProfileFieldValue(profiles, data);
-        String exponent = this.getFieldValue(FIELD_NAME_LOG_BASE);
-        return this.doExecute(value, exponent);
+        String base = this.getFieldValue(FIELD_NAME_LOG_BASE);
+        return this.doExecute(value, base);
     }
 
     /**

@@ -21,7 +21,7 @@ public class ReplaceFunction extends AbstractFunction {
         String str = getRelateProfileFieldValue(fieldProfiles, record);
         String replaceText = getFieldValue(FIELD_NAME_REPLACE_TEXT);
         String replaceWith = getFieldValue(FIELD_NAME_REPLACE_WITH);
-        return doEexecute(str, replaceText, replaceWith);
+        return doExecute(str, replaceText, replaceWith);
     }
 
     @Override
@@ -29,13 +29,13 @@ public class ReplaceFunction extends AbstractFunction {
         String str = getRelateProfileFieldValue(fieldProfiles, newRecord);
         String replaceText = getFieldValue(FIELD_NAME_REPLACE_TEXT);
         String replaceWith = getFieldValue(FIELD_NAME_REPLACE_WITH);
-        return doEexecute(str, replaceText, replaceWith);
+        return doExecute(str, replaceText, replaceWith);
     }
 
     /**
      * Null when any of the three values is missing.
      */
-    private String doEexecute(String str, String replaceText, String replaceWith) {
+    private String doExecute(String str, String replaceText, String replaceWith) {
         if (str != null && replaceText != null && replaceWith != null) {
             // replaceAll treats replaceText as a regex and replaceWith as a replacement template.
             // "a.c" with "." and "-" gives "-----". In replaceWith, "$1" refers to a group, and a
