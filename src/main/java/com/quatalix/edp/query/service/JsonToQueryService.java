@@ -23,21 +23,21 @@ public interface JsonToQueryService {
     /**
      * Convert to query string.
      *
-     * @param tableName the table name
+     * @param dialect   the dialect
      * @param dataStore the data store
      * @param query     the query
      * @return the string
      * @throws JsonToQueryException the json to query exception
      */
-    String convertToQuery(String tableName, DataStore dataStore, JsonQuery query) throws JsonToQueryException;
+    String convertToQuery(String dialect, DataStore dataStore, JsonQuery query) throws JsonToQueryException;
 
     /**
      * Gets data.
      *
-     * @param datastoreId the datastore id
-     * @param jsonTree    the json tree
+     * @param location the data location name
+     * @param jsonTree the json tree
      * @return the data
      * @throws JsonToQueryException the json to query exception
      */
-    JsonTable getData(String datastoreId, JsonQuery jsonTree) throws JsonToQueryException, JSONException;
+    JsonTable getData(String location, JsonQuery jsonTree) throws JsonToQueryException, JSONException;
 }

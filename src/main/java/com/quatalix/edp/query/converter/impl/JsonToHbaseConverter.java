@@ -112,8 +112,8 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
                 if(filter.getFunctionFields() == null || filter.getFunctionFields().isEmpty())
                     continue;
                 // the field name serves as both column family and qualifier
-                SingleColumnValueFilter srialFilter = new SingleColumnValueFilter( filter.getField().getBytes(),  filter.getField().getBytes() , getCompareFunc(filter), getCompValue(filter));
-                filters.addFilter(srialFilter);
+                SingleColumnValueFilter columnFilter = new SingleColumnValueFilter( filter.getField().getBytes(),  filter.getField().getBytes() , getCompareFunc(filter), getCompValue(filter));
+                filters.addFilter(columnFilter);
             }
             scan.setFilter(filters);
 
@@ -123,14 +123,14 @@ public class JsonToHbaseConverter implements JsonToQueryConverter {
             while (r != null) {
 
                 int j = 0;
-                String[] val = new String[fieldsSize];
+                String[] rowValues = new String[fieldsSize];
                 for(JsonField f : jsonQuery.getFields())
                 {
                     byte[] b = r.getValue(f.getName().getBytes(), f.getName().getBytes());
-                    val[j++] = b == null ? null : new String(b);
+                    rowValues[j++] = b == null ? null : new String(b);
 
                 }
-                values.add(val);
+                values.add(rowValues);
                 r = results.next(); //next record
 
             }

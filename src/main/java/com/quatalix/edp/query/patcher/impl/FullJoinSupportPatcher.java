@@ -65,7 +65,7 @@ public class FullJoinSupportPatcher implements QueryPatcher {
             union.setAs(lJUTableAlias);
             resultQuery.getUnion().add(union);
         }
-        int iterator = 0;
+        int fullJoinNumber = 0;
         List<String> rJUTableAliases = new LinkedList<>();
         // Joins are not null-checked here, so the caller must pass a query that isPatchRequire
         // accepted.
@@ -77,7 +77,7 @@ public class FullJoinSupportPatcher implements QueryPatcher {
             }
             // Pre-increment numbers the aliases from 1: the first full join adds rju_t1, the
             // second rju_t2.
-            String rJUTableAlias = "rju_" + mainTable.getMetadata().getElement() + ++iterator;
+            String rJUTableAlias = "rju_" + mainTable.getMetadata().getElement() + ++fullJoinNumber;
             rJUTableAliases.add(rJUTableAlias);
             JsonUnion union = new JsonUnion();
             union.setSchema(mainTable.getSchemaName());
