@@ -460,7 +460,7 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
             String tableKey1 = ConversionUtils.getTableKey(join.getSchema1(), join.getTable1(), join.getAs1());
             if (!tablesMap.containsKey(tableKey1)) {
                 RelationalPathAlias table = new RelationalPathAlias(join.getSchema1(), join.getTable1(),
-                                                          join.getAs1(), "jt" + joinIndex);
+                                                          join.getAs1(), ConversionUtils.DEFAULT_JOIN_TABLE_ALIAS + joinIndex);
                 if (isEmpty(table.getDefinedAlias())) {
                     joinIndex++;
                 }
@@ -469,7 +469,7 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
             String tableKey2 = ConversionUtils.getTableKey(join.getSchema2(), join.getTable2(), join.getAs2());
             if (!tablesMap.containsKey(tableKey2)) {
                 RelationalPathAlias table = new RelationalPathAlias(join.getSchema2(), join.getTable2(),
-                                                          join.getAs2(), "jt" + joinIndex);
+                                                          join.getAs2(), ConversionUtils.DEFAULT_JOIN_TABLE_ALIAS + joinIndex);
                 if (isEmpty(table.getDefinedAlias())) {
                     joinIndex++;
                 }
@@ -497,7 +497,7 @@ public class JsonToSqlConverter implements JsonToQueryConverter {
             String tableKey = ConversionUtils.getTableKey(union.getSchema(), union.getTable(), union.getAs());
             if (!tablesMap.containsKey(tableKey)) {
                 RelationalPathAlias table = new RelationalPathAlias(union.getSchema(), union.getTable(),
-                                                           union.getAs(), "ut" + unionIndex);
+                                                           union.getAs(), ConversionUtils.DEFAULT_UNION_TABLE_ALIAS + unionIndex);
                 if (isEmpty(table.getDefinedAlias())) {
                     unionIndex++;
                 }
