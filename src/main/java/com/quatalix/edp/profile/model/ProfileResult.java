@@ -86,7 +86,7 @@ public abstract class ProfileResult {
         this.type = type;
     }
 
-    /** The type once more under the key the HDFS file profile reads (008 DataProfilerDao). */
+    /** The type once more under the key the HDFS file profile reads (DataProfilerDao). */
     @JsonProperty("profileType")
     public FieldType getProfileType() {
         return type;
