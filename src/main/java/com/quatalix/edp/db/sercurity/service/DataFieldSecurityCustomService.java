@@ -8,5 +8,5 @@ public interface DataFieldSecurityCustomService {
     /**
      * Field security rows for one policy, enriched with field metadata.
      */
-    List<DataFieldSecurity> findByIdPolicyIdAndIdFieldId(Long policyId, Long fieldId);
+    List<DataFieldSecurity> findByIdPolicyIdAndIdFieldId(Long policyId, Long storeId);
 }
