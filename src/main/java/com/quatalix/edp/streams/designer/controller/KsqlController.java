@@ -49,7 +49,7 @@ public class KsqlController {
 			ksql.setStatus(ServiceStatus.DRAFT.toString());
 			ksql.setVersion(1L);
 
-			Ksql data = (Ksql) ksqlService.save(ksql);
+			Ksql data = ksqlService.save(ksql);
 			data.setServiceId(data.getId());
 			ksqlService.save(data);
 			
@@ -82,7 +82,7 @@ public class KsqlController {
 		ResponseWrapper<Ksql> responseStatus = new ResponseWrapper<Ksql>();
 
 		try {
-			Ksql data = (Ksql) ksqlService.save(ksql);
+			Ksql data = ksqlService.save(ksql);
 
 			if (data != null) {
 				responseStatus.setData(data);
@@ -105,7 +105,7 @@ public class KsqlController {
 
 		ResponseWrapper<List<Ksql>> responseStatus = new ResponseWrapper<List<Ksql>>();
 		try {
-			List<Ksql> data = (List<Ksql>) ksqlService.findAll();
+			List<Ksql> data = ksqlService.findAll();
 			if (!data.isEmpty()) {
 				responseStatus.setData(data);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -222,7 +222,7 @@ public class KsqlController {
 
 		ResponseWrapper<List<History>> responseStatus = new ResponseWrapper<List<History>>();
 		try {
-			List<Ksql> data = (List<Ksql>) ksqlService.findByServiceIdAndClusterId(serviceId, clusterId);
+			List<Ksql> data = ksqlService.findByServiceIdAndClusterId(serviceId, clusterId);
 			List<History> Versionhistory=new ArrayList<History>();
 			
 			for(Ksql temp:data) {

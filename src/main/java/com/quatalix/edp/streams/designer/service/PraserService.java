@@ -432,7 +432,7 @@ public class PraserService {
 				zookeeper.setCreated(new Date());
 				zookeeper.setRawProperty(rowData);
 			}
-			Zookeeper dbEntity =(Zookeeper) zookeeperService.save(zookeeper);
+			Zookeeper dbEntity =zookeeperService.save(zookeeper);
 			properties.setZookeeperId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("zookeeper"+(zookeeperService.findByClusterId(clusterId.longValue()).size()+1));
@@ -467,7 +467,7 @@ public class PraserService {
 				broker.setModified(new Date());
 				broker.setCreated(new Date());
 			}
-			Broker dbEntity =(Broker) brokerService.save(broker);
+			Broker dbEntity =brokerService.save(broker);
 			properties.setBrokerId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			// The broker key number counts every docker-properties row of the cluster. The other
@@ -503,7 +503,7 @@ public class PraserService {
 				controlcenter.setRawProperty(rowData);
 				controlcenter.setCreated(new Date());
 			}
-			ControlCenter dbEntity =(ControlCenter) controlCenterService.save(controlcenter);
+			ControlCenter dbEntity =controlCenterService.save(controlcenter);
 			properties.setControlCenterId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("control-center"+(controlCenterService.findByClusterId(clusterId.longValue()).size()+1));
@@ -536,7 +536,7 @@ public class PraserService {
 				ksql.setRawProperty(rowData);
 				ksql.setCreated(new Date());
 			}
-			Ksql dbEntity =(Ksql) ksqlService.save(ksql);
+			Ksql dbEntity =ksqlService.save(ksql);
 			properties.setKsqlId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("ksql-server"+(ksqlService.findByClusterId(clusterId.longValue()).size()+1));
@@ -569,7 +569,7 @@ public class PraserService {
 				resetProxy.setModified(new Date());
 				resetProxy.setCreated(new Date());
 			}
-			RestProxy dbEntity =(RestProxy) proxyService.save(resetProxy);
+			RestProxy dbEntity =proxyService.save(resetProxy);
 			properties.setRestProxyId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("rest-proxy"+(proxyService.findByClusterId(clusterId.longValue()).size()+1));
@@ -602,7 +602,7 @@ public class PraserService {
 				schemaregistry.setRawProperty(rowData);
 				schemaregistry.setCreated(new Date());
 			}
-			SchemaRegistry dbEntity =(SchemaRegistry) schemaRegistryService.save(schemaregistry);
+			SchemaRegistry dbEntity =schemaRegistryService.save(schemaregistry);
 			properties.setSchemaRegistryId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("schema-registry"+(schemaRegistryService.findByClusterId(clusterId.longValue()).size()+1));
@@ -635,7 +635,7 @@ public class PraserService {
 				connect.setModified(new Date());
 				connect.setCreated(new Date());
 			}
-			Connect dbEntity =(Connect) connectService.save(connect);
+			Connect dbEntity =connectService.save(connect);
 			properties.setConnectId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("connect"+(connectService.findByClusterId(clusterId.longValue()).size()+1));
@@ -663,7 +663,7 @@ public class PraserService {
 			entity.setVersion(1L);
 			entity.setRawProperty(rowData);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			Zookeeper dbEntity = (Zookeeper) zookeeperService.save(entity);
+			Zookeeper dbEntity = zookeeperService.save(entity);
 			// The second save is needed because serviceId is set to the generated id, which exists
 			// only after the first save. Every row created here starts at version 1 as DRAFT.
 			dbEntity.setServiceId(dbEntity.getId());
@@ -679,7 +679,7 @@ public class PraserService {
 			entity.setVersion(1L);
 			entity.setRawProperty(rowData);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			Broker dbEntity = (Broker) brokerService.save(entity);
+			Broker dbEntity = brokerService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			brokerService.save(dbEntity);
 			properties.setBrokerId(dbEntity.getId());
@@ -693,7 +693,7 @@ public class PraserService {
 			entity.setRawProperty(rowData);
 			entity.setVersion(1L);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			ControlCenter dbEntity = (ControlCenter) controlCenterService.save(entity);
+			ControlCenter dbEntity = controlCenterService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			controlCenterService.save(dbEntity);
 			properties.setControlCenterId(dbEntity.getId());
@@ -707,7 +707,7 @@ public class PraserService {
 			entity.setModified(new Date());
 			entity.setVersion(1L);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			Ksql dbEntity = (Ksql) ksqlService.save(entity);
+			Ksql dbEntity = ksqlService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			ksqlService.save(dbEntity);
 			properties.setKsqlId(dbEntity.getId());
@@ -722,7 +722,7 @@ public class PraserService {
 			entity.setModified(new Date());
 			entity.setVersion(1L);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			RestProxy dbEntity = (RestProxy) proxyService.save(entity);
+			RestProxy dbEntity = proxyService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			proxyService.save(dbEntity);
 			properties.setRestProxyId(dbEntity.getId());
@@ -738,7 +738,7 @@ public class PraserService {
 			entity.setModified(new Date());
 			entity.setVersion(1L);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			SchemaRegistry dbEntity = (SchemaRegistry) schemaRegistryService.save(entity);
+			SchemaRegistry dbEntity = schemaRegistryService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			schemaRegistryService.save(dbEntity);
 			properties.setSchemaRegistryId(dbEntity.getId());
@@ -755,7 +755,7 @@ public class PraserService {
 			entity.setModified(new Date());
 			entity.setVersion(1L);
 			entity.setStatus(ServiceStatus.DRAFT.toString());
-			Connect dbEntity = (Connect) connectService.save(entity);
+			Connect dbEntity = connectService.save(entity);
 			dbEntity.setServiceId(dbEntity.getId());
 			connectService.save(dbEntity);
 			properties.setConnectId(dbEntity.getId());
@@ -831,7 +831,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if(!(connectObj.get(key).equals(null))) {
 			        temp.put(key, connectObj.get(key));
 		        }
@@ -884,7 +884,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if(!(connectObj.get(key).equals(null))) {
 				      // Camel case becomes dotted lower case. For example, "clientPort" becomes
 				      // "client.port". Unlike the typed generators, no bookkeeping fields are
@@ -909,7 +909,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Here key.contains is the case-sensitive String method, unlike the
 			        // case-insensitive contains helper used for "opts" and "log".
@@ -966,7 +966,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					      // For example, "schemaRegistryKafkastoreBootstrapServers" becomes
@@ -1001,7 +1001,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     // For example, "kafkaRestBootstrapServers" becomes "bootstrap.servers".
@@ -1034,7 +1034,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Unlike the other types, ksql keys containing "log" are kept; only "opts"
 			        // keys are skipped.
@@ -1069,7 +1069,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Connect skips keys containing "classpath" instead of "opts".
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
@@ -1102,7 +1102,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
 					     // Control-center keys map "controlCenter" to "confluent". For example,
@@ -1141,7 +1141,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     // For example, "kafkaZookeeperConnect" becomes "zookeeperConnect" and
@@ -1210,7 +1210,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     temp.put(replace(key, "kafka", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
@@ -1234,7 +1234,7 @@ public class PraserService {
 		    Iterator<String> keys = connectObj.keys();
 		    JSONObject temp = new JSONObject();
 			 while (keys.hasNext()) {
-			        String key = (String) keys.next();
+			        String key = keys.next();
 			        if( isCommonFieldAvailable(key)) {
 				        if(!(connectObj.get(key).equals(null)) && key.contains("zookeeper")) {
 				        	if(!key.contains("Servers")) {
@@ -1277,7 +1277,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     temp.put(replace(key, "schemaRegistry", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
@@ -1298,7 +1298,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     temp.put(replace(key, "kafkaRest", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
@@ -1319,7 +1319,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "opts")) {
 					     temp.put(replace(key, "ksql", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
@@ -1340,7 +1340,7 @@ public class PraserService {
 		    Iterator<String> keys = connectObj.keys();
 		    JSONObject temp = new JSONObject();
 			 while (keys.hasNext()) {
-			        String key = (String) keys.next();
+			        String key = keys.next();
 			        if( isCommonFieldAvailable(key)) {
 				        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
 						     temp.put(replace(key, "connect", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
@@ -1364,7 +1364,7 @@ public class PraserService {
 	    Iterator<String> keys = connectObj.keys();
 	    JSONObject temp = new JSONObject();
 		 while (keys.hasNext()) {
-		        String key = (String) keys.next();
+		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
 					     temp.put(replace(key, "controlCenter", "confluent").replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
