@@ -33,8 +33,7 @@ public class EdpSchemaReg implements ApplicationRunner{
 	@Bean
     public CorsFilter someFilterRegistration() {
 
-        CorsFilter registration = new CorsFilter();
-        return registration;
+        return new CorsFilter();
     }
 	@Bean
     public RestTemplate  getRestTemplate(){

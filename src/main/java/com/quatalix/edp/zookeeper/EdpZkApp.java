@@ -33,8 +33,7 @@ public class EdpZkApp   implements ApplicationRunner {
 
     @Bean
     public CorsFilter someFilterRegistration() {
-        CorsFilter registration = new CorsFilter();
-         return registration;
+         return new CorsFilter();
     }
 
     @Bean

@@ -17,10 +17,7 @@ public class Configuration<T> {
 	  * only later with ClassCastException at the caller.
 	  */
 	 public static <Any> Any getParam(Object b) {
-		 Object v = null;
-         v = b;
-         
-         return (Any) v;
+         return (Any) b;
          
 	 }
 	 public T get() {

@@ -18,11 +18,9 @@ public class Main {
 	 * e.g. "provider" contains "id" and returns false.
 	 */
 	public static boolean isCommonFieldAvailable(String key) {
-		boolean value = !contains(key, "clusterId") && !contains(key, "id") && !contains(key, "version")
+		return !contains(key, "clusterId") && !contains(key, "id") && !contains(key, "version")
 				&& !contains(key, "status") && !contains(key, "created") && !contains(key, "modified")
 				&& !contains(key, "createdBy") && !contains(key, "lastApprovedDate") && !contains(key, "serviceId");
-
-		return value;
 	}
 	
 	/**
@@ -31,8 +29,7 @@ public class Main {
 	 * StringIndexOutOfBoundsException.
 	 */
 	public static String append(String key , String word) {		
-		word = word+key.substring(0,1).toUpperCase()+key.substring(1);
-		return word;
+		return word+key.substring(0,1).toUpperCase()+key.substring(1);
 	}
 	
 	public static boolean contains(String str, String word) {
@@ -49,9 +46,7 @@ public class Main {
 	{
 	    string.replace(word, "");
 	    
-	    String cap = string.replace(word, "").substring(0, 1).toLowerCase() + string.replace(word, "").substring(1);
-
-	    return cap;
+	    return string.replace(word, "").substring(0, 1).toLowerCase() + string.replace(word, "").substring(1);
 	}
 	
 }

@@ -56,8 +56,7 @@ public class ConnectorGeneratorController {
 	 * getConnectorConfig call.
 	 */
 	public Resource loadEmployees() {
-		Resource employeeResource = resourceLoader.getResource("classpath:connectors.json");
-		return employeeResource;
+		return resourceLoader.getResource("classpath:connectors.json");
 	}
 
 	/**
@@ -163,8 +162,7 @@ public class ConnectorGeneratorController {
 	public JSONObject createAvroProperties(String url,String username,String password) {
 		
 		String str="{\"key.converter\":\"io.confluent.connect.avro.AvroConverter\",\"key.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\",\"key.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"key.converter.schema.registry.url\":\""+url+"\",\"value.converter\":\"io.confluent.connect.avro.AvroConverter\",\"value.converter.schema.registry.url\":\""+url+"\",\"value.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"value.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\"}";
-		JSONObject jsonObject = new JSONObject(str);
-	return jsonObject;
+	return new JSONObject(str);
 	}
 	@RequestMapping(method = RequestMethod.PUT)
 
@@ -263,29 +261,25 @@ public class ConnectorGeneratorController {
 	public Object createJdbcSinkConnectore() {
 		String json = "{\"connector.class\":\"io.confluent.connect.jdbc.JdbcSinkConnector\",\"tasks.max\":\"1\",\"topics\":\"customers\",\"connection.url\":\"jdbc:postgresql:postgres:5432/inventory?user=postgresuser&password=postgrespw\",\"transforms\":\"unwrap\",\"transforms.unwrap.type\":\"io.debezium.transforms.ExtractNewRecordState\",\"transforms.unwrap.drop.tombstones\":\"false\",\"auto.create\":\"true\",\"insert.mode\":\"upsert\",\"delete.enabled\":\"true\",\"pk.fields\":\"id\",\"pk.mode\":\"record_key\",\"name\":\"jdbc-sink\"}";
 		Gson gson = new Gson();
-		Object obj = gson.fromJson(json, Object.class);
-		return obj;
+		return gson.fromJson(json, Object.class);
 	}
 
 	public Object createJdbcSourceConnectore() {
 		String json = "{\"connector.class\":\"io.confluent.connect.jdbc.JdbcSourceConnector\",\"tasks.max\":\"1\",\"connection.url\":\"jdbc:sqlite:test.db\",\"mode\":\"incrementing\",\"incrementing.column.name\":\"id\",\"topic.prefix\":\"test-sqlite-jdbc-\",\"name\":\"jdbc-source\"}";
 		Gson gson = new Gson();
-		Object obj = gson.fromJson(json, Object.class);
-		return obj;
+		return gson.fromJson(json, Object.class);
 	}
 
 	public Object createElasticSourceConnectore() {
 		String json = "{\"connector.class\":\"io.confluent.connect.elasticsearch.ElasticsearchSinkConnector\",\"type.name\":\"edp-test\",\"connection.password\":\"YOUR_ELASTIC_PASSWORD\",\"tasks.max\":\"2\",\"topics\":\"test\",\"connection.username\":\"elastic\",\"name\":\"elasticsearch-sink\",\"key.ignore\":\"true\",\"connection.url\":\"https://elastic-deployment.example:9243\",\"schema.ignore\":\"true\"}";
 		Gson gson = new Gson();
-		Object obj = gson.fromJson(json, Object.class);
-		return obj;
+		return gson.fromJson(json, Object.class);
 	}
 
 	public Object createElasticSinkConnectore() {
 		String json = "{\"connector.class\":\"io.confluent.connect.elasticsearch.ElasticsearchSinkConnector\",\"type.name\":\"edp-test\",\"connection.password\":\"YOUR_ELASTIC_PASSWORD\",\"tasks.max\":\"2\",\"topics\":\"test\",\"connection.username\":\"elastic\",\"name\":\"elasticsearch-sink\",\"key.ignore\":\"true\",\"connection.url\":\"https://elastic-deployment.example:9243\",\"schema.ignore\":\"true\"}";
 		Gson gson = new Gson();
-		Object obj = gson.fromJson(json, Object.class);
-		return obj;
+		return gson.fromJson(json, Object.class);
 	}
 
 }

@@ -872,9 +872,7 @@ public class PraserService {
 	public String asYaml(String jsonString) throws JsonProcessingException, IOException {
 
 		JsonNode jsonNodeTree = new ObjectMapper().readTree(jsonString);
-		String jsonAsYaml = new YAMLMapper().writeValueAsString(jsonNodeTree);
-
-		return jsonAsYaml;
+		return new YAMLMapper().writeValueAsString(jsonNodeTree);
 	}
 	
 	public void generatePropertiesFile(Object obj,  String fileName) throws JSONException, IOException{
@@ -1263,11 +1261,10 @@ public class PraserService {
 		// Matching is a case-insensitive substring test, not an exact name test. Any key that
 		// merely contains one of these words is dropped too. For example, "kafkaBrokerId" contains
 		// "id" and is excluded, and "createdBy" is already covered by "created".
-		boolean value = !contains(key, "clusterId") && !contains(key, "id") && !contains(key, "version") &&
+		return !contains(key, "clusterId") && !contains(key, "id") && !contains(key, "version") &&
 				!contains(key, "status") && !contains(key, "created") && !contains(key, "modified")  &&
 						!contains(key, "createdBy") && !contains(key, "lastApprovedDate") && !contains(key, "serviceId")
 						&& !contains(key, "rawProperty") && !contains(key, "comment");
-		return value;
 	}
 
 	public String getSchemaRegistryPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
@@ -1406,8 +1403,7 @@ public class PraserService {
 		// Prefixes word and upper-cases the key's first letter. For example, ("clientPort",
 		// "zookeeper") gives "zookeeperClientPort". An empty key throws
 		// StringIndexOutOfBoundsException.
-		word = word+key.substring(0, 1).toUpperCase()+key.substring(1);
-		return word;		
+		return word+key.substring(0, 1).toUpperCase()+key.substring(1);
 	}
 	
     public String camelcasify(String in) {
