@@ -134,7 +134,7 @@ public class SchemaController {
 			String[] schemaNames = getSchemaName();
 			List<SchemaDetail> schemaDetails = new ArrayList<>();
 			List<SchemaDetail> draftSchema = new ArrayList<>();
-			Set<SchemaDetail> temp = new HashSet<>();
+			Set<SchemaDetail> resultSchemas = new HashSet<>();
 			for (String schemaName : schemaNames) {
 				ResponseEntity<SchemaMapper> response = restClient.exchange(
 						Config.schemaRegistryUrl + "/subjects/" + schemaName + "/versions/latest", HttpMethod.GET,
@@ -144,49 +144,49 @@ public class SchemaController {
 
 			}
 
-			List<SchemaDetail> dbCategories = schemaService.findByStatus(Status.DRAFT.toString());
+			List<SchemaDetail> drafts = schemaService.findByStatus(Status.DRAFT.toString());
 
-			for (SchemaDetail draftVersion : dbCategories) {
+			for (SchemaDetail draftVersion : drafts) {
 				if (!schemaDetails.isEmpty()) {
 
 					draftSchema.add(draftVersion);
 				}else {
-					temp.add(draftVersion);
+					resultSchemas.add(draftVersion);
 				}
 
 			}
 			for (SchemaDetail schemas : schemaDetails) {
-				boolean flag = false;
-				for (SchemaDetail draftVersion : dbCategories) {
+				boolean draftFound = false;
+				for (SchemaDetail draftVersion : drafts) {
 					if (schemas.getName().equals(draftVersion.getName())) {
-						temp.add(draftVersion);
-						flag = true;
+						resultSchemas.add(draftVersion);
+						draftFound = true;
 						break;
 
 					} else {
 						if (isContain(schemaDetails, draftVersion.getName())) {
-							temp.add(draftVersion);
+							resultSchemas.add(draftVersion);
 
 						}
 					}
 				}
-				if (!flag) {
-					temp.add(schemas);
+				if (!draftFound) {
+					resultSchemas.add(schemas);
 
 				}
 			}
-			if (!temp.isEmpty()) {
-				for (SchemaDetail schemaDetail : new ArrayList<>(temp)) {
+			if (!resultSchemas.isEmpty()) {
+				for (SchemaDetail schemaDetail : new ArrayList<>(resultSchemas)) {
 					
-				List<ApproverUser> tempUser = appuserdao.findAll(userId);
-				for (ApproverUser data : tempUser) {
-					List<SchemaDetail> userSpecific = schemaService.findByAppIdAndClusterId(data.getAppId(), clusterId);
+				List<ApproverUser> approverUsers = appuserdao.findAll(userId);
+				for (ApproverUser approverUser : approverUsers) {
+					List<SchemaDetail> userSpecific = schemaService.findByAppIdAndClusterId(approverUser.getAppId(), clusterId);
 
 					for (SchemaDetail schema : userSpecific) {
 
 						if (schema.getStatus().equals(Status.DRAFT.toString())) {
 							schema.setAuthorised(true);
-							temp.add(schema);
+							resultSchemas.add(schema);
 						}
 
 					}
@@ -194,7 +194,7 @@ public class SchemaController {
 				}
 			}
 
-				responseStatus.setData(temp);
+				responseStatus.setData(resultSchemas);
 				tempschemaNames.clear();
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("schema found.");
@@ -213,27 +213,27 @@ public class SchemaController {
 	Set<String> tempschemaNames = new HashSet<>();
 
 	public boolean isContain(List<SchemaDetail> schemas, String schemaName) {
-		boolean temp = false;
+		boolean contained = false;
 		for (SchemaDetail schema : schemas) {
 			if (!schema.getName().equals(schemaName)) {
 				
 				if (schemaName != null) {
 					if (!tempschemaNames.contains(schemaName)) {
-						temp = true;
+						contained = true;
 						break;
 					} else {
-						temp = false;
+						contained = false;
 						break;
 					}
 
 				}
 			}
 		}
-		if (temp) {
+		if (contained) {
 
 			tempschemaNames.add(schemaName);
 		}
-		return temp;
+		return contained;
 	}
 
 	@RequestMapping(value = "/create", method = RequestMethod.POST)
@@ -447,13 +447,13 @@ public class SchemaController {
 		if (dbEntity != null) {
 			return dbEntity;
 		} else {
-			SchemaDetail temp = new SchemaDetail();
-			temp.setName(schemaMapper.getSubject());
-			temp.setSchemaId(schemaMapper.getId());
-			temp.setSchemaDetail(schemaMapper.getSchema());
-			temp.setVersion(schemaMapper.getVersion());
-			temp.setStatus(Status.APPROVED.toString());
-			return temp;
+			SchemaDetail schemaDetail = new SchemaDetail();
+			schemaDetail.setName(schemaMapper.getSubject());
+			schemaDetail.setSchemaId(schemaMapper.getId());
+			schemaDetail.setSchemaDetail(schemaMapper.getSchema());
+			schemaDetail.setVersion(schemaMapper.getVersion());
+			schemaDetail.setStatus(Status.APPROVED.toString());
+			return schemaDetail;
 
 		}
 
