@@ -29,7 +29,7 @@ public class StreamUploadFactory {
      * Lazily built shared instance, set on the first successful getInstance call. This class
      * carries no Spring annotation, so callers reach it through getInstance or a subclass.
      */
-    private static StreamUploadFactory insatnce;
+    private static StreamUploadFactory instance;
 
     private final FileStreamDataProvider fileStreamDataProvider;
     private final S3StreamDataProvider s3StreamDataProvider;
@@ -115,10 +115,10 @@ public class StreamUploadFactory {
      * success, the same instance is always returned.
      */
     public static StreamUploadFactory getInstance() throws ApplicationIOException {
-        if (insatnce == null) {
-            insatnce = new StreamUploadFactory();
+        if (instance == null) {
+            instance = new StreamUploadFactory();
         }
-        return insatnce;
+        return instance;
     }
 
 }

@@ -50,14 +50,14 @@ public class  APIsCaller {
 
 	//will run the API and return the result to caller
 	public String run(String apiDataStoreName) throws  ApplicationIOException, IOException{
-		String theString;
+		String content;
 		try	(InputStream inputStream =ioHandler.beforeDownload(apiDataStoreName, null, null);){
 			ioHandler.after();
 			StringWriter  writer = new StringWriter();
 			IOUtils.copy(inputStream,writer);
-			theString = writer.toString();
+			content = writer.toString();
 		}
-		return theString;
+		return content;
 	}
 
 
