@@ -92,10 +92,10 @@ public class CheckKafka {
         // Compares every pair in both orders, so n brokers take n*n steps. The flag is never
         // reset, so one match is enough.
         for(Broker broker :cluster.getBroker()){
-            for(Broker temp: cluster.getBroker()){
+            for(Broker otherBroker: cluster.getBroker()){
                 // The reference test skips only a broker paired with itself. Two brokers with null
                 // ids count as duplicates, since Objects.equals(null, null) is true.
-                if(broker!=temp && Objects.equals(broker.getKafkaBrokerId(), temp.getKafkaBrokerId()))
+                if(broker!=otherBroker && Objects.equals(broker.getKafkaBrokerId(), otherBroker.getKafkaBrokerId()))
                 isDublicate=true;
             }
         }

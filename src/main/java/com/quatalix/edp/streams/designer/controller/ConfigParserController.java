@@ -199,14 +199,14 @@ public class ConfigParserController {
 		yamlConfigurationFile.setVersion("1.1");
 		yamlConfigurationFile.setServices(dockerServices);
 		ObjectMapper mapper = new ObjectMapper();
-		StringWriter stringEmp = new StringWriter();
+		StringWriter jsonText = new StringWriter();
 
 		// Serialization runs outside the try block, so a Jackson failure propagates out of the
 		// method rather than becoming FAIL.
-		mapper.writeValue( stringEmp, yamlConfigurationFile );
+		mapper.writeValue( jsonText, yamlConfigurationFile );
 		try {
 			// asYaml receives the JSON text produced by Jackson, not the object itself.
-			String rowYamlData=service.asYaml(stringEmp.toString());
+			String rowYamlData=service.asYaml(jsonText.toString());
 
 			if(rowYamlData != null) {
 				responseStatus.setData(rowYamlData);

@@ -198,17 +198,17 @@ public class PraserService {
 					propvals.put(camelcasify(Property), prop.getProperty(Property));
 				}
 			}
-			JSONObject test = new JSONObject(propvals);
+			JSONObject camelCaseProperties = new JSONObject(propvals);
 			// The unmodified key/value pairs are kept separately and stored as the raw property
 			// text, so original key spelling is preserved.
 			JSONObject rowProps = new JSONObject(prop);
 			ObjectMapper mapper = new ObjectMapper();
 			Object rowData = mapper.readValue(rowProps.toString(), Object.class);
-			JSONObject obj = propertyFileToModel(test, type);
-			Object temp = getInstanceOfPojo(obj);
+			JSONObject modelJson = propertyFileToModel(camelCaseProperties, type);
+			Object model = getInstanceOfPojo(modelJson);
 			dockerPropertiesService.findById(13L);
-			JavaPropsMapper mapper1 = new JavaPropsMapper();
-			updateServiceProperties(temp, dbCluster.getId(),createDeafultProperties(), serviceId, mapper1.writeValueAsString(rowData));
+			JavaPropsMapper propsMapper = new JavaPropsMapper();
+			updateServiceProperties(model, dbCluster.getId(),createDeafultProperties(), serviceId, propsMapper.writeValueAsString(rowData));
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -343,12 +343,12 @@ public class PraserService {
 	            Map<String, Object> dockerServices = new LinkedHashMap<>();
 		
 		 Cluster dbCluster = clusterService.findById(clusterId);
-		 Iterator<String> service = services.keys();
-		    while(service.hasNext()) {
-		    	String object = service.next();
-		    	JSONObject connectJsonObject = new JSONObject(services.get( object).toString().trim());
+		 Iterator<String> serviceNames = services.keys();
+		    while(serviceNames.hasNext()) {
+		    	String serviceName = serviceNames.next();
+		    	JSONObject serviceJson = new JSONObject(services.get( serviceName).toString().trim());
 		    	
-				Iterator<String> keys = connectJsonObject.keys();
+				Iterator<String> keys = serviceJson.keys();
 				JSONObject yamlProperties = new JSONObject();
 				JSONObject properties = new JSONObject();
 				while (keys.hasNext()) {
@@ -359,33 +359,33 @@ public class PraserService {
 				   	 // names. For example, "container_name" becomes "containerName" and
 				   	 // "depends_on" becomes "dependsOn". With Jackson's default settings, a key
 				   	 // that matches no field makes the mapping below throw.
-				   	 yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), connectJsonObject.get(key));
+				   	 yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), serviceJson.get(key));
 					}
 				}
 
 		    	baseComponent =  mapper.readValue(yamlProperties.toString(), DockerProperties.class);
-		    	baseComponent.setKey(object);
+		    	baseComponent.setKey(serviceName);
 		    	baseComponent.setClusterId(dbCluster.getId());
 		    	System.out.println(baseComponent.toString());
 		    	// Every service must have an "environment" mapping. A missing entry, or one
 		    	// written as a list of "KEY=value" strings, cannot be read as a JSON object here.
-		    	JSONObject connectJsonObject2 = new JSONObject(connectJsonObject.get( "environment").toString().trim());
+		    	JSONObject environmentJson = new JSONObject(serviceJson.get( "environment").toString().trim());
 		    	
-				Iterator<String> enviromentKeys = connectJsonObject2.keys();
+				Iterator<String> enviromentKeys = environmentJson.keys();
 				while (enviromentKeys.hasNext()) {
 					String key = enviromentKeys.next();
 				   	 // Upper-snake environment names become model field names. For example,
 				   	 // "KAFKA_ZOOKEEPER_CONNECT" becomes "kafkaZookeeperConnect", so the model
 				   	 // type is then picked by its prefix.
-				   	 properties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), connectJsonObject2.get(key));
+				   	 properties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), environmentJson.get(key));
 				}
 				yamlProperties.put("environment", convertOriginalProperties(properties));
-				dockerServices.put(object, mapper.readValue(yamlProperties.toString(), Object.class));
+				dockerServices.put(serviceName, mapper.readValue(yamlProperties.toString(), Object.class));
 				
-				Object temp = getInstanceOfPojo(properties);
+				Object model = getInstanceOfPojo(properties);
 				// The raw property stored with each service is the whole uploaded compose file as
 				// YAML, not only this service's section.
-				saveYamlPojoInstance(temp, dbCluster.getId(), baseComponent, asYaml(json));
+				saveYamlPojoInstance(model, dbCluster.getId(), baseComponent, asYaml(json));
 			
 				JSONArray array = new JSONArray();
 				array.put(properties);
@@ -800,12 +800,12 @@ public class PraserService {
 		// The array order is the priority order. The first model class that Jackson can read the
 		// JSON into without an exception wins. So a key set that several models accept always maps
 		// to the earliest one listed.
-		Object[] pojo = {new Zookeeper(), new Broker(), new ControlCenter(), new Ksql() , new RestProxy(), new SchemaRegistry(), new Connect()};
+		Object[] prototypes = {new Zookeeper(), new Broker(), new ControlCenter(), new Ksql() , new RestProxy(), new SchemaRegistry(), new Connect()};
 		Object instance = null;
-		for(Object object2 : pojo) {
+		for(Object prototype : prototypes) {
 			
 			try {
-				instance = mapper.readValue(object.toString(), object2.getClass());
+				instance = mapper.readValue(object.toString(), prototype.getClass());
 				instance.getClass();
 				break;
 			} catch(Exception e) {
@@ -1378,24 +1378,24 @@ public class PraserService {
 	}
 
 	
-	public String replace(String key, String world, String replace) {
+	public String replace(String key, String word, String replace) {
 		if(replace == null) {
 			replace = "";
 		}
-			// Replaces every occurrence of world, then lower-cases the first character. For
+			// Replaces every occurrence of word, then lower-cases the first character. For
 			// example, ("schemaRegistryListeners", "schemaRegistry", null) gives "listeners". A
 			// key that is empty after replacement throws StringIndexOutOfBoundsException.
-			return key.replace(world, replace).substring(0, 1).toLowerCase()+key.replace(world, replace).substring(1);
+			return key.replace(word, replace).substring(0, 1).toLowerCase()+key.replace(word, replace).substring(1);
 	
 	}
 	
-	public String replaceAndUpparCase(String key, String world, String replace) {
+	public String replaceAndUpparCase(String key, String word, String replace) {
 		if(replace == null) {
 			replace = "";
 		}
 			// Like replace but upper-cases the first character. For example, ("kafkaRestPort",
 			// "kafkaRest", null) gives "Port".
-			return key.replace(world, replace).substring(0, 1).toUpperCase()+key.replace(world, replace).substring(1);
+			return key.replace(word, replace).substring(0, 1).toUpperCase()+key.replace(word, replace).substring(1);
 	
 	}
 	

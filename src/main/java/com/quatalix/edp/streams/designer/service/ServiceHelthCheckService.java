@@ -66,7 +66,7 @@ public class ServiceHelthCheckService {
 
 		Set<HelthCheckReport> reports = new HashSet<>();
 		// This also replaces the component sets of the caller's cluster object.
-		Cluster lastestVersion = clusterHelthCheckService.findLatest(cluster);
+		Cluster latestCluster = clusterHelthCheckService.findLatest(cluster);
 		new Random();
 		// True when object's runtime class is Zookeeper or a supertype of it. A subclass of
 		// Zookeeper does not match, and a null object throws. Each test builds a throwaway entity,
@@ -74,7 +74,7 @@ public class ServiceHelthCheckService {
 		if(object.getClass().isInstance(new Zookeeper())) {
 			Zookeeper zookeeper = (Zookeeper) object;
 			// Only this branch fills the set.
-			reports = checkZookeeper.zookeeperHelthReport(zookeeper,lastestVersion);
+			reports = checkZookeeper.zookeeperHelthReport(zookeeper,latestCluster);
 		}else if(object.getClass().isInstance(new Broker())) {
 			Broker broker = (Broker) object;
 			
