@@ -237,7 +237,7 @@ public class SchemaController {
 	}
 
 	@RequestMapping(value = "/create", method = RequestMethod.POST)
-	public ResponseEntity<ResponseWrapper<SchemaDetail>> saveDashboard(
+	public ResponseEntity<ResponseWrapper<SchemaDetail>> saveSchema(
 			@RequestBody SchemaDetail schemaDetail) {
 		ResponseWrapper<SchemaDetail> responseStatus = new ResponseWrapper<>();
 		schemaDetail.setCreated(new Date());

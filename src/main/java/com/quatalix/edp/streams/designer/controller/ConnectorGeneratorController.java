@@ -55,7 +55,7 @@ public class ConnectorGeneratorController {
 	 * Returns a fresh handle to classpath:connectors.json. The file is read again on every
 	 * getConnectorConfig call.
 	 */
-	public Resource loadEmployees() {
+	public Resource loadConnectorTemplates() {
 		return resourceLoader.getResource("classpath:connectors.json");
 	}
 
@@ -65,7 +65,7 @@ public class ConnectorGeneratorController {
 	 * object is returned.
 	 */
 	public JsonObject getConnectorConfig(String name, String type) throws IOException {
-		Resource resource = loadEmployees();
+		Resource resource = loadConnectorTemplates();
 		JsonArray array;
 		try (InputStream inputStream = resource.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
