@@ -188,19 +188,19 @@ public class BrokerController {
 		try {
 			List<Broker> data = brokerService.findByServiceIdAndClusterId(serviceId, clusterId);
 			List<History > Versionhistory = new ArrayList<>() ;
-			for (Broker temp : data) {
+			for (Broker broker : data) {
 				History history = new History() ;
-				history.setCreated(temp.getCreated());
-				history.setModified(temp.getModified());
-				history.setCreatedBy(temp.getCreatedBy());
-				history.setLastApprovedDate(temp.getLastApprovedDate());
+				history.setCreated(broker.getCreated());
+				history.setModified(broker.getModified());
+				history.setCreatedBy(broker.getCreatedBy());
+				history.setLastApprovedDate(broker.getLastApprovedDate());
 				// Each history entry gets the record's own id, so entries for one service carry
 				// different ids.
-				history.setServiceId(temp.getId());
-				history.setStatus(temp.getStatus());
-				history.setVersion(temp.getVersion());
-				history.setProperties(service.generatePropertiesFileData(temp));
-				history.setComment(temp.getComment());
+				history.setServiceId(broker.getId());
+				history.setStatus(broker.getStatus());
+				history.setVersion(broker.getVersion());
+				history.setProperties(service.generatePropertiesFileData(broker));
+				history.setComment(broker.getComment());
 				Versionhistory.add(history) ;
 			}
 			// An empty result is reported as FAIL with "No data found." rather than as SUCCESS

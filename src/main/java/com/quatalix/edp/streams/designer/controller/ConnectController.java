@@ -282,21 +282,21 @@ public class ConnectController {
 				List<Connect> data = connectService.findByServiceIdAndClusterId(serviceId, clusterId);
 
 				List<History> Versionhistory=new ArrayList<>();
-				for (Connect temp:data ) {
+				for (Connect connect:data ) {
 					History history=new History();
-						history.setCreated(temp.getCreated());
-						history.setModified(temp.getModified());
-						history.setCreatedBy(temp.getCreatedBy());
-						history.setLastApprovedDate(temp.getLastApprovedDate());
+						history.setCreated(connect.getCreated());
+						history.setModified(connect.getModified());
+						history.setCreatedBy(connect.getCreatedBy());
+						history.setLastApprovedDate(connect.getLastApprovedDate());
 						// Each history's service id comes from that record's own id, so each entry
 						// points at the stored version it describes.
-						history.setServiceId(temp.getId());
-						history.setStatus(temp.getStatus());
-						history.setVersion(temp.getVersion());
-						history.setComment(temp.getComment());
+						history.setServiceId(connect.getId());
+						history.setStatus(connect.getStatus());
+						history.setVersion(connect.getVersion());
+						history.setComment(connect.getComment());
 						// Each entry carries the properties text generated from that version's
 						// stored state.
-						history.setProperties(service.generatePropertiesFileData(temp));
+						history.setProperties(service.generatePropertiesFileData(connect));
 						Versionhistory.add(history);
 				
 				}

@@ -228,17 +228,17 @@ public class ControlCenterController {
 		try {
 			List<ControlCenter> data = (List<ControlCenter>) controlCenterService.findByServiceIdAndClusterId(serviceId, clusterId);
 			List<History> Versionhistory=new ArrayList<History>();
-			for(ControlCenter temp:data) {
+			for(ControlCenter controlCenter:data) {
 				History history=new History();
-				history.setCreated(temp.getCreated());
-				history.setModified(temp.getModified());
-				history.setComment(temp.getComment());
-				history.setCreatedBy(temp.getCreatedBy());
-				history.setLastApprovedDate(temp.getLastApprovedDate());
-				history.setServiceId(temp.getId());
-				history.setStatus(temp.getStatus());
-				history.setVersion(temp.getVersion());
-				history.setProperties(service.generatePropertiesFileData(temp));
+				history.setCreated(controlCenter.getCreated());
+				history.setModified(controlCenter.getModified());
+				history.setComment(controlCenter.getComment());
+				history.setCreatedBy(controlCenter.getCreatedBy());
+				history.setLastApprovedDate(controlCenter.getLastApprovedDate());
+				history.setServiceId(controlCenter.getId());
+				history.setStatus(controlCenter.getStatus());
+				history.setVersion(controlCenter.getVersion());
+				history.setProperties(service.generatePropertiesFileData(controlCenter));
 				Versionhistory.add(history);
 			}
 			if (!data.isEmpty()) {

@@ -225,17 +225,17 @@ public class KsqlController {
 			List<Ksql> data = ksqlService.findByServiceIdAndClusterId(serviceId, clusterId);
 			List<History> Versionhistory=new ArrayList<History>();
 			
-			for(Ksql temp:data) {
+			for(Ksql ksql:data) {
 				History history=new History();
-				history.setCreated(temp.getCreated());
-				history.setModified(temp.getModified());
-				history.setCreatedBy(temp.getCreatedBy());
-				history.setComment(temp.getComment());
-				history.setLastApprovedDate(temp.getLastApprovedDate());
-				history.setServiceId(temp.getId());
-				history.setStatus(temp.getStatus());
-				history.setVersion(temp.getVersion());
-				history.setProperties(service.generatePropertiesFileData(temp));
+				history.setCreated(ksql.getCreated());
+				history.setModified(ksql.getModified());
+				history.setCreatedBy(ksql.getCreatedBy());
+				history.setComment(ksql.getComment());
+				history.setLastApprovedDate(ksql.getLastApprovedDate());
+				history.setServiceId(ksql.getId());
+				history.setStatus(ksql.getStatus());
+				history.setVersion(ksql.getVersion());
+				history.setProperties(service.generatePropertiesFileData(ksql));
 				Versionhistory.add(history);
 			}    
 			if (!data.isEmpty()) {

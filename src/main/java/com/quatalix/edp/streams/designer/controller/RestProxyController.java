@@ -201,17 +201,17 @@ public class RestProxyController {
         try {
             List<RestProxy> data = restProxyService.findByServiceIdAndClusterId(serviceId,clusterId);
             List<History> Versionhistory = new ArrayList<>();
-            for (RestProxy temp : data) {
+            for (RestProxy restProxy : data) {
                 History history = new History();
-                history.setCreated(temp.getCreated());
-                history.setModified(temp.getModified());
-                history.setCreatedBy(temp.getCreatedBy());
-                history.setLastApprovedDate(temp.getLastApprovedDate());
-                history.setServiceId(temp.getId());
-                history.setComment(temp.getComment());
-                history.setStatus(temp.getStatus());
-                history.setVersion(temp.getVersion());
-                history.setProperties(service.generatePropertiesFileData(temp));
+                history.setCreated(restProxy.getCreated());
+                history.setModified(restProxy.getModified());
+                history.setCreatedBy(restProxy.getCreatedBy());
+                history.setLastApprovedDate(restProxy.getLastApprovedDate());
+                history.setServiceId(restProxy.getId());
+                history.setComment(restProxy.getComment());
+                history.setStatus(restProxy.getStatus());
+                history.setVersion(restProxy.getVersion());
+                history.setProperties(service.generatePropertiesFileData(restProxy));
                 Versionhistory.add(history);
             }
             if (!data.isEmpty()) {

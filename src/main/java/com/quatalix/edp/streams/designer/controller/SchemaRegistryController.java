@@ -203,17 +203,17 @@ public class SchemaRegistryController {
         try {
             List<SchemaRegistry> data = schemaRegistryService.findByServiceIdAndClusterId(serviceId,clusterId);
             List<History> Versionhistory = new ArrayList<>();
-            for (SchemaRegistry temp : data) {
+            for (SchemaRegistry schemaRegistry : data) {
                 History history = new History();
-                history.setCreated(temp.getCreated());
-                history.setModified(temp.getModified());
-                history.setCreatedBy(temp.getCreatedBy());
-                history.setComment(temp.getComment());
-                history.setLastApprovedDate(temp.getLastApprovedDate());
-                history.setServiceId(temp.getId());
-                history.setStatus(temp.getStatus());
-                history.setVersion(temp.getVersion());
-                history.setProperties(service.generatePropertiesFileData(temp));
+                history.setCreated(schemaRegistry.getCreated());
+                history.setModified(schemaRegistry.getModified());
+                history.setCreatedBy(schemaRegistry.getCreatedBy());
+                history.setComment(schemaRegistry.getComment());
+                history.setLastApprovedDate(schemaRegistry.getLastApprovedDate());
+                history.setServiceId(schemaRegistry.getId());
+                history.setStatus(schemaRegistry.getStatus());
+                history.setVersion(schemaRegistry.getVersion());
+                history.setProperties(service.generatePropertiesFileData(schemaRegistry));
                 Versionhistory.add(history);
             }
             if (!data.isEmpty()) {

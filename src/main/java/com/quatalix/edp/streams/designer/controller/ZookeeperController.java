@@ -236,17 +236,17 @@ public class ZookeeperController {
         try {
             List<Zookeeper> data = zookeeperService.findByServiceIdAndClusterId(serviceId, clusterId);
             List<History> Versionhistory = new ArrayList<>();
-            for (Zookeeper temp : data) {
+            for (Zookeeper zookeeper : data) {
                 History history = new History();
-                history.setCreated(temp.getCreated());
-                history.setModified(temp.getModified());
-                history.setCreatedBy(temp.getCreatedBy());
-                history.setComment(temp.getComment());
-                history.setLastApprovedDate(temp.getLastApprovedDate());
-                history.setServiceId(temp.getId());
-                history.setStatus(temp.getStatus());
-                history.setVersion(temp.getVersion());
-                history.setProperties(service.generatePropertiesFileData(temp));
+                history.setCreated(zookeeper.getCreated());
+                history.setModified(zookeeper.getModified());
+                history.setCreatedBy(zookeeper.getCreatedBy());
+                history.setComment(zookeeper.getComment());
+                history.setLastApprovedDate(zookeeper.getLastApprovedDate());
+                history.setServiceId(zookeeper.getId());
+                history.setStatus(zookeeper.getStatus());
+                history.setVersion(zookeeper.getVersion());
+                history.setProperties(service.generatePropertiesFileData(zookeeper));
                 Versionhistory.add(history);
             }
             if (!data.isEmpty()) {
