@@ -126,7 +126,7 @@ public class TextProfileController {
 	public ResponseEntity<ResponseWrapper<List<TextProfile>>>  getAll() throws Exception{
 		ResponseWrapper<List<TextProfile>> responseStatus=new ResponseWrapper<List<TextProfile>>();
 		try{
-		List<TextProfile>  dbCategories= (List<TextProfile>) textProfileService.findAll();
+		List<TextProfile>  dbCategories= textProfileService.findAll();
 		      if(!dbCategories.isEmpty()) {
 		    	responseStatus.setData(dbCategories);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);	
@@ -201,7 +201,7 @@ public class TextProfileController {
 				db.connect();
 				System.out.println(db.getConnection());
 				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = (ResultSet) stmc.executeQuery(query);
+				ResultSet rs = stmc.executeQuery(query);
 		        if(rs != null){			
 		            while(rs.next()){
 		            	Long id=rs.getLong("id");
@@ -253,7 +253,7 @@ public class TextProfileController {
 				db.connect();
 				System.out.println(db.getConnection());
 				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = (ResultSet) stmc.executeQuery(query);
+				ResultSet rs = stmc.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");
@@ -375,8 +375,8 @@ public class TextProfileController {
 		    String docJson = mapper.writeValueAsString(docObj);
 		    System.out.println("Json="+docJson);
 			
-			DataLocation targetLocation = (DataLocation) dataLocationRepo.findByName(targetLocationName);
-			DataStore targetStore = (DataStore) dataStoreRepository.findByNameAndDataLocationId(targetStoreName, targetLocation.getId());
+			DataLocation targetLocation = dataLocationRepo.findByName(targetLocationName);
+			DataStore targetStore = dataStoreRepository.findByNameAndDataLocationId(targetStoreName, targetLocation.getId());
 			if (targetLocation.getType().equals("TABLE")) {
 				DbHelper db = new DbHelper();
 			    db.getProfile().setDriver( targetLocation.getDriver());  
@@ -437,7 +437,7 @@ public class TextProfileController {
 				db.connect();
 				System.out.println(db.getConnection());
 				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = (ResultSet) stmc.executeQuery(query);
+				ResultSet rs = stmc.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");
@@ -586,7 +586,7 @@ public class TextProfileController {
 				db.connect();
 				System.out.println(db.getConnection());
 				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = (ResultSet) stmc.executeQuery(query);
+				ResultSet rs = stmc.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");

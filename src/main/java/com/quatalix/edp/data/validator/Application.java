@@ -197,7 +197,7 @@ public class Application implements CommandLineRunner {
 		if(profile.getSourceType().equals("BQ")) {
 			// getRequiredProperty throws IllegalStateException when key.path is not set.
 			JsonTable count = dataDao.getBQDataV2(srcLocation, "select count(*) from (" + srcQuery + ") a", environment.getRequiredProperty("key.path"));
-			srcRecCount = Long.parseLong(((String[])count.getBody().get(0))[0]);
+			srcRecCount = Long.parseLong(count.getBody().get(0)[0]);
 			System.out.println("Getting 100 records from source ...");
 			srcRecords = dataDao.getBQDataV2(srcLocation, formatQuery(srcQuery, srcLocation), environment.getRequiredProperty("key.path"));
 		} else {

@@ -195,7 +195,7 @@ public class CentralDataSourceDao {
 			dbDataSourceDto.setQuery(query);
 		}
 		
-		return (JsonTable) generateTable(dbDataSourceDto);
+		return generateTable(dbDataSourceDto);
  	}
 
 	public JsonTable generateTable(DbDataSourceDto dbDataSourceDto) throws DataSourceException {
@@ -418,7 +418,7 @@ public class CentralDataSourceDao {
 		String sql = "SELECT * FROM data_location where name = ?";
 		Object[] params = new Object[] {  name };
 		int[] types = {  Types.VARCHAR };
-		return (DataLocation) jdbcTemplate.queryForObject(sql, params, types, new DataLocationMapper());
+		return jdbcTemplate.queryForObject(sql, params, types, new DataLocationMapper());
 	}
 
 	public void disconnect(Connection connection) throws SQLException {
@@ -565,7 +565,7 @@ public class CentralDataSourceDao {
 			dbDataSourceDto.setQuery(query);
 		}
 		
-		return (JsonTable) generateTable(dbDataSourceDto);
+		return generateTable(dbDataSourceDto);
  	}
 	
 	public CentralDataSourceDto get(long id) {

@@ -34,13 +34,13 @@ public class ProcessBq extends ProcessBase {
     public void process(ConfigTask task) throws Exception {
         String region = getContext().getGroup().getRegion();
         String projectId = getContext().getGroup().getProjectId();
-        String clusterName = (String) task.getProperties().get("cluster_name");
-        String query = (String) task.getProperties().get("query");
-        String destDataset = (String) task.getProperties().get("dataset");
-        String destTable = (String) task.getProperties().get("table");
-        String targetPath = (String) task.getProperties().get("target_path");
-        String dataFormat = (String) task.getProperties().get("data_format");
-        String delimiter = (String) task.getProperties().get("delimiter");
+        String clusterName = task.getProperties().get("cluster_name");
+        String query = task.getProperties().get("query");
+        String destDataset = task.getProperties().get("dataset");
+        String destTable = task.getProperties().get("table");
+        String targetPath = task.getProperties().get("target_path");
+        String dataFormat = task.getProperties().get("data_format");
+        String delimiter = task.getProperties().get("delimiter");
 
         System.out.println("ProcessBq - WorkflowName: "+getContext().getWfName()+",Task: "+task.getName());
 
@@ -57,7 +57,7 @@ public class ProcessBq extends ProcessBase {
             Date end = new Date();
             // Covers both the query and the export, and truncates to whole seconds, e.g. 2999 ms
             // gives 2.
-            long seconds = (long)(end.getTime() - start.getTime())/1000;
+            long seconds = (end.getTime() - start.getTime())/1000;
             getContext().addResult("SUCCESS",task.getWorkflowName(),task.getName(),task.getType().name(),
                         "Time (Seconds): "+seconds);
         } catch (Exception e) {

@@ -16,9 +16,9 @@ public class ProcessDeleteFile extends ProcessBase {
     @Override
     public void process(ConfigTask task) throws Exception {
         GcsBucketUtil gcsBucketUtil = new GcsBucketUtil();
-        String bucketName = (String)task.getProperties().get("bucketName");
-        String projectId = (String)task.getProperties().get("projectId");
-        String fileName = (String)task.getProperties().get("fileName");
+        String bucketName = task.getProperties().get("bucketName");
+        String projectId = task.getProperties().get("projectId");
+        String fileName = task.getProperties().get("fileName");
         System.out.println("ProcessDeleteFile - WorkflowName: "+getContext().getWfName()+",Task: "+task.getName());
         if(StringUtils.isEmpty(bucketName) || StringUtils.isEmpty(projectId) || StringUtils.isEmpty(fileName)){
             System.err.println(String.format("ProcessDeleteFile: %s ", "Provide proper bucketName, projectId and fileName"));

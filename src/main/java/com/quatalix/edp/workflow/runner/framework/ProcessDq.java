@@ -80,10 +80,10 @@ public class ProcessDq extends ProcessBase {
     String region = getContext().getGroup().getRegion();
     String projectId = getContext().getGroup().getProjectId();
     String clusterName = getContext().getConfig().getClusterName();
-    String dqParams = (String) task.getProperties().get("params");
+    String dqParams = task.getProperties().get("params");
     String dqFrameworkPath = getContext().getEnv().getDqFrameworkPath();
-    String dqFilePath = (String) task.getProperties().get("dq_file_path");
-    String dqFile = (String) task.getProperties().get("dq_file");
+    String dqFilePath = task.getProperties().get("dq_file_path");
+    String dqFile = task.getProperties().get("dq_file");
 
     System.out.println("ProcessDq - WorkflowName: "+getContext().getWfName()+",Task: "+task.getName());
     if (StringUtils.isEmpty(region) || StringUtils.isEmpty(projectId) || StringUtils

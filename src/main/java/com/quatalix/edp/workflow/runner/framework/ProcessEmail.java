@@ -17,9 +17,9 @@ public class ProcessEmail extends ProcessBase {
   @Override
   public void process(ConfigTask task) throws Exception {
     EmailService emailService = new EmailService();
-    String toEmail = (String) task.getProperties().get("to_emails");
-    String subject = (String) task.getProperties().get("subject");
-    String body = (String) task.getProperties().get("body");
+    String toEmail = task.getProperties().get("to_emails");
+    String subject = task.getProperties().get("subject");
+    String body = task.getProperties().get("body");
 
     if (StringUtils.isEmpty(toEmail) || StringUtils.isEmpty(subject)
         || StringUtils.isEmpty(body)) {

@@ -33,10 +33,10 @@ public class ProcessKafka extends ProcessBase {
     String region = getContext().getGroup().getRegion();
     String projectId = getContext().getGroup().getProjectId();
     String clusterName = getContext().getConfig().getClusterName();
-    String bootstrapServers = (String) task.getProperties().get("query");
-    String topics = (String) task.getProperties().get("target_path");
-    String groupid = (String) task.getProperties().get("seperator");
-    String offset = (String) task.getProperties().get("split_by");
+    String bootstrapServers = task.getProperties().get("query");
+    String topics = task.getProperties().get("target_path");
+    String groupid = task.getProperties().get("seperator");
+    String offset = task.getProperties().get("split_by");
     String snapshotLocation = "";
 
     if (StringUtils.isEmpty(region) || StringUtils.isEmpty(projectId)

@@ -139,14 +139,14 @@ public class ProcessSqoop extends ProcessBase {
                     getContext().getEnv().getCertsPath();
             clusterName = getContext().getConfig().getClusterName();
 
-            String query = (String) task.getProperties().get("query");
-            String targetDir = (String) task.getProperties().get("target_path");
-            String seperator = (String) task.getProperties().get("seperator");
-            String numMappers = (String) task.getProperties().get("num_mappers");
+            String query = task.getProperties().get("query");
+            String targetDir = task.getProperties().get("target_path");
+            String seperator = task.getProperties().get("seperator");
+            String numMappers = task.getProperties().get("num_mappers");
 
-            String splitBy = (String) task.getProperties().get("split_by");
-            String connection = (String) task.getProperties().get("src_connection");
-            String profile = (String) task.getProperties().get("cluster_profile");
+            String splitBy = task.getProperties().get("split_by");
+            String connection = task.getProperties().get("src_connection");
+            String profile = task.getProperties().get("cluster_profile");
 
             System.out.println("ProcessSqoop - WorkflowName: " + getContext().getWfName() +
                     ",Task: " + task.getName());

@@ -10,7 +10,7 @@ public class ProcessTrigger extends ProcessBase  {
     @Override
     public void process(ConfigTask task) throws Exception {
         // Reads the workflow name from the task's "workflow" property.
-        String wfName = (String)task.getProperties().get("workflow");
+        String wfName = task.getProperties().get("workflow");
         String configfile="/Users/devuser/astro/dags/wftest/config.yaml";
         String envfile="/Users/devuser/astro/dags/wftest/environment.yaml";
     }

@@ -76,7 +76,7 @@ public class DataValidationNew {
     private Schema createSchema(String targetQuery, List<DataStoreField> list) throws JSQLParserException {
 
 		CCJSqlParserManager parserRealSql = new CCJSqlParserManager();
-        Statement stmt = (Statement) parserRealSql.parse(new StringReader(targetQuery));
+        Statement stmt = parserRealSql.parse(new StringReader(targetQuery));
         ArrayList<Field> fields = new ArrayList<Field>();
         // Any statement other than CREATE TABLE yields an empty schema and leaves the list
         // unchanged.
