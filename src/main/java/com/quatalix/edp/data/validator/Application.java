@@ -385,8 +385,7 @@ public class Application implements CommandLineRunner {
 		    }
 		}
 		
-		Schema schema = Schema.of(fields);
-		return schema;
+		return Schema.of(fields);
 	}
 
 	/**

@@ -506,8 +506,7 @@ public class CentralDataSourceDao {
 		Query query = em.createQuery(select);
 		query.setParameter("dataStoreId", id);
 	 
-		List<DataStoreField> list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 
 	public JsonTable getQueryData(String name, String query)

@@ -217,8 +217,7 @@ public class TargetValidator {
     }
 
     public Long getTargetCount(String table, String location) throws IOException {
-        Long count = countBQQuery(table, location);
-		return count;
+        return countBQQuery(table, location);
     }
 
     /**

@@ -126,8 +126,7 @@ public class SampleDataGenerateController {
         for (MockDataField fields : dbMockDataFields) {
             columns.add(fields.getName());
         }
-        String[] csvHeaders = columns.stream().toArray(String[]::new);
-        return csvHeaders;
+        return columns.stream().toArray(String[]::new);
     }
 
     @RequestMapping(value = "/data/preview", method = RequestMethod.GET)

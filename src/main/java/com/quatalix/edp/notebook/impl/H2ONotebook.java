@@ -41,8 +41,7 @@ public class H2ONotebook implements NotebookApi {
     @Override
     public NotebookPanel execute(NotebookPanel panel) throws NotebookException {
         H2OExecutor executor = functionExecutorFactory.getExecutor(panel.getCode());
-        String result = executor.execute(panel);
-        panel.setResult(result);
+        panel.setResult(executor.execute(panel));
         return panel;
     }
 

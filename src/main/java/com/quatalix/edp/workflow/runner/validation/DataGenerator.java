@@ -22,7 +22,6 @@ public class DataGenerator {
 		dataLocation.setUrl(Settings.get("runner.datagen.url", "jdbc:mysql://edp-db.example:3306/"));
 		dataLocation.setUser(Settings.get("runner.datagen.user", "db_user"));
 		
-		JsonTable table = JSONTableUtil.generateTable(dataLocation, query);
-		return table;
+		return JSONTableUtil.generateTable(dataLocation, query);
 	}
 }

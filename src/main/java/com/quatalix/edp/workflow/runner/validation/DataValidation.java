@@ -205,9 +205,7 @@ public class DataValidation {
         	
         	
 		}
-        Schema schema = Schema.of(fields);  
-        
-        return schema;
+        return Schema.of(fields);
 	}
 
     /**

@@ -98,9 +98,7 @@ public class DataValidationNew {
         	
         	
 		}
-        Schema schema = Schema.of(fields);  
-        
-        return schema;
+        return Schema.of(fields);
 	}
 
     /**

@@ -73,8 +73,7 @@ public class ExportModelExecutor extends AbstractH2OExecutor {
 		try {
 			startModelNameIndex = panel.getCode().indexOf(" ") + 1;
 			endModelNameIndex = panel.getCode().indexOf(",");
-			String modelName = panel.getCode().substring(startModelNameIndex, endModelNameIndex).trim().replaceAll("\"", "");
-			return modelName;
+			return panel.getCode().substring(startModelNameIndex, endModelNameIndex).trim().replaceAll("\"", "");
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'exportModel' expression, expected: exportModel \"modelName\", \"dir\", overwrite: false|true ", e);
 		}

@@ -38,9 +38,7 @@ public class GetFrameData extends AbstractH2OExecutor {
 	private String getFrameName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
-			
-			return setupParserContent;
+			return panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'getFrameData' expression, expected: getFrameData \"frameName\" ", e);
 		}

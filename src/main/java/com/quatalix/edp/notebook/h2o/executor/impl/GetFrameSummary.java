@@ -37,9 +37,7 @@ public class GetFrameSummary extends AbstractH2OExecutor {
 	private String getFrameName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
-			
-			return setupParserContent;
+			return panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'getFrameSummary' expression, expected: getFrameSummary \"frameName\" ", e);
 		}

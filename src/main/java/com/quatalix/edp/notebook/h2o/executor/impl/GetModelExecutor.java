@@ -38,9 +38,7 @@ public class GetModelExecutor extends AbstractH2OExecutor {
 	private String getModelName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
-			
-			return setupParserContent;
+			return panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'getModel' expression, expected: getModel \"modelName\" ", e);
 		}

@@ -38,9 +38,7 @@ public class InspectModelExecutor extends AbstractH2OExecutor {
 	private String getModelName(NotebookPanel panel) throws NotebookParseException {
 
 		try {
-			String setupParserContent = panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
-			
-			return setupParserContent;
+			return panel.getCode().substring(panel.getCode().indexOf(" ")).trim().replaceAll("^\"|\"$", "");
 		} catch (Exception e) {
 			throw new NotebookParseException("Invalid 'inspect' expression, expected: inspect \"modelName\" ", e);
 		}
