@@ -259,8 +259,8 @@ public class Application implements CommandLineRunner {
 		}
 		if (cmd.hasOption("only") && cmd.getOptionValue("only").length() > 0) {
 			
-			String skipList = cmd.getOptionValue("only");
-			String[] parts = skipList.split(",");
+			String onlyList = cmd.getOptionValue("only");
+			String[] parts = onlyList.split(",");
 			for (String part : parts) {
 			    testContext.getOnlyList().add(TaskType.valueOf(part));
 			}
@@ -310,25 +310,25 @@ public class Application implements CommandLineRunner {
 		for(int i =0;i<result.size();i++) {
 			// get() blocks in submission order. A workflow that threw surfaces here as
 			// ExecutionException and ends aggregation.
-			List<WorkflowResult> temp = result.get(i).get().getResults();
+			List<WorkflowResult> results = result.get(i).get().getResults();
 			ValidationInstance instance = result.get(i).get().getValidationInstance();
 			// The instance is added once per result and the set removes duplicates. A workflow
 			// with no results contributes no validation instance.
-			temp.stream().forEach(e ->{
+			results.stream().forEach(e ->{
 				finalResult.add(e);
 				validationInstances.add(instance);
 			 });
 		}
 		
-		ObjectMapper ow = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 		
-		String json = ow.writeValueAsString(finalResult);
+		String json = mapper.writeValueAsString(finalResult);
 		System.out.println(json);
 		
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		resultUtil.createWorkflowResultReport(finalResult, workbook, "Result");
 		
-		System.out.println(ow.writeValueAsString(validationInstances));
+		System.out.println(mapper.writeValueAsString(validationInstances));
 		// Each instance is validated separately. A failure is printed and the remaining instances
 		// still run.
 		if(cmd.hasOption("validate")) {

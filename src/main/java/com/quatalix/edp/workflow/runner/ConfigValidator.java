@@ -38,7 +38,7 @@ public class ConfigValidator {
      */
     public static void taskValidator(Config config) throws JsonProcessingException {
         ArrayList<String> configs = new ArrayList<>();
-        HashedMap getfield =   new HashedMap();
+        HashedMap taskErrors =   new HashedMap();
         validateconfig(config, configs);
 
         // Only the six listed types are checked; tasks of other types get no entry, and a null
@@ -46,31 +46,31 @@ public class ConfigValidator {
         for(ConfigTask task:  config.getTasks()){
             switch (task.getType()){
                 case SQOOP:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
                 case HIVE:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
                 case START:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
                 case DQ:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
                 case DPROC_DELETE:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
                 case END:
-                    validator(task, getfield, task.getType().toString());
+                    validator(task, taskErrors, task.getType().toString());
                     break;
             }
         }
 
-        org.json.JSONObject temp= new JSONObject();
-        temp.put("config", configs);
-        temp.put("task", getfield);
+        org.json.JSONObject output= new JSONObject();
+        output.put("config", configs);
+        output.put("task", taskErrors);
 
-        System.out.println(temp);
+        System.out.println(output);
     }
 
 
@@ -104,17 +104,17 @@ public class ConfigValidator {
      * pairs.
      */
     public static boolean validateOptinal(String field){
-        ArrayList<String> configs = new ArrayList<>();
-        configs.add("propertiesFile");
-        configs.add("taskConfigFile");
-        configs.add("properties");
-        return configs.contains(field);
+        ArrayList<String> optionalFields = new ArrayList<>();
+        optionalFields.add("propertiesFile");
+        optionalFields.add("taskConfigFile");
+        optionalFields.add("properties");
+        return optionalFields.contains(field);
     }
 
 
-    public static void validateProperties(HashMap<String, String> hashMap, ArrayList<String> configs){
+    public static void validateProperties(HashMap<String, String> properties, ArrayList<String> configs){
             //Get all the properties missing
-            hashMap.entrySet().forEach(props ->{
+            properties.entrySet().forEach(props ->{
                 // Empty strings are reported the same as null values.
                 if(props.getValue() == null || props.getValue().isEmpty())
                     configs.add(props.getKey()+" is missing");

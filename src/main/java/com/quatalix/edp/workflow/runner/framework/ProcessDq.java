@@ -51,10 +51,10 @@ public class ProcessDq extends ProcessBase {
       QueryList myQueryList = QueryList.newBuilder().addQueries(query).build();
 
       //setting PigJob
-      PigJob hiveJob = PigJob.newBuilder().setQueryList(myQueryList).build();
+      PigJob pigJob = PigJob.newBuilder().setQueryList(myQueryList).build();
 
       //setting job
-      Job job = Job.newBuilder().setPlacement(jobPlacement).setPigJob(hiveJob).build();
+      Job job = Job.newBuilder().setPlacement(jobPlacement).setPigJob(pigJob).build();
       OperationFuture<Job, JobMetadata> submitJobAsOperationAsyncRequest =
           jobControllerClient.submitJobAsOperationAsync(projectId, region, job);
       Job response = submitJobAsOperationAsyncRequest.get();

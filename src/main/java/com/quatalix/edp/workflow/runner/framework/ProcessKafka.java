@@ -57,14 +57,14 @@ public class ProcessKafka extends ProcessBase {
     return new ArrayList<>(Arrays.asList(value.split(" ")));
   }
 
-  public boolean submitJob(String hiveQuery)
+  public boolean submitJob(String uri)
       throws IOException, InterruptedException {
     String projectId = "my-project-id";
     String region = "us-central1";
     String clusterName = "poc";
     boolean result = false;
 
-    result = submitJobHive(projectId, region, clusterName, hiveQuery);
+    result = submitJobHive(projectId, region, clusterName, uri);
 
     return result;
   }
@@ -81,10 +81,10 @@ public class ProcessKafka extends ProcessBase {
       JobPlacement jobPlacement = JobPlacement.newBuilder().setClusterName(clusterName).build();
 
       //setting PySparkJob
-      PySparkJob hiveJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).build();
+      PySparkJob pySparkJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).build();
 
       //setting job
-      Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(hiveJob).build();
+      Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(pySparkJob).build();
       OperationFuture<Job, JobMetadata> submitJobAsOperationAsyncRequest =
           jobControllerClient.submitJobAsOperationAsync(projectId, region, job);
       Job response = submitJobAsOperationAsyncRequest.get();

@@ -89,8 +89,8 @@ public class ProcessPyspark extends ProcessBase {
                 JobPlacement jobPlacement = JobPlacement.newBuilder().setClusterName(clusterName).build();
                 // The args string is split on single spaces into separate arguments. A null
                 // args throws NullPointerException.
-                PySparkJob hiveJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).addAllArgs(stringToList(args)).build(); 
-                Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(hiveJob).build();
+                PySparkJob pySparkJob = PySparkJob.newBuilder().setMainPythonFileUri(uri).addAllArgs(stringToList(args)).build(); 
+                Job job = Job.newBuilder().setPlacement(jobPlacement).setPysparkJob(pySparkJob).build();
         
                 // Submit an asynchronous request to execute the job.
                 OperationFuture<Job, JobMetadata> submitJobAsOperationAsyncRequest =

@@ -176,8 +176,8 @@ public class ProcessSparkSql extends ProcessBase {
                 // The whole query string goes in as one QueryList entry. A null query throws
                 // NullPointerException from the builder.
                 QueryList list = QueryList.newBuilder().addQueries(hiveQuery).build();
-                SparkSqlJob hiveJob = SparkSqlJob.newBuilder().setQueryList(list).build();        
-                Job job = Job.newBuilder().setPlacement(jobPlacement).setSparkSqlJob(hiveJob).build();
+                SparkSqlJob sparkSqlJob = SparkSqlJob.newBuilder().setQueryList(list).build();        
+                Job job = Job.newBuilder().setPlacement(jobPlacement).setSparkSqlJob(sparkSqlJob).build();
 
                 if(job != null){
                     System.out.println(job.toString());
