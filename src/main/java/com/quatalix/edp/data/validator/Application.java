@@ -368,13 +368,13 @@ public class Application implements CommandLineRunner {
 	 * Parses the DDL with JSqlParser. For each column, it adds a BigQuery Field to the returned
 	 * schema and a DataStoreField to list, so list is an output parameter.
 	 */
-	private Schema createSchema(String targetQuery, List<DataStoreField> list) throws JSQLParserException {
+	private Schema createSchema(String ddl, List<DataStoreField> list) throws JSQLParserException {
 		CCJSqlParserManager parserRealSql = new CCJSqlParserManager();
-		Statement stmt = parserRealSql.parse(new StringReader(targetQuery));
+		Statement stmt = parserRealSql.parse(new StringReader(ddl));
 		ArrayList<Field> fields = new ArrayList<Field>();
 		if (stmt instanceof CreateTable) {
-		    CreateTable selectStatement = (CreateTable) stmt;
-		    for( ColumnDefinition cd : selectStatement.getColumnDefinitions()) {
+		    CreateTable createTable = (CreateTable) stmt;
+		    for( ColumnDefinition cd : createTable.getColumnDefinitions()) {
 		    	System.out.println( cd.getColumnName() + " - " + cd.getColDataType());
 		    	Field fld = Field.of(cd.getColumnName(), getFieldType(cd.getColDataType()));
 		    	fields.add(fld);

@@ -73,16 +73,16 @@ public class DataValidationNew {
 
     
     // Builds a BigQuery schema from a CREATE TABLE statement and collects its columns into the given list.
-    private Schema createSchema(String targetQuery, List<DataStoreField> list) throws JSQLParserException {
+    private Schema createSchema(String ddl, List<DataStoreField> list) throws JSQLParserException {
 
 		CCJSqlParserManager parserRealSql = new CCJSqlParserManager();
-        Statement stmt = parserRealSql.parse(new StringReader(targetQuery));
+        Statement stmt = parserRealSql.parse(new StringReader(ddl));
         ArrayList<Field> fields = new ArrayList<Field>();
         // Any statement other than CREATE TABLE yields an empty schema and leaves the list
         // unchanged.
         if (stmt instanceof CreateTable) {
-        	CreateTable selectStatement = (CreateTable) stmt;
-        	for (ColumnDefinition cd : selectStatement.getColumnDefinitions()) {
+        	CreateTable createTable = (CreateTable) stmt;
+        	for (ColumnDefinition cd : createTable.getColumnDefinitions()) {
         		System.out.println(cd.getColumnName() + " - " + cd.getColDataType());
         		// getFieldType returns null for types it does not map, such as bigint or double.
         		Field fld = Field.of(cd.getColumnName(), getFieldType(cd.getColDataType())  );
