@@ -278,14 +278,14 @@ public class CentralDataSourceDao {
 
 			for (FieldValueList row : results.iterateAll()) {
 				String[] record = new String[numOfCols];
-				ArrayList<Integer> ids = new ArrayList<>();
+				ArrayList<Integer> filledColumns = new ArrayList<>();
 				row.forEach(val -> {
 					if (val == null || val.getValue() == null) {
-						record[ids.size()] = "NULL";
+						record[filledColumns.size()] = "NULL";
 					} else {
-						record[ids.size()] = val.getValue().toString();
+						record[filledColumns.size()] = val.getValue().toString();
 					}
-					ids.add(0);
+					filledColumns.add(0);
 				});
 		
 				body.add(record);
@@ -343,14 +343,14 @@ public class CentralDataSourceDao {
 
 			for (FieldValueList row : results.iterateAll()) {
 				String[] record = new String[numOfCols];
-				ArrayList<Integer> ids = new ArrayList<>();
+				ArrayList<Integer> filledColumns = new ArrayList<>();
 				row.forEach(val -> {
 					if (val == null || val.getValue() == null) {
-						record[ids.size()] = "NULL";
+						record[filledColumns.size()] = "NULL";
 					} else {
-						record[ids.size()] = val.getValue().toString();
+						record[filledColumns.size()] = val.getValue().toString();
 					}
-					ids.add(0);
+					filledColumns.add(0);
 				});
 		
 				body.add(record);
@@ -1036,19 +1036,19 @@ public class CentralDataSourceDao {
 	}
 	
 	public List<DataStoreField> getRemoteStoreFields(String name, String tableSchema, String tableName) {
-		List<DataStoreField> tables = new ArrayList<>();
+		List<DataStoreField> fields = new ArrayList<>();
 		try {
 			DataLocation location = locationRepo.findByName(name);
 			if(location == null) { 
 				return null; 
 			}
 			
-			tables = DbUtils.getColumns(tableSchema, tableName, location.getType(), location.getUrl(), 
+			fields = DbUtils.getColumns(tableSchema, tableName, location.getType(), location.getUrl(), 
 					location.getUser(), location.getPassword(), location.getDriver());
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
-		return tables;
+		return fields;
 	}
 
 	

@@ -37,8 +37,8 @@ public class TargetValidator {
 	 * args[0] is the GCS location and args[1] is the table name.
 	 */
 	public static void main(String[] args) throws IOException {
-        TargetValidator q = new TargetValidator("");
-    	q.runQueryExternalGCSTemp(args[1], args[0]);
+        TargetValidator validator = new TargetValidator("");
+    	validator.runQueryExternalGCSTemp(args[1], args[0]);
     }
 
     // Query the first rows of an ORC location through a temporary external table with a fixed schema
@@ -49,11 +49,11 @@ public class TargetValidator {
         	Field.of("BUYER_RPT_POSTN_ID", StandardSQLTypeName.STRING)
         );      
         String query = String.format("SELECT * FROM %s", table + " limit 10");
-        queryExternalGCSTemp1(table, sourceUri, schema, query);
+        queryExternalGCSTemp(table, sourceUri, schema, query);
     }
 
     // Example of creating a query external table as a temporary table
-    public void queryExternalGCSTemp1(String tableName, String sourceUri, Schema schema, String query) throws IOException {
+    public void queryExternalGCSTemp(String tableName, String sourceUri, Schema schema, String query) throws IOException {
 
         try {
             File credentialsPath = new File(keypath);
@@ -73,9 +73,9 @@ public class TargetValidator {
                 .getService();
 
             // The source files are read as ORC.
-            FormatOptions csvOptions = FormatOptions.orc();
+            FormatOptions orcOptions = FormatOptions.orc();
             ExternalTableDefinition externalTable =
-                ExternalTableDefinition.newBuilder(sourceUri, csvOptions).setSchema(schema).build();
+                ExternalTableDefinition.newBuilder(sourceUri, orcOptions).setSchema(schema).build();
 
             // Create a query job configuration for the external data source and
             // run the query
@@ -86,7 +86,7 @@ public class TargetValidator {
 
             TableResult results = bigquery.query(queryConfig);
             // Print each value followed by a comma
-            results.iterateAll().forEach(rows -> rows.forEach(row -> System.out.printf("%s,", row.toString())));
+            results.iterateAll().forEach(row -> row.forEach(value -> System.out.printf("%s,", value.toString())));
         } catch (BigQueryException | InterruptedException e) {
             System.out.println("Query not performed \n");
             e.printStackTrace();
@@ -116,9 +116,9 @@ public class TargetValidator {
                 .build()
                 .getService();
 
-            FormatOptions csvOptions = FormatOptions.orc();
+            FormatOptions orcOptions = FormatOptions.orc();
             ExternalTableDefinition externalTable =
-                ExternalTableDefinition.newBuilder(sourceUri, csvOptions).setSchema(schema).build();
+                ExternalTableDefinition.newBuilder(sourceUri, orcOptions).setSchema(schema).build();
 
             // Create a query job configuration for the external data source and
             // run the query
@@ -142,15 +142,15 @@ public class TargetValidator {
             for (FieldValueList row : results.iterateAll()) {
                 String[] rec = new String[numOfCols];
                 // the list size serves as the current column index
-                ArrayList<Integer> al = new ArrayList<Integer>();
+                ArrayList<Integer> filledColumns = new ArrayList<Integer>();
                 row.forEach(col -> {
                     if(col == null || col.getValue() == null) {
                         // Missing values are stored as the string "NULL" in the sample.
-                        rec[al.size()] = "NULL";
+                        rec[filledColumns.size()] = "NULL";
                     } else {
-                        rec[al.size()] = col.getValue().toString();
+                        rec[filledColumns.size()] = col.getValue().toString();
                     }
-                    al.add(0);
+                    filledColumns.add(0);
                 });
                 body.add(rec);
                 if(body.size() >= 100)
@@ -190,9 +190,9 @@ public class TargetValidator {
                 .build()
                 .getService();
 
-            FormatOptions csvOptions = FormatOptions.orc();
+            FormatOptions orcOptions = FormatOptions.orc();
             ExternalTableDefinition externalTable =
-                ExternalTableDefinition.newBuilder(sourceUri, csvOptions).setSchema(schema).build();
+                ExternalTableDefinition.newBuilder(sourceUri, orcOptions).setSchema(schema).build();
 
             // Create a query job configuration for the external data source and
             // run the query
@@ -203,7 +203,7 @@ public class TargetValidator {
 
             TableResult results = bigquery.query(queryConfig);
             List<Long> values = new ArrayList<Long>();
-            results.iterateAll().forEach(rows -> rows.forEach(row -> values.add(row.getLongValue())));
+            results.iterateAll().forEach(row -> row.forEach(value -> values.add(value.getLongValue())));
             count = values.get(0);
         } catch (BigQueryException | InterruptedException e) {
             System.out.println("Query not performed \n");
