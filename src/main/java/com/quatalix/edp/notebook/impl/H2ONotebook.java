@@ -73,8 +73,8 @@ public class H2ONotebook implements NotebookApi {
 
     @Override
     public void deleteNote(NotebookNote note) throws NotebookException {
-        Optional<H2ONoteResponse> createRsp = restClient.deleteNote(new H2ONoteRequest(note.getName()));
-        if (!createRsp.isPresent()) {
+        Optional<H2ONoteResponse> deleteRsp = restClient.deleteNote(new H2ONoteRequest(note.getName()));
+        if (!deleteRsp.isPresent()) {
             throw new NotebookException("Error deleting note " + note.getName());
         }
     }

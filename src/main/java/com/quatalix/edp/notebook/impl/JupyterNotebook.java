@@ -93,9 +93,9 @@ public class JupyterNotebook implements NotebookApi {
         JupyterUpdateNoteRequest request = new JupyterUpdateNoteRequest();
         request.setOldPath(notebook.getNoteId());
         request.setPath(getNoteWithExtentsion(notebook.getName()));
-        Optional<JupyterUpdateNoteResponse> createRsp = restClient.updateNote(request);
-        if (createRsp.isPresent()) {
-            return notebook.setNoteId(createRsp.get().getPath());
+        Optional<JupyterUpdateNoteResponse> updateRsp = restClient.updateNote(request);
+        if (updateRsp.isPresent()) {
+            return notebook.setNoteId(updateRsp.get().getPath());
         } else {
             throw new NotebookException("Error updating note " + notebook.getName());
         }
@@ -109,16 +109,16 @@ public class JupyterNotebook implements NotebookApi {
     }
 
     @Override
-    public NotebookPanel createPanel(NotebookPanel note) throws NotebookException {
-        JupyterGetNoteResponse jupyterGetNoteResponse = checkNoteBookExist(note.getNoteId());
+    public NotebookPanel createPanel(NotebookPanel panel) throws NotebookException {
+        JupyterGetNoteResponse jupyterGetNoteResponse = checkNoteBookExist(panel.getNoteId());
         // The factory builds the new note content from the panel and the fetched note.
-        JupyterUpdateNoteContentRequest request = JupyterRestPanelRequestFactory.INSTANCE.createCreatePanelRequest(note, jupyterGetNoteResponse);
+        JupyterUpdateNoteContentRequest request = JupyterRestPanelRequestFactory.INSTANCE.createCreatePanelRequest(panel, jupyterGetNoteResponse);
         Optional<JupyterUpdateNoteResponse> createRsp = restClient.updateNote(request);
         if (createRsp.isPresent()) {
             // The returned panel carries the note path from the response as its note id.
-            return note.setNoteId(createRsp.get().getPath());
+            return panel.setNoteId(createRsp.get().getPath());
         } else {
-            throw new NotebookException("Error creating note " + note.getName());
+            throw new NotebookException("Error creating note " + panel.getName());
         }
     }
 
@@ -129,9 +129,9 @@ public class JupyterNotebook implements NotebookApi {
         // Run for its exception only; the cell itself is not needed here.
         checkNoteBookPanelExist(jupyterGetNoteResponse, cellPosition);
         JupyterUpdateNoteContentRequest request = JupyterRestPanelRequestFactory.INSTANCE.createUpdatePanelRequest(cellPosition, jupyterGetNoteResponse, notebookPanel);
-        Optional<JupyterUpdateNoteResponse> createRsp = restClient.updateNote(request);
-        if (createRsp.isPresent()) {
-            return notebookPanel.setNoteId(createRsp.get().getPath());
+        Optional<JupyterUpdateNoteResponse> updateRsp = restClient.updateNote(request);
+        if (updateRsp.isPresent()) {
+            return notebookPanel.setNoteId(updateRsp.get().getPath());
         } else {
             throw new NotebookException("Error updating panel " + notebookPanel.getParagraphId() + " for note " + notebookPanel.getNoteId());
         }
@@ -145,8 +145,8 @@ public class JupyterNotebook implements NotebookApi {
         checkNoteBookPanelExist(jupyterGetNoteResponse, cellPosition);
 
         JupyterUpdateNoteContentRequest request = JupyterRestPanelRequestFactory.INSTANCE.createDeletePanelRequest(cellPosition, jupyterGetNoteResponse);
-        Optional<JupyterUpdateNoteResponse> createRsp = restClient.updateNote(request);
-        if (!createRsp.isPresent()) {
+        Optional<JupyterUpdateNoteResponse> updateRsp = restClient.updateNote(request);
+        if (!updateRsp.isPresent()) {
             throw new NotebookException("Error deleting panel " + notebookPanel.getParagraphId() + " for note " + notebookPanel.getNoteId());
         }
     }
@@ -225,9 +225,9 @@ public class JupyterNotebook implements NotebookApi {
      * @throws NotebookException if the kernel can not be started
      */
     private JupyterKernel startKernel(String name) throws NotebookException {
-        JupyterKernel jk = new JupyterKernel();
-        jk.setName(name);
-        Optional<JupyterKernel> kernelOptional = restClient.startKernel(jk);
+        JupyterKernel kernel = new JupyterKernel();
+        kernel.setName(name);
+        Optional<JupyterKernel> kernelOptional = restClient.startKernel(kernel);
         if (kernelOptional.isPresent()) {
             return kernelOptional.get();
         }
