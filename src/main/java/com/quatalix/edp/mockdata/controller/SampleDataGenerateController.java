@@ -102,9 +102,9 @@ public class SampleDataGenerateController {
 
         List<JSONObject> data = new ArrayList<JSONObject>();
 
-        for (MockDataField fields : dbMockDataFields) {
-            List<SampleData> dbSampleData = this.sampleDataService.findBySubCategoryId(Long.valueOf(fields.getType()));
-            map.put(fields.getName(), dbSampleData);
+        for (MockDataField field : dbMockDataFields) {
+            List<SampleData> dbSampleData = this.sampleDataService.findBySubCategoryId(Long.valueOf(field.getType()));
+            map.put(field.getName(), dbSampleData);
         }
 
         for (int i = 1; i <= row; i++) {
@@ -123,8 +123,8 @@ public class SampleDataGenerateController {
     public String[] createCsvHeader(Long profileId, long row) {
         List<MockDataField> dbMockDataFields = this.mockDataFieldsService.findByProfileId(profileId);
         List<String> columns = new ArrayList<String>();
-        for (MockDataField fields : dbMockDataFields) {
-            columns.add(fields.getName());
+        for (MockDataField field : dbMockDataFields) {
+            columns.add(field.getName());
         }
         return columns.stream().toArray(String[]::new);
     }
