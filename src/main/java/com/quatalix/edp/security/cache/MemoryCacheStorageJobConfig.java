@@ -21,8 +21,8 @@ import org.springframework.context.annotation.Import;
 /**
  * Schedules MemoryCacheStorageJob on the platform's Quartz scheduler: it is handed the cache
  * through its job data and runs when the scheduler starts and then every
- * security.cache.refresh.minutes (the 30 minutes after which 022 reloads the cache itself). Also
- * registers the geoEnricher and SpringUtils beans the location rules look up.
+ * security.cache.refresh.minutes (the 30 minutes after which SecurityServiceImpl reloads the cache
+ * itself). Also registers the geoEnricher and SpringUtils beans the location rules look up.
  */
 @Configuration
 @Import({GeoEnricher.class, SpringUtils.class})

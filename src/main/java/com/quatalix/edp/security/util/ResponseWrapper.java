@@ -2,7 +2,7 @@ package com.quatalix.edp.security.util;
 
 /**
  * The body of every security administration answer: outcome, message and data (the shape of
- * common.model.ResponseWrapper, with this part's ResponseStatus).
+ * common.model.ResponseWrapper, with this package's ResponseStatus).
  */
 public class ResponseWrapper<T> {
 
