@@ -60,8 +60,7 @@ public class IOHandlerImpl implements IOHandler {
 		try {
 			isUpload = true;
 			uploadedStoreId = storeIdParser.parseByFileName(fileName);
-			OutputStream outputStream = edpInOutStreamProvider.getTempOutputStream(uploadedStoreId);
-			return outputStream;
+			return edpInOutStreamProvider.getTempOutputStream(uploadedStoreId);
 		} catch (Exception exception) {
 			logger.error("", exception);
 			throw new ApplicationIOException("Error during upload data. " + exception.getMessage(), exception);

@@ -39,8 +39,7 @@ public class ProductConfigDao {
 		if (limit != null) {
 			q.setMaxResults(limit);
 		}
-		List<ProductConfig> list = (List<ProductConfig>) q.getResultList();
-		return list;
+		return (List<ProductConfig>) q.getResultList();
 	}
 	
 	@Transactional(propagation = Propagation.REQUIRED)

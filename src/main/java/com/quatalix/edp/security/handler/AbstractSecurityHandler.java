@@ -175,9 +175,7 @@ public abstract class AbstractSecurityHandler<T extends StoreItem, I extends Sec
                 policies.add(policy);
             }
         }
-        boolean status = isAccessGranted(request, response, policies);
-
-        response.setAccessGranted(status);
+        response.setAccessGranted(isAccessGranted(request, response, policies));
     }
 
     protected abstract List<T> getHandleEntities(SecurityRequest request);

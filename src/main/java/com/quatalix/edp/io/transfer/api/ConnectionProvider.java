@@ -14,8 +14,7 @@ public class ConnectionProvider {
 	 * The cast throws ClassCastException unless the URL uses https.
 	 */
 	public HttpsURLConnection openSecureConnection(String url) throws IOException {
-		URL obj = new URL(url);
-		return (HttpsURLConnection) obj.openConnection();
+		return (HttpsURLConnection) new URL(url).openConnection();
 	}
 
 }
