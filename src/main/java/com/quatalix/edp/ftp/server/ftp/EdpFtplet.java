@@ -12,6 +12,7 @@ import org.apache.ftpserver.ftplet.DataConnectionFactory;
 import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpReply;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
@@ -80,9 +81,9 @@ public class EdpFtplet extends DefaultFtplet {
             session.getUser().getName(),
             session.getClientAddress().getHostString())) {
       // The 150 reply must go out before data flows and 226 only after the transfer returns.
-      session.write(new DefaultFtpReply(150, "Transfering data ..."));
+      session.write(new DefaultFtpReply(FtpReply.REPLY_150_FILE_STATUS_OKAY, "Transfering data ..."));
       dataConnection.transferToClient(session, inputStream);
-      session.write(new DefaultFtpReply(226, "Completed"));
+      session.write(new DefaultFtpReply(FtpReply.REPLY_226_CLOSING_DATA_CONNECTION, "Completed"));
     } finally {
       // Reached whether or not the transfer succeeds.
       connectionFactory.closeDataConnection();
@@ -109,13 +110,13 @@ public class EdpFtplet extends DefaultFtplet {
               request.getArgument(),
               session.getUser().getName(),
               session.getClientAddress().getHostString())) {
-        session.write(new DefaultFtpReply(150, "Transfering data ..."));
+        session.write(new DefaultFtpReply(FtpReply.REPLY_150_FILE_STATUS_OKAY, "Transfering data ..."));
         dataConnection.transferFromClient(session, outputStream);
       }
       // With SKIP the server runs no STOR and no afterCommand, so the upload end is signalled here, before
       // the transfer is reported complete.
       onUploadEnd(session, request);
-      session.write(new DefaultFtpReply(226, "Completed"));
+      session.write(new DefaultFtpReply(FtpReply.REPLY_226_CLOSING_DATA_CONNECTION, "Completed"));
     } finally {
       connectionFactory.closeDataConnection();
     }
