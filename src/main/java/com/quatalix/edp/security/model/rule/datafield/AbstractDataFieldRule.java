@@ -40,11 +40,11 @@ public abstract class AbstractDataFieldRule extends AbstractRule<DataStoreField>
      * Only plain SELECTs are supported; set operations and other bodies throw.
      */
     @Override
-    protected Table getDataStoreTable(SecurityRequest securityRequest, Select request) {
-        if (request.getSelectBody() instanceof PlainSelect) {
-            return getDataStoreTable(securityRequest, (PlainSelect)request.getSelectBody());
+    protected Table getDataStoreTable(SecurityRequest securityRequest, Select select) {
+        if (select.getSelectBody() instanceof PlainSelect) {
+            return getDataStoreTable(securityRequest, (PlainSelect)select.getSelectBody());
         } else {
-            throw new IllegalStateException("Unsupported select request: " + request.toString());
+            throw new IllegalStateException("Unsupported select request: " + select.toString());
         }
     }
 
@@ -54,9 +54,9 @@ public abstract class AbstractDataFieldRule extends AbstractRule<DataStoreField>
      */
     @Override
     protected Table getDataStoreTable(SecurityRequest securityRequest, PlainSelect select) {
-        Table innerSearch = getDataStoreTable(securityRequest, select.getFromItem());
-        if (innerSearch != null) {
-            return innerSearch;
+        Table fromTable = getDataStoreTable(securityRequest, select.getFromItem());
+        if (fromTable != null) {
+            return fromTable;
         } else {
             if (select.getJoins() != null) {
                 for (Join join: select.getJoins()) {
@@ -96,12 +96,12 @@ public abstract class AbstractDataFieldRule extends AbstractRule<DataStoreField>
     }
 
     protected SelectItem getDataFieldSelectItem(SecurityRequest securityRequest,
-                                                DataStoreField dataStoreField, Select request) {
-        Table table = getDataStoreTable(securityRequest, request);
-        if (request.getSelectBody() instanceof PlainSelect) {
-            return getDataFieldSelectItem(dataStoreField, table, (PlainSelect)request.getSelectBody());
+                                                DataStoreField dataStoreField, Select select) {
+        Table table = getDataStoreTable(securityRequest, select);
+        if (select.getSelectBody() instanceof PlainSelect) {
+            return getDataFieldSelectItem(dataStoreField, table, (PlainSelect)select.getSelectBody());
         } else {
-            throw new IllegalStateException("Unsupported select request: " + request.toString());
+            throw new IllegalStateException("Unsupported select request: " + select.toString());
         }
     }
 
@@ -163,26 +163,26 @@ public abstract class AbstractDataFieldRule extends AbstractRule<DataStoreField>
      * item for the secured field, or null if its id is not among the request fields.
      */
     protected SelectExpressionItem splitToColumn(SecurityRequest securityRequest, DataStoreField securedDataField,
-                                                 Select request, final AllColumns columns) {
-        Table dataStoreTable = getDataStoreTable(securityRequest, request);
-        List<Table> allTables = SqlParserUtils.getAllTables(request.getSelectBody());
+                                                 Select select, final AllColumns columns) {
+        Table dataStoreTable = getDataStoreTable(securityRequest, select);
+        List<Table> allTables = SqlParserUtils.getAllTables(select.getSelectBody());
         SelectExpressionItem result = null;
         List<SelectItem> newColumns = new ArrayList<>();
         for (Table table: allTables) {
             if (SqlParserUtils.equals(dataStoreTable, table)) {
                 table = SqlParserUtils.getColumnTable(table);
-                for (DataStoreField val: securityRequest.getDataFields()) {
-                    SelectExpressionItem tmpItem = new SelectExpressionItem(new Column(table, val.getName()));
-                    newColumns.add(tmpItem);
-                    if (securedDataField.getId().equals(val.getId())) {
-                        result = tmpItem;
+                for (DataStoreField dataField: securityRequest.getDataFields()) {
+                    SelectExpressionItem columnItem = new SelectExpressionItem(new Column(table, dataField.getName()));
+                    newColumns.add(columnItem);
+                    if (securedDataField.getId().equals(dataField.getId())) {
+                        result = columnItem;
                     }
                 }
             } else {
                 newColumns.add(new AllTableColumns(SqlParserUtils.getColumnTable(table)));
             }
         }
-        replaceSelectItem(request.getSelectBody(), columns, newColumns);
+        replaceSelectItem(select.getSelectBody(), columns, newColumns);
         return result;
     }
 
@@ -191,17 +191,17 @@ public abstract class AbstractDataFieldRule extends AbstractRule<DataStoreField>
      * fields.
      */
     protected SelectExpressionItem splitToColumn(SecurityRequest securityRequest, DataStoreField securedDataField,
-                                                 Select request, final AllTableColumns columns) {
+                                                 Select select, final AllTableColumns columns) {
         SelectExpressionItem result = null;
         List<SelectItem> newColumns = new ArrayList<>();
-        for (DataStoreField val: securityRequest.getDataFields()) {
-            SelectExpressionItem tmpItem = new SelectExpressionItem(new Column(columns.getTable(), val.getName()));
-            newColumns.add(tmpItem);
-            if (securedDataField.getId().equals(val.getId())) {
-                result = tmpItem;
+        for (DataStoreField dataField: securityRequest.getDataFields()) {
+            SelectExpressionItem columnItem = new SelectExpressionItem(new Column(columns.getTable(), dataField.getName()));
+            newColumns.add(columnItem);
+            if (securedDataField.getId().equals(dataField.getId())) {
+                result = columnItem;
             }
         }
-        replaceSelectItem(request.getSelectBody(), columns, newColumns);
+        replaceSelectItem(select.getSelectBody(), columns, newColumns);
         return result;
     }
 

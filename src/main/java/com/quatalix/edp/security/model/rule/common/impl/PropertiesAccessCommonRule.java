@@ -104,10 +104,10 @@ public class PropertiesAccessCommonRule<T extends StoreItem> extends AbstractCom
     }
     
 
-    private boolean isIncludeProperty(final T entity, final PropertySecurityRule tagRule) throws JsonParseException, JsonMappingException, IOException {
+    private boolean isIncludeProperty(final T entity, final PropertySecurityRule rule) throws JsonParseException, JsonMappingException, IOException {
         final Map<String, Object> properties = getProperties(entity);
-        if(properties.containsKey(tagRule.name)) {
-            return tagRule.operation.evaluate(String.valueOf(properties.get(tagRule.name)), tagRule.value);
+        if(properties.containsKey(rule.name)) {
+            return rule.operation.evaluate(String.valueOf(properties.get(rule.name)), rule.value);
         } else {
             return false;
         }

@@ -32,44 +32,44 @@ public class DataLocationRuleFactory implements RuleFactory<DataLocation> {
     @Override
     public Rule<DataLocation> get(final String ruleType, final String ruleText)
             throws JSONException {
-        Rule<DataLocation> dataLocation = null;
+        Rule<DataLocation> rule = null;
         // A null ruleType throws NullPointerException; unknown names match no case and leave the
         // rule null.
         switch (ruleType) {
             case "LOCATION_ACCESS":
-                dataLocation = new LocationCommonDataRule<>(ruleText);
+                rule = new LocationCommonDataRule<>(ruleText);
                 break;
             case "IP_CHECK":
-                dataLocation = new IpCheckCommonRule<>(ruleText);
+                rule = new IpCheckCommonRule<>(ruleText);
                 break;
             case "TIMED_ACCESS":
-                dataLocation = new TimeAccessCommonRule<>(ruleText);
+                rule = new TimeAccessCommonRule<>(ruleText);
                 break;
             case "DISALLOW_JOIN":
-                dataLocation = new DisallowJoinDataLocationRule(ruleText);
+                rule = new DisallowJoinDataLocationRule(ruleText);
                 break;
             case "DISALLOW_SENSITIVE_JOIN":
-                dataLocation = new DisallowJoinSensitiveDataLocationRule(ruleText);
+                rule = new DisallowJoinSensitiveDataLocationRule(ruleText);
                 break;
             case "META_TAG":
-                dataLocation = new TagAccessCommonRule<>(ruleText);
+                rule = new TagAccessCommonRule<>(ruleText);
                 break;
             case "META_PROPERTY":
-                dataLocation = new PropertiesAccessCommonRule<>(ruleText);
+                rule = new PropertiesAccessCommonRule<>(ruleText);
                 break;
             case "SQL_COMMAND":
-                dataLocation = new SqlCommandLocationRule(ruleText);
+                rule = new SqlCommandLocationRule(ruleText);
                 break;
         }
         // Unknown rule types yield no rule, so there is nothing to autowire
-        if (dataLocation != null) {
+        if (rule != null) {
             // Properties are autowired by type with dependency checking on, so an unsatisfied
             // dependency raises an exception here rather than when the rule runs.
-            applicationContext.getAutowireCapableBeanFactory().autowireBeanProperties(dataLocation,
+            applicationContext.getAutowireCapableBeanFactory().autowireBeanProperties(rule,
                     AutowireCapableBeanFactory.AUTOWIRE_BY_TYPE, true);
         }
 
-        return dataLocation;
+        return rule;
     }
 
 
