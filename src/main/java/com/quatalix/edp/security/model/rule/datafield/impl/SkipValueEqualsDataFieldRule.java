@@ -33,8 +33,8 @@ public class SkipValueEqualsDataFieldRule extends AbstractDataFieldRule {
 
         private final String valueToSkip;
 
-        public SkipEqualRuleExecutor(String pattern) {
-            this.valueToSkip = pattern;
+        public SkipEqualRuleExecutor(String valueToSkip) {
+            this.valueToSkip = valueToSkip;
         }
 
         @Override

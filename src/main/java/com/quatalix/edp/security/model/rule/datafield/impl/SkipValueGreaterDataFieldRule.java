@@ -35,8 +35,8 @@ public class SkipValueGreaterDataFieldRule extends AbstractDataFieldRule {
 
         private final String valueToSkip;
 
-        public SkipGreaterRuleExecutor(String pattern) {
-            this.valueToSkip = pattern;
+        public SkipGreaterRuleExecutor(String valueToSkip) {
+            this.valueToSkip = valueToSkip;
         }
 
         @Override

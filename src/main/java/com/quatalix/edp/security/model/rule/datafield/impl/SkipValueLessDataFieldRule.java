@@ -34,8 +34,8 @@ public class SkipValueLessDataFieldRule extends AbstractDataFieldRule {
 
         private final String valueToSkip;
 
-        public SkipLessRuleExecutor(String pattern) {
-            this.valueToSkip = pattern;
+        public SkipLessRuleExecutor(String valueToSkip) {
+            this.valueToSkip = valueToSkip;
         }
 
         @Override
