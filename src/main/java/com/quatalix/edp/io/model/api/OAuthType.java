@@ -28,11 +28,11 @@ public enum OAuthType {
      * mapping.
      */
     public static final OAuthType getOAuthTypeById(final int id) throws NotFoundApiTypeException {
-        OAuthType[] apiTypes = OAuthType.values();
-        if (id < 0 || id >= apiTypes.length) {
+        OAuthType[] oAuthTypes = OAuthType.values();
+        if (id < 0 || id >= oAuthTypes.length) {
             throw new NotFoundApiTypeException(id);
         }
 
-        return apiTypes[id];
+        return oAuthTypes[id];
     }
 }

@@ -170,9 +170,9 @@ public class SecurityServiceImpl implements SecurityService {
 			String value = line[i];
 			DataStoreField dataStoreField = getFieldByPosition(dataStoreFields, i + 1);
 			if (dataStoreField != null) {
-				SecurityFieldFilter rule = securityResponse.getSecurityFieldFilter(Long.valueOf(dataStoreField.getId()));
-				if (rule != null) {
-					value = rule.execute(value);
+				SecurityFieldFilter fieldFilter = securityResponse.getSecurityFieldFilter(Long.valueOf(dataStoreField.getId()));
+				if (fieldFilter != null) {
+					value = fieldFilter.execute(value);
 				}
 			}
 			newLine[i] = value;
@@ -185,16 +185,16 @@ public class SecurityServiceImpl implements SecurityService {
 		// Every value is converted with String.valueOf, so numbers become text and null becomes
 		// "null".
 		Map<String, Object> newLine = new HashMap<>(line.size());
-		for (String fielName : line.keySet()) {
-			String value = String.valueOf(line.get(fielName));
-			DataStoreField dataStoreField = getFieldByName(dataStoreFields, fielName);
+		for (String fieldName : line.keySet()) {
+			String value = String.valueOf(line.get(fieldName));
+			DataStoreField dataStoreField = getFieldByName(dataStoreFields, fieldName);
 			if (dataStoreField != null) {
-				SecurityFieldFilter rule = securityResponse.getSecurityFieldFilter(Long.valueOf(dataStoreField.getId()));
-				if (rule != null) {
-					value = rule.execute(value);
+				SecurityFieldFilter fieldFilter = securityResponse.getSecurityFieldFilter(Long.valueOf(dataStoreField.getId()));
+				if (fieldFilter != null) {
+					value = fieldFilter.execute(value);
 				}
 			}
-			newLine.put(fielName, value);
+			newLine.put(fieldName, value);
 		}
 		return newLine;
 	}

@@ -80,8 +80,8 @@ public class OAuthClient implements ApiClient {
 	 * Only OAUTH2 providers get a bearer header, e.g. token "abc" gives "Authorization: Bearer
 	 * abc"; other types rely on signRequest alone.
 	 */
-	private void setOAuthRequestAuthorizationToken(OAuthRequest request, ApiProvider apiRequest, Token accessToken) {
-		if (apiRequest.getOAuthType() == OAuthType.OAUTH2) {
+	private void setOAuthRequestAuthorizationToken(OAuthRequest request, ApiProvider apiProvider, Token accessToken) {
+		if (apiProvider.getOAuthType() == OAuthType.OAUTH2) {
 			request.addHeader(REQUEST_AUTHORIZATION_HEADER_NAME,
 					MessageFormat.format(REQUEST_AUTHORIZATION_HEADER_VALUE_PATTERN, accessToken.getToken()));
 		}

@@ -8,16 +8,16 @@ import org.springframework.stereotype.Component;
 @Component
 public class OAuthClientValidator {
 
-	public void validate(ApiProvider apiRequest) {
-		validateKeys(apiRequest);
+	public void validate(ApiProvider apiProvider) {
+		validateKeys(apiProvider);
 	}
 
 	/**
 	 * Only null is rejected; an empty key or secret passes.
 	 */
-	private void validateKeys(ApiProvider apiRequest) {
-		Preconditions.checkNotNull(apiRequest.getAppKey(), "App key cannot be null");
-		Preconditions.checkNotNull(apiRequest.getAppSecret(), "App secret cannot be null");
+	private void validateKeys(ApiProvider apiProvider) {
+		Preconditions.checkNotNull(apiProvider.getAppKey(), "App key cannot be null");
+		Preconditions.checkNotNull(apiProvider.getAppSecret(), "App secret cannot be null");
 	}
 
 }

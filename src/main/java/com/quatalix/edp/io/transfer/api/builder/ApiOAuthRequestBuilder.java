@@ -9,18 +9,18 @@ import org.springframework.stereotype.Component;
 @Component
 public class ApiOAuthRequestBuilder {
 
-	public OAuthRequest createOAuthRequest(ApiApplication apiRequest, ApiProvider apiProvider) {
-		OAuthRequest request = new OAuthRequest(apiRequest.getVerb(), apiProvider.getRestUrl());
-		setOAuthRequestParameters(request, apiRequest);
+	public OAuthRequest createOAuthRequest(ApiApplication apiApplication, ApiProvider apiProvider) {
+		OAuthRequest request = new OAuthRequest(apiApplication.getVerb(), apiProvider.getRestUrl());
+		setOAuthRequestParameters(request, apiApplication);
 		return request;
 	}
 
 	/**
 	 * "a=1;b=2" is split on ';' and then '=' into query parameters a=1 and b=2. Null adds none.
 	 */
-	private void setOAuthRequestParameters(OAuthRequest request, ApiApplication apiRequest) {
-		if (apiRequest.getParameters() != null) {
-			for (String pairs : apiRequest.getParameters().split(";")) {
+	private void setOAuthRequestParameters(OAuthRequest request, ApiApplication apiApplication) {
+		if (apiApplication.getParameters() != null) {
+			for (String pairs : apiApplication.getParameters().split(";")) {
 				String[] pair = pairs.split("=", 2);
 				request.addQuerystringParameter(pair[0], pair[1]);
 			}

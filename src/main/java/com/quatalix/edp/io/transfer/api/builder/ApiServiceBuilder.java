@@ -25,11 +25,11 @@ public class ApiServiceBuilder {
 	/**
 	 * The OAuth type selects the scribe API class. The callback is set only when one is present.
 	 */
-	public OAuthService createService(ApiProvider apiRequest) {
-		ServiceBuilder sb = serviceBuilder.provider(apiRequest.getOAuthType().getApiClass()).apiKey(apiRequest.getAppKey());
-		sb = sb.apiSecret(apiRequest.getAppSecret());
-		if (apiRequest.getCallback() != null) {
-			sb = sb.callback(apiRequest.getCallback());
+	public OAuthService createService(ApiProvider apiProvider) {
+		ServiceBuilder sb = serviceBuilder.provider(apiProvider.getOAuthType().getApiClass()).apiKey(apiProvider.getAppKey());
+		sb = sb.apiSecret(apiProvider.getAppSecret());
+		if (apiProvider.getCallback() != null) {
+			sb = sb.callback(apiProvider.getCallback());
 		}
 		return sb.build();
 	}
