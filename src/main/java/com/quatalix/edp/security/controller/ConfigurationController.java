@@ -63,9 +63,9 @@ public class ConfigurationController {
   public ResponseEntity<ResponseWrapper<ProductConfig>> saveProductConfig(@RequestBody ProductConfig productConfig) {
     ResponseWrapper<ProductConfig> responseStatus = new ResponseWrapper<>();
     try {
-      ProductConfig dbDataFieldSecurity = (ProductConfig) productConfigService.save(productConfig);
-      if (null != dbDataFieldSecurity) {
-        responseStatus.setData(dbDataFieldSecurity);
+      ProductConfig dbProductConfig = (ProductConfig) productConfigService.save(productConfig);
+      if (null != dbProductConfig) {
+        responseStatus.setData(dbProductConfig);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save ProductConfig sucessfully");
       } else {
@@ -88,9 +88,9 @@ public class ConfigurationController {
       @RequestBody ProductConfig productConfig) {
     ResponseWrapper<ProductConfig> responseStatus = new ResponseWrapper<>();
     try {
-      ProductConfig dbDataFieldSecurity = (ProductConfig) productConfigService.save(productConfig);
-      if (null != dbDataFieldSecurity) {
-        responseStatus.setData(dbDataFieldSecurity);
+      ProductConfig dbProductConfig = (ProductConfig) productConfigService.save(productConfig);
+      if (null != dbProductConfig) {
+        responseStatus.setData(dbProductConfig);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("Update ProductConfig  sucessfully");
       } else {

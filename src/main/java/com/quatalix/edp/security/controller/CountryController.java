@@ -59,9 +59,9 @@ public class CountryController {
       throws DbException {
     ResponseWrapper<List<IpCountryZipSelector>> responseStatus = new ResponseWrapper<>();
     try {
-      List<IpCountryZipSelector> countrys = countryService.getRegions(country);
-      if (!countrys.isEmpty()) {
-        responseStatus.setData(countrys);
+      List<IpCountryZipSelector> regions = countryService.getRegions(country);
+      if (!regions.isEmpty()) {
+        responseStatus.setData(regions);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("countrys found");
       } else {
@@ -87,9 +87,9 @@ public class CountryController {
       throws DbException {
     ResponseWrapper<List<IpCountryZipSelector>> responseStatus = new ResponseWrapper<>();
     try {
-      List<IpCountryZipSelector> countrys = countryService.getCities(country, region);
-      if (!countrys.isEmpty()) {
-        responseStatus.setData(countrys);
+      List<IpCountryZipSelector> cities = countryService.getCities(country, region);
+      if (!cities.isEmpty()) {
+        responseStatus.setData(cities);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("countrys found");
       } else {
@@ -117,9 +117,9 @@ public class CountryController {
       throws DbException {
     ResponseWrapper<List<IpCountryZipSelector>> responseStatus = new ResponseWrapper<>();
     try {
-      List<IpCountryZipSelector> countrys = countryService.getZips(country, region, city);
-      if (!countrys.isEmpty()) {
-        responseStatus.setData(countrys);
+      List<IpCountryZipSelector> zips = countryService.getZips(country, region, city);
+      if (!zips.isEmpty()) {
+        responseStatus.setData(zips);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("countrys found");
       } else {

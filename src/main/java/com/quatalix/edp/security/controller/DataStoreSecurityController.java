@@ -26,13 +26,8 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "/api/store/policy")
 public class DataStoreSecurityController {
 
-	/**
-	 * This field has the same name as its type. In the calls below the simple name resolves to the
-	 * field, not the type. Renaming the field without updating every call turns those calls into
-	 * static references that will not compile.
-	 */
 	@Autowired
-	private DataStoreSecurityService DataStoreSecurityService;
+	private DataStoreSecurityService dataStoreSecurityService;
 
 	@RequestMapping(method = { RequestMethod.POST})
 	public ResponseEntity<ResponseWrapper<DataStoreSecurity>> saveDataStoreSecurity(
@@ -42,7 +37,7 @@ public class DataStoreSecurityController {
 		dataStoreSecurity.setCreated(new Date());
 		dataStoreSecurity.setModified(new Date());
 		try {
-			DataStoreSecurity dbDataStoreSecurity = DataStoreSecurityService.save(dataStoreSecurity);
+			DataStoreSecurity dbDataStoreSecurity = dataStoreSecurityService.save(dataStoreSecurity);
 			if (dbDataStoreSecurity != null) {
 				responseStatus.setData(dbDataStoreSecurity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -69,7 +64,7 @@ public class DataStoreSecurityController {
 		// it.
 		dataStoreSecurity.setModified(new Date());
 		try {
-			DataStoreSecurity dbDataStoreSecurity = DataStoreSecurityService.save(dataStoreSecurity);
+			DataStoreSecurity dbDataStoreSecurity = dataStoreSecurityService.save(dataStoreSecurity);
 			if (dbDataStoreSecurity != null) {
 				responseStatus.setData(dbDataStoreSecurity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -90,7 +85,7 @@ public class DataStoreSecurityController {
 			throws Exception {
 		ResponseWrapper<DataStoreSecurity> responseStatus = new ResponseWrapper<>();
 		try {
-			DataStoreSecurity dbDataStoreSecurity = DataStoreSecurityService.findById(id);
+			DataStoreSecurity dbDataStoreSecurity = dataStoreSecurityService.findById(id);
 			if (dbDataStoreSecurity != null) {
 				responseStatus.setData(dbDataStoreSecurity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -121,7 +116,7 @@ public class DataStoreSecurityController {
 		try {
 
 			// The locationId request parameter is passed as the store id argument of this finder.
-			List<DataStoreSecurity> dbCategories = DataStoreSecurityService.findByIdPolicyIdAndIdStoreId(policyId,
+			List<DataStoreSecurity> dbCategories = dataStoreSecurityService.findByIdPolicyIdAndIdStoreId(policyId,
 					locationId);
 			// An empty result is reported as FAIL with "No data found.", not as SUCCESS with an
 			// empty list.
@@ -147,7 +142,7 @@ public class DataStoreSecurityController {
 
 		ResponseWrapper<List<DataStoreSecurity>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<DataStoreSecurity> dbCategories = DataStoreSecurityService.findAll();
+			List<DataStoreSecurity> dbCategories = dataStoreSecurityService.findAll();
 			if (!dbCategories.isEmpty()) {
 				responseStatus.setData(dbCategories);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -172,7 +167,7 @@ public class DataStoreSecurityController {
 		try {
 			// Deletes by the entity in the request body. SUCCESS means only that delete returned
 			// without throwing, and data is never set.
-			DataStoreSecurityService.delete(dataStoreSecurity);
+			dataStoreSecurityService.delete(dataStoreSecurity);
 			responseStatus.setStatus(ResponseStatus.SUCCESS);
 			responseStatus.setMessage("Delete DataStoreSecurity sucessfully");
 		} catch (Exception e) {

@@ -57,12 +57,12 @@ public class DataStoreSecurityRuleController {
 
 	@RequestMapping(method = { RequestMethod.PUT })
 	public ResponseEntity<ResponseWrapper<DataStoreSecurityRule>> updateDataStoreSecurity(
-			@RequestBody DataStoreSecurityRule DataStoreSecurityRule1) {
+			@RequestBody DataStoreSecurityRule dataStoreSecurityRule) {
 		ResponseWrapper<DataStoreSecurityRule> responseStatus = new ResponseWrapper<>();
 		// Only modified is set here. created is passed to save exactly as the client sent it.
-		DataStoreSecurityRule1.setModified(new Date());
+		dataStoreSecurityRule.setModified(new Date());
 		try {
-			DataStoreSecurityRule dbDataStoreSecurity = dataStoreSecurityRuleService.save(DataStoreSecurityRule1);
+			DataStoreSecurityRule dbDataStoreSecurity = dataStoreSecurityRuleService.save(dataStoreSecurityRule);
 			if (dbDataStoreSecurity != null) {
 				responseStatus.setData(dbDataStoreSecurity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);

@@ -39,9 +39,9 @@ public class EndpointController {
 		endpointDto.setCreated(new Date());
 		endpointDto.setModified(new Date());
 		try {
-			EndpointDto dbDataFieldSecurity = endpointDtoService.save(endpointDto);
-			if (dbDataFieldSecurity != null) {
-				responseStatus.setData(dbDataFieldSecurity);
+			EndpointDto dbEndpointDto = endpointDtoService.save(endpointDto);
+			if (dbEndpointDto != null) {
+				responseStatus.setData(dbEndpointDto);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save EndpointDto sucessfully");
 			} else {
@@ -64,9 +64,9 @@ public class EndpointController {
 		// here.
 		endpointDto.setModified(new Date());
 		try {
-			EndpointDto dbDataFieldSecurity = endpointDtoService.save(endpointDto);
-			if (dbDataFieldSecurity != null) {
-				responseStatus.setData(dbDataFieldSecurity);
+			EndpointDto dbEndpointDto = endpointDtoService.save(endpointDto);
+			if (dbEndpointDto != null) {
+				responseStatus.setData(dbEndpointDto);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update EndpointDto  sucessfully");
 			} else {
@@ -89,9 +89,9 @@ public class EndpointController {
 			throws Exception {
 		ResponseWrapper<EndpointDto> responseStatus = new ResponseWrapper<>();
 		try {
-			EndpointDto dbDataFieldSecurity = endpointDtoService.findById(id);
-			if (dbDataFieldSecurity != null) {
-				responseStatus.setData(dbDataFieldSecurity);
+			EndpointDto dbEndpointDto = endpointDtoService.findById(id);
+			if (dbEndpointDto != null) {
+				responseStatus.setData(dbEndpointDto);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("EndpointDto info");
 			} else {

@@ -56,19 +56,19 @@ public class UserGroupSecurityPolicyController{
     @RequestMapping(value = "findByGroupId", method = RequestMethod.GET)
     public ResponseEntity<ResponseWrapper<List<SecurityPolicyGroupDto>>> getDataByLocationAndPolicy (@RequestParam(value = "groupId", required = true) Long groupId) throws Exception {
         ResponseWrapper<List<SecurityPolicyGroupDto>> responseStatus = new ResponseWrapper<List<SecurityPolicyGroupDto>>();
-        List<SecurityPolicyGroupDto> securityPolicyGroupDto=new ArrayList<SecurityPolicyGroupDto>();
+        List<SecurityPolicyGroupDto> securityPolicyGroups=new ArrayList<SecurityPolicyGroupDto>();
         try {
             List<UserGroupSecurityPolicy> dbUserGroupSecurityPolicy = userGroupSecurityPolicyService.findByGroupId(groupId);
             // pair each group assignment with the policy it refers to
             for(UserGroupSecurityPolicy entity:dbUserGroupSecurityPolicy)
             {
-            	SecurityPolicyGroupDto temp=new SecurityPolicyGroupDto();
-            	temp.setUserGroupSecurityPolicy(entity);
-            	temp.setSecurityPolicy(securityPolicyService.findById(entity.getPolicyId()).get());
-            	securityPolicyGroupDto.add(temp);
+            	SecurityPolicyGroupDto policyGroup=new SecurityPolicyGroupDto();
+            	policyGroup.setUserGroupSecurityPolicy(entity);
+            	policyGroup.setSecurityPolicy(securityPolicyService.findById(entity.getPolicyId()).get());
+            	securityPolicyGroups.add(policyGroup);
             }
-            if (!securityPolicyGroupDto.isEmpty()) {
-                responseStatus.setData(securityPolicyGroupDto);
+            if (!securityPolicyGroups.isEmpty()) {
+                responseStatus.setData(securityPolicyGroups);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("UserGroupSecurityPolicy info");
             } else {
