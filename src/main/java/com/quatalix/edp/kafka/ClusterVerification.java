@@ -247,7 +247,7 @@ public class ClusterVerification {
 
 			@Override
 			public void onMessage(ConsumerRecord<Integer, String> message) {
-				if (((String) message.value()).equals("testmessage"))
+				if (message.value().equals("testmessage"))
 					isMessageReceived = true;
 				
 				latch.countDown();

@@ -56,7 +56,7 @@ public class WebHdfsClient {
             System.out.println(filesJson);
             JSONObject output = new JSONObject(filesJson);
     		// LISTSTATUS answers with FileStatuses.FileStatus, an array of child entries.
-    		JSONArray flds = (JSONArray)output.getJSONObject("FileStatuses").getJSONArray("FileStatus");
+    		JSONArray flds = output.getJSONObject("FileStatuses").getJSONArray("FileStatus");
     		for(int i=0;i<flds.length();i++)
     		{
     			JSONObject record = (JSONObject)flds.get(i);

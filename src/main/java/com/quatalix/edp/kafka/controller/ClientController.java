@@ -32,9 +32,7 @@ public class ClientController {
 	public ResponseEntity<ResponseWrapper<Client>> saveReport(@RequestBody Client client) {
 		ResponseWrapper<Client> responseStatus = new ResponseWrapper<>();
 		try {
-			// The service result is cast to Client, so any other returned type throws and ends in
-			// the catch block.
-			Client dbcluster = (Client) clientService.save(client);
+			Client dbcluster = clientService.save(client);
 			if (dbcluster !=null) {
 				responseStatus.setData(dbcluster);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -88,7 +86,7 @@ public class ClientController {
 	public ResponseEntity<ResponseWrapper<Client>> updateReport(@RequestBody Client client) {
 		ResponseWrapper<Client> responseStatus = new ResponseWrapper<>();
 		try {
-			Client dbClient = (Client) clientService.save(client);
+			Client dbClient = clientService.save(client);
 
 			if (dbClient !=null) {
 				responseStatus.setData(dbClient);

@@ -72,7 +72,7 @@ public class KafkaController {
       topicConfig.setCreated(new Date());
       topicConfig.setModified(new Date());
       topicConfig.setStatus("UNAPPROVED");
-      TopicConfig result = (TopicConfig) topicService.save(topicConfig);
+      TopicConfig result = topicService.save(topicConfig);
       if (result != null) {
         responseStatus.setData(result);
         responseStatus.setStatus(ResponseStatus.SUCCESS);

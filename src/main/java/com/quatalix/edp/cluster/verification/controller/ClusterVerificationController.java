@@ -446,7 +446,7 @@ public class ClusterVerificationController {
         valueRecord.put("storeCode", "store-code-" + randomInt);
         valueRecord.put("count", randomInt);
         try {
-            ProducerRecord newRecord = (ProducerRecord) new ProducerRecord(topicName, "Key-" + randomInt, valueRecord);
+            ProducerRecord newRecord = new ProducerRecord(topicName, "Key-" + randomInt, valueRecord);
             // The send is not awaited. Serializer errors surface here, but broker failures do not.
             producer.send(newRecord);
             status = createTopicStatus("Completed", avroProducer, test, category, description, "Success");
