@@ -197,8 +197,7 @@ public class GcsBucketUtil {
 		if (blob == null)
 			return null;
 		// The whole object is read into memory; the stream does not read from storage lazily.
-		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));		
-		return targetStream;
+		return new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));
 	}
 	/**
 	 * List the bucket files present in GCS bucket.

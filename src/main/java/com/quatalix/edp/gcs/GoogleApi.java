@@ -63,8 +63,7 @@ public class GoogleApi {
 		Blob blob = storage.get(BlobId.of(bucket, filename));
 		if (blob == null)
 			return null;
-		InputStream targetStream = new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));
-		return targetStream;
+		return new ByteArrayInputStream(blob.getContent(Blob.BlobSourceOption.generationMatch()));
 	}
 
 	/**

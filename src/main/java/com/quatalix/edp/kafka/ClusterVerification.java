@@ -229,8 +229,7 @@ public class ClusterVerification {
 		Gson g = new Gson();
 		// The round trip through Gson turns the JSONObject into plain maps, which RestTemplate's
 		// JSON converter can serialise.
-		Object p = g.fromJson(object.toString(), Object.class);
-		return p;
+		return g.fromJson(object.toString(), Object.class);
 	}
 
 	/**
@@ -270,9 +269,8 @@ public class ClusterVerification {
 			String brokerUrl) {
 		Map<String, Object> props = ClusterVerificationHelper.consumerConfigs(brokerUrl);
 		DefaultKafkaConsumerFactory<Integer, String> cf = new DefaultKafkaConsumerFactory<Integer, String>(props);
-		KafkaMessageListenerContainer<Integer, String> container = new KafkaMessageListenerContainer<>(cf,
+		return new KafkaMessageListenerContainer<>(cf,
 				containerProps);
-		return container;
 	}
 
 	/**

@@ -559,9 +559,7 @@ public class ClusterVerification {
         Schema.Parser parser = new Schema.Parser();
         // The schema constant uses backticks so it can be written without escaped quotes. For
         // example, {`type`:`long`} becomes {"type":"long"} before parsing.
-        Schema schema = parser.parse(schemaString.replace('`', '"'));
-
-        return schema;
+        return parser.parse(schemaString.replace('`', '"'));
     }
 
 
@@ -665,8 +663,7 @@ public class ClusterVerification {
         Gson g = new Gson();
         // The Gson round trip turns the JSONObject into a plain Map, which the RestTemplate
         // message converter writes as a JSON object body.
-        Object p = g.fromJson(object.toString(), Object.class);
-        return p;
+        return g.fromJson(object.toString(), Object.class);
 
     }
     public static void sendMessage(String topic,Properties props) throws IOException {
@@ -695,7 +692,6 @@ public class ClusterVerification {
         Map<String, Object> props = (Map) property;
 
         DefaultKafkaConsumerFactory<Integer, String> cf = new DefaultKafkaConsumerFactory<Integer, String>(props);
-        KafkaMessageListenerContainer<Integer, String> container = new KafkaMessageListenerContainer<>(cf, containerProps);
-        return container;
+        return new KafkaMessageListenerContainer<>(cf, containerProps);
     }
 }

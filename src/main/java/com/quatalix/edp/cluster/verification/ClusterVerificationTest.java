@@ -280,8 +280,7 @@ public class ClusterVerificationTest {
 		Gson g = new Gson();
 		// The Gson round trip turns the JSONObject into a plain Map, which a JSON message
 		// converter writes as ordinary fields.
-		Object p = g.fromJson(object.toString(), Object.class);
-		return p;
+		return g.fromJson(object.toString(), Object.class);
 	}
 
 	public static void sendMessage(String topic, Properties props) throws IOException {
@@ -306,10 +305,8 @@ public class ClusterVerificationTest {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> props = (Map<String, Object>) (Map<?, ?>) property;
 		DefaultKafkaConsumerFactory<Integer, String> cf = new DefaultKafkaConsumerFactory<Integer, String>(props);
-		KafkaMessageListenerContainer<Integer, String> container = new KafkaMessageListenerContainer<>(cf,
+		return new KafkaMessageListenerContainer<>(cf,
 				containerProps);
-
-		return container;
 	}
 
 	public void produce(String msg, String topic, Properties props) {
@@ -459,8 +456,7 @@ public class ClusterVerificationTest {
 
 	private static Schema getSchema(String schemaString) {
 		Schema.Parser parser = new Schema.Parser();
-		Schema schema = parser.parse(schemaString.replace('`', '"'));
-		return schema;
+		return parser.parse(schemaString.replace('`', '"'));
 	}
 
 

@@ -404,8 +404,7 @@ public class VerificationReport {
             // clause that cannot be followed by LIMIT.
             queryStr = queryStr + " limit 100 ";
 
-            JsonTable tableData = generateTable(dataLocation, queryStr);
-            return tableData;
+            return generateTable(dataLocation, queryStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

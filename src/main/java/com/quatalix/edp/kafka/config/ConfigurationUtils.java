@@ -54,8 +54,7 @@ public class ConfigurationUtils {
 
 	public ZooKeeper connection() throws IOException, KeeperException, InterruptedException {
 		// create a zookeeper client
-		ZooKeeper zk = new ZooKeeper(Config.clusterUrl, 20000, null);
-		return zk;
+		return new ZooKeeper(Config.clusterUrl, 20000, null);
 	}
 
 }

@@ -215,9 +215,7 @@ public class WorkFlowController {
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<String> requestBody = new HttpEntity<>(connector,headers );
 		System.out.println(connector);
-		String createdConnector = this.restClient.exchange(Config.getkConnectUrl()+"/connectors/"+connectoreName+"/config", HttpMethod.PUT,requestBody,String.class).getBody();
-
-			return createdConnector;
+		return this.restClient.exchange(Config.getkConnectUrl()+"/connectors/"+connectoreName+"/config", HttpMethod.PUT,requestBody,String.class).getBody();
 	}
 
 	@RequestMapping(value = "/all", method = RequestMethod.GET)
@@ -296,9 +294,7 @@ public class WorkFlowController {
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		HttpEntity<Object> requestBody = new HttpEntity<>(query,headers );
 		System.out.println(query);
-		String response = this.restClient.exchange(Config.ksqlUrl+"/ksql", HttpMethod.POST,requestBody,String.class).getBody();
-
-		return response;
+		return this.restClient.exchange(Config.ksqlUrl+"/ksql", HttpMethod.POST,requestBody,String.class).getBody();
 	}
 
 }

@@ -645,8 +645,7 @@ public class KafkaSevice {
 		Map<String ,String > mapOfProperties = new HashMap<>((Map) topicConfig.getConfigs());
 		// Replication is fixed at 3 whatever the TopicConfig holds. The configs are copied first,
 		// and a null config map throws NullPointerException from the HashMap copy.
-		String responseMessage = createTopic(topicConfig.getName(), topicConfig.getNumPartitions(), 3,  mapOfProperties);
-		return responseMessage;
+		return createTopic(topicConfig.getName(), topicConfig.getNumPartitions(), 3,  mapOfProperties);
 	}
 
 	public void updateTopicConfig(String topic, Properties properties) {

@@ -20,8 +20,7 @@ public class TopicExist implements ConstraintValidator<TopicExistConstraint, Str
     public boolean isValid(String topic, ConstraintValidatorContext constraintValidatorContext) {
         // Valid only when the service reports that the topic exists. The service field is injected
         // only when Spring creates this validator.
-        boolean flag =kafkaAdminService.existTopic(topic);
-        return flag;
+        return kafkaAdminService.existTopic(topic);
     }
 
 

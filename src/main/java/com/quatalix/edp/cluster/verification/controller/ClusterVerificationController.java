@@ -566,7 +566,7 @@ public class ClusterVerificationController {
             try (final AdminClient adminClient = AdminClient.create(cloudConfig)) {
                 // get() blocks until the broker answers. Failures arrive wrapped in
                 // ExecutionException, so the cause is checked for TopicExistsException.
-                Void test = adminClient.createTopics(Collections.singletonList(newTopic)).all().get();
+                adminClient.createTopics(Collections.singletonList(newTopic)).all().get();
                 return "topic created sucessfully";
             }
         } catch (InterruptedException | ExecutionException e) {
@@ -594,8 +594,7 @@ public class ClusterVerificationController {
         Gson g = new Gson();
         // The JSONObject is round-tripped through Gson into a plain map so that RestTemplate
         // serializes its fields as the request body.
-        Object p = g.fromJson(object.toString(), Object.class);
-        return p;
+        return g.fromJson(object.toString(), Object.class);
     }
 
     public void sendMessage(String topic, Properties props) throws IOException {
@@ -627,7 +626,6 @@ public class ClusterVerificationController {
         // settings, including non-string values, feed the consumer factory.
         Map<String, Object> props = (Map) property;
         DefaultKafkaConsumerFactory<Integer, String> cf = new DefaultKafkaConsumerFactory<Integer, String>(props);
-        KafkaMessageListenerContainer<Integer, String> container = new KafkaMessageListenerContainer<>(cf, containerProps);
-        return container;
+        return new KafkaMessageListenerContainer<>(cf, containerProps);
     }
 }

@@ -207,8 +207,6 @@ public class ReceiverController {
 
 
     DefaultKafkaConsumerFactory<Integer, String> cf = new DefaultKafkaConsumerFactory<Integer, String>(props);
-    KafkaMessageListenerContainer<Integer, String> container =
-        new KafkaMessageListenerContainer<>(cf, containerProps);
-    return container;
+    return new KafkaMessageListenerContainer<>(cf, containerProps);
   }
 }

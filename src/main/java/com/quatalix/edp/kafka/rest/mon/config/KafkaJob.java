@@ -306,7 +306,6 @@ public class KafkaJob implements Job {
 	 */
 	ClusterConfig getClusterConfig() throws JsonParseException, JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
-        ClusterConfig config = mapper.readValue(new File(configFile), ClusterConfig.class);
-        return config;
+        return mapper.readValue(new File(configFile), ClusterConfig.class);
     }
 }

@@ -135,8 +135,7 @@ public class MonitorController {
     
     ClusterConfig getClusterConfig() throws JsonParseException, JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
-        ClusterConfig config = mapper.readValue(new File(configFile), ClusterConfig.class);
-        return config;
+        return mapper.readValue(new File(configFile), ClusterConfig.class);
     }
     
     @RequestMapping(value = "/schemaRegisty", method = RequestMethod.GET)
