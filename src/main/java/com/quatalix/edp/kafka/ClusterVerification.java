@@ -151,16 +151,16 @@ public class ClusterVerification {
 			resultMap.put("TOPIC-DELETE", "FAIL");
 		}
 		// A single FAIL value anywhere makes CLUSTER-STATUS FAIL.
-		boolean flag = true;
+		boolean allSucceeded = true;
 		for (Map.Entry<String, String> entry : resultMap.entrySet()) {
 			if (entry.getValue().contains("FAIL")) {
-				flag = false;
+				allSucceeded = false;
 				break;
 			} else {
-				flag = true;
+				allSucceeded = true;
 			}
 		}
-		if (flag) {
+		if (allSucceeded) {
 			resultMap.put("CLUSTER-STATUS", "SUCESS");
 		} else {
 			resultMap.put("CLUSTER-STATUS", "FAIL");

@@ -113,15 +113,15 @@ public class ClusterVerification {
      */
     public static NewAclPemission getAclObject()
     {
-        NewAclPemission temp=new NewAclPemission();
-        Properties test = new Properties();
-        test.put("READ", "ALLOW");
-        test.put("WRITE", "ALLOW");
-        temp.setUser("testUser");
-        temp.setResourceType("TOPIC");
-        temp.setResourceName("TestResourceName");
-        temp.setOperationPermission(test);
-        return temp;
+        NewAclPemission aclPermission=new NewAclPemission();
+        Properties operationPermission = new Properties();
+        operationPermission.put("READ", "ALLOW");
+        operationPermission.put("WRITE", "ALLOW");
+        aclPermission.setUser("testUser");
+        aclPermission.setResourceType("TOPIC");
+        aclPermission.setResourceName("TestResourceName");
+        aclPermission.setOperationPermission(operationPermission);
+        return aclPermission;
 
     }
     public static void approvedAcls(NewAclPemission permission,Properties props )
@@ -398,8 +398,8 @@ public class ClusterVerification {
         try {
             // A PUT to /connectors/{name}/config in the Kafka Connect REST API creates the
             // connector or replaces its config.
-            ResponseEntity<Object> createdSchema = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, request1, Object.class);
-            Object output = createdSchema.getBody();
+            ResponseEntity<Object> createdConnector = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, request1, Object.class);
+            Object output = createdConnector.getBody();
             status = createTopicStatus("Completed", connectorName, test, category, description, "success");
             result.add(status);
             connectorTestStatus=true;
@@ -580,7 +580,7 @@ public class ClusterVerification {
         return status;
     }
     public static void produce(final String msg, final String topic, final Properties props) {
-        final Thread one = new Thread() {
+        final Thread producerThread = new Thread() {
             @Override
             public void run() {
                 try (KafkaProducer producer = new KafkaProducer(props)) {
@@ -590,7 +590,7 @@ public class ClusterVerification {
                 }
             }
         };
-        one.start();
+        producerThread.start();
     }
     static HttpHeaders createHeaders(String username, String password) {
         // The double-brace initializer builds an anonymous HttpHeaders subclass. It carries Basic

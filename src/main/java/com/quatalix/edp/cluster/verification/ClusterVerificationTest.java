@@ -198,16 +198,16 @@ public class ClusterVerificationTest {
 		}
 		// This runs before the AVRO entries are added, so CLUSTER-STATUS does not reflect
 		// AVRO-PRODUCER or AVRO-CONSUMER.
-		boolean flag = true;
+		boolean allSucceeded = true;
 		for (Map.Entry<String, String> entry : resultMap.entrySet()) {
 			if (entry.getValue().contains("FAIL")) {
-				flag = false;
+				allSucceeded = false;
 				break;
 			} else {
-				flag = true;
+				allSucceeded = true;
 			}
 		}
-		if (flag == true) {
+		if (allSucceeded == true) {
 			resultMap.put("CLUSTER-STATUS", "SUCCESS");
 		} else {
 			resultMap.put("CLUSTER-STATUS", "FAIL");
@@ -310,7 +310,7 @@ public class ClusterVerificationTest {
 	}
 
 	public void produce(String msg, String topic, Properties props) {
-		Thread one = new Thread() {
+		Thread producerThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -318,12 +318,12 @@ public class ClusterVerificationTest {
 					producer.send(new ProducerRecord<String, String>(topic, msg));
 					producer.close();
 					Thread.sleep(10);
-				} catch (InterruptedException v) {
-					System.out.println(v);
+				} catch (InterruptedException e) {
+					System.out.println(e);
 				}
 			}
 		};
-		one.start();
+		producerThread.start();
 	}
 
 	/**

@@ -131,9 +131,9 @@ public class ClusterVerificationController {
         // step.
         deleteAclByUser("testUser", props);
 
-        ClusterStatus temp = new ClusterStatus();
-        temp.setResult("Done");
-        SendResult.sendTestResult(temp);
+        ClusterStatus doneStatus = new ClusterStatus();
+        doneStatus.setResult("Done");
+        SendResult.sendTestResult(doneStatus);
     }
 
     public void TopicCreateTestCase(Properties props) {
@@ -162,15 +162,15 @@ public class ClusterVerificationController {
     }
 
     public NewAclPemission getAclObject() {
-        NewAclPemission temp = new NewAclPemission();
-        Properties test = new Properties();
-        test.put("READ", "ALLOW");
-        test.put("WRITE", "ALLOW");
-        temp.setUser("testUser");
-        temp.setResourceType("TOPIC");
-        temp.setResourceName("TestResourceName");
-        temp.setOperationPermission(test);
-        return temp;
+        NewAclPemission aclPermission = new NewAclPemission();
+        Properties operationPermission = new Properties();
+        operationPermission.put("READ", "ALLOW");
+        operationPermission.put("WRITE", "ALLOW");
+        aclPermission.setUser("testUser");
+        aclPermission.setResourceType("TOPIC");
+        aclPermission.setResourceName("TestResourceName");
+        aclPermission.setOperationPermission(operationPermission);
+        return aclPermission;
     }
 
     public void createAcl(NewAclPemission permission, Properties props) {
@@ -291,9 +291,9 @@ public class ClusterVerificationController {
         try {
             // deleteTopic catches its own exceptions and reports failure only in its return value,
             // which is inspected here.
-            String createTopicStatus = deleteTopic(topic, props);
-            if (createTopicStatus.equals("FAIL")) {
-                status = createTopicStatus("Fail", topic, test, category, description, createTopicStatus);
+            String deleteTopicStatus = deleteTopic(topic, props);
+            if (deleteTopicStatus.equals("FAIL")) {
+                status = createTopicStatus("Fail", topic, test, category, description, deleteTopicStatus);
             } else {
                 status = createTopicStatus("Completed", topic, test, category, description, "Success");
             }
@@ -519,18 +519,18 @@ public class ClusterVerificationController {
 
     public void produce(String msg, String topic, Properties props) {
         // The send runs on its own thread so the request thread does not block on producer setup.
-        Thread one = new Thread() {
+        Thread producerThread = new Thread() {
             public void run() {
                 try {
                     Producer<String, String> producer = new KafkaProducer<>(props);
                     producer.send(new ProducerRecord<String, String>(topic, msg));
                     producer.close();
-                } catch (Exception v) {
-                    System.out.println(v);
+                } catch (Exception e) {
+                    System.out.println(e);
                 }
             }
         };
-        one.start();
+        producerThread.start();
     }
 
     HttpHeaders createHeaders(String username, String password) {
