@@ -49,9 +49,9 @@ public class AclsController {
 	public ResponseEntity<ResponseWrapper<List<AclOperation>>> getKafkaPerfTestDetail() throws Exception {
 		ResponseWrapper<List<AclOperation>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<AclOperation> producerTests = aclsOperationsService.findAll();
-			if (!producerTests.isEmpty()) {
-				responseStatus.setData(producerTests);
+			List<AclOperation> aclOperations = aclsOperationsService.findAll();
+			if (!aclOperations.isEmpty()) {
+				responseStatus.setData(aclOperations);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("acls list fond.");
 			} else {
@@ -203,8 +203,8 @@ public class AclsController {
 		ResponseWrapper<Set<Acl>> responseStatus = new ResponseWrapper<>();
 		try {
 			Resource resource = getResource(resourceType, resourceName);
-			Boolean aclPermissions = aclService.removeAcls(resource);
-			if (aclPermissions) {
+			Boolean removed = aclService.removeAcls(resource);
+			if (removed) {
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("removed acl permission");
 			} else {
@@ -240,9 +240,9 @@ public class AclsController {
 			}
 			acls.add(acl);
 
-			Boolean aclPermissions = aclService.removeAcls(acls, resource);
+			Boolean removed = aclService.removeAcls(acls, resource);
 
-			if (aclPermissions) {
+			if (removed) {
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("removed acl permission");
 			} else {

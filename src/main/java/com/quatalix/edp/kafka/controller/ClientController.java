@@ -32,9 +32,9 @@ public class ClientController {
 	public ResponseEntity<ResponseWrapper<Client>> saveReport(@RequestBody Client client) {
 		ResponseWrapper<Client> responseStatus = new ResponseWrapper<>();
 		try {
-			Client dbcluster = clientService.save(client);
-			if (dbcluster !=null) {
-				responseStatus.setData(dbcluster);
+			Client dbClient = clientService.save(client);
+			if (dbClient !=null) {
+				responseStatus.setData(dbClient);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save client sucessfully");
 			} else {
@@ -57,12 +57,12 @@ public class ClientController {
 	public ResponseEntity<ResponseWrapper<List<Client>>> getKafkaPerfTestDetail() throws Exception {
 		ResponseWrapper<List<Client>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<Client> clusterInfo = clientService.findAll();
+			List<Client> clientInfo = clientService.findAll();
 
 			// An empty list is reported as FAIL with "No data found." rather than as a successful
 			// empty result.
-			if (!clusterInfo.isEmpty()) {
-				responseStatus.setData(clusterInfo);
+			if (!clientInfo.isEmpty()) {
+				responseStatus.setData(clientInfo);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("cluster info");
 

@@ -48,11 +48,11 @@ public class KafkaKSqlController {
       HttpHeaders headers = new HttpHeaders();
       headers.setContentType(MediaType.APPLICATION_JSON);
       HttpEntity<Object> requestBody = new HttpEntity<>(ksqlQuery, headers);
-      Object createdConnector =
+      Object queryResult =
           restClient.exchange(Config.ksqlUrl + "/ksql", HttpMethod.POST, requestBody, Object.class)
               .getBody();
-      if (createdConnector != null) {
-        responseStatus.setData(createdConnector);
+      if (queryResult != null) {
+        responseStatus.setData(queryResult);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("query execute sucessfully.");
       } else {

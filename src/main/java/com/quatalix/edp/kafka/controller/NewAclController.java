@@ -96,7 +96,7 @@ public class NewAclController {
 	
 	@RequestMapping(value="/allAcls",method = RequestMethod.GET)
 	public ResponseEntity<ResponseWrapper<Set<NewAclPemission>>> getAllaclFromAllResources(@RequestParam(required=true) long clusterId,@RequestParam(required=true) long userId) throws Exception{
-		List<ApproverUser> temp = appuserdao.findAll(userId);
+		List<ApproverUser> approverUsers = appuserdao.findAll(userId);
 		ResponseWrapper<Set<NewAclPemission>> responseStatus= new ResponseWrapper<>();
 		 AclBindingFilter ANY_TOPIC = new AclBindingFilter(
 		            new ResourcePatternFilter(ResourceType.ANY, null, PatternType.ANY),
@@ -105,11 +105,11 @@ public class NewAclController {
 		 List<NewAclPemission> unApprovedaclpermissions =permissionService.findByStatus("UNAPPROVED");
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
-		Collection<AclBinding> test;
+		Collection<AclBinding> aclBindings;
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			test =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
 		}
-		 for(AclBinding aclBinding : test)
+		 for(AclBinding aclBinding : aclBindings)
 		 {
 			String name = aclBinding.pattern().name();
 			 approvedaclPermission.add(aclBindingMapper(aclBinding));
@@ -120,7 +120,7 @@ public class NewAclController {
 		 for(NewAclPemission acl2 : approvedaclPermission)
 			 acls.add(acl2);
 		 
-		for(ApproverUser approverUser : temp) {
+		for(ApproverUser approverUser : approverUsers) {
 			List<NewAclPemission> apptopic=permissionService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
 			for(NewAclPemission permission:apptopic) {
 				if(permission.getStatus().equals("UNAPPROVED")) {
@@ -294,8 +294,8 @@ public class NewAclController {
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			 Collection<AclBinding> test =  adminClient.describeAcls(ANY_TOPIC).values().get();
-			 for(AclBinding aclBinding : test)
+			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			 for(AclBinding aclBinding : aclBindings)
 			 {
 				String name = aclBinding.pattern().name();
 				 approvedaclPermission.add(aclBindingMapper(aclBinding));
@@ -324,8 +324,8 @@ public class NewAclController {
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			 Collection<AclBinding> test =  adminClient.describeAcls(ANY_TOPIC).values().get();
-			 for(AclBinding aclBinding : test)
+			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			 for(AclBinding aclBinding : aclBindings)
 			 {
 				String name = aclBinding.pattern().name();
 				 approvedaclPermission.add(aclBindingMapper(aclBinding));

@@ -40,9 +40,9 @@ public class PrometheusController {
         URI uri = uriComponents.toUri();
 
 		try {
-			Object schema = restClient.getForObject(uri, Object.class);
-			if (schema != null) {
-				responseStatus.setData(schema);
+			Object queryResult = restClient.getForObject(uri, Object.class);
+			if (queryResult != null) {
+				responseStatus.setData(queryResult);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("data found.");
 			} else {

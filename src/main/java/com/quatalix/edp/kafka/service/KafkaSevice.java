@@ -506,7 +506,7 @@ public class KafkaSevice {
 	 * replaces its equal (same id and name) unflagged entry.
 	 */
 	public Set<TopicConfig> listTopicBrief(long clusterId ,long userId) {
-		List<ApproverUser> temp = appuserdao.findAll(userId);
+		List<ApproverUser> approverUsers = appuserdao.findAll(userId);
         KafkaConsumer consumer = new KafkaConsumer(config.createPropeties());
 		Map<String, List<PartitionInfo>> topicMap;
 		try {
@@ -553,7 +553,7 @@ public class KafkaSevice {
 		for (TopicConfig topicConfig : draftTopicConfig) {
 			topic.add(topicConfig);
 		}
-		for (ApproverUser approverUser : temp) {
+		for (ApproverUser approverUser : approverUsers) {
 			List<TopicConfig> apptopic=topicService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
 			for (TopicConfig topicConfig : apptopic) {
 				if(topicConfig.getStatus().equals("UNAPPROVED")) {

@@ -13,20 +13,20 @@ public class ConsumerExistValidator implements ConstraintValidator<ConsumerExist
     @Autowired
     private KafkaSevice kafkaAdminService;
     @Override
-    public void initialize(ConsumerExistConstraint contactNumber) {
+    public void initialize(ConsumerExistConstraint constraintAnnotation) {
     }
 
     @Override
     public boolean isValid(String consumerGroup, ConstraintValidatorContext cxt) {
-        boolean flag =false;
+        boolean exists =false;
         try {
           // The group is valid if either lookup finds it, and the old-group lookup runs only when
           // the new one returns false. Interruption or execution failure leaves it invalid.
-          flag = kafkaAdminService.isNewConsumerGroup(consumerGroup) || kafkaAdminService.isOldConsumerGroup(consumerGroup);
+          exists = kafkaAdminService.isNewConsumerGroup(consumerGroup) || kafkaAdminService.isOldConsumerGroup(consumerGroup);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
-        return flag;
+        return exists;
     }
 
 }

@@ -35,10 +35,10 @@ public class LoginController {
     user.setCreated(new Date());
     user.setModified(new Date());
     try {
-      SaslUser dbDashboard = saslUserService.save(user);
+      SaslUser dbUser = saslUserService.save(user);
 
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      if (dbUser != null) {
+        responseStatus.setData(dbUser);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save sasl user sucessfully");
       }
