@@ -84,11 +84,11 @@ public class GoogleApi {
 
 		ArrayList<FileObject> files = new ArrayList<FileObject>();
 
-		Bucket fils = storage.get(bucket);
-		if (fils == null)
+		Bucket bucketObject = storage.get(bucket);
+		if (bucketObject == null)
 			return files;
 
-		Page<Blob> blobs = fils.list();
+		Page<Blob> blobs = bucketObject.list();
 		// iterateAll fetches further result pages as the loop advances, so every object in the
 		// bucket is listed.
 		for (Blob blob : blobs.iterateAll()) {
@@ -140,10 +140,10 @@ public class GoogleApi {
 			String line;
 			String[] tokens;
 
-			String para = properties.get("Header Row");
+			String headerRow = properties.get("Header Row");
 			Integer headerRowNum = 1;
-			if(para != null)
-				headerRowNum = Integer.parseInt(para);
+			if(headerRow != null)
+				headerRowNum = Integer.parseInt(headerRow);
 			
 			String headerDelimeter = properties.get("Header Delimeter");
 			if(headerDelimeter == null)
@@ -259,8 +259,8 @@ public class GoogleApi {
 		Calendar c = Calendar.getInstance();
 		c.setTime(currentdate);
 		c.add(Calendar.DATE, 10);
-		Date currentDatePlusOne = c.getTime();
-		AccessToken accessToken = new AccessToken(accessTokenString, currentDatePlusOne);
+		Date accessTokenExpire = c.getTime();
+		AccessToken accessToken = new AccessToken(accessTokenString, accessTokenExpire);
 
 		// Build a storage client from the access token
 		credentials = GoogleCredentials.create(accessToken);

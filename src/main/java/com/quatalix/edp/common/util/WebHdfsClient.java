@@ -56,10 +56,10 @@ public class WebHdfsClient {
             System.out.println(filesJson);
             JSONObject output = new JSONObject(filesJson);
     		// LISTSTATUS answers with FileStatuses.FileStatus, an array of child entries.
-    		JSONArray flds = output.getJSONObject("FileStatuses").getJSONArray("FileStatus");
-    		for(int i=0;i<flds.length();i++)
+    		JSONArray fileStatuses = output.getJSONObject("FileStatuses").getJSONArray("FileStatus");
+    		for(int i=0;i<fileStatuses.length();i++)
     		{
-    			JSONObject record = (JSONObject)flds.get(i);
+    			JSONObject record = (JSONObject)fileStatuses.get(i);
     			String filepath = path+"/"+record.getString("pathSuffix");
     			if(record.getString("type").equals("FILE")){
     				FileObject obj =new FileObject();

@@ -161,8 +161,8 @@ public class KafkaJob implements Job {
 		}
 		
 		// This call is outside any try, so an unreadable config file propagates as IOException.
-		List<SchemaRegistryUrl> urls1 = getClusterConfig().getSchemaRegistry();
-		for (SchemaRegistryUrl schemaRegistryUrl : urls1) {
+		List<SchemaRegistryUrl> schemaRegistryUrls = getClusterConfig().getSchemaRegistry();
+		for (SchemaRegistryUrl schemaRegistryUrl : schemaRegistryUrls) {
 			Result obj = new Result();
 			ResponseEntity<String[]> schema = null;
 
@@ -187,8 +187,8 @@ public class KafkaJob implements Job {
 	  // Both timeouts are in milliseconds: 100000 ms is 100 s. An unresponsive host can hold this
 	  // loop for up to 100 s to connect plus 100 s to read.
 	  int timeout=100000; 
-	  List<KsqlUrl> urls2 = getClusterConfig().getKsql(); 
-	  for (KsqlUrl url : urls2) { 
+	  List<KsqlUrl> ksqlUrls = getClusterConfig().getKsql(); 
+	  for (KsqlUrl url : ksqlUrls) { 
 		 Result obj = new Result();
 		  try { 
 			  HttpURLConnection connection = (HttpURLConnection) new URL(url.getUrl()).openConnection();
@@ -217,8 +217,8 @@ public class KafkaJob implements Job {
 	 */
 	public Set<Result> getSchemaStatus() throws JsonParseException, JsonMappingException, IOException{
 		Set<Result> data = new HashSet();
-		List<SchemaRegistryUrl> urls1 = getClusterConfig().getSchemaRegistry();
-		for (SchemaRegistryUrl schemaRegistryUrl : urls1) {
+		List<SchemaRegistryUrl> schemaRegistryUrls = getClusterConfig().getSchemaRegistry();
+		for (SchemaRegistryUrl schemaRegistryUrl : schemaRegistryUrls) {
 			Result obj = new Result();
 			ResponseEntity<String[]> schema = null;
 
@@ -249,8 +249,8 @@ public class KafkaJob implements Job {
 	public Set<Result> getKsqlStatus() throws JsonParseException, JsonMappingException, IOException{
 		Set<Result> data = new HashSet();
 		int timeout=100000; 
-		 List<KsqlUrl> urls2 = getClusterConfig().getKsql(); 
-		  for (KsqlUrl url : urls2) { 
+		 List<KsqlUrl> ksqlUrls = getClusterConfig().getKsql(); 
+		  for (KsqlUrl url : ksqlUrls) { 
 			 Result obj = new Result();
 			  try { 
 				  HttpURLConnection connection = (HttpURLConnection) new URL(url.getUrl()).openConnection();
