@@ -152,7 +152,7 @@ public class ClusterVerificationHelper {
 	public static Map<String, Object> producerConfigs(String brokerUrl) {
 		Map<String, Object> props = new HashMap<String, Object>();
 		// list of host:port pairs used for establishing the initial connections
-		// to the Kakfa cluster
+		// to the Kafka cluster
 		props.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, brokerUrl);
 		props.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, StringSerializer.class);
 		// value.serializer
