@@ -366,7 +366,7 @@ public class AlertController {
 			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/triggers/" + guid,
 					HttpMethod.DELETE, requestBody, Object.class);
 
-			// Success is decided by comparing the status's string form with "204". Any other text,
+			// Success is a 204 status code. Any other status,
 			// including a different success code, is reported as FAIL with "No data found."
 			if (statusCode.getStatusCodeValue() == 204) {
 				// The status code itself becomes the data, because a successful delete returns no
