@@ -1683,7 +1683,7 @@ public class CentralDataSourceDao
                 obj.setVersion(Long.valueOf(1));
                 obj.setDataLocationId(location.getId());
                 obj.setCreated(new Date());
-                ((DataStore)obj).setMember(location.getMember());
+                obj.setMember(location.getMember());
                 obj.setModified(new Date());
                 obj.setSchema(tokens[0]);
                 obj.setTable(tokens[1]);

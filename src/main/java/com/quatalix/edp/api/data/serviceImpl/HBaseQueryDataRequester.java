@@ -136,12 +136,12 @@ public class HBaseQueryDataRequester extends AbstractQueryDataRequester {
     }
 
     private byte[] getCompValue(JsonFilter filter) {
-        JsonOperation operation = (JsonOperation)((JsonOperation)filter.getFunctionFields().get(0)).getFunctionFields().get(0);
+        JsonOperation operation = filter.getFunctionFields().get(0).getFunctionFields().get(0);
         return operation.getValue().getBytes();
     }
 
     private CompareFilter.CompareOp getCompareFunc(JsonFilter filter) {
-        String type = ((JsonOperation)filter.getFunctionFields().get(0)).getType();
+        String type = filter.getFunctionFields().get(0).getType();
         switch(type) {
             case "eq":
                 return CompareFilter.CompareOp.EQUAL;

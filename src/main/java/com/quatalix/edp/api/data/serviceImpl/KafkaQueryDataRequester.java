@@ -7,7 +7,6 @@ import com.quatalix.edp.db.dto.CentralDataSourceDto;
 import com.quatalix.edp.db.model.data.DataLocation;
 import com.quatalix.edp.query.dto.JsonField;
 import com.quatalix.edp.query.dto.JsonFilter;
-import com.quatalix.edp.query.dto.JsonOperation;
 import com.quatalix.edp.query.dto.JsonQuery;
 import com.quatalix.edp.query.service.JsonToQueryService;
 
@@ -73,8 +72,8 @@ public class KafkaQueryDataRequester extends AbstractQueryDataRequester {
                                continue;
                            }
                             String val = text(jsonObject.get(filter.getField()));
-                            String type = ((JsonOperation)filter.getFunctionFields().get(0)).getType();
-                            String value = ((JsonOperation)((JsonOperation)filter.getFunctionFields().get(0)).getFunctionFields().get(0)).getValue();
+                            String type = filter.getFunctionFields().get(0).getType();
+                            String value = filter.getFunctionFields().get(0).getFunctionFields().get(0).getValue();
                             if(!"eq".equalsIgnoreCase(type)) {
                                 continue;
                             }

@@ -32,7 +32,7 @@ public class DocumentTemplatePageController {
 		 documentTemplatePage.setCreated(new Date());
 		 documentTemplatePage.setModified(new Date());
 		try {
-			DocumentTemplatePage data = (DocumentTemplatePage) documentTemplatePageService.save(documentTemplatePage);
+			DocumentTemplatePage data = documentTemplatePageService.save(documentTemplatePage);
 			
 			if (data != null) {
 				responseStatus.setData(data);
@@ -60,7 +60,7 @@ public class DocumentTemplatePageController {
 			
 			 documentTemplatePage.setModified(new Date());
 			
-			DocumentTemplatePage data = (DocumentTemplatePage) documentTemplatePageService.save(documentTemplatePage);
+			DocumentTemplatePage data = documentTemplatePageService.save(documentTemplatePage);
 			
 			if (data != null) {
 				responseStatus.setData(data);
