@@ -42,10 +42,10 @@ public class BotEntityController {
 		botEntity.setCreated(new Date());
 		botEntity.setModified(new Date());
 		try {
-			BotEntity dbIntent = botEntityService.save(botEntity);
+			BotEntity dbBotEntity = botEntityService.save(botEntity);
 
-			if (dbIntent != null) {
-				responseStatus.setData(dbIntent);
+			if (dbBotEntity != null) {
+				responseStatus.setData(dbBotEntity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save botEntity sucessfully");
 			} else {
@@ -67,15 +67,15 @@ public class BotEntityController {
 		try {
 			// Each entity gets its values attached with one lookup per entity. A skill with 10
 			// entities therefore costs 11 service calls.
-			List<BotEntity> dbDialogs = botEntityService.findBySkillId(skillId);
-			for (BotEntity botEntity : dbDialogs) {
+			List<BotEntity> dbBotEntities = botEntityService.findBySkillId(skillId);
+			for (BotEntity botEntity : dbBotEntities) {
 				List<EntityValue> entityValues = entityValueService.findByBotEntityId(botEntity.getId());
 				botEntity.setEntityValues(entityValues);
 				botEntitys.add(botEntity);
 			}
 			// No entities for the skill gives FAIL with "No data found." instead of an empty
 			// SUCCESS list.
-			if (!dbDialogs.isEmpty()) {
+			if (!dbBotEntities.isEmpty()) {
 				responseStatus.setData(botEntitys);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("botEntity info");
@@ -96,9 +96,9 @@ public class BotEntityController {
 		try {
 			// Only modified is refreshed on update. Created keeps whatever the body carried.
 			botEntity.setModified(new Date());
-			BotEntity dbIntent = botEntityService.save(botEntity);
-			if (dbIntent != null) {
-				responseStatus.setData(dbIntent);
+			BotEntity dbBotEntity = botEntityService.save(botEntity);
+			if (dbBotEntity != null) {
+				responseStatus.setData(dbBotEntity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update botEntity  sucessfully");
 			} else {

@@ -44,10 +44,10 @@ public class CategoryController {
 	public ResponseEntity<ResponseWrapper<Category>> saveCategory(@RequestBody Category category) {
 		ResponseWrapper<Category> responseStatus = new ResponseWrapper<>();
 		try {
-			Category dbIntent = categoryService.save(category);
+			Category dbCategory = categoryService.save(category);
 
-			if (dbIntent != null) {
-				responseStatus.setData(dbIntent);
+			if (dbCategory != null) {
+				responseStatus.setData(dbCategory);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save category sucessfully");
 			} else {
@@ -98,9 +98,9 @@ public class CategoryController {
 	public ResponseEntity<ResponseWrapper<Category>> updateCategory(@RequestBody Category category) {
 		ResponseWrapper<Category> responseStatus = new ResponseWrapper<>();
 		try {
-			Category dbIntent = categoryService.save(category);
-			if (dbIntent != null) {
-				responseStatus.setData(dbIntent);
+			Category dbCategory = categoryService.save(category);
+			if (dbCategory != null) {
+				responseStatus.setData(dbCategory);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update category  sucessfully");
 			} else {

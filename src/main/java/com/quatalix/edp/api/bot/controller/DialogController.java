@@ -42,9 +42,9 @@ public class DialogController {
         dialog.setCreated(new Date());
         dialog.setModified(new Date());
         try {
-            Dialog dbIntent= dialogService.save(dialog);
-            if (dbIntent!=null){
-                responseStatus.setData(dbIntent);
+            Dialog dbDialog= dialogService.save(dialog);
+            if (dbDialog!=null){
+                responseStatus.setData(dbDialog);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save dialog sucessfully");
             }else {
@@ -97,9 +97,9 @@ public class DialogController {
             // Only modified is refreshed here. The created value is saved exactly as the request
             // body carries it.
             dialog.setModified(new Date());
-            Dialog dbIntent=dialogService.save(dialog);
-            if (dbIntent!=null){
-                responseStatus.setData(dbIntent);
+            Dialog dbDialog=dialogService.save(dialog);
+            if (dbDialog!=null){
+                responseStatus.setData(dbDialog);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update dialog  sucessfully");
             }else {

@@ -36,9 +36,9 @@ public class EntityValueController {
         entityValue.setCreated(new Date());
         entityValue.setModified(new Date());
         try {
-            EntityValue dbResponse= entityValueService.save(entityValue);
-            if (dbResponse!=null){
-                responseStatus.setData(dbResponse);
+            EntityValue dbEntityValue= entityValueService.save(entityValue);
+            if (dbEntityValue!=null){
+                responseStatus.setData(dbEntityValue);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save entityValue sucessfully");
             }else {
@@ -60,9 +60,9 @@ public class EntityValueController {
         try{
             // The id parameter is matched against the bot entity id. An empty list becomes FAIL
             // with "No data found." and leaves data unset.
-            List<EntityValue> dbExamples=entityValueService.findByBotEntityId(entityId);
-            if (!dbExamples.isEmpty()){
-                responseStatus.setData(dbExamples);
+            List<EntityValue> dbEntityValues=entityValueService.findByBotEntityId(entityId);
+            if (!dbEntityValues.isEmpty()){
+                responseStatus.setData(dbEntityValues);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("entityValue info");
             }else {
@@ -82,9 +82,9 @@ public class EntityValueController {
         try {
             // Only modified is set on update. Whatever created the body holds is what gets saved.
             entityValue.setModified(new Date());
-            EntityValue dbResponse= entityValueService.save(entityValue);
-            if (dbResponse!=null){
-                responseStatus.setData(dbResponse);
+            EntityValue dbEntityValue= entityValueService.save(entityValue);
+            if (dbEntityValue!=null){
+                responseStatus.setData(dbEntityValue);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update entityValue  sucessfully");
             }else {

@@ -61,9 +61,9 @@ public class ResponseController {
         try{
             // Returns the responses for one dialog id. An empty list is reported as FAIL with "No
             // data found." and no data.
-            List<Response> dbExamples=responseService.findByDialogId(dailogId);
-            if (!dbExamples.isEmpty()){
-                responseStatus.setData(dbExamples);
+            List<Response> dbResponses=responseService.findByDialogId(dailogId);
+            if (!dbResponses.isEmpty()){
+                responseStatus.setData(dbResponses);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("response info");
             }else {

@@ -83,10 +83,10 @@ public class SkillController {
 		ResponseWrapper<List<Skill>> responseStatus = new ResponseWrapper<List<Skill>>();
 		List<Skill> skills = new ArrayList<>();
 		try {
-			List<Skill> dbSkill = skillService.findAll();
+			List<Skill> dbSkills = skillService.findAll();
 			// Each skill takes three lookups, for intents, entities and dialogs, so the query
 			// count grows with the number of skills.
-			for (Skill skill : dbSkill) {
+			for (Skill skill : dbSkills) {
 				List<Intent> intents = intentService.findBySkillId(skill.getId());
 				List<BotEntity> botEntities = botEntityService.findBySkillId(skill.getId());
 				List<Dialog> dialogs = DialogService.findBySkillId(skill.getId());
@@ -97,10 +97,10 @@ public class SkillController {
 			}
 			// An empty skill table is reported as FAIL with "No data found." rather than as
 			// SUCCESS with an empty list.
-			if (!dbSkill.isEmpty()) {
+			if (!dbSkills.isEmpty()) {
 				// The loop set the children on these same objects, so the returned list carries
 				// intents, entities and dialogs.
-				responseStatus.setData(dbSkill);
+				responseStatus.setData(dbSkills);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("skill info");
 			} else {

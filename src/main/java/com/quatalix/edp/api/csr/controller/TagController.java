@@ -69,10 +69,10 @@ public class TagController {
 
 		final ResponseWrapper<List<Tag>> responseStatus = new ResponseWrapper<>();
 		try {
-			final List<Tag> dbTag = tagService.saveAll(tags);
+			final List<Tag> dbTags = tagService.saveAll(tags);
 
-			if (dbTag != null) {
-				responseStatus.setData(dbTag);
+			if (dbTags != null) {
+				responseStatus.setData(dbTags);
 
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save Tags sucessfully");
@@ -153,12 +153,12 @@ public class TagController {
 		final ResponseWrapper<List<Tag>> responseStatus = new ResponseWrapper<>();
 
 		try {
-			final List<Tag> dbCategories = tagService.findAll();
+			final List<Tag> dbTags = tagService.findAll();
 
 			// An empty table is reported as FAIL with "No data found.", not as a successful empty
 			// list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbTags.isEmpty()) {
+				responseStatus.setData(dbTags);
 
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Tag info");

@@ -90,10 +90,10 @@ public class DashBoardGroupController {
 		ResponseWrapper<List<DashBoardGroup>> responseStatus = new ResponseWrapper<List<DashBoardGroup>>();
 
 		try {
-			List<DashBoardGroup> dbCategories = dashBoardGroupService.findAll();
+			List<DashBoardGroup> dbDashBoardGroups = dashBoardGroupService.findAll();
 
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbDashBoardGroups.isEmpty()) {
+				responseStatus.setData(dbDashBoardGroups);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DashBoardGroup info");
 			} else {
@@ -115,10 +115,10 @@ public class DashBoardGroupController {
 		ResponseWrapper<List<Dashboard>> responseStatus = new ResponseWrapper<List<Dashboard>>();
 
 		try {
-			List<Dashboard> dbDashboard = dashboardService.findByGroupId(groupId);
+			List<Dashboard> dbDashboards = dashboardService.findByGroupId(groupId);
 
-			if (!dbDashboard.isEmpty()) {
-				responseStatus.setData(dbDashboard);
+			if (!dbDashboards.isEmpty()) {
+				responseStatus.setData(dbDashboards);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DashBoards info");
 			} else {

@@ -39,10 +39,10 @@ public class DashboardAccessController {
 		}
 
 		try {
-			List<DashboardAccess> dbDashBoardGroup = dashboardAccessService.saveAll(dashboardAccess);
+			List<DashboardAccess> dbDashboardAccess = dashboardAccessService.saveAll(dashboardAccess);
 
-			if (dbDashBoardGroup != null) {
-				responseStatus.setData(dbDashBoardGroup);
+			if (dbDashboardAccess != null) {
+				responseStatus.setData(dbDashboardAccess);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save DashboardAccess sucessfully");
 			} else {
@@ -64,10 +64,10 @@ public class DashboardAccessController {
 		ResponseWrapper<List<DashboardAccess>> responseStatus = new ResponseWrapper<List<DashboardAccess>>();
 
 		try {
-			List<DashboardAccess> dbUserGroup = dashboardAccessService.findByDashboardId(dashboardId);
+			List<DashboardAccess> dbDashboardAccess = dashboardAccessService.findByDashboardId(dashboardId);
 
-			if (!dbUserGroup.isEmpty()) {
-				responseStatus.setData(dbUserGroup);
+			if (!dbDashboardAccess.isEmpty()) {
+				responseStatus.setData(dbDashboardAccess);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DashboardAccess info");
 			} else {

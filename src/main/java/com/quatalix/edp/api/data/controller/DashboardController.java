@@ -96,10 +96,10 @@ public class DashboardController {
 		ResponseWrapper<List<Dashboard>> responseStatus = new ResponseWrapper<List<Dashboard>>();
 
 		try {
-			List<Dashboard> dbCategories = dashboardService.findAll();
+			List<Dashboard> dbDashboards = dashboardService.findAll();
 
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbDashboards.isEmpty()) {
+				responseStatus.setData(dbDashboards);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Dashboard info");
 			} else {

@@ -33,10 +33,10 @@ public class DashboardDerivedFieldController
 
         try
         {
-            DashboardDerivedField dbDashboard =  dashboardDerivedFieldService.save(dashboardDerivedField);
-            if ( dbDashboard != null )
+            DashboardDerivedField dbDerivedField =  dashboardDerivedFieldService.save(dashboardDerivedField);
+            if ( dbDerivedField != null )
             {
-                responseStatus.setData( dbDashboard );
+                responseStatus.setData( dbDerivedField );
                 responseStatus.setStatus( ResponseStatus.SUCCESS );
                 responseStatus.setMessage( "save DashboardDerivedField sucessfully" );
             }
@@ -62,10 +62,10 @@ public class DashboardDerivedFieldController
 
         try
         {
-            DashboardDerivedField dbDashboard =  dashboardDerivedFieldService.save(dashboardDerivedField);
-            if ( dbDashboard != null )
+            DashboardDerivedField dbDerivedField =  dashboardDerivedFieldService.save(dashboardDerivedField);
+            if ( dbDerivedField != null )
             {
-                responseStatus.setData( dbDashboard );
+                responseStatus.setData( dbDerivedField );
                 responseStatus.setStatus( ResponseStatus.SUCCESS );
                 responseStatus.setMessage( "Update DashboardDerivedField  sucessfully" );
             }
@@ -91,10 +91,10 @@ public class DashboardDerivedFieldController
 
         try
         {
-                List<DashboardDerivedField> dbCategories = dashboardDerivedFieldService.findAll(); 
-                if(!dbCategories.isEmpty())
+                List<DashboardDerivedField> dbDerivedFields = dashboardDerivedFieldService.findAll(); 
+                if(!dbDerivedFields.isEmpty())
                 {
-                    responseStatus.setData( dbCategories );
+                    responseStatus.setData( dbDerivedFields );
                     responseStatus.setStatus( ResponseStatus.SUCCESS );
                     responseStatus.setMessage( "DashboardDerivedField info" );
                 }
@@ -156,10 +156,10 @@ public class DashboardDerivedFieldController
 
         try
         {
-                List<DashboardDerivedField> dbDashboardItem = dashboardDerivedFieldService.findByDashboardIdAndPanelItemId(dashboardId, panelId); 
-                if(!dbDashboardItem.isEmpty())
+                List<DashboardDerivedField> dbDerivedFields = dashboardDerivedFieldService.findByDashboardIdAndPanelItemId(dashboardId, panelId); 
+                if(!dbDerivedFields.isEmpty())
                 {
-                    responseStatus.setData( dbDashboardItem );
+                    responseStatus.setData( dbDerivedFields );
                     responseStatus.setStatus( ResponseStatus.SUCCESS );
                     responseStatus.setMessage( "derived fields info" );
                 }

@@ -35,10 +35,10 @@ public class DashboardFilterController
         dashboardFilter.setModified( new Date() );
         try
         {
-            DashboardFilter dbDashboard =  dashboardFilterService.save(dashboardFilter);
-            if ( dbDashboard != null )
+            DashboardFilter dbFilter =  dashboardFilterService.save(dashboardFilter);
+            if ( dbFilter != null )
             {
-                responseStatus.setData( dbDashboard );
+                responseStatus.setData( dbFilter );
                 responseStatus.setStatus( ResponseStatus.SUCCESS );
                 responseStatus.setMessage( "save DashboardFilter sucessfully" );
             }
@@ -65,10 +65,10 @@ public class DashboardFilterController
         try
         {
             dashboardFilter.setModified( new Date() );
-            DashboardFilter dbDashboard =  dashboardFilterService.save(dashboardFilter);
-            if ( dbDashboard != null )
+            DashboardFilter dbFilter =  dashboardFilterService.save(dashboardFilter);
+            if ( dbFilter != null )
             {
-                responseStatus.setData( dbDashboard );
+                responseStatus.setData( dbFilter );
                 responseStatus.setStatus( ResponseStatus.SUCCESS );
                 responseStatus.setMessage( "Update DashboardFilter  sucessfully" );
             }
@@ -94,10 +94,10 @@ public class DashboardFilterController
 
         try
         {
-                List<DashboardFilter> dbCategories = dashboardFilterService.findAll(); 
-                if(!dbCategories.isEmpty())
+                List<DashboardFilter> dbFilters = dashboardFilterService.findAll(); 
+                if(!dbFilters.isEmpty())
                 {
-                    responseStatus.setData( dbCategories );
+                    responseStatus.setData( dbFilters );
                     responseStatus.setStatus( ResponseStatus.SUCCESS );
                     responseStatus.setMessage( "DashboardFilter info" );
                 }
@@ -159,10 +159,10 @@ public class DashboardFilterController
 
         try
         {
-                List<DashboardFilter> dbDashboardItem = dashboardFilterService.findByDashboardIdAndItemIdAndMemberId(dashboardId,itemId,memberId); 
-                if(!dbDashboardItem.isEmpty())
+                List<DashboardFilter> dbFilters = dashboardFilterService.findByDashboardIdAndItemIdAndMemberId(dashboardId,itemId,memberId); 
+                if(!dbFilters.isEmpty())
                 {
-                    responseStatus.setData( dbDashboardItem );
+                    responseStatus.setData( dbFilters );
                     responseStatus.setStatus( ResponseStatus.SUCCESS );
                     responseStatus.setMessage( "DashBoards info" );
                 }

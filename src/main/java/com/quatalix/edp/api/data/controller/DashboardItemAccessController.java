@@ -91,10 +91,10 @@ public class DashboardItemAccessController
 
         try
         {
-            List<DashboardItemAccess> dbCategories = dashboardItemAccessService.findByItemId( itemId );
-            if ( !dbCategories.isEmpty() )
+            List<DashboardItemAccess> dbDashboardItemAccess = dashboardItemAccessService.findByItemId( itemId );
+            if ( !dbDashboardItemAccess.isEmpty() )
             {
-                responseStatus.setData( dbCategories );
+                responseStatus.setData( dbDashboardItemAccess );
                 responseStatus.setStatus( ResponseStatus.SUCCESS );
                 responseStatus.setMessage( "DashboardItemAccess info" );
             }
@@ -120,11 +120,11 @@ public class DashboardItemAccessController
 	    public ResponseEntity<ResponseWrapper<List<User>>> getMemeberUsingGroupId( @RequestParam( "dashboardId" ) Long dashboardId) throws Exception
 	    {
 	        ResponseWrapper<List<User>> responseStatus = new ResponseWrapper<>();
-	        List<DashboardAccess> dbUserGroup = dashboardAccessService.findByDashboardId(dashboardId);
+	        List<DashboardAccess> dbDashboardAccess = dashboardAccessService.findByDashboardId(dashboardId);
 	        List<List<UserGroupMember>> usergroupsMembers= new ArrayList<List<UserGroupMember>>();
 	        List<User> users= new ArrayList<User>();
 	        Set<Object> memberIds= new HashSet<Object>();
-	        for (DashboardAccess entity : dbUserGroup) {
+	        for (DashboardAccess entity : dbDashboardAccess) {
 	        	List<UserGroupMember> usergroupsMember=userGroupMemRepo.findByGroupId( entity.getUserGroupId() );
 	        	usergroupsMembers.add(usergroupsMember);
 	        }

@@ -43,10 +43,10 @@ public class DashboardPanelItemController {
 		dashboardPanelItem.setCreated(new Date());
 		dashboardPanelItem.setModified(new Date());
 		try {
-			DashboardPanelItem dbDashboard = dashboardPanelItemService.save(dashboardPanelItem);
+			DashboardPanelItem dbPanelItem = dashboardPanelItemService.save(dashboardPanelItem);
 
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (dbPanelItem != null) {
+				responseStatus.setData(dbPanelItem);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save DashboardPanelItem sucessfully");
 			} else {
@@ -74,10 +74,10 @@ public class DashboardPanelItemController {
 		ResponseWrapper<DashboardPanelItem> responseStatus = new ResponseWrapper<DashboardPanelItem>();
 		try {
 			dashboardPanelItem.setModified(new Date());
-			DashboardPanelItem dbDashboard = dashboardPanelItemService.save(dashboardPanelItem);
+			DashboardPanelItem dbPanelItem = dashboardPanelItemService.save(dashboardPanelItem);
 			
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (dbPanelItem != null) {
+				responseStatus.setData(dbPanelItem);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update DashboardPanelItem  sucessfully");
 			} else {
@@ -135,10 +135,10 @@ public class DashboardPanelItemController {
 
 		ResponseWrapper<List<DashboardPanelItem>> responseStatus = new ResponseWrapper<List<DashboardPanelItem>>();
 		try {
-			List<DashboardPanelItem> dbCategories = dashboardPanelItemService.findAll();
-			if (!dbCategories.isEmpty()) {
+			List<DashboardPanelItem> dbPanelItems = dashboardPanelItemService.findAll();
+			if (!dbPanelItems.isEmpty()) {
 
-				responseStatus.setData(dbCategories);
+				responseStatus.setData(dbPanelItems);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DashboardPanelItem info");
 

@@ -41,9 +41,9 @@ public class DataClassProfileController {
 		dataClassProfile.setCreated(new Date());
 		dataClassProfile.setModified(new Date());
 		try {
-			DataClassProfile dbDashboard = dataClassProfileService.save(dataClassProfile);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			DataClassProfile dbDataClassProfile = dataClassProfileService.save(dataClassProfile);
+			if (dbDataClassProfile != null) {
+				responseStatus.setData(dbDataClassProfile);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save DataClassProfile sucessfully");
 			} else {
@@ -99,10 +99,10 @@ public class DataClassProfileController {
 
 		ResponseWrapper<List<DataClassProfile>> responseStatus = new ResponseWrapper<List<DataClassProfile>>();
 		try {
-			List<DataClassProfile> dbCategories = dataClassProfileService.findAll();
-			if (!dbCategories.isEmpty()) {
+			List<DataClassProfile> dbDataClassProfiles = dataClassProfileService.findAll();
+			if (!dbDataClassProfiles.isEmpty()) {
 
-				responseStatus.setData(dbCategories);
+				responseStatus.setData(dbDataClassProfiles);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataClassProfile info");
 

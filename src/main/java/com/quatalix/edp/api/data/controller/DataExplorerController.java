@@ -35,10 +35,10 @@ public class DataExplorerController {
 
 		ResponseWrapper<List<FieldFuntion>> responseStatus = new ResponseWrapper<List<FieldFuntion>>();
 		try {
-			List<FieldFuntion> dbCategories = fieldFuntionService.findAll();
-			if (!dbCategories.isEmpty()) {
+			List<FieldFuntion> dbFieldFunctions = fieldFuntionService.findAll();
+			if (!dbFieldFunctions.isEmpty()) {
 
-				responseStatus.setData(dbCategories);
+				responseStatus.setData(dbFieldFunctions);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("fieldFuntion info");
 

@@ -141,18 +141,18 @@ public class DataStoreController {
 			
 			// The row is saved first because the search entry is keyed by the id this save
 			// returns.
-			DataStore dbDashboard =  datastoreRepo.save(entity);
+			DataStore dbStore =  datastoreRepo.save(entity);
 
 			// index the saved store for search
 			ObjectMapper mapper = new ObjectMapper();
-			String storeData = mapper.writeValueAsString(dbDashboard);
+			String storeData = mapper.writeValueAsString(dbStore);
 			LocationSearchEntity store = new LocationSearchEntity();
 			store.setStore(storeData);
-			store.setId("store-" + dbDashboard.getId());
-			store.setStoreId(dbDashboard.getId());
+			store.setId("store-" + dbStore.getId());
+			store.setStoreId(dbStore.getId());
 			store.setType("STORE");
 			// The owning location id lets a store entry be matched to its location in the index.
-			store.setLocationId(dbDashboard.getDataLocationId());
+			store.setLocationId(dbStore.getDataLocationId());
 			store.setCreated(entity.getCreated());
 			store.setModified(entity.getModified());
 			store.setCreatedBy(entity.getCreatedBy());
@@ -163,8 +163,8 @@ public class DataStoreController {
 			locationSearchDao.save(store);
 			
 			
-			if (dbDashboard != null) {
-				response.setData(dbDashboard);
+			if (dbStore != null) {
+				response.setData(dbStore);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("save datastore sucessfully");
 			} else {
@@ -193,10 +193,10 @@ public class DataStoreController {
 		entity.setModified(new Date());
 		entity.setStatus(GlobalConstants.ACTIVE);
 		try {
-			DataStore dbDashboard = datastoreRepo.save(entity);
+			DataStore dbStore = datastoreRepo.save(entity);
 
-			if (dbDashboard != null) {
-				response.setData(dbDashboard);
+			if (dbStore != null) {
+				response.setData(dbStore);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("save datastore sucessfully");
 			} else {
@@ -219,27 +219,27 @@ public class DataStoreController {
 		// body as sent, and the search entry copies them.
 		entity.setModified(new Date());
 		try {
-			DataStore dbDashboard = datastoreRepo.save(entity);
+			DataStore dbStore = datastoreRepo.save(entity);
 
 			ObjectMapper mapper = new ObjectMapper();
-			String storeData = mapper.writeValueAsString(dbDashboard);
+			String storeData = mapper.writeValueAsString(dbStore);
 			LocationSearchEntity store = new LocationSearchEntity();
 			store.setStore(storeData);
-			store.setId("store-" + dbDashboard.getId());
+			store.setId("store-" + dbStore.getId());
 			store.setType("STORE");
-			store.setStoreId(dbDashboard.getId());
-			store.setLocationId(dbDashboard.getDataLocationId());
+			store.setStoreId(dbStore.getId());
+			store.setLocationId(dbStore.getDataLocationId());
 			store.setCreated(entity.getCreated());
 			store.setModified(entity.getModified());
 			store.setCreatedBy(entity.getCreatedBy());
 			store.setModifiedBy(entity.getModifiedBy());
 			
 			// Writes under the store-id key and "STORE" type that createEntity used.
-			locationSearchDao.updateTagById("store-" + dbDashboard.getId(), store);
+			locationSearchDao.updateTagById("store-" + dbStore.getId(), store);
 			
 			
-			if (dbDashboard != null) {
-				response.setData(dbDashboard);
+			if (dbStore != null) {
+				response.setData(dbStore);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("save datastore sucessfully");
 			} else {

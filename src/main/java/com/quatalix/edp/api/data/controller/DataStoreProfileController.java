@@ -41,9 +41,9 @@ public class DataStoreProfileController
             /**
              * Save the data store profile record to the database.
              */
-            DataStoreProfile dbDashboard = dataStoreProfileService.save(dataStoreProfile);
-            if (dbDashboard!=null){
-                responseStatus.setData(dbDashboard);
+            DataStoreProfile dbDataStoreProfile = dataStoreProfileService.save(dataStoreProfile);
+            if (dbDataStoreProfile!=null){
+                responseStatus.setData(dbDataStoreProfile);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save DataStoreProfile sucessfully");
             } else {
@@ -87,10 +87,10 @@ public class DataStoreProfileController
     {
         ResponseWrapper<List<DataStoreProfile>> responseStatus = new ResponseWrapper<List<DataStoreProfile>>();        
         try {
-            List<DataStoreProfile> dbCategories = dataStoreProfileService.findAll();
+            List<DataStoreProfile> dbDataStoreProfiles = dataStoreProfileService.findAll();
             
-            if(!dbCategories.isEmpty()){
-                responseStatus.setData(dbCategories);
+            if(!dbDataStoreProfiles.isEmpty()){
+                responseStatus.setData(dbDataStoreProfiles);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("DataStoreProfile info");
             }

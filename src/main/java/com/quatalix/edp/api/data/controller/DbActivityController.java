@@ -40,10 +40,10 @@ public class DbActivityController  {
 		dbActivity.setModified(new Date());
 		try {
 
-			DbActivity dbDashboard = dbActivityService.save(dbActivity);
+			DbActivity savedActivity = dbActivityService.save(dbActivity);
 
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (savedActivity != null) {
+				responseStatus.setData(savedActivity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save DbActivity sucessfully");
 
@@ -73,10 +73,10 @@ public class DbActivityController  {
 			// Update refreshes only modified. The timestamp is passed on exactly as the body sent
 			// it.
 			dbActivity.setModified(new Date());
-			DbActivity dbDashboard = dbActivityService.save(dbActivity);
+			DbActivity savedActivity = dbActivityService.save(dbActivity);
 
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (savedActivity != null) {
+				responseStatus.setData(savedActivity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update DbActivity  sucessfully");
 
@@ -98,12 +98,12 @@ public class DbActivityController  {
 		ResponseWrapper<List<DbActivity>> responseStatus = new ResponseWrapper<List<DbActivity>>();
 		try {
 
-			List<DbActivity> dbCategories = dbActivityService.findAll();
+			List<DbActivity> dbActivities = dbActivityService.findAll();
 			
 			// An empty list is reported as FAIL with "No data found." rather than as a successful
 			// empty result. A null list throws here and ends in the catch below.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbActivities.isEmpty()) {
+				responseStatus.setData(dbActivities);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DbActivity info");
 			} else {

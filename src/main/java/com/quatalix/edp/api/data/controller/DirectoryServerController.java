@@ -54,10 +54,10 @@ public class DirectoryServerController {
 		directoryServer.setModified(new Date());
 		try {
 
-			DirectoryServer dbDashboard = directoryServerService.save(directoryServer);
+			DirectoryServer dbDirectoryServer = directoryServerService.save(directoryServer);
 
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (dbDirectoryServer != null) {
+				responseStatus.setData(dbDirectoryServer);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save  DirectoryServer sucessfully");
 
@@ -83,10 +83,10 @@ public class DirectoryServerController {
 			// Update refreshes only modified. The created date is passed on exactly as the body
 			// sent it.
 			directoryServer.setModified(new Date());
-			DirectoryServer dbDashboard = directoryServerService.save(directoryServer);
+			DirectoryServer dbDirectoryServer = directoryServerService.save(directoryServer);
 
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			if (dbDirectoryServer != null) {
+				responseStatus.setData(dbDirectoryServer);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update  DirectoryServer  sucessfully");
 
@@ -108,11 +108,11 @@ public class DirectoryServerController {
 		ResponseWrapper<List<DirectoryServer>> responseStatus = new ResponseWrapper<List<DirectoryServer>>();
 		try {
 
-			List<DirectoryServer> dbCategories = directoryServerService.findAll();
+			List<DirectoryServer> dbDirectoryServers = directoryServerService.findAll();
 			
 			// An empty server list is reported as FAIL, not as a successful empty result.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbDirectoryServers.isEmpty()) {
+				responseStatus.setData(dbDirectoryServers);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage(" DirectoryServer info");
 			} else {

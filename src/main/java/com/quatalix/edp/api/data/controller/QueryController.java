@@ -45,9 +45,9 @@ public class QueryController {
   public ResponseEntity<ResponseWrapper<Query>> save(@RequestBody Query query) {
     ResponseWrapper<Query> responseStatus = new ResponseWrapper<Query>();
     try {
-      Query dbDashboard = queryService.save(query);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      Query dbQuery = queryService.save(query);
+      if (dbQuery != null) {
+        responseStatus.setData(dbQuery);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save Query sucessfully");
       } else {
@@ -93,9 +93,9 @@ public class QueryController {
   public ResponseEntity<ResponseWrapper<List<Query>>> getAll() throws Exception {
     ResponseWrapper<List<Query>> responseStatus = new ResponseWrapper<List<Query>>();
     try {
-      List<Query> dbCategories = queryService.findAll();
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      List<Query> dbQueries = queryService.findAll();
+      if (!dbQueries.isEmpty()) {
+        responseStatus.setData(dbQueries);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("Query info");
       } else {

@@ -34,9 +34,9 @@ public class FlowInstanceController {
 		flowInstance.setModified(new Date());
 		try {
 			
-			FlowInstance dbDashboard = flowInstanceService.save(flowInstance);
-			if (dbDashboard !=null) {
-				responseStatus.setData(dbDashboard);
+			FlowInstance dbFlowInstance = flowInstanceService.save(flowInstance);
+			if (dbFlowInstance !=null) {
+				responseStatus.setData(dbFlowInstance);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save FlowInstance sucessfully");
 			} else {
@@ -81,9 +81,9 @@ public class FlowInstanceController {
 			@RequestParam(value="userId") Long userId) throws Exception {
 		ResponseWrapper<List<FlowInstanceSelector>> responseStatus = new ResponseWrapper<List<FlowInstanceSelector>>();
 		try {
-			List<FlowInstanceSelector> dbCategories = flowInstanceService.getAllFlowInstances(start, limit, userId);
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<FlowInstanceSelector> dbFlowInstances = flowInstanceService.getAllFlowInstances(start, limit, userId);
+			if (!dbFlowInstances.isEmpty()) {
+				responseStatus.setData(dbFlowInstances);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("FlowInstance info");
 			} else {
