@@ -75,7 +75,7 @@ public class BotResponseController {
 				// count restarts for each dialog but not for each example. Hits from all examples
 				// of one intent dialog add up toward the threshold.
 				int count = 0;
-				boolean condition = false;
+				boolean matched = false;
 				if (dialog.getType().equals("intent")) {
 					Intent intent = intentService.findByName(dialog.getAssistantName());
 					List<UserExample> examples = exampleService.findByIntentId(intent.getId());
@@ -93,7 +93,7 @@ public class BotResponseController {
 						// search.
 						if (count >= 3) {
 							responseStatus.setData(responseService.findByDialogId(dialog.getId()));
-							condition = true;
+							matched = true;
 							break;
 						}
 					}
@@ -115,7 +115,7 @@ public class BotResponseController {
 						// 2 and matches.
 						if (count == values.length) {
 							responseStatus.setData(responseService.findByDialogId(dialog.getId()));
-							condition = true;
+							matched = true;
 							break;
 						}
 
@@ -129,7 +129,7 @@ public class BotResponseController {
 					responseStatus
 							.setData(responseService.findByDialogIdAndResponseType(dialog.getId(), "Default"));
 				}
-				if (condition) {
+				if (matched) {
 					break;
 				}
 			}

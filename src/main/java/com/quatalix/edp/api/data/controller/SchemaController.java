@@ -98,11 +98,11 @@ public class SchemaController {
    * the name. A null argument throws NullPointerException.
    */
   public SchemaDetail schemaDetailMapper(SchemaMapper schemaMapper){
-    SchemaDetail temp=new SchemaDetail();
-    temp.setName(schemaMapper.getSubject());
-    temp.setSchemaId(schemaMapper.getId());
-    temp.setSchemaDetail(schemaMapper.getSchema());
-    temp.setVersion(schemaMapper.getVersion());
-    return temp;
+    SchemaDetail detail=new SchemaDetail();
+    detail.setName(schemaMapper.getSubject());
+    detail.setSchemaId(schemaMapper.getId());
+    detail.setSchemaDetail(schemaMapper.getSchema());
+    detail.setVersion(schemaMapper.getVersion());
+    return detail;
   }
 }

@@ -91,9 +91,9 @@ public class DataProfilerDao {
 			Map<String, String> propMap = new HashMap<String, String>();
 			List<DataStoreField> fields=new ArrayList<DataStoreField>();
 			System.out.println(properties);
-			JSONArray flds = new JSONArray(properties);
-			for(int i=0;i<flds.length();i++) {
-				JSONObject record = (JSONObject) flds.get(i);
+			JSONArray propertyArray = new JSONArray(properties);
+			for(int i=0;i<propertyArray.length();i++) {
+				JSONObject record = (JSONObject) propertyArray.get(i);
 				System.out.println(record.getString("name") +":"+ record.getString("value"));
 				propMap.put(record.getString("name"), record.getString("value"));	
 			}
@@ -102,10 +102,10 @@ public class DataProfilerDao {
 			try {
 				String profile = profile(s3DataSourceDto);
 				JSONObject output=new JSONObject(profile);
-				JSONArray flds1 = output.getJSONArray("profiles");
-				for(int i=0;i<flds1.length();i++) {
+				JSONArray profiles = output.getJSONArray("profiles");
+				for(int i=0;i<profiles.length();i++) {
 					DataStoreField field=new DataStoreField();
-					JSONObject record = (JSONObject) flds1.get(i);
+					JSONObject record = (JSONObject) profiles.get(i);
 					field.setName(record.getString("name"));
 					field.setDataType(record.getString("type"));
 					if(record.has("maxLength")) field.setLength(record.getLong("maxLength"));
@@ -206,10 +206,10 @@ public class DataProfilerDao {
 		
 		System.out.println(properties);
 		
-		JSONArray flds = new JSONArray(properties);
+		JSONArray propertyArray = new JSONArray(properties);
 		
-		for(int i=0;i<flds.length();i++) {
-			JSONObject record = (JSONObject) flds.get(i);
+		for(int i=0;i<propertyArray.length();i++) {
+			JSONObject record = (JSONObject) propertyArray.get(i);
 			System.out.println(record.getString("name") +":"+ record.getString("value"));
 			propMap.put(record.getString("name"), record.getString("value"));	
 		}
@@ -220,10 +220,10 @@ public class DataProfilerDao {
 			String profile = profile(dataSourceDto);
 			
 			JSONObject output=new JSONObject(profile);
-			JSONArray flds1 = output.getJSONArray("profiles");
-			for(int i=0;i<flds1.length();i++) {
+			JSONArray profiles = output.getJSONArray("profiles");
+			for(int i=0;i<profiles.length();i++) {
 				DataStoreField field=new DataStoreField();
-				JSONObject record = (JSONObject) flds1.get(i);
+				JSONObject record = (JSONObject) profiles.get(i);
 				field.setName(record.getString("name"));
 				field.setDataType(record.getString("profileType"));
 				if(record.has("dbMaxSize")) {

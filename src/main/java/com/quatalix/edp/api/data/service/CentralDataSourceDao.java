@@ -733,10 +733,10 @@ public class CentralDataSourceDao
 
                     if ( filters.length() > 0 ) 
                     {
-                        JSONArray flds = new JSONArray(filters);
-                        for(int i=0; i < flds.length(); i++)
+                        JSONArray filterArray = new JSONArray(filters);
+                        for(int i=0; i < filterArray.length(); i++)
                         {
-                            JSONObject record = (JSONObject) flds.get(i);
+                            JSONObject record = (JSONObject) filterArray.get(i);
                             if ( i == 0) {
                                 queryStr.append(" where ");
                             } else {
@@ -1437,9 +1437,9 @@ public class CentralDataSourceDao
              S3BucketUtil s3Util = new S3BucketUtil();
              Map<String, String> propMap = new HashMap<String, String>();
 
-             JSONArray flds = new JSONArray(properties);
-             for(int i=0; i < flds.length(); i++) {
-                 JSONObject record = (JSONObject) flds.get(i);
+             JSONArray propertyArray = new JSONArray(properties);
+             for(int i=0; i < propertyArray.length(); i++) {
+                 JSONObject record = (JSONObject) propertyArray.get(i);
                  propMap.put(record.getString("name"), record.getString("value"));
              }            
              return s3Util.getRecords(bucket, location.getAccess_key(), location.getSecret_key(), filename, numrecords, start,propMap);
@@ -1455,9 +1455,9 @@ public class CentralDataSourceDao
             GcsBucketUtil util = new GcsBucketUtil();
             Map<String, String> propMap = new HashMap<String, String>();
 
-            JSONArray flds = new JSONArray(properties);
-            for(int i=0; i < flds.length(); i++) {
-                JSONObject record = (JSONObject) flds.get(i);
+            JSONArray propertyArray = new JSONArray(properties);
+            for(int i=0; i < propertyArray.length(); i++) {
+                JSONObject record = (JSONObject) propertyArray.get(i);
                 propMap.put(record.getString("name"), record.getString("value"));
             }              
             return util.getRecords(bucket, location.getAccess_key(), filename, numrecords, start, propMap);
@@ -1473,9 +1473,9 @@ public class CentralDataSourceDao
             WebHdfsClient util = new WebHdfsClient();
             Map<String, String> propMap = new HashMap<String, String>();
 
-            JSONArray flds = new JSONArray(properties);
-            for(int i=0; i < flds.length(); i++) {
-                JSONObject record = (JSONObject) flds.get(i);
+            JSONArray propertyArray = new JSONArray(properties);
+            for(int i=0; i < propertyArray.length(); i++) {
+                JSONObject record = (JSONObject) propertyArray.get(i);
                 propMap.put(record.getString("name"), record.getString("value"));
             }              
             return util.getRecords(location.getHost(), location.getUser(), filename, numrecords, start, propMap);
@@ -1488,17 +1488,17 @@ public class CentralDataSourceDao
     
     public List<DataStoreField> getRemoteStoreFields(String name, String tableSchema, String tableName) {
         
-        List<DataStoreField> tables = new ArrayList<DataStoreField>();
+        List<DataStoreField> fields = new ArrayList<DataStoreField>();
         try {
             DataLocation location = locationRepo.findByName(name);
             if (location == null) {
                 return null;
             }
-            tables = DbUtils.getColumns(tableSchema, tableName, location.getType(), location.getUrl(),location.getUser(), location.getPassword(), location.getDriver());
-            return tables;
+            fields = DbUtils.getColumns(tableSchema, tableName, location.getType(), location.getUrl(),location.getUser(), location.getPassword(), location.getDriver());
+            return fields;
         } catch (Exception e) {
             e.printStackTrace();
-            return tables;
+            return fields;
         }
 
     }

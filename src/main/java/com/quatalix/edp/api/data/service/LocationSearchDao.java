@@ -58,8 +58,8 @@ public class LocationSearchDao {
         return tag;
     }
 
-    public LocationSearchEntity findById(String imageId) throws Exception {
-        GetRequest getRequest = new GetRequest(INDEX,TYPE,imageId);
+    public LocationSearchEntity findById(String id) throws Exception {
+        GetRequest getRequest = new GetRequest(INDEX,TYPE,id);
         GetResponse getResponse = restHighLevelClient.get(getRequest, RequestOptions.DEFAULT);
 
         Map<String, Object> resultMap = getResponse.getSource();
@@ -111,25 +111,25 @@ public class LocationSearchDao {
     private List<LocationSearchEntity> getSearchResult(SearchResponse response) {
 
         SearchHit[] searchHit = response.getHits().getHits();
-        List<LocationSearchEntity> profileDocuments = new ArrayList<>();
+        List<LocationSearchEntity> entities = new ArrayList<>();
 
         if (searchHit.length > 0) {
 
             for (SearchHit hit : searchHit){
-                LocationSearchEntity temp = objectMapper
+                LocationSearchEntity entity = objectMapper
                         .convertValue(hit.getSourceAsMap(), LocationSearchEntity.class);
-                profileDocuments.add(temp);
+                entities.add(entity);
             }
         }
-        return  profileDocuments;
+        return  entities;
     }
 
     public void updateTagById(String id, LocationSearchEntity tag) {
         UpdateRequest updateRequest = new UpdateRequest(INDEX, TYPE, id);
 
         try {
-            String bookJson = objectMapper.writeValueAsString(tag);
-            updateRequest.doc(bookJson, XContentType.JSON);
+            String json = objectMapper.writeValueAsString(tag);
+            updateRequest.doc(json, XContentType.JSON);
             restHighLevelClient.update(updateRequest, RequestOptions.DEFAULT);
         } catch (JsonProcessingException e){
             throw new java.io.UncheckedIOException(e);

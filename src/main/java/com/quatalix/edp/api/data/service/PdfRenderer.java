@@ -146,11 +146,11 @@ public class PdfRenderer {
 		}
 
 		List<DocPropertyMapping> mappings = docPropertyMappingDao.findByDocId(id);
-		for (DocPropertyMapping map : mappings) {
-			JsonTable data = dataMap.get(map.getDataId());
+		for (DocPropertyMapping mapping : mappings) {
+			JsonTable data = dataMap.get(mapping.getDataId());
 			
-			if (map.getType() != null && map.getType().equalsIgnoreCase("TABLE")) {
-				props.put(map.getTargetProperty(), data);
+			if (mapping.getType() != null && mapping.getType().equalsIgnoreCase("TABLE")) {
+				props.put(mapping.getTargetProperty(), data);
 				continue;
 			}
 
@@ -160,15 +160,15 @@ public class PdfRenderer {
 				for (String column : data.getHeader()) {
 					columnIndex++;
 
-					if (column.equals(map.getSourceFieldName())) {
+					if (column.equals(mapping.getSourceFieldName())) {
 						found = true;
 						break;
 					}
 				}
 
 				if (found) {
-					String value = data.getBody().get(map.getSourceRowNum().intValue())[columnIndex - 1];
-					props.put(map.getTargetProperty(), value);
+					String value = data.getBody().get(mapping.getSourceRowNum().intValue())[columnIndex - 1];
+					props.put(mapping.getTargetProperty(), value);
 				}
 			}
 		}
@@ -224,15 +224,15 @@ public class PdfRenderer {
 
 	    }
 	    
-	    public  JsonTable generateTable(DataLocation dbDataSourceDto, String query) throws DataSourceException {
+	    public  JsonTable generateTable(DataLocation dataLocation, String query) throws DataSourceException {
 	    	
 	    	JsonTable jsonTable = new JsonTable();
 
-	    	if (dbDataSourceDto != null) {
+	    	if (dataLocation != null) {
 	    		Connection connection = null;
 
 				try {
-					connection = connect(dbDataSourceDto);
+					connection = connect(dataLocation);
 					Statement stmc = connection.createStatement();
 					ResultSet rs = stmc.executeQuery(query);
 					ResultSetMetaData rsmd = rs.getMetaData();

@@ -44,9 +44,9 @@ public class ElasticQueryDataRequester extends AbstractQueryDataRequester {
             converter.convertToQuery(dataSource.getId(), jsonQuery);
             DataStore dataStore = new DataStore();
             dataStore.setTable(dataSource.getName());
-            String queryStr1 = converter.convertToQuery("MySQL", dataStore, jsonQuery);
+            String sqlQuery = converter.convertToQuery("MySQL", dataStore, jsonQuery);
             try (RestHighLevelClient restHighLevelClient = buildClient(location.getUser(), location.getPassword(), location.getHost(), location.getPort())) {
-                return getEsQuery(location, restHighLevelClient, dataSource.getName(), queryStr1);
+                return getEsQuery(location, restHighLevelClient, dataSource.getName(), sqlQuery);
             }
 
         } catch (JsonToQueryException e) {
@@ -73,13 +73,13 @@ public class ElasticQueryDataRequester extends AbstractQueryDataRequester {
         ElasticSearchReponse result = g.fromJson(response, ElasticSearchReponse.class);
         JsonTable data = new JsonTable();
 
-        List<String> temp = new ArrayList<String>();
+        List<String> columnNames = new ArrayList<String>();
         String[] header = new String[result.getColumns().size()];
         List<String[]> body = new ArrayList<String[]>();
         for (ElasticSearchReponse.Columns column : result.getColumns()) {
-            temp.add(column.getName());
+            columnNames.add(column.getName());
         }
-        data.setHeader(temp.toArray(header));
+        data.setHeader(columnNames.toArray(header));
         data.setBody(result.getRows());
         return data;
     }

@@ -49,12 +49,12 @@ public class MetricsDataServiceImpl implements MetricsDataService {
             jdbcTemplate.update(psc, keyHolder);
         } catch (RuntimeException ex) {
 
-            final String fileDataSourceUpdateSQL = "UPDATE metrics_data set query = ?, data_location_id = ?, typename = ?, data = ?, jsonquery = ?, data_store_id = ? WHERE name = ?";
-            PreparedStatementCreator psc1 = new PreparedStatementCreator() {
+            final String updateSql = "UPDATE metrics_data set query = ?, data_location_id = ?, typename = ?, data = ?, jsonquery = ?, data_store_id = ? WHERE name = ?";
+            PreparedStatementCreator updatePsc = new PreparedStatementCreator() {
                 @Override
                 public PreparedStatement createPreparedStatement(final Connection connection)
                         throws SQLException {
-                    final PreparedStatement ps = connection.prepareStatement(fileDataSourceUpdateSQL);
+                    final PreparedStatement ps = connection.prepareStatement(updateSql);
 
                     ps.setString(1, query);
                     ps.setLong(2, locationId);
@@ -66,7 +66,7 @@ public class MetricsDataServiceImpl implements MetricsDataService {
                     return ps;
                 }
             };
-            if (jdbcTemplate.update(psc1) == 0) {
+            if (jdbcTemplate.update(updatePsc) == 0) {
                 throw ex;
             }
 

@@ -356,22 +356,22 @@ public class DocumentTemplateController {
 
 		List<DocPropertyMapping> mappings = docPropertyMappingService.findByDocId(documentTemplate.getId());
 		
-		for (DocPropertyMapping map : mappings) {
+		for (DocPropertyMapping mapping : mappings) {
 			// A mapping with neither a source field nor a default contributes nothing, and its
 			// target stays absent from the map.
-			if (StringUtils.isBlank(map.getSourceFieldName()) && StringUtils.isBlank(map.getDefaultValue())) {
+			if (StringUtils.isBlank(mapping.getSourceFieldName()) && StringUtils.isBlank(mapping.getDefaultValue())) {
 				continue;
 			}
 			// If dataId matches no query result, including a null dataId, data is null and the
 			// mapping falls back to its default value.
-			JsonTable data = dataMap.get(map.getDataId());
+			JsonTable data = dataMap.get(mapping.getDataId());
 			// 1-based position of the source column in the header; 0 means not found
 			int columnIndex = 0;
 			if (data != null) {
 				boolean found = false;
 				for (String column : data.getHeader()) {
 					columnIndex++;
-					if (column.equals(map.getSourceFieldName())) {
+					if (column.equals(mapping.getSourceFieldName())) {
 						found = true;
 						break;
 					}
@@ -385,18 +385,18 @@ public class DocumentTemplateController {
 			// A missing table or column uses the default value. A blank default leaves the target
 			// unset.
 			if (columnIndex == 0) {
-				if (!StringUtils.isBlank(map.getDefaultValue())) {
+				if (!StringUtils.isBlank(mapping.getDefaultValue())) {
 					
-					properties.put(map.getTargetProperty(), map.getDefaultValue());
+					properties.put(mapping.getTargetProperty(), mapping.getDefaultValue());
 				}
 				continue;
 			}
 			// columnIndex is 1-based, hence the -1. A null or out-of-range sourceRowNum throws
 			// here. Only IOException is caught by the callers, so this aborts the whole
 			// generation.
-			String value = data.getBody().get(map.getSourceRowNum().intValue())[columnIndex - 1];
+			String value = data.getBody().get(mapping.getSourceRowNum().intValue())[columnIndex - 1];
 			// When two mappings share a target property, the later one overwrites the earlier one.
-			properties.put(map.getTargetProperty(), value);
+			properties.put(mapping.getTargetProperty(), value);
 			
 		}
 	}

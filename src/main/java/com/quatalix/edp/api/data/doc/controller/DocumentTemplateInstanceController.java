@@ -179,16 +179,16 @@ public class DocumentTemplateInstanceController {
 	@RequestMapping(method = RequestMethod.GET, value = "/download")
 	public void download(
 			@RequestParam(value = "id", required = true) long id, HttpServletResponse response)throws DbException {
-		DocumentTemplateInstance documentTemplate = documentTemplateInstanceService.findById(id);
-		if (documentTemplate != null) {
+		DocumentTemplateInstance instance = documentTemplateInstanceService.findById(id);
+		if (instance != null) {
 			try {
-				DocumentTemplate template = documentTemplateService.findById(documentTemplate.getDocTemplate().getId()).orElse(null);
+				DocumentTemplate template = documentTemplateService.findById(instance.getDocTemplate().getId()).orElse(null);
 				String fileName = template != null && template.getName() != null ? template.getName()
 						: "DocumentTemplate";
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".pdf");
 				OutputStream out = response.getOutputStream();
-				IOUtils.write(documentTemplate.getDocument(), out);
+				IOUtils.write(instance.getDocument(), out);
 				out.flush();
 				out.close();
 			} catch (IOException e1) {
