@@ -285,9 +285,7 @@ public class DataStoreController {
 	public MethodResponse getAllDataStoresByDatalocationSync(
 			@RequestParam(value = "id", required = true) Long id) {
 
-		MethodResponse status = dataStoreDao.syncDataStoresByDatalocation(id);
-
-		return status;
+		return dataStoreDao.syncDataStoresByDatalocation(id);
 	}
 
 	

@@ -293,11 +293,7 @@ public class CentralDataSourceDao
      */
     public Connection bigQueryconnect(DbDataSourceDto db) throws DataSourceException, SQLException 
     {
-        Connection connection = null;
-
-        connection = DriverManager.getConnection(db.getUrl());
-        
-        return connection;
+        return DriverManager.getConnection(db.getUrl());
     }
 	
     public DataLocation getDataLocation(final String name) throws DataSourceException {
@@ -668,8 +664,7 @@ public class CentralDataSourceDao
         select += " order by t.id asc ";
         Query query = em.createQuery(select);
         query.setParameter("dataStoreId", id);
-        List<DataStoreField> list = (List<DataStoreField>)query.getResultList();
-        return list;
+        return (List<DataStoreField>)query.getResultList();
     }
 
     public JsonTable getData(final long id, final String type, String fields, String filters,String properties) throws DataSourceException {
@@ -934,10 +929,7 @@ public class CentralDataSourceDao
                 return null;
             }
         }
-        JsonTable jsonTable =
-        queryDataHandler.get(location, centralDataSourceDto, query, dashId, converter, jdbcTemplate);
-        
-        return jsonTable;
+        return queryDataHandler.get(location, centralDataSourceDto, query, dashId, converter, jdbcTemplate);
     }
 
     public CentralDataSourceDto get(long id) 

@@ -153,15 +153,12 @@ public class DataStoreDao {
 				fields.add(field);
 				return fields;
 			} else if (location.getType().equalsIgnoreCase("es")) {
-				List<DataStoreField> fields = new ArrayList<>();
-				return fields;
+				return new ArrayList<>();
 			} else if (location.getType().equals("schemaregistry")) {
-				List<DataStoreField> fields = new ArrayList<>();
-				return fields;
+				return new ArrayList<>();
 			}
-			List<DataStoreField> tables = DbUtils.getColumns(tableSchema, tableName, location.getDb(),
+			return DbUtils.getColumns(tableSchema, tableName, location.getDb(),
 					location.getUrl(), location.getUser(), location.getPassword(), location.getDriver());
-			return tables;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

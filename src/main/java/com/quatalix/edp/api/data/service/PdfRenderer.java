@@ -184,8 +184,7 @@ public class PdfRenderer {
 			query = converter.convertToQuery(dataStore.getId(), jsonQuery);
 			query += " limit 100 " ;
 
-			JsonTable tableData = generateTable(dataLocation, query);
-			return tableData;
+			return generateTable(dataLocation, query);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IllegalStateException("Failed to load query data", e);

@@ -40,8 +40,7 @@ public class DBQueryDataRequester extends AbstractQueryDataRequester {
             JsonQuery jsonQuery = this.getJsonQuery(query);
             String queryStr = converter.convertToQuery(dataSource.getId(), jsonQuery);
             dbDataSourceDto.setQuery(queryStr + " limit 100 ");
-            JsonTable tableData = generateTable(dbDataSourceDto);
-            return tableData;
+            return generateTable(dbDataSourceDto);
 
         } catch (DataSourceException | IOException | JsonToQueryException e) {
             e.printStackTrace();
