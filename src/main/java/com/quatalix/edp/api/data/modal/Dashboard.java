@@ -14,7 +14,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A dashboard of the data API, kept in a group (entity name DataDashboard: 024 has a Dashboard of its own).
+ * A dashboard of the data API, kept in a group (entity name DataDashboard: the Kafka module has a Dashboard of its own).
  */
 @Entity(name = "DataDashboard")
 @Table(name = "data_dashboard")

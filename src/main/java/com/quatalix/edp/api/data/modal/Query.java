@@ -15,7 +15,7 @@ import lombok.Setter;
 
 /**
  * A saved query over a data location (and optionally one of its stores or an article). Entity name
- * DataQuery: 001's catalog has a Query entity of its own. getDataLocationId returns a primitive long
+ * DataQuery, apart from other Query entities. getDataLocationId returns a primitive long
  * so that the repositories' findById(long) is the overload chosen.
  */
 @Entity(name = "DataQuery")
