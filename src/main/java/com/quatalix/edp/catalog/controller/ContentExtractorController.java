@@ -39,10 +39,10 @@ public class ContentExtractorController {
         // anything in the request body.
         contentExtractor.setModified(new Date());
         try {
-            ContentExtractor dbDashboard = contentExtractorService.save(contentExtractor);
+            ContentExtractor dbContentExtractor = contentExtractorService.save(contentExtractor);
             // A null return from save is reported as FAIL with "failed to save".
-            if (dbDashboard != null) {
-                responseStatus.setData(dbDashboard);
+            if (dbContentExtractor != null) {
+                responseStatus.setData(dbContentExtractor);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save ContentExtractor sucessfully");
             } else {

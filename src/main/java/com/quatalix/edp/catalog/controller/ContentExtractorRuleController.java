@@ -46,9 +46,9 @@ public class ContentExtractorRuleController {
         try {
             // Both a null return and an exception from save produce FAIL. Only a non-null saved
             // rule is returned as data.
-            ContentExtractorRule dbDashboard = contentExtractorRuleRuleService.save(contentExtractorRule);
-            if (dbDashboard != null) {
-                responseStatus.setData(dbDashboard);
+            ContentExtractorRule dbContentExtractorRule = contentExtractorRuleRuleService.save(contentExtractorRule);
+            if (dbContentExtractorRule != null) {
+                responseStatus.setData(dbContentExtractorRule);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save ContentExtractorRule sucessfully");
             } else {

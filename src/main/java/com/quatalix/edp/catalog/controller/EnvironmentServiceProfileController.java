@@ -41,9 +41,9 @@ public class EnvironmentServiceProfileController {
 		environmentServiceProfile.setCreated(new Date());
 		environmentServiceProfile.setModified(new Date());
 		try {
-			EnvironmentServiceProfile dbDashboard = environmentServiceProfileService.save(environmentServiceProfile);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			EnvironmentServiceProfile dbEnvironmentServiceProfile = environmentServiceProfileService.save(environmentServiceProfile);
+			if (dbEnvironmentServiceProfile != null) {
+				responseStatus.setData(dbEnvironmentServiceProfile);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save  EnvironmentServiceProfile sucessfully");
 			} else {

@@ -33,9 +33,9 @@ public class FilterController {
 	public ResponseEntity<ResponseWrapper<Filter>> save(@RequestBody Filter filter) {
 		ResponseWrapper<Filter> responseStatus = new ResponseWrapper<>();
 		try {
-			Filter dbDashboard = filterService.save(filter);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			Filter dbFilter = filterService.save(filter);
+			if (dbFilter != null) {
+				responseStatus.setData(dbFilter);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save Filter sucessfully");
 			} else {

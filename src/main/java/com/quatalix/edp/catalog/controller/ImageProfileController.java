@@ -38,9 +38,9 @@ public class ImageProfileController {
 		imageProfile.setCreated(new Date());
 		imageProfile.setModified(new Date());
 		try {
-			ImageProfile dbDashboard = imageProfileService.save(imageProfile);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			ImageProfile dbImageProfile = imageProfileService.save(imageProfile);
+			if (dbImageProfile != null) {
+				responseStatus.setData(dbImageProfile);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save ImageProfile sucessfully");
 			} else {

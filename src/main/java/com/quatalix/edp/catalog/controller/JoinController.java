@@ -33,9 +33,9 @@ public class JoinController {
 	public ResponseEntity<ResponseWrapper<JoinQuery>> save(@RequestBody JoinQuery join) {
 		ResponseWrapper<JoinQuery> responseStatus = new ResponseWrapper<>();
 		try {
-			JoinQuery dbDashboard = joinService.save(join);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			JoinQuery dbJoin = joinService.save(join);
+			if (dbJoin != null) {
+				responseStatus.setData(dbJoin);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save Join sucessfully");
 			} else {

@@ -63,9 +63,9 @@ public class MlModelController {
 		mlModel.setModified(new Date());
 		
 		try {
-			MlModel dbDashboard = mlModelService.save(mlModel);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			MlModel dbMlModel = mlModelService.save(mlModel);
+			if (dbMlModel != null) {
+				responseStatus.setData(dbMlModel);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save MlModel sucessfully");
 			} else {

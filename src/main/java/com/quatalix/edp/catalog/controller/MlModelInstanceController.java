@@ -35,9 +35,9 @@ public class MlModelInstanceController {
 		mlModelInstance.setModified(new Date());
 		
 		try {
-			MlModelInstance dbDashboard = mlModelInstanceService.save(mlModelInstance);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			MlModelInstance dbMlModelInstance = mlModelInstanceService.save(mlModelInstance);
+			if (dbMlModelInstance != null) {
+				responseStatus.setData(dbMlModelInstance);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save MlModelInstance sucessfully");
 			} else {

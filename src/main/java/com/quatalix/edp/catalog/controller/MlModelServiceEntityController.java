@@ -36,9 +36,9 @@ public class MlModelServiceEntityController {
 		mlModelServiceEntity.setModified(new Date());
 
 		try {
-			MlModelServiceEntity dbDashboard = mlModelServiceEntityService.save(mlModelServiceEntity);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			MlModelServiceEntity dbMlModelServiceEntity = mlModelServiceEntityService.save(mlModelServiceEntity);
+			if (dbMlModelServiceEntity != null) {
+				responseStatus.setData(dbMlModelServiceEntity);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save MlModelServiceEntity sucessfully");
 			} else {

@@ -32,9 +32,9 @@ public class MlModelValidationInstanceServiceController {
         mlModelValidationInstance.setCreated(new Date());
         mlModelValidationInstance.setModified(new Date());
         try {
-            MlModelValidationInstance dbDashboard = mlModelValidationInstanceService.save(mlModelValidationInstance);
-            if (dbDashboard != null) {
-                responseStatus.setData(dbDashboard);
+            MlModelValidationInstance dbMlModelValidationInstance = mlModelValidationInstanceService.save(mlModelValidationInstance);
+            if (dbMlModelValidationInstance != null) {
+                responseStatus.setData(dbMlModelValidationInstance);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save MlModelValidationInstance sucessfully");
             } else {

@@ -31,9 +31,9 @@ public class MlProjectController {
         mlProject.setCreated(new Date());
         mlProject.setModified(new Date());
         try {
-            MlProject dbDashboard = mlProjectService.save(mlProject);
-            if (dbDashboard != null) {
-                responseStatus.setData(dbDashboard);
+            MlProject dbMlProject = mlProjectService.save(mlProject);
+            if (dbMlProject != null) {
+                responseStatus.setData(dbMlProject);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save MlProject sucessfully");
             } else {

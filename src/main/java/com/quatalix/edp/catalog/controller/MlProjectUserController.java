@@ -32,9 +32,9 @@ public class MlProjectUserController {
         mlProjectUser.setCreated(new Date());
         mlProjectUser.setModified(new Date());
         try {
-            MlProjectUser dbDashboard = mlProjectUserService.save(mlProjectUser);
-            if (dbDashboard != null) {
-                responseStatus.setData(dbDashboard);
+            MlProjectUser dbMlProjectUser = mlProjectUserService.save(mlProjectUser);
+            if (dbMlProjectUser != null) {
+                responseStatus.setData(dbMlProjectUser);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save MlProjectUser sucessfully");
             } else {

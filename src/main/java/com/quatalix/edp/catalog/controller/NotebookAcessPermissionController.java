@@ -40,9 +40,9 @@ public class NotebookAcessPermissionController {
             for (NotebookAcessPermission entity : existingAccess) {
                 notebookAcessPermissionService.deleteById(entity.getId());
             }
-            List<NotebookAcessPermission> dbDashboardItemAccess = notebookAcessPermissionService.saveAllAndFlush(notebookAcessPermission);
-            if (!dbDashboardItemAccess.isEmpty()) {
-                responseStatus.setData(dbDashboardItemAccess);
+            List<NotebookAcessPermission> dbPermissions = notebookAcessPermissionService.saveAllAndFlush(notebookAcessPermission);
+            if (!dbPermissions.isEmpty()) {
+                responseStatus.setData(dbPermissions);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save permissions sucessfully");
             } else {

@@ -34,9 +34,9 @@ public class NotebookProjectController {
 
 		 
 			try {
-				NotebookProject dbDashboard = notebookProjectService.save(notebookProject);
-				if (dbDashboard != null) {
-					responseStatus.setData(dbDashboard);
+				NotebookProject dbNotebookProject = notebookProjectService.save(notebookProject);
+				if (dbNotebookProject != null) {
+					responseStatus.setData(dbNotebookProject);
 					responseStatus.setStatus(ResponseStatus.SUCCESS);
 					responseStatus.setMessage("save NotebookProject sucessfully");
 				}else {

@@ -38,9 +38,9 @@ public class ProfilerProfileController {
 		profilerProfile.setCreated(new Date());
 		profilerProfile.setModified(new Date());
 		try {
-			ProfilerProfile dbDashboard = profilerProfileService.save(profilerProfile);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			ProfilerProfile dbProfilerProfile = profilerProfileService.save(profilerProfile);
+			if (dbProfilerProfile != null) {
+				responseStatus.setData(dbProfilerProfile);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save  ProfilerProfile sucessfully");
 			} else {

@@ -38,9 +38,9 @@ public class ProfilerRulesController {
 		profilerRules.setCreated(new Date());
 		profilerRules.setModified(new Date());
 		try {
-			ProfilerRules dbDashboard = profilerRulesService.save(profilerRules);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			ProfilerRules dbProfilerRules = profilerRulesService.save(profilerRules);
+			if (dbProfilerRules != null) {
+				responseStatus.setData(dbProfilerRules);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save ProfilerRules sucessfully");
 			} else {

@@ -38,9 +38,9 @@ public class ProfilerStoresController {
 		profilerstores.setCreated(new Date());
 		profilerstores.setModified(new Date());
 		try {
-			ProfilerStores dbDashboard = profilerStoresService.save(profilerstores);
-			if (dbDashboard != null) {
-				responseStatus.setData(dbDashboard);
+			ProfilerStores dbProfilerStores = profilerStoresService.save(profilerstores);
+			if (dbProfilerStores != null) {
+				responseStatus.setData(dbProfilerStores);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save  ProfilerStores sucessfully");
 			} else {

@@ -39,9 +39,9 @@ public class TextContentController {
     textContent.setCreated(new Date());
     textContent.setModified(new Date());
     try {
-      TextContent dbDashboard = textContentService.save(textContent);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      TextContent dbTextContent = textContentService.save(textContent);
+      if (dbTextContent != null) {
+        responseStatus.setData(dbTextContent);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save TextContent sucessfully");
       } else {

@@ -82,9 +82,9 @@ public class TextProfileController {
 		textProfile.setCreated(new Date());
 		textProfile.setModified(new Date());
 		try{
-			TextProfile dbDashboard= textProfileService.save(textProfile);
-			if(dbDashboard!=null) {
-				responseStatus.setData(dbDashboard);
+			TextProfile dbTextProfile= textProfileService.save(textProfile);
+			if(dbTextProfile!=null) {
+				responseStatus.setData(dbTextProfile);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save TextProfile sucessfully");
 			}else {

@@ -38,9 +38,9 @@ public class VideoProfileController {
     videoProfile.setCreated(new Date());
     videoProfile.setModified(new Date());
     try {
-      VideoProfile dbDashboard = VideoProfileService.save(videoProfile);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      VideoProfile dbVideoProfile = VideoProfileService.save(videoProfile);
+      if (dbVideoProfile != null) {
+        responseStatus.setData(dbVideoProfile);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save VideoProfile sucessfully");
       } else {

@@ -38,9 +38,9 @@ public class VoiceProfileController {
     voiceProfile.setCreated(new Date());
     voiceProfile.setModified(new Date());
     try {
-      VoiceProfile dbDashboard = voiceProfileService.save(voiceProfile);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      VoiceProfile dbVoiceProfile = voiceProfileService.save(voiceProfile);
+      if (dbVoiceProfile != null) {
+        responseStatus.setData(dbVoiceProfile);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save VoiceProfile sucessfully");
       } else {

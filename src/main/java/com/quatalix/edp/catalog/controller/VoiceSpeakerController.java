@@ -39,9 +39,9 @@ public class VoiceSpeakerController {
     voiceSpeaker.setCreated(new Date());
     voiceSpeaker.setModified(new Date());
     try {
-      VoiceSpeaker dbDashboard = voiceSpeakerService.save(voiceSpeaker);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      VoiceSpeaker dbVoiceSpeaker = voiceSpeakerService.save(voiceSpeaker);
+      if (dbVoiceSpeaker != null) {
+        responseStatus.setData(dbVoiceSpeaker);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save VoiceSpeaker sucessfully");
       } else {

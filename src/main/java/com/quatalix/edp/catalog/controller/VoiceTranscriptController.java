@@ -33,9 +33,9 @@ public class VoiceTranscriptController {
     voiceTranscript.setModified(new Date());
     try {
 
-      VoiceTranscript dbDashboard = voiceTranscriptService.save(voiceTranscript);
-      if (dbDashboard != null) {
-        responseStatus.setData(dbDashboard);
+      VoiceTranscript dbVoiceTranscript = voiceTranscriptService.save(voiceTranscript);
+      if (dbVoiceTranscript != null) {
+        responseStatus.setData(dbVoiceTranscript);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save VoiceTranscript sucessfully");
       } else {
