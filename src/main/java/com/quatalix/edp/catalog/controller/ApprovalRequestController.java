@@ -86,11 +86,11 @@ public class ApprovalRequestController {
     public ResponseEntity<ResponseWrapper<List<ApprovalRequest>>> getApprovalRequest() throws Exception {
         ResponseWrapper<List<ApprovalRequest>> responseStatus = new ResponseWrapper<>();
         try {
-            List<ApprovalRequest> dbCategories = approvalRequestService.findAll();
+            List<ApprovalRequest> dbApprovalRequests = approvalRequestService.findAll();
             // An empty table is reported as FAIL with "No data found.", not as SUCCESS with an
             // empty list.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbApprovalRequests.isEmpty()) {
+                responseStatus.setData(dbApprovalRequests);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("ApprovalRequest info");
             } else {

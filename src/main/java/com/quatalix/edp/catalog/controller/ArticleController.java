@@ -136,11 +136,11 @@ public class ArticleController {
 	public ResponseEntity<ResponseWrapper<List<Article>>> getAllArticle() throws Exception{
 		ResponseWrapper<List<Article>> responseStatus = new ResponseWrapper<List<Article>>();
 		try {
-			List<Article> dbCategories = articleService.findAll();
+			List<Article> dbArticles = articleService.findAll();
 			// An empty result is reported as FAIL with "No data found." rather than SUCCESS with
 			// an empty list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbArticles.isEmpty()) {
+				responseStatus.setData(dbArticles);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Article info");
 			} else {

@@ -121,10 +121,10 @@ public class AttachementController {
 	public ResponseEntity<ResponseWrapper<List<Attachment>>> getAllAttachment() throws Exception{
 		ResponseWrapper<List<Attachment>> responseStatus = new ResponseWrapper<List<Attachment>>();
 		try {
-			List<Attachment> dbCategories = attachmentService.findAll();
+			List<Attachment> dbAttachments = attachmentService.findAll();
 			// An empty table is reported as FAIL rather than as SUCCESS with an empty list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbAttachments.isEmpty()) {
+				responseStatus.setData(dbAttachments);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Attachment info");
 			} else {

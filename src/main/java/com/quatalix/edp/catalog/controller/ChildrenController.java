@@ -121,10 +121,10 @@ public class ChildrenController {
 	public ResponseEntity<ResponseWrapper<List<Children>>> getAllChildren() throws Exception{
 		ResponseWrapper<List<Children>> responseStatus = new ResponseWrapper<List<Children>>();
 		try {
-			List<Children> dbCategories = childrenService.findAll();
+			List<Children> dbChildren = childrenService.findAll();
 			// An empty table gives FAIL rather than SUCCESS with an empty list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbChildren.isEmpty()) {
+				responseStatus.setData(dbChildren);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Children info");
 			} else {

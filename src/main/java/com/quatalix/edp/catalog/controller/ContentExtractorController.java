@@ -86,11 +86,11 @@ public class ContentExtractorController {
     public ResponseEntity<ResponseWrapper<List<ContentExtractor>>> getAll() throws Exception {
         ResponseWrapper<List<ContentExtractor>> responseStatus = new ResponseWrapper<>();
         try {
-            List<ContentExtractor> dbCategories = contentExtractorService.findAll();
+            List<ContentExtractor> dbContentExtractors = contentExtractorService.findAll();
             // No stored extractors gives FAIL, not an empty SUCCESS. Callers cannot tell an empty
             // table from an error by status alone.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbContentExtractors.isEmpty()) {
+                responseStatus.setData(dbContentExtractors);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("ContentExtractor info");
             } else {

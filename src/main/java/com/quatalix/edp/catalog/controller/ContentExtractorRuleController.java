@@ -102,11 +102,11 @@ public class ContentExtractorRuleController {
     public ResponseEntity<ResponseWrapper<List<ContentExtractorRule>>> getAll() throws Exception {
         ResponseWrapper<List<ContentExtractorRule>> responseStatus = new ResponseWrapper<>();
         try {
-            List<ContentExtractorRule> dbCategories = contentExtractorRuleRuleService.findAll();
+            List<ContentExtractorRule> dbContentExtractorRules = contentExtractorRuleRuleService.findAll();
             // An empty rule table is reported as FAIL with "No data found." rather than SUCCESS
             // with an empty list.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbContentExtractorRules.isEmpty()) {
+                responseStatus.setData(dbContentExtractorRules);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("ContentExtractorRule info");
             } else {

@@ -134,9 +134,9 @@ public class ContributoreController {
 	public ResponseEntity<ResponseWrapper<List<Contributore>>> getAllContributore() throws Exception {
 		ResponseWrapper<List<Contributore>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<Contributore> dbCategories = contributoreService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<Contributore> dbContributores = contributoreService.findAll();
+			if (!dbContributores.isEmpty()) {
+				responseStatus.setData(dbContributores);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Contributore info");
 			} else {

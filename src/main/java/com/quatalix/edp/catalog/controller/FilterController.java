@@ -78,11 +78,11 @@ public class FilterController {
 	public ResponseEntity<ResponseWrapper<List<Filter>>> getAll() throws Exception {
 		ResponseWrapper<List<Filter>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<Filter> dbCategories = filterService.findAll();
+			List<Filter> dbFilters = filterService.findAll();
 			// An empty list is reported as FAIL with "No data found." rather than as SUCCESS with
 			// empty data.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbFilters.isEmpty()) {
+				responseStatus.setData(dbFilters);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Filter info");
 			} else {

@@ -93,11 +93,11 @@ public class ImageProfileController {
 
 		ResponseWrapper<List<ImageProfile>> responseStatus = new ResponseWrapper();
 		try {
-			List<ImageProfile> dbCategories = imageProfileService.findAll();
+			List<ImageProfile> dbImageProfiles = imageProfileService.findAll();
 			// An empty table is reported as FAIL with "No data found.". A thrown exception also
 			// gives FAIL and is distinguished only by its message.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbImageProfiles.isEmpty()) {
+				responseStatus.setData(dbImageProfiles);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("ImageProfile info");
 			} else {

@@ -78,11 +78,11 @@ public class JoinController {
 	public ResponseEntity<ResponseWrapper<List<JoinQuery>>> getAll() throws Exception {
 		ResponseWrapper<List<JoinQuery>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<JoinQuery> dbCategories = joinService.findAll();
+			List<JoinQuery> dbJoins = joinService.findAll();
 			// An empty list is reported as FAIL with "No data found." rather than as SUCCESS with
 			// empty data.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbJoins.isEmpty()) {
+				responseStatus.setData(dbJoins);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Join info");
 			} else {

@@ -128,9 +128,9 @@ public class KeyQueryController {
     public ResponseEntity<ResponseWrapper<List<KeyQuey>>> getAllKeyQuey() throws Exception {
         ResponseWrapper<List<KeyQuey>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyQuey> dbCategories = keyQueyService.findAll();
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<KeyQuey> dbKeyQueys = keyQueyService.findAll();
+            if (!dbKeyQueys.isEmpty()) {
+                responseStatus.setData(dbKeyQueys);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("KeyQuey info");
             } else {

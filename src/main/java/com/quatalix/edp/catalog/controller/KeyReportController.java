@@ -127,10 +127,10 @@ public class KeyReportController {
     public ResponseEntity<ResponseWrapper<List<KeyReport>>> getAllKeyReport() throws Exception {
         ResponseWrapper<List<KeyReport>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyReport> dbCategories = keyReportService.findAll();
+            List<KeyReport> dbKeyReports = keyReportService.findAll();
             // An empty table is likewise reported as FAIL.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbKeyReports.isEmpty()) {
+                responseStatus.setData(dbKeyReports);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("KeyReport info");
             } else {

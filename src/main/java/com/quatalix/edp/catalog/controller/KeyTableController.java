@@ -126,10 +126,10 @@ public class KeyTableController {
     public ResponseEntity<ResponseWrapper<List<KeyTable>>> getAllKeyTable() throws Exception {
         ResponseWrapper<List<KeyTable>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyTable> dbCategories = keyTableService.findAll();
+            List<KeyTable> dbKeyTables = keyTableService.findAll();
             // A table with no rows returns FAIL, not SUCCESS with an empty list.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbKeyTables.isEmpty()) {
+                responseStatus.setData(dbKeyTables);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("KeyTable info");
             } else {

@@ -109,9 +109,9 @@ public class MlModelController {
 	public ResponseEntity<ResponseWrapper<List<MlModel>>> getAll() throws Exception {
 		ResponseWrapper<List<MlModel>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<MlModel> dbCategories = mlModelService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<MlModel> dbMlModels = mlModelService.findAll();
+			if (!dbMlModels.isEmpty()) {
+				responseStatus.setData(dbMlModels);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("MlModel info");
 			} else {

@@ -82,9 +82,9 @@ public class MlModelInstanceController {
 	public ResponseEntity<ResponseWrapper<List<MlModelInstance>>> getAllMlModelInstance() throws Exception {
 		ResponseWrapper<List<MlModelInstance>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<MlModelInstance> dbCategories = mlModelInstanceService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<MlModelInstance> dbMlModelInstances = mlModelInstanceService.findAll();
+			if (!dbMlModelInstances.isEmpty()) {
+				responseStatus.setData(dbMlModelInstances);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("MlModelInstance info");
 			} else {

@@ -83,9 +83,9 @@ public class MlModelServiceEntityController {
 	public ResponseEntity<ResponseWrapper<List<MlModelServiceEntity>>> getAll() throws Exception {
 		ResponseWrapper<List<MlModelServiceEntity>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<MlModelServiceEntity> dbCategories = mlModelServiceEntityService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<MlModelServiceEntity> dbMlModelServiceEntities = mlModelServiceEntityService.findAll();
+			if (!dbMlModelServiceEntities.isEmpty()) {
+				responseStatus.setData(dbMlModelServiceEntities);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("MlModelServiceEntity info");
 			} else {

@@ -76,9 +76,9 @@ public class MlModelValidationInstanceServiceController {
         ResponseWrapper<List<MlModelValidationInstance>> responseStatus = new ResponseWrapper();
 
         try {
-            List<MlModelValidationInstance> dbCategories = mlModelValidationInstanceService.findAll();
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<MlModelValidationInstance> dbMlModelValidationInstances = mlModelValidationInstanceService.findAll();
+            if (!dbMlModelValidationInstances.isEmpty()) {
+                responseStatus.setData(dbMlModelValidationInstances);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("MlModelValidationInstance info");
             } else {

@@ -75,9 +75,9 @@ public class MlProjectController {
         ResponseWrapper<List<MlProject>> responseStatus = new ResponseWrapper();
 
         try {
-            List<MlProject> dbCategories = mlProjectService.findAll();
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<MlProject> dbMlProjects = mlProjectService.findAll();
+            if (!dbMlProjects.isEmpty()) {
+                responseStatus.setData(dbMlProjects);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("MlProject info");
             } else {

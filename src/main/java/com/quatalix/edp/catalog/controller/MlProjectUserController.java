@@ -76,9 +76,9 @@ public class MlProjectUserController {
         ResponseWrapper<List<MlProjectUser>> responseStatus = new ResponseWrapper();
 
         try {
-            List<MlProjectUser> dbCategories = mlProjectUserService.findAll();
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<MlProjectUser> dbMlProjectUsers = mlProjectUserService.findAll();
+            if (!dbMlProjectUsers.isEmpty()) {
+                responseStatus.setData(dbMlProjectUsers);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("MlProjectUser info");
             } else {

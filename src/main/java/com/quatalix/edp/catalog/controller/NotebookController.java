@@ -111,9 +111,9 @@ public class NotebookController {
 	public ResponseEntity<ResponseWrapper<List<Notebook>>> getAll() throws Exception {
 		ResponseWrapper<List<Notebook>> responseStatus = new ResponseWrapper<List<Notebook>>();
 		try {
-			List<Notebook> dbCategories = notebookService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<Notebook> dbNotebooks = notebookService.findAll();
+			if (!dbNotebooks.isEmpty()) {
+				responseStatus.setData(dbNotebooks);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Notebook info");
 			} else {

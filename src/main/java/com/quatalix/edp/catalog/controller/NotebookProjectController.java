@@ -76,9 +76,9 @@ public class NotebookProjectController {
 	public ResponseEntity<ResponseWrapper<List<NotebookProject>>> getAll() throws Exception {
 		ResponseWrapper<List<NotebookProject>> responseStatus = new ResponseWrapper<List<NotebookProject>>();
 		try {
-			List<NotebookProject> dbCategories = notebookProjectService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<NotebookProject> dbNotebookProjects = notebookProjectService.findAll();
+			if (!dbNotebookProjects.isEmpty()) {
+				responseStatus.setData(dbNotebookProjects);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("NotebookProject info");
 			} else {

@@ -85,11 +85,11 @@ public class ProfilerRulesController {
 	public ResponseEntity<ResponseWrapper<List<ProfilerRules>>> getAll() throws Exception {
 		ResponseWrapper<List<ProfilerRules>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<ProfilerRules> dbCategories =  profilerRulesService.findAll();
+			List<ProfilerRules> dbProfilerRules =  profilerRulesService.findAll();
 			// An empty result is FAIL with "No data found."; a null list would throw inside the
 			// try and also end as FAIL.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbProfilerRules.isEmpty()) {
+				responseStatus.setData(dbProfilerRules);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("ProfilerRules info");
 			} else {

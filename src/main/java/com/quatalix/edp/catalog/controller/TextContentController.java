@@ -89,11 +89,11 @@ public class TextContentController {
   public ResponseEntity<ResponseWrapper<List<TextContent>>> getAll() throws Exception {
     ResponseWrapper<List<TextContent>> responseStatus = new ResponseWrapper<>();
     try {
-      List<TextContent> dbCategories = textContentService.findAll();
+      List<TextContent> dbTextContents = textContentService.findAll();
       // An empty result is reported as FAIL, not as SUCCESS with an empty list.
-      if (!dbCategories.isEmpty()) {
+      if (!dbTextContents.isEmpty()) {
 
-        responseStatus.setData(dbCategories);
+        responseStatus.setData(dbTextContents);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("TextContent info");
       } else {

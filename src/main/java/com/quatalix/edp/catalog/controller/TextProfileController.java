@@ -126,9 +126,9 @@ public class TextProfileController {
 	public ResponseEntity<ResponseWrapper<List<TextProfile>>>  getAll() throws Exception{
 		ResponseWrapper<List<TextProfile>> responseStatus=new ResponseWrapper<List<TextProfile>>();
 		try{
-		List<TextProfile>  dbCategories= textProfileService.findAll();
-		      if(!dbCategories.isEmpty()) {
-		    	responseStatus.setData(dbCategories);
+		List<TextProfile>  dbTextProfiles= textProfileService.findAll();
+		      if(!dbTextProfiles.isEmpty()) {
+		    	responseStatus.setData(dbTextProfiles);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);	
 				responseStatus.setMessage("TextProfile info");
 		      }else {

@@ -88,11 +88,11 @@ public class VideoProfileController {
   public ResponseEntity<ResponseWrapper<List<VideoProfile>>> getAll() throws Exception {
     ResponseWrapper<List<VideoProfile>> responseStatus = new ResponseWrapper<>();
     try {
-      List<VideoProfile> dbCategories = VideoProfileService.findAll();
+      List<VideoProfile> dbVideoProfiles = VideoProfileService.findAll();
       // No rows counts as FAIL with no data, not as an empty success.
-      if (!dbCategories.isEmpty()) {
+      if (!dbVideoProfiles.isEmpty()) {
 
-        responseStatus.setData(dbCategories);
+        responseStatus.setData(dbVideoProfiles);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("VideoProfile info");
       } else {

@@ -88,11 +88,11 @@ public class VoiceProfileController {
   public ResponseEntity<ResponseWrapper<List<VoiceProfile>>> getAll() throws Exception {
     ResponseWrapper<List<VoiceProfile>> responseStatus = new ResponseWrapper<>();
     try {
-      List<VoiceProfile> dbCategories = voiceProfileService.findAll();
+      List<VoiceProfile> dbVoiceProfiles = voiceProfileService.findAll();
       // An empty list is treated as FAIL and no data is attached.
-      if (!dbCategories.isEmpty()) {
+      if (!dbVoiceProfiles.isEmpty()) {
 
-        responseStatus.setData(dbCategories);
+        responseStatus.setData(dbVoiceProfiles);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("VoiceProfile info");
       } else {

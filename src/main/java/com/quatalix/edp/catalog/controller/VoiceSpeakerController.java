@@ -89,11 +89,11 @@ public class VoiceSpeakerController {
   public ResponseEntity<ResponseWrapper<List<VoiceSpeaker>>> getAll() throws Exception {
     ResponseWrapper<List<VoiceSpeaker>> responseStatus = new ResponseWrapper<>();
     try {
-      List<VoiceSpeaker> dbCategories = voiceSpeakerService.findAll();
+      List<VoiceSpeaker> dbVoiceSpeakers = voiceSpeakerService.findAll();
       // An empty result is reported as FAIL, not as SUCCESS with an empty list.
-      if (!dbCategories.isEmpty()) {
+      if (!dbVoiceSpeakers.isEmpty()) {
 
-        responseStatus.setData(dbCategories);
+        responseStatus.setData(dbVoiceSpeakers);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("VoiceSpeaker info");
       } else {

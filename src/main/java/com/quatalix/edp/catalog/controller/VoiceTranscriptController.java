@@ -77,9 +77,9 @@ public class VoiceTranscriptController {
   public ResponseEntity<ResponseWrapper<List<VoiceTranscript>>> getAll() throws Exception {
     ResponseWrapper<List<VoiceTranscript>> responseStatus = new ResponseWrapper<>();
     try {
-      List<VoiceTranscript> dbCategories = voiceTranscriptService.findAll();
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      List<VoiceTranscript> dbVoiceTranscripts = voiceTranscriptService.findAll();
+      if (!dbVoiceTranscripts.isEmpty()) {
+        responseStatus.setData(dbVoiceTranscripts);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("VoiceTranscript info");
       } else {
