@@ -101,9 +101,9 @@ public class AttachementController {
 	public ResponseEntity<ResponseWrapper<List<Attachment>>> getAttachmentByArticleId(@PathVariable(value = "id") Long id) throws Exception {
 		ResponseWrapper<List<Attachment>> responseStatus = new ResponseWrapper<List<Attachment>>();
 		try {
-			List<Attachment> dbCategories = attachmentService.findByArticleId(id);
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<Attachment> dbAttachments = attachmentService.findByArticleId(id);
+			if (!dbAttachments.isEmpty()) {
+				responseStatus.setData(dbAttachments);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Attachment info");
 			} else {

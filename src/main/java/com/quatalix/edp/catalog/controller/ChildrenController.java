@@ -101,9 +101,9 @@ public class ChildrenController {
 	public ResponseEntity<ResponseWrapper<List<Children>>> getChildrenByArticleId(@PathVariable(value = "id") Long id) throws Exception {
 		ResponseWrapper<List<Children>> responseStatus = new ResponseWrapper<List<Children>>();
 		try {
-			List<Children> dbCategories = childrenService.findByArticleId(id);
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<Children> dbChildren = childrenService.findByArticleId(id);
+			if (!dbChildren.isEmpty()) {
+				responseStatus.setData(dbChildren);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Attachment info");
 			} else {

@@ -112,11 +112,11 @@ public class ContributoreController {
 			throws Exception {
 		ResponseWrapper<List<Contributore>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<Contributore> dbCategories = contributoreService.findByArticleId(id);
+			List<Contributore> dbContributores = contributoreService.findByArticleId(id);
 			// An empty list is reported as FAIL with "No data found." rather than as SUCCESS with
 			// empty data.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbContributores.isEmpty()) {
+				responseStatus.setData(dbContributores);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Attachment info");
 			} else {

@@ -105,11 +105,11 @@ public class KeyQueryController {
     public ResponseEntity<ResponseWrapper<List<KeyQuey>>> getKeyQeryByArticleId(@PathVariable("id") Long id) throws Exception {
         ResponseWrapper<List<KeyQuey>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyQuey> dbCategories = keyQueyService.findByArticleId(id);
+            List<KeyQuey> dbKeyQueys = keyQueyService.findByArticleId(id);
             // An empty result is reported as FAIL with "No data found.", not as SUCCESS with an
             // empty list.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbKeyQueys.isEmpty()) {
+                responseStatus.setData(dbKeyQueys);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Attachment info");
             } else {

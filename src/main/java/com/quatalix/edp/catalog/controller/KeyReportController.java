@@ -104,11 +104,11 @@ public class KeyReportController {
     public ResponseEntity<ResponseWrapper<List<KeyReport>>> getKeyQeryByArticleId(@PathVariable("id") Long id) throws Exception {
         ResponseWrapper<List<KeyReport>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyReport> dbCategories = keyReportService.findByArticleId(id);
+            List<KeyReport> dbKeyReports = keyReportService.findByArticleId(id);
             // No matches yields FAIL and "No data found." with no data, rather than SUCCESS with
             // an empty list.
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbKeyReports.isEmpty()) {
+                responseStatus.setData(dbKeyReports);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Attachment info");
             } else {

@@ -104,10 +104,10 @@ public class KeyTableController {
     public ResponseEntity<ResponseWrapper<List<KeyTable>>> getKeyQeryByArticleId(@PathVariable("id") Long id) throws Exception {
         ResponseWrapper<List<KeyTable>> responseStatus = new ResponseWrapper<>();
         try {
-            List<KeyTable> dbCategories = keyTableService.findByArticleId(id);
+            List<KeyTable> dbKeyTables = keyTableService.findByArticleId(id);
             // An empty list is treated as FAIL with "No data found."
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbKeyTables.isEmpty()) {
+                responseStatus.setData(dbKeyTables);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Attachment info");
             } else {

@@ -62,9 +62,9 @@ public class NotebookAcessPermissionController {
     public ResponseEntity<ResponseWrapper<List<NotebookAcessPermission>>> getAllsaveDashBoardItemAcessByItemId(@RequestParam("notebookId") Long notebookId) throws Exception {
         ResponseWrapper<List<NotebookAcessPermission>> responseStatus = new ResponseWrapper();
         try {
-            List<NotebookAcessPermission> dbCategories = notebookAcessPermissionService.findByNotebookId(notebookId);
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<NotebookAcessPermission> dbPermissions = notebookAcessPermissionService.findByNotebookId(notebookId);
+            if (!dbPermissions.isEmpty()) {
+                responseStatus.setData(dbPermissions);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("permissions info");
             } else {
