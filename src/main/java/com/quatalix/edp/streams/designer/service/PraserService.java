@@ -878,23 +878,23 @@ public class PraserService {
 	public void generatePropertiesFile(Object obj,  String fileName) throws JSONException, IOException{
 	    
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
-		        if(!(connectObj.get(key).equals(null))) {
+		        if(!(modelJson.get(key).equals(null))) {
 				      // Camel case becomes dotted lower case. For example, "clientPort" becomes
 				      // "client.port". Unlike the typed generators, no bookkeeping fields are
 				      // filtered here.
-				      temp.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), connectObj.get(key));
+				      propertiesJson.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), modelJson.get(key));
 			    }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
 		 try (OutputStream out = new FileOutputStream(new File(outputDir+fileName+".properties"))) {
 			 props.store(out, "");
 		 }
@@ -903,22 +903,22 @@ public class PraserService {
 	public File generateZookeeperPropertiesFile(Zookeeper obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 	   
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Here key.contains is the case-sensitive String method, unlike the
 			        // case-insensitive contains helper used for "opts" and "log".
-			        if(!(connectObj.get(key).equals(null)) && key.contains("zookeeper")) {
+			        if(!(modelJson.get(key).equals(null)) && key.contains("zookeeper")) {
 			        	if(!key.contains("Servers")) {
 			        		// Zookeeper-prefixed keys only lose the prefix and keep camel case.
 			        		// "zookeeperClientPort" becomes "clientPort", while keys without the
 			        		// prefix are dotted and lower-cased.
-			        		temp.put(replace(key, "zookeeper", null), connectObj.get(key));
+			        		propertiesJson.put(replace(key, "zookeeper", null), modelJson.get(key));
 			        	} else {
-			        		String server[] = connectObj.get(key).toString().split(";");
+			        		String server[] = modelJson.get(key).toString().split(";");
 			        		JSONArray servers = new JSONArray();
 			        		for(String zserver : server) {
 			        			servers.put(zserver);
@@ -926,19 +926,19 @@ public class PraserService {
 			        		// "zookeeperServers" loses its prefix and becomes "servers". The
 			        		// ";"-separated value becomes a JSON array, which JavaPropsMapper
 			        		// writes as one indexed entry per server.
-			        		temp.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL,key.replace("zookeeper", "").replaceAll("([A-Z])", "$1")) ,servers );
+			        		propertiesJson.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL,key.replace("zookeeper", "").replaceAll("([A-Z])", "$1")) ,servers );
 			        	}
-			        } else if(!(connectObj.get(key).equals(null)) && !contains(key, "opts") && !contains(key, "log")) {
-					      temp.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), connectObj.get(key));
+			        } else if(!(modelJson.get(key).equals(null)) && !contains(key, "opts") && !contains(key, "log")) {
+					      propertiesJson.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 // A relative output folder resolves against the process working directory.
 		 File file = new File(outputDir+fileName+".properties");
 		 // Constructing PropertiesConfiguration from a file loads that file if it already exists.
@@ -946,7 +946,7 @@ public class PraserService {
 		 // the keys set below are replaced. The other generate*PropertiesFile methods behave the
 		 // same way.
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -960,28 +960,28 @@ public class PraserService {
 	public File generateSchemaRegistryPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					      // For example, "schemaRegistryKafkastoreBootstrapServers" becomes
 					      // "kafkastore.bootstrap.servers".
-					      temp.put(replace(key, "schemaRegistry", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					      propertiesJson.put(replace(key, "schemaRegistry", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -995,27 +995,27 @@ public class PraserService {
 	public File generateRestProxyPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     // For example, "kafkaRestBootstrapServers" becomes "bootstrap.servers".
-					     temp.put(replace(key, "kafkaRest", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					     propertiesJson.put(replace(key, "kafkaRest", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -1028,28 +1028,28 @@ public class PraserService {
 	public File generateKsqlPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Unlike the other types, ksql keys containing "log" are kept; only "opts"
 			        // keys are skipped.
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "opts")) {
-					     temp.put(replace(key, "ksql", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "opts")) {
+					     propertiesJson.put(replace(key, "ksql", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -1063,27 +1063,27 @@ public class PraserService {
 	public File generateConnetPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
 			        // Connect skips keys containing "classpath" instead of "opts".
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
-					     temp.put(replace(key, "connect", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
+					     propertiesJson.put(replace(key, "connect", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties =  props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames =  props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -1096,33 +1096,33 @@ public class PraserService {
 	public File generateControlCenterPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
 					     // Control-center keys map "controlCenter" to "confluent". For example,
 					     // "controlCenterReplication" becomes "confluent.replication". Keys
 					     // containing "log" or "opts" are skipped.
-					     temp.put(replace(key, "controlCenter", "confluent").replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					     propertiesJson.put(replace(key, "controlCenter", "confluent").replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }  else if(contains(key, "bootstrap")) {
 					     // Bootstrap keys lose the prefix entirely. For example,
 					     // "controlCenterBootstrapServers" becomes "bootstrap.servers".
-					     temp.put(replace(key, "controlCenter", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					     propertiesJson.put(replace(key, "controlCenter", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
@@ -1135,29 +1135,29 @@ public class PraserService {
 	public File generateBrokerPropertiesFile(Object obj,  String fileName) throws JSONException, IOException, ConfigurationException{
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
 					     // For example, "kafkaZookeeperConnect" becomes "zookeeperConnect" and
 					     // then "zookeeper.connect". Keys containing "log" or "opts" anywhere,
 					     // such as "kafkaLogDirs", are left out.
-					     temp.put(replace(key, "kafka", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					     propertiesJson.put(replace(key, "kafka", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 Properties props = mapper1.writeValueAsProperties(object);
-		 Set<String> properties = props.stringPropertyNames();
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 Properties props = propsMapper.writeValueAsProperties(propertiesData);
+		 Set<String> propertyNames = props.stringPropertyNames();
 		 File file = new File(outputDir+fileName+".properties");
 		 PropertiesConfiguration config = new PropertiesConfiguration(file);
-		 for (String key : properties) {
+		 for (String key : propertyNames) {
 		        System.out.println(key +" : " +props.getProperty(key));
 		        config.setProperty(key, props.getProperty(key));
 		    }
