@@ -1204,22 +1204,22 @@ public class PraserService {
 	 */
 	public String getBrokerPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
-					     temp.put(replace(key, "kafka", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+					     propertiesJson.put(replace(key, "kafka", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 return  mapper1.writeValueAsString(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 return  propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	/**
@@ -1228,33 +1228,33 @@ public class PraserService {
 	 */
 	public String getZookeeperPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		 ObjectMapper mapper = new ObjectMapper();
-		    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-		    Iterator<String> keys = connectObj.keys();
-		    JSONObject temp = new JSONObject();
+		    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		    Iterator<String> keys = modelJson.keys();
+		    JSONObject propertiesJson = new JSONObject();
 			 while (keys.hasNext()) {
 			        String key = keys.next();
 			        if( isCommonFieldAvailable(key)) {
-				        if(!(connectObj.get(key).equals(null)) && key.contains("zookeeper")) {
+				        if(!(modelJson.get(key).equals(null)) && key.contains("zookeeper")) {
 				        	if(!key.contains("Servers")) {
-				        		temp.put(replace(key, "zookeeper", null), connectObj.get(key));
+				        		propertiesJson.put(replace(key, "zookeeper", null), modelJson.get(key));
 				        	} else {
-				        		String server[] = connectObj.get(key).toString().split(";");
+				        		String server[] = modelJson.get(key).toString().split(";");
 				        		JSONArray servers = new JSONArray();
 				        		for(String zserver : server) {
 				        			servers.put(zserver);
 				        		}
-				        		temp.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL,key.replace("zookeeper", "").replaceAll("([A-Z])", "$1")) , servers);
+				        		propertiesJson.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL,key.replace("zookeeper", "").replaceAll("([A-Z])", "$1")) , servers);
 				        	}
-				        } else if(!(connectObj.get(key).equals(null)) && !contains(key, "opts") && !contains(key, "log")) {
-						      temp.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), connectObj.get(key));
+				        } else if(!(modelJson.get(key).equals(null)) && !contains(key, "opts") && !contains(key, "log")) {
+						      propertiesJson.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), modelJson.get(key));
 					    }
 			        }
 			   }
 			 
-			 ObjectMapper om = new ObjectMapper();
-			 Object object = om.readValue(temp.toString(), Object.class);
-			 JavaPropsMapper mapper1 = new JavaPropsMapper();
-			 return mapper1.writeValueAsString(object);
+			 ObjectMapper jsonReader = new ObjectMapper();
+			 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+			 JavaPropsMapper propsMapper = new JavaPropsMapper();
+			 return propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	public boolean isCommonFieldAvailable(String key) {
@@ -1270,85 +1270,85 @@ public class PraserService {
 	public String getSchemaRegistryPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		
 		ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
-					     temp.put(replace(key, "schemaRegistry", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+					     propertiesJson.put(replace(key, "schemaRegistry", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 return  mapper1.writeValueAsString(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 return  propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	public String getRestProxyPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		  
 	    ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
-					     temp.put(replace(key, "kafkaRest", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts")) {
+					     propertiesJson.put(replace(key, "kafkaRest", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 return  mapper1.writeValueAsString(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 return  propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	public String getKsqlPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		
 		ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "opts")) {
-					     temp.put(replace(key, "ksql", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "opts")) {
+					     propertiesJson.put(replace(key, "ksql", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 return  mapper1.writeValueAsString(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 return  propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	
 	public String getConnetPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		 ObjectMapper mapper = new ObjectMapper();
-		    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-		    Iterator<String> keys = connectObj.keys();
-		    JSONObject temp = new JSONObject();
+		    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		    Iterator<String> keys = modelJson.keys();
+		    JSONObject propertiesJson = new JSONObject();
 			 while (keys.hasNext()) {
 			        String key = keys.next();
 			        if( isCommonFieldAvailable(key)) {
-				        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
-						     temp.put(replace(key, "connect", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+				        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "classpath")) {
+						     propertiesJson.put(replace(key, "connect", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 					    }
 			        }
 			   }
 			 
-			 ObjectMapper om = new ObjectMapper();
-			 Object object = om.readValue(temp.toString(), Object.class);
-			 JavaPropsMapper mapper1 = new JavaPropsMapper();
-			 return  mapper1.writeValueAsString(object);
+			 ObjectMapper jsonReader = new ObjectMapper();
+			 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+			 JavaPropsMapper propsMapper = new JavaPropsMapper();
+			 return  propsMapper.writeValueAsString(propertiesData);
 	}
 	
 	/**
@@ -1357,24 +1357,24 @@ public class PraserService {
 	public String getControlCenterPropertis(Object obj) throws JSONException, IOException, ConfigurationException {
 		
 		ObjectMapper mapper = new ObjectMapper();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject propertiesJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
 		        if( isCommonFieldAvailable(key)) {
-			        if(!(connectObj.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
-					     temp.put(replace(key, "controlCenter", "confluent").replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+			        if(!(modelJson.get(key).equals(null)) && !contains(key, "log") && !contains(key, "opts") && !contains(key, "bootstrap")) {
+					     propertiesJson.put(replace(key, "controlCenter", "confluent").replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }  else if(contains(key, "bootstrap")) {
-					     temp.put(replace(key, "controlCenter", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  connectObj.get(key));
+					     propertiesJson.put(replace(key, "controlCenter", null).replaceAll("([A-Z])", ".$1").toLowerCase(),  modelJson.get(key));
 				    }
 		        }
 		   }
 		 
-		 ObjectMapper om = new ObjectMapper();
-		 Object object = om.readValue(temp.toString(), Object.class);
-		 JavaPropsMapper mapper1 = new JavaPropsMapper();
-		 return  mapper1.writeValueAsString(object);
+		 ObjectMapper jsonReader = new ObjectMapper();
+		 Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		 JavaPropsMapper propsMapper = new JavaPropsMapper();
+		 return  propsMapper.writeValueAsString(propertiesData);
 	}
 
 	
