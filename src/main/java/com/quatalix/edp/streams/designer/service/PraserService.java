@@ -150,16 +150,16 @@ public class PraserService {
 		
 		ObjectMapper mapper = new ObjectMapper();
 		String dockerJson = mapper.writeValueAsString(properties);
-		String clusterJson = mapper.writeValueAsString(object);
+		String modelJson = mapper.writeValueAsString(object);
 		
 		JSONObject yamlProperties = new JSONObject(dockerJson);
-		JSONObject clusterProperties = new JSONObject(clusterJson);
+		JSONObject modelProperties = new JSONObject(modelJson);
 		// The service model's own settings become the environment block, replacing any environment
 		// value the DTO might carry.
-		yamlProperties.put("environment", convertOriginalProperties(clusterProperties));
+		yamlProperties.put("environment", convertOriginalProperties(modelProperties));
 		
 		Iterator<String> keys = yamlProperties.keys();
-		JSONObject temp = new JSONObject();
+		JSONObject serviceJson = new JSONObject();
 		
 		while (keys.hasNext()) {
 			String key = keys.next();
@@ -167,13 +167,13 @@ public class PraserService {
 			// Together with the "[]" test, this drops nulls and empty arrays so they never reach
 			// the compose output.
 			if (!yamlProperties.get(key).equals(null) && !yamlProperties.get(key).toString().equals("[]")) {
-				temp.put(key, yamlProperties.get(key));
+				serviceJson.put(key, yamlProperties.get(key));
 			}
 		}
 		
 		// The round trip through text yields plain maps and lists, which the YAML writer
 		// serializes without model annotations.
-		return mapper.readValue(temp.toString(), Object.class);
+		return mapper.readValue(serviceJson.toString(), Object.class);
 	}
 	
 	public void parsePropertyFile(MultipartFile multipartFile, long clusterId, String type, long serviceId) {
@@ -827,18 +827,18 @@ public class PraserService {
 		}
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> services = new HashMap<>();
-	    JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-	    Iterator<String> keys = connectObj.keys();
-	    JSONObject temp = new JSONObject();
+	    JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+	    Iterator<String> keys = modelJson.keys();
+	    JSONObject serviceJson = new JSONObject();
 		 while (keys.hasNext()) {
 		        String key = keys.next();
-		        if(!(connectObj.get(key).equals(null))) {
-			        temp.put(key, connectObj.get(key));
+		        if(!(modelJson.get(key).equals(null))) {
+			        serviceJson.put(key, modelJson.get(key));
 		        }
 		   }
 		 
-		 Object object = mapper.readValue(temp.toString(), Object.class);
-		 services.put("connect", object);
+		 Object serviceData = mapper.readValue(serviceJson.toString(), Object.class);
+		 services.put("connect", serviceData);
 		 yamlConfigurationFile.setVersion(version);
 		 yamlConfigurationFile.setServices(services);
 		 mapper = new ObjectMapper(new YAMLFactory()
@@ -1436,7 +1436,7 @@ public class PraserService {
     private JSONObject convertOriginalProperties(JSONObject object) throws JSONException, JsonParseException, JsonMappingException, IOException {
  		new ObjectMapper();
  		Iterator<String> keys = object.keys();
- 		JSONObject temp = new JSONObject();
+ 		JSONObject environmentJson = new JSONObject();
 
  		while (keys.hasNext()) {
  			String key = keys.next();
@@ -1444,11 +1444,11 @@ public class PraserService {
  				// Converts camel case to upper snake case for the compose environment block. For
  				// example, "kafkaZookeeperConnect" becomes "KAFKA_ZOOKEEPER_CONNECT". Bookkeeping
  				// fields and JSON nulls are left out.
- 				temp.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), object.get(key));
+ 				environmentJson.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), object.get(key));
  			}
  		}
 
- 		return temp;
+ 		return environmentJson;
  	}
 
  	private String convertYamlToJson(String yaml) {
@@ -1456,10 +1456,10 @@ public class PraserService {
 
  		try {
  			yamlReader = new ObjectMapper(new YAMLFactory());
- 			Object obj = yamlReader.readValue(yaml, Object.class);
+ 			Object yamlData = yamlReader.readValue(yaml, Object.class);
 
  			ObjectMapper jsonWriter = new ObjectMapper();
- 			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
+ 			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(yamlData);
  		} catch (JsonProcessingException ex) {
  			ex.printStackTrace();
  			throw new UncheckedIOException(ex);
