@@ -138,8 +138,8 @@ public class ConfigParserController {
 	
 	@RequestMapping(path = "/download/propertyfile", method = RequestMethod.GET)
 	public ResponseEntity<Resource> downloadPropety(@RequestParam("clusterId") long clusterId, @RequestParam("type") String type, @RequestParam("propertiesId") long propertiesId, @RequestParam("version") long version) throws IOException, ConfigurationException, IOException, JSONException {
-	Object object= getEntityInstance(clusterId,type,propertiesId,version);
-	File file=service.generatePropertiesFile(object);
+	Object model= getEntityInstance(clusterId,type,propertiesId,version);
+	File file=service.generatePropertiesFile(model);
 	// The length is captured while the file still exists, because File.length() returns 0 once the
 	// file is gone.
 	long contentLength = file.length();
@@ -234,8 +234,8 @@ public class ConfigParserController {
 		ResponseWrapper<String> responseStatus = new ResponseWrapper<String>();
 		// The lookup and generation run outside the try block, so their exceptions propagate. An
 		// unknown type gives a null object here.
-		Object object= getEntityInstance(clusterId,type,propertiesId,version);
-		String props=service.generatePropertiesFileData(object);
+		Object model= getEntityInstance(clusterId,type,propertiesId,version);
+		String props=service.generatePropertiesFileData(model);
 		try {
 			if(props != null) {
 				responseStatus.setData(props);
