@@ -66,23 +66,23 @@ public class ConnectorGeneratorController {
 	 */
 	public JsonObject getConnectorConfig(String name, String type) throws IOException {
 		Resource resource = loadConnectorTemplates();
-		JsonArray array;
+		JsonArray templates;
 		try (InputStream inputStream = resource.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
 			JsonParser parser = new JsonParser();
-			array = parser.parse(br).getAsJsonArray();
+			templates = parser.parse(br).getAsJsonArray();
 		}
-		JsonObject obj = new JsonObject();
-		for (JsonElement jsonElement : array) {
+		JsonObject template = new JsonObject();
+		for (JsonElement jsonElement : templates) {
 			
 			// toString on a JSON string keeps its quotes, so they are stripped before comparing,
 			// turning "\"jdbc\"" into "jdbc". Every element must have both a "name" and a "type"
 			// member for this comparison to run.
 			if(jsonElement.getAsJsonObject().get("name").toString().replaceAll("\"", "").equals(name) && jsonElement.getAsJsonObject().get("type").toString().replaceAll("\"", "").equals(type)) {
-				obj = jsonElement.getAsJsonObject();
+				template = jsonElement.getAsJsonObject();
 			}
 		}
-		return obj;
+		return template;
 	}
 
 	@RequestMapping(method = RequestMethod.POST)
@@ -104,20 +104,20 @@ public class ConnectorGeneratorController {
 		}
 		// The template is chosen by the connector and type fields, not by the connector's own
 		// name.
-		JsonObject connectorObj = getConnectorConfig(connector.getConnector(), connector.getType());
-		JsonObject config = connectorObj.getAsJsonObject("config");
+		JsonObject template = getConnectorConfig(connector.getConnector(), connector.getType());
+		JsonObject config = template.getAsJsonObject("config");
 		// Merge order is request properties first, then the Avro keys, then "name". A later write
 		// replaces an earlier value for the same key, so Avro settings override user ones and the
 		// name always comes from the connector.
 		if (connector.getProperties() != null) {
-			JSONObject jsonObject = new JSONObject(connector.getProperties());
-			Iterator keys = jsonObject.keySet().iterator();
+			JSONObject requestProperties = new JSONObject(connector.getProperties());
+			Iterator keys = requestProperties.keySet().iterator();
 			while(keys.hasNext()) {
 		        String key = (String)keys.next();
-		        System.out.println(jsonObject.get(key));
+		        System.out.println(requestProperties.get(key));
 		        // Every value is stored as a string, so a number 1 becomes "1" and a nested object
 		        // becomes its JSON text.
-		        config.addProperty(key, jsonObject.get(key).toString());
+		        config.addProperty(key, requestProperties.get(key).toString());
 			}
 		} 
 		if (avroConfig != null) {
@@ -131,8 +131,8 @@ public class ConnectorGeneratorController {
 		config.addProperty("name", connector.getName());
 		connector.setProperties(config.toString());
 		// These are stored as JSON text, so a string value keeps its surrounding quotes.
-		connector.setWiki(connectorObj.get("wiki").toString());
-		connector.setLink(connectorObj.get("link").toString());
+		connector.setWiki(template.get("wiki").toString());
+		connector.setLink(template.get("link").toString());
 		try {
 
 			Connector data = connectorService.save(connector);
@@ -161,8 +161,8 @@ public class ConnectorGeneratorController {
 	 */
 	public JSONObject createAvroProperties(String url,String username,String password) {
 		
-		String str="{\"key.converter\":\"io.confluent.connect.avro.AvroConverter\",\"key.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\",\"key.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"key.converter.schema.registry.url\":\""+url+"\",\"value.converter\":\"io.confluent.connect.avro.AvroConverter\",\"value.converter.schema.registry.url\":\""+url+"\",\"value.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"value.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\"}";
-	return new JSONObject(str);
+		String avroJson="{\"key.converter\":\"io.confluent.connect.avro.AvroConverter\",\"key.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\",\"key.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"key.converter.schema.registry.url\":\""+url+"\",\"value.converter\":\"io.confluent.connect.avro.AvroConverter\",\"value.converter.schema.registry.url\":\""+url+"\",\"value.converter.schema.registry.basic.auth.user.info\":\""+username+":"+password+"\",\"value.converter.schema.registry.basic.auth.credentials.source\":\"USER_INFO\"}";
+	return new JSONObject(avroJson);
 	}
 	@RequestMapping(method = RequestMethod.PUT)
 
@@ -174,12 +174,12 @@ public class ConnectorGeneratorController {
 		// "{}".
 		JsonObject config = new JsonObject();
 		if (connector.getProperties() != null) {
-			JSONObject jsonObject = new JSONObject(connector.getProperties());
-			Iterator keys = jsonObject.keySet().iterator();
+			JSONObject requestProperties = new JSONObject(connector.getProperties());
+			Iterator keys = requestProperties.keySet().iterator();
 			while(keys.hasNext()) {
 		        String key = (String)keys.next();
-		        System.out.println(jsonObject.get(key));
-		        config.addProperty(key, jsonObject.get(key).toString());
+		        System.out.println(requestProperties.get(key));
+		        config.addProperty(key, requestProperties.get(key).toString());
 			}
 		} 
 		connector.setProperties(config.toString());
