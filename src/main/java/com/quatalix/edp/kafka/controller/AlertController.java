@@ -55,13 +55,13 @@ public class AlertController {
 			HttpEntity<Object> requestBody = new HttpEntity<>(trigger, headers);
 			// The base URL is joined directly to the relative path, and no separator is inserted
 			// here.
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/triggers",
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/triggers",
 					HttpMethod.POST, requestBody, Object.class);
-			Object createdConnector = statusCode.getBody();
+			Object createdTrigger = response.getBody();
 
 			// A reply with no body counts as a failure even if the remote call itself succeeded.
-			if (createdConnector != null) {
-				responseStatus.setData(createdConnector);
+			if (createdTrigger != null) {
+				responseStatus.setData(createdTrigger);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("trigger is created.");
 			} else {
@@ -122,12 +122,12 @@ public class AlertController {
 			headers.setContentType(MediaType.APPLICATION_JSON);
 
 			HttpEntity<Object> requestBody = new HttpEntity<>(trigger, headers);
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/triggers/" + guid,
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/triggers/" + guid,
 					HttpMethod.PUT, requestBody, Object.class);
-			Object createdConnector = statusCode.getBody();
+			Object updatedTrigger = response.getBody();
 
-			if (createdConnector != null) {
-				responseStatus.setData(createdConnector);
+			if (updatedTrigger != null) {
+				responseStatus.setData(updatedTrigger);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("trigger is updated.");
 			} else {
@@ -157,12 +157,12 @@ public class AlertController {
 			headers.setContentType(MediaType.APPLICATION_JSON);
 
 			HttpEntity<Object> requestBody = new HttpEntity<>(action, headers);
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/actions",
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/actions",
 					HttpMethod.POST, requestBody, Object.class);
-			Object createdConnector = statusCode.getBody();
+			Object createdAction = response.getBody();
 
-			if (createdConnector != null) {
-				responseStatus.setData(createdConnector);
+			if (createdAction != null) {
+				responseStatus.setData(createdAction);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("action is created.");
 			} else {
@@ -193,12 +193,12 @@ public class AlertController {
 			headers.setContentType(MediaType.APPLICATION_JSON);
 
 			HttpEntity<Object> requestBody = new HttpEntity<>(trigger, headers);
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/actions/" + guid,
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/actions/" + guid,
 					HttpMethod.PUT, requestBody, Object.class);
-			Object createdConnector = statusCode.getBody();
+			Object updatedAction = response.getBody();
 
-			if (createdConnector != null) {
-				responseStatus.setData(createdConnector);
+			if (updatedAction != null) {
+				responseStatus.setData(updatedAction);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("action is updated.");
 			} else {
@@ -363,15 +363,15 @@ public class AlertController {
 
 			// This entity carries only headers, so the DELETE goes out without a body.
 			HttpEntity<Object> requestBody = new HttpEntity<>(headers);
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/triggers/" + guid,
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/triggers/" + guid,
 					HttpMethod.DELETE, requestBody, Object.class);
 
 			// Success is a 204 status code. Any other status,
 			// including a different success code, is reported as FAIL with "No data found."
-			if (statusCode.getStatusCodeValue() == 204) {
+			if (response.getStatusCodeValue() == 204) {
 				// The status code itself becomes the data, because a successful delete returns no
 				// body.
-				responseStatus.setData(statusCode.getStatusCode());
+				responseStatus.setData(response.getStatusCode());
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("deleted sucussfully");
 			} else {
@@ -400,11 +400,11 @@ public class AlertController {
 			headers.setContentType(MediaType.APPLICATION_JSON);
 
 			HttpEntity<Object> requestBody = new HttpEntity<>(headers);
-			ResponseEntity<Object> statusCode = restClient.exchange(Config.getAlerUrl() + "alerts/actions/" + guid,
+			ResponseEntity<Object> response = restClient.exchange(Config.getAlerUrl() + "alerts/actions/" + guid,
 					HttpMethod.DELETE, requestBody, Object.class);
 
-			if (statusCode.getStatusCodeValue() == 204) {
-				responseStatus.setData(statusCode.getStatusCode());
+			if (response.getStatusCodeValue() == 204) {
+				responseStatus.setData(response.getStatusCode());
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("deleted sucussfully");
 			} else {
