@@ -55,16 +55,16 @@ public class ReceiverController {
     ContainerProperties containerProps = new ContainerProperties(user.getTopic());
     final CountDownLatch latch = new CountDownLatch(4);
     containerProps.setMessageListener(new MessageListener<Integer, String>() {
-      JSONObject temp = new JSONObject();
+      JSONObject messageJson = new JSONObject();
 
       @Override
       public void onMessage(ConsumerRecord<Integer, String> message) {
-        temp.put("offset", message.offset());
-        temp.put("key", message.key());
-        temp.put("value", message.value());
-        temp.put("timestamp", message.timestamp());
-        temp.put("headers", message.headers());
-        SendResult.sendMessage(temp.toString());
+        messageJson.put("offset", message.offset());
+        messageJson.put("key", message.key());
+        messageJson.put("value", message.value());
+        messageJson.put("timestamp", message.timestamp());
+        messageJson.put("headers", message.headers());
+        SendResult.sendMessage(messageJson.toString());
         latch.countDown();
       }
 
@@ -122,10 +122,10 @@ public class ReceiverController {
     ResponseWrapper<String> responseStatus = new ResponseWrapper<String>();
     try {
 
-      List<JSONObject> topics =
+      List<JSONObject> messages =
           consumerService.runConsumer(offset, consumer, topic, username, password);
-      if (!topics.isEmpty()) {
-        responseStatus.setData(topics.toString());
+      if (!messages.isEmpty()) {
+        responseStatus.setData(messages.toString());
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("topics  info");
 
@@ -152,10 +152,10 @@ public class ReceiverController {
     ResponseWrapper<String> responseStatus = new ResponseWrapper<String>();
     try {
 
-      List<JSONObject> topics =
+      List<JSONObject> messages =
           partationConsumer.runConsumer(consumer, partationName, beginnigOffset, topic,username,password);
-      if (!topics.isEmpty()) {
-        responseStatus.setData(topics.toString());
+      if (!messages.isEmpty()) {
+        responseStatus.setData(messages.toString());
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("topics  info");
 
