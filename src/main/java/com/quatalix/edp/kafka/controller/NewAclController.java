@@ -79,8 +79,8 @@ public class NewAclController {
 		
 		  try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
 			  adminClient.createAcls(Arrays.asList(ACL1, ACL2));
-			  Collection<AclBinding> test =  adminClient.describeAcls(ANY_MYTOPIC).values().get();
-			  Collection<AclBinding> test1 =  adminClient.describeAcls(FILTER1).values().get();
+			  Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_MYTOPIC).values().get();
+			  Collection<AclBinding> userAclBindings =  adminClient.describeAcls(FILTER1).values().get();
 			  adminClient.deleteAcls(Arrays.asList(FILTER1));
 			  responseStatus.setStatus(ResponseStatus.SUCCESS);
 			  responseStatus.setMessage("Added permission sucessfully");
@@ -152,17 +152,17 @@ public class NewAclController {
 				return dbEntity;
 			}
 			
-			NewAclPemission test =new NewAclPemission();
+			NewAclPemission permission =new NewAclPemission();
 			Properties property= new Properties();
 			property.put("host",aclBinding.entry().host().toString());
 			property.put("operation",aclBinding.entry().operation().toString());
 			property.put("permissionType",aclBinding.entry().permissionType().toString());
-			test.setStatus("APPROVED");
-			test.setResourceName(aclBinding.pattern().name());
-			test.setResourceType(aclBinding.pattern().resourceType().toString());
-			test.setUser(aclBinding.entry().principal());
-			test.setOperationPermission(property);
-			return test;
+			permission.setStatus("APPROVED");
+			permission.setResourceName(aclBinding.pattern().name());
+			permission.setResourceType(aclBinding.pattern().resourceType().toString());
+			permission.setUser(aclBinding.entry().principal());
+			permission.setOperationPermission(property);
+			return permission;
 		
 	}
 	
