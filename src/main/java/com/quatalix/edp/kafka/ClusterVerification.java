@@ -85,18 +85,18 @@ public class ClusterVerification {
 				schemaRegUrl + "/subjects/" + schemaName + "/versions/latest", SchemaMapper.class);
 		SchemaMapper schemaMapper = response.getBody();
 		// Connectore creation
-		HttpHeaders headers1 = new HttpHeaders();
-		headers1.setContentType(MediaType.APPLICATION_JSON);
-		HttpEntity<Object> requestBody1 = new HttpEntity<Object>(createdTestConnectore(), headers1);
+		HttpHeaders connectorHeaders = new HttpHeaders();
+		connectorHeaders.setContentType(MediaType.APPLICATION_JSON);
+		HttpEntity<Object> connectorRequestBody = new HttpEntity<Object>(createdTestConnectore(), connectorHeaders);
 		Object createdConnector = getRestTemplate().exchange(
-				connectoreUrl + "/connectors/" + connectorName + "/config", HttpMethod.PUT, requestBody1,
+				connectoreUrl + "/connectors/" + connectorName + "/config", HttpMethod.PUT, connectorRequestBody,
 				Object.class).getBody();
 		// connectore deletion
-		HttpHeaders headers2 = new HttpHeaders();
-		headers2.setContentType(MediaType.APPLICATION_JSON);
-		HttpEntity<Object> requestBody2 = new HttpEntity<Object>(headers2);
+		HttpHeaders deleteHeaders = new HttpHeaders();
+		deleteHeaders.setContentType(MediaType.APPLICATION_JSON);
+		HttpEntity<Object> deleteRequestBody = new HttpEntity<Object>(deleteHeaders);
 		Object statusCode = getRestTemplate().exchange(connectoreUrl + "/connectors/" + connectorName,
-				HttpMethod.DELETE, requestBody2, Object.class).getStatusCodeValue();
+				HttpMethod.DELETE, deleteRequestBody, Object.class).getStatusCodeValue();
 		// send a sample message
 		KafkaTemplate<String, String> kafkaTemplate = ClusterVerificationHelper.kafkaTemplate(brokerUrl);
 		ResponseWrapper<Object> respnseObject = new ResponseWrapper<Object>();

@@ -392,13 +392,13 @@ public class ClusterVerification {
         String category="Connector";
         String description="text";
         ClusterStatus status=null;
-        HttpHeaders headers1 = new HttpHeaders();
-        headers1.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity request1 = new HttpEntity(createdTestConnectore(), headers1);
+        HttpHeaders connectorHeaders = new HttpHeaders();
+        connectorHeaders.setContentType(MediaType.APPLICATION_JSON);
+        HttpEntity connectorRequest = new HttpEntity(createdTestConnectore(), connectorHeaders);
         try {
             // A PUT to /connectors/{name}/config in the Kafka Connect REST API creates the
             // connector or replaces its config.
-            ResponseEntity<Object> createdConnector = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, request1, Object.class);
+            ResponseEntity<Object> createdConnector = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, connectorRequest, Object.class);
             Object output = createdConnector.getBody();
             status = createTopicStatus("Completed", connectorName, test, category, description, "success");
             result.add(status);
@@ -416,11 +416,11 @@ public class ClusterVerification {
         String category="Connector";
         String description="text";
         ClusterStatus status=null;
-        HttpHeaders headers2 = new HttpHeaders();
-        headers2.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity request2 = new HttpEntity(headers2);
+        HttpHeaders deleteHeaders = new HttpHeaders();
+        deleteHeaders.setContentType(MediaType.APPLICATION_JSON);
+        HttpEntity deleteRequest = new HttpEntity(deleteHeaders);
         try {
-            HttpStatus statusCode = getRestTemplate().exchange(url + "/connectors/" + connectorName, HttpMethod.DELETE, request2, Object.class).getStatusCode();
+            HttpStatus statusCode = getRestTemplate().exchange(url + "/connectors/" + connectorName, HttpMethod.DELETE, deleteRequest, Object.class).getStatusCode();
             status = createTopicStatus("Completed", connectorName, test, category, description, "Success");
             result.add(status);
         } catch (Exception e) {

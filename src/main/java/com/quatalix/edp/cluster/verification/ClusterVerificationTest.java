@@ -132,9 +132,9 @@ public class ClusterVerificationTest {
 		}
 
 		// create the test connector using REST API and delete it using REST API
-		HttpHeaders headers1 = new HttpHeaders();
-		headers1.setContentType(MediaType.APPLICATION_JSON);
-		HttpEntity<Object> requestBody1 = new HttpEntity<>(createdTestConnectore(), headers1);
+		HttpHeaders connectorHeaders = new HttpHeaders();
+		connectorHeaders.setContentType(MediaType.APPLICATION_JSON);
+		HttpEntity<Object> connectorRequestBody = new HttpEntity<>(createdTestConnectore(), connectorHeaders);
 		Object htstatusCode;
 		// The delete is tried only if the create did not throw. Any exception marks both connector
 		// steps "FAIL", so htstatusCode is either a status code or that string.
@@ -142,12 +142,12 @@ public class ClusterVerificationTest {
 			// The Kafka Connect PUT on /connectors/{name}/config creates the connector or replaces
 			// its config.
 			createdConnector = getRestTemplate().exchange(connectoreUrl + "/connectors/" + connectorName + "/config",
-					HttpMethod.PUT, requestBody1, Object.class).getBody();
-			HttpHeaders headers2 = new HttpHeaders();
-			headers2.setContentType(MediaType.APPLICATION_JSON);
-			HttpEntity<Object> requestBody2 = new HttpEntity<>(headers2);
+					HttpMethod.PUT, connectorRequestBody, Object.class).getBody();
+			HttpHeaders deleteHeaders = new HttpHeaders();
+			deleteHeaders.setContentType(MediaType.APPLICATION_JSON);
+			HttpEntity<Object> deleteRequestBody = new HttpEntity<>(deleteHeaders);
 			htstatusCode = getRestTemplate()
-					.exchange(connectoreUrl + "/connectors/" + connectorName, HttpMethod.DELETE, requestBody2, Object.class)
+					.exchange(connectoreUrl + "/connectors/" + connectorName, HttpMethod.DELETE, deleteRequestBody, Object.class)
 					.getStatusCodeValue();
 		} catch (Exception e) {
 			createdConnector = "FAIL";

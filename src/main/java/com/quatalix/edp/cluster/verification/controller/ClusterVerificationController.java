@@ -335,13 +335,13 @@ public class ClusterVerificationController {
         ClusterStatus status = createTopicStatus("Inprogress", connectorName, test, category, description, null);
         SendResult.sendTestResult(status);
         TimeUnit.SECONDS.sleep(5);
-        HttpHeaders headers1 = new HttpHeaders();
-        headers1.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity<Object> requestBody1 = new HttpEntity<Object>(createdTestConnectore(), headers1);
+        HttpHeaders connectorHeaders = new HttpHeaders();
+        connectorHeaders.setContentType(MediaType.APPLICATION_JSON);
+        HttpEntity<Object> connectorRequestBody = new HttpEntity<Object>(createdTestConnectore(), connectorHeaders);
         try {
             // PUT on /connectors/{name}/config creates the connector or updates an existing one,
             // so a repeat run does not fail just because it exists.
-            restClient.exchange(cluster.getConnectUrls() + "/connectors/" + connectorName + "/config", HttpMethod.PUT, requestBody1, Object.class).getBody();
+            restClient.exchange(cluster.getConnectUrls() + "/connectors/" + connectorName + "/config", HttpMethod.PUT, connectorRequestBody, Object.class).getBody();
             status = createTopicStatus("Completed", connectorName, test, category, description, "success");
             SendResult.sendTestResult(status);
             // Read by verifyCluster to decide whether the delete step runs.
@@ -361,11 +361,11 @@ public class ClusterVerificationController {
         ClusterStatus status = createTopicStatus("Inprogress", connectorName, test, category, description, null);
         SendResult.sendTestResult(status);
         TimeUnit.SECONDS.sleep(5);
-        HttpHeaders headers2 = new HttpHeaders();
-        headers2.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity<Object> requestBody2 = new HttpEntity<Object>(headers2);
+        HttpHeaders deleteHeaders = new HttpHeaders();
+        deleteHeaders.setContentType(MediaType.APPLICATION_JSON);
+        HttpEntity<Object> deleteRequestBody = new HttpEntity<Object>(deleteHeaders);
         try {
-            restClient.exchange(cluster.getConnectUrls() + "/connectors/" + connectorName, HttpMethod.DELETE, requestBody2, Object.class).getStatusCode();
+            restClient.exchange(cluster.getConnectUrls() + "/connectors/" + connectorName, HttpMethod.DELETE, deleteRequestBody, Object.class).getStatusCode();
             status = createTopicStatus("Completed", connectorName, test, category, description, "Success");
             SendResult.sendTestResult(status);
         } catch (Exception e) {
