@@ -184,18 +184,18 @@ public class ClusterVerification {
 	public TopicConfig createTest() {
 		// Test topic "test" has 2 partitions and replication factor 1. delete.retention.ms
 		// 86400000 is 24 hours, and retention.bytes -1 means no size limit.
-		TopicConfig test = new TopicConfig();
+		TopicConfig topicConfig = new TopicConfig();
 		Properties config = new Properties();
 		config.put("cleanup.policy", "delete");
 		config.put("delete.retention.ms", "86400000");
 		config.put("min.insync.replicas", "1");
 		config.put("max.message.bytes", "1000012");
 		config.put("retention.bytes", "-1");
-		test.setName("test");
-		test.setNumPartitions(2);
-		test.setReplicationFactor(1);
-		test.setConfigs(config);
-		return test;
+		topicConfig.setName("test");
+		topicConfig.setNumPartitions(2);
+		topicConfig.setReplicationFactor(1);
+		topicConfig.setConfigs(config);
+		return topicConfig;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class ClusterVerification {
 		String connectoreUrl = prop.getProperty("connector.url");
 		String zookeeperUrl = prop.getProperty("zookeeper.url");
 		String brokerUrl = prop.getProperty("broker.url");
-		ClusterVerification test = new ClusterVerification();
-		test.getKafkaPerfTestDetail(schemaRegUrl, connectoreUrl, zookeeperUrl, brokerUrl);
+		ClusterVerification verification = new ClusterVerification();
+		verification.getKafkaPerfTestDetail(schemaRegUrl, connectoreUrl, zookeeperUrl, brokerUrl);
 	}
 }

@@ -240,7 +240,7 @@ public class ClusterVerificationTest {
 	}
 
 	public TopicConfig createTest() {
-		TopicConfig test = new TopicConfig();
+		TopicConfig topicConfig = new TopicConfig();
 		Properties config = new Properties();
 		config.put("cleanup.policy", "delete");
 		// 86400000 ms is 24 hours. A retention.bytes of -1 puts no size limit on the log.
@@ -248,11 +248,11 @@ public class ClusterVerificationTest {
 		config.put("min.insync.replicas", "1");
 		config.put("max.message.bytes", "1000012");
 		config.put("retention.bytes", "-1");
-		test.setName("test");
-		test.setNumPartitions(2);
-		test.setReplicationFactor(1);
-		test.setConfigs(config);
-		return test;
+		topicConfig.setName("test");
+		topicConfig.setNumPartitions(2);
+		topicConfig.setReplicationFactor(1);
+		topicConfig.setConfigs(config);
+		return topicConfig;
 	}
 
 	/**
@@ -355,9 +355,9 @@ public class ClusterVerificationTest {
 		plainConsumerProducer(props);
 		String schemaRegUrl = props.getProperty("schema.registry.url");
 		String connectoreUrl = props.getProperty("connector.url");
-		ClusterVerificationTest test = new ClusterVerificationTest();
+		ClusterVerificationTest verification = new ClusterVerificationTest();
 		avroConsumerProducer(props);
-		test.getKafkaPerfTestDetail(schemaRegUrl, connectoreUrl, props);
+		verification.getKafkaPerfTestDetail(schemaRegUrl, connectoreUrl, props);
 
 	}
 
