@@ -398,8 +398,8 @@ public class ClusterVerification {
         try {
             // A PUT to /connectors/{name}/config in the Kafka Connect REST API creates the
             // connector or replaces its config.
-            ResponseEntity<Object> createdConnector = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, connectorRequest, Object.class);
-            Object output = createdConnector.getBody();
+            ResponseEntity<Object> response = getRestTemplate().exchange(url + "/connectors/"+connectorName+"/config", HttpMethod.PUT, connectorRequest, Object.class);
+            Object output = response.getBody();
             status = createTopicStatus("Completed", connectorName, test, category, description, "success");
             result.add(status);
             connectorTestStatus=true;
