@@ -40,16 +40,16 @@ public class DocToText {
         // A TransformerHandler is a SAX ContentHandler, so Tika's events go straight into the
         // writer without an intermediate DOM.
         SAXTransformerFactory factory = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
-        TransformerHandler handler1 = factory.newTransformerHandler();
+        TransformerHandler handler = factory.newTransformerHandler();
         // The "html" method writes HTML-style markup and leaves out the XML declaration.
-        handler1.getTransformer().setOutputProperty(OutputKeys.METHOD, "html");
-        handler1.getTransformer().setOutputProperty(OutputKeys.INDENT, "yes");
-        handler1.setResult(new StreamResult(sw));
+        handler.getTransformer().setOutputProperty(OutputKeys.METHOD, "html");
+        handler.getTransformer().setOutputProperty(OutputKeys.INDENT, "yes");
+        handler.setResult(new StreamResult(sw));
 
         try {
             // The parser is picked by detecting the format from the stream content, because the
             // metadata carries no file name.
-            parser.parse(stream, handler1, metadata, new ParseContext());
+            parser.parse(stream, handler, metadata, new ParseContext());
             String xml = sw.toString();// 获得解析结果
             System.out.print("tika : " + xml);
         } finally {
