@@ -149,11 +149,11 @@ public class StreamApplicationController  {
                  }
              if (streamApplication.getClients() != null) {
                  for ( BrokerInfo client : streamApplication.getClients() ) {
-                     BrokerInfo dbClients= brokerService.findById(client.getId());
-                     if (dbClients == null) {
+                     BrokerInfo dbClient= brokerService.findById(client.getId());
+                     if (dbClient == null) {
                          throw new IllegalArgumentException("Client not found: " + client.getId());
                      }
-                     clients.add(dbClients);
+                     clients.add(dbClient);
                         }
              }
 

@@ -91,10 +91,10 @@ public class LoginController {
 
     ResponseWrapper<List<SaslUser>> responseStatus = new ResponseWrapper<List<SaslUser>>();
     try {
-      List<SaslUser> dbuser = saslUserService.findByuserId(userId);
+      List<SaslUser> saslUsers = saslUserService.findByuserId(userId);
 
-      if (dbuser != null) {
-        responseStatus.setData(dbuser);
+      if (saslUsers != null) {
+        responseStatus.setData(saslUsers);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("topics  info");
       } else {
