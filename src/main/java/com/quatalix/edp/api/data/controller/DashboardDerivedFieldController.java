@@ -127,10 +127,10 @@ public class DashboardDerivedFieldController
 	    
 	    try {
 	    
-	    	DashboardDerivedField DashboardDerivedField = dashboardDerivedFieldService.findById( id );
+	    	DashboardDerivedField dashboardDerivedField = dashboardDerivedFieldService.findById( id );
 	    
-		    if( DashboardDerivedField != null ) {
-		        response.setData( DashboardDerivedField );
+		    if( dashboardDerivedField != null ) {
+		        response.setData( dashboardDerivedField );
 		        response.setStatus( ResponseStatus.SUCCESS );
 		        response.setMessage( "DashboardDerivedField founds" );
 		    } else {

@@ -130,10 +130,10 @@ public class DashboardFilterController
 	    
 	    try {
 	    
-	    	DashboardFilter DashboardFilter = dashboardFilterService.findById( id );
+	    	DashboardFilter dashboardFilter = dashboardFilterService.findById( id );
 	    
-		    if( DashboardFilter != null ) {
-		        response.setData( DashboardFilter );
+		    if( dashboardFilter != null ) {
+		        response.setData( dashboardFilter );
 		        response.setStatus( ResponseStatus.SUCCESS );
 		        response.setMessage( "DashboardFilter founds" );
 		    } else {

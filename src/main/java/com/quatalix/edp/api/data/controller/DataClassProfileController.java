@@ -130,13 +130,10 @@ public class DataClassProfileController {
 
 		try {
 
-			// This local variable shares the class's simple name. For the rest of this block, a
-			// qualified name such as DataClassProfile.something resolves to the variable, not the
-			// type.
-			DataClassProfile DataClassProfile = dataClassProfileService.findById(id);
+			DataClassProfile dataClassProfile = dataClassProfileService.findById(id);
 
-			if (DataClassProfile != null) {
-				response.setData(DataClassProfile);
+			if (dataClassProfile != null) {
+				response.setData(dataClassProfile);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("DataClassProfile founds");
 			} else {

@@ -113,9 +113,9 @@ public class DataStoreProfileController
 
         ResponseWrapper<DataStoreProfile> response = new ResponseWrapper<DataStoreProfile>();
         try {
-        	DataStoreProfile DataStoreProfile = dataStoreProfileService.findById(id);
-            if (DataStoreProfile!=null) {
-                response.setData(DataStoreProfile);
+        	DataStoreProfile dataStoreProfile = dataStoreProfileService.findById(id);
+            if (dataStoreProfile!=null) {
+                response.setData(dataStoreProfile);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("DataStoreProfile founds");
             } else {

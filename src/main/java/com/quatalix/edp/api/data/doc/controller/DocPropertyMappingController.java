@@ -109,9 +109,9 @@ public class DocPropertyMappingController {
 	public ResponseEntity<ResponseWrapper<DocPropertyMapping>> getById(@PathVariable long id) throws DbException {
 		ResponseWrapper<DocPropertyMapping> response = new ResponseWrapper<>();
 		try {
-			DocPropertyMapping DocPropertyMapping = docPropertyMappingService.findById(id);
-			if (DocPropertyMapping != null) {
-				response.setData(DocPropertyMapping);
+			DocPropertyMapping docPropertyMapping = docPropertyMappingService.findById(id);
+			if (docPropertyMapping != null) {
+				response.setData(docPropertyMapping);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("DocPropertyMapping founds");
 			} else {

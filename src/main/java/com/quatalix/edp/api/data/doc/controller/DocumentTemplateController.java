@@ -137,9 +137,9 @@ public class DocumentTemplateController {
 	public ResponseEntity<ResponseWrapper<DocumentTemplate>> getById(@PathVariable long id) throws DbException {
 		ResponseWrapper<DocumentTemplate> response = new ResponseWrapper<>();
 		try {
-			DocumentTemplate DocumentTemplate = documentTemplateService.findById(id);
-			if (DocumentTemplate != null) {
-				response.setData(DocumentTemplate);
+			DocumentTemplate documentTemplate = documentTemplateService.findById(id);
+			if (documentTemplate != null) {
+				response.setData(documentTemplate);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("DocumentTemplate founds");
 			} else {

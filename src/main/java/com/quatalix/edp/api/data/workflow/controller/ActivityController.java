@@ -99,10 +99,10 @@ public class ActivityController {
 	public ResponseEntity<ResponseWrapper<Activity>> getById(@PathVariable long id) throws DbException {
 		ResponseWrapper<Activity> response = new ResponseWrapper<Activity>();
 		try {
-			Activity Activity = activityService.findById(id);
+			Activity activity = activityService.findById(id);
 			
-			if (Activity != null) {
-				response.setData(Activity);
+			if (activity != null) {
+				response.setData(activity);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("Activity founds");
 			} else {

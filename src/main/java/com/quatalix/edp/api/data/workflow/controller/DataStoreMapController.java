@@ -97,9 +97,9 @@ public class DataStoreMapController {
 	public ResponseEntity<ResponseWrapper<DataStoreMap>> getById(@PathVariable long id) throws DbException {
 		ResponseWrapper<DataStoreMap> response = new ResponseWrapper<DataStoreMap>();
 		try {
-			DataStoreMap DataStoreMap = dataStoreMapService.findById(id);
-			if (DataStoreMap != null) {
-				response.setData(DataStoreMap);
+			DataStoreMap dataStoreMap = dataStoreMapService.findById(id);
+			if (dataStoreMap != null) {
+				response.setData(dataStoreMap);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("DataStoreMap founds");
 			} else {

@@ -102,9 +102,9 @@ public class FlowInstanceController {
 	public ResponseEntity<ResponseWrapper<FlowInstance>> getById(@PathVariable long id) throws DbException {
 		ResponseWrapper<FlowInstance> response = new ResponseWrapper<FlowInstance>();
 		try {
-			FlowInstance FlowInstance = flowInstanceService.findById(id);
-			if (FlowInstance != null) {
-				response.setData(FlowInstance);
+			FlowInstance flowInstance = flowInstanceService.findById(id);
+			if (flowInstance != null) {
+				response.setData(flowInstance);
 				response.setStatus(ResponseStatus.SUCCESS);
 				response.setMessage("FlowInstance founds");
 			} else {

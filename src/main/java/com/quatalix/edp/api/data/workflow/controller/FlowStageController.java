@@ -113,11 +113,11 @@ public class FlowStageController {
     public ResponseEntity<ResponseWrapper<FlowStage>> getById(@PathVariable long id) throws DbException {
         ResponseWrapper<FlowStage> response=new ResponseWrapper<>();
         try {
-            final FlowStage FlowStage=flowStageService.findById(id);
+            final FlowStage flowStage=flowStageService.findById(id);
 		
-            if(FlowStage!=null) {
+            if(flowStage!=null) {
 				
-		 response.setData(FlowStage);
+		 response.setData(flowStage);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("FlowStage founds");
             }

@@ -110,11 +110,11 @@ public class SystemController {
     public ResponseEntity<ResponseWrapper<SystemDto>> getById(@PathVariable long id) throws DbException {
         ResponseWrapper<SystemDto> response=new ResponseWrapper<>();
         try {
-            final SystemDto SystemDto=systemDtoService.findById(id);
+            final SystemDto systemDto=systemDtoService.findById(id);
 		
-            if(SystemDto!=null) {
+            if(systemDto!=null) {
 				
-		 response.setData(SystemDto);
+		 response.setData(systemDto);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("SystemDto founds");
             }

@@ -116,9 +116,9 @@ public class VerificationProfileController {
             throws DbException {
         ResponseWrapper<VerificationProfile> response = new ResponseWrapper<>();
         try {
-            VerificationProfile VerificationProfile = verificationProfileService.findById(id);
-            if (VerificationProfile != null) {
-                response.setData(VerificationProfile);
+            VerificationProfile verificationProfile = verificationProfileService.findById(id);
+            if (verificationProfile != null) {
+                response.setData(verificationProfile);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("VerificationProfile founds");
             } else {
@@ -280,9 +280,9 @@ public class VerificationProfileController {
             throws DbException {
         ResponseWrapper<VerificationInstance> response = new ResponseWrapper<>();
         try {
-            VerificationInstance VerificationInstance = verificationInstanceService.findById(id);
-            if (VerificationInstance != null) {
-                response.setData(VerificationInstance);
+            VerificationInstance verificationInstance = verificationInstanceService.findById(id);
+            if (verificationInstance != null) {
+                response.setData(verificationInstance);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("VerificationProfile founds");
             } else {

@@ -80,9 +80,9 @@ public class WorkflowController {
             throws DbException {
         ResponseWrapper<Workflow> response = new ResponseWrapper<>();
         try {
-            Workflow Workflow = workflowService.findById(id);
-            if (Workflow != null) {
-                response.setData(Workflow);
+            Workflow workflow = workflowService.findById(id);
+            if (workflow != null) {
+                response.setData(workflow);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("Workflow founds");
             } else {
@@ -103,9 +103,9 @@ public class WorkflowController {
             throws DbException {
         ResponseWrapper<List<Workflow>> response = new ResponseWrapper<>();
         try {
-            List<Workflow> Workflow = workflowService.findAll();
-            if (!Workflow.isEmpty()) {
-                response.setData(Workflow);
+            List<Workflow> workflows = workflowService.findAll();
+            if (!workflows.isEmpty()) {
+                response.setData(workflows);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("Workflow founds");
             } else {
@@ -185,9 +185,9 @@ public class WorkflowController {
             throws DbException {
         ResponseWrapper<Workflow> response = new ResponseWrapper<>();
         try {
-            Workflow Workflow = workflowService.findByName(name);
-            if (Workflow != null) {
-                response.setData(Workflow);
+            Workflow workflow = workflowService.findByName(name);
+            if (workflow != null) {
+                response.setData(workflow);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("Workflow founds");
             } else {

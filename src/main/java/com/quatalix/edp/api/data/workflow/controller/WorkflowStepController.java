@@ -126,9 +126,9 @@ public class WorkflowStepController {
     ResponseEntity<ResponseWrapper<WorkflowStep>> getById(@PathVariable long id) throws DbException {
         ResponseWrapper<WorkflowStep> response = new ResponseWrapper<>();
         try {
-            WorkflowStep WorkflowStep = workflowStepStepService.findById(id);
-            if (WorkflowStep != null) {
-                response.setData(WorkflowStep);
+            WorkflowStep workflowStep = workflowStepStepService.findById(id);
+            if (workflowStep != null) {
+                response.setData(workflowStep);
                 response.setStatus(ResponseStatus.SUCCESS);
                 response.setMessage("WorkflowStep founds");
             } else {
