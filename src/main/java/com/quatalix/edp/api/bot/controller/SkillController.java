@@ -44,7 +44,7 @@ public class SkillController {
 	private BotEntityService botEntityService;
 
 	@Autowired
-	private DialogService DialogService;
+	private DialogService dialogService;
 
 	@Autowired
 	private ResponseService responseService;
@@ -89,7 +89,7 @@ public class SkillController {
 			for (Skill skill : dbSkills) {
 				List<Intent> intents = intentService.findBySkillId(skill.getId());
 				List<BotEntity> botEntities = botEntityService.findBySkillId(skill.getId());
-				List<Dialog> dialogs = DialogService.findBySkillId(skill.getId());
+				List<Dialog> dialogs = dialogService.findBySkillId(skill.getId());
 				skill.setIntents(intents);
 				skill.setBotEntities(botEntities);
 				skill.setDialogs(dialogs);
@@ -126,7 +126,7 @@ public class SkillController {
 			// response carries them.
 			List<Intent> intents = intentService.findBySkillId(dbSkill.getId());
 			List<BotEntity> botEntities = botEntityService.findBySkillId(dbSkill.getId());
-			List<Dialog> dialogs = DialogService.findBySkillId(dbSkill.getId());
+			List<Dialog> dialogs = dialogService.findBySkillId(dbSkill.getId());
 			dbSkill.setIntents(intents);
 			dbSkill.setBotEntities(botEntities);
 			dbSkill.setDialogs(dialogs);
@@ -215,7 +215,7 @@ public class SkillController {
 		// dialogs and resonse are parallel lists: index 0 pairs Welcome with the greeting and
 		// index 1 pairs Anything else with the reword prompt. Keep both lists in the same order.
 		for (int i = 0; i < dialogs.size(); i++) {
-			Dialog dbDialog = DialogService.save(dialogs.get(i));
+			Dialog dbDialog = dialogService.save(dialogs.get(i));
 			// The response is built from the saved dialog so that it can reference that dialog's
 			// id.
 			addResponseToDefaultDialog(dbDialog, resonse.get(i));
