@@ -103,11 +103,11 @@ public class AgentController {
   public ResponseEntity<ResponseWrapper<List<AgentInstance>>> getAllAgentInstance() throws Exception {
     ResponseWrapper<List<AgentInstance>> responseStatus = new ResponseWrapper<>();
     try {
-      List<AgentInstance> dbCategories = agenetService.findAll();
+      List<AgentInstance> dbAgentInstances = agenetService.findAll();
       // An empty list is reported as FAIL with no data attached. A null list would throw here and
       // be caught as FAIL too.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbAgentInstances.isEmpty()) {
+        responseStatus.setData(dbAgentInstances);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("AgentInstance info");
       } else {

@@ -114,11 +114,11 @@ public class DataFieldSecurityController {
       throws Exception {
     ResponseWrapper<List<DataFieldSecurity>> responseStatus = new ResponseWrapper<>();
     try {
-      List<DataFieldSecurity> dbCategories = dataFieldSecurityService.findByIdPolicyIdAndIdFieldId(policyId, storeId);
+      List<DataFieldSecurity> dbDataFieldSecurities = dataFieldSecurityService.findByIdPolicyIdAndIdFieldId(policyId, storeId);
       // An empty result is reported as FAIL with no data attached, the same as a lookup that found
       // nothing for the given pair.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbDataFieldSecurities.isEmpty()) {
+        responseStatus.setData(dbDataFieldSecurities);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataStoreSecurity info");
       } else {
@@ -136,11 +136,11 @@ public class DataFieldSecurityController {
   public ResponseEntity<ResponseWrapper<List<DataFieldSecurity>>> getAllDataFieldSecurity() throws Exception {
     ResponseWrapper<List<DataFieldSecurity>> responseStatus = new ResponseWrapper<>();
     try {
-      List<DataFieldSecurity> dbCategories = dataFieldSecurityService.findAll();
+      List<DataFieldSecurity> dbDataFieldSecurities = dataFieldSecurityService.findAll();
       // An empty table is reported as FAIL rather than SUCCESS with an empty list. Callers must
       // treat "No data found." as a normal outcome.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbDataFieldSecurities.isEmpty()) {
+        responseStatus.setData(dbDataFieldSecurities);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataFieldSecurity info");
       } else {

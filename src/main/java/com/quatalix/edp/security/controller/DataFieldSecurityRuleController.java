@@ -132,11 +132,11 @@ public class DataFieldSecurityRuleController {
 
     try {
 
-      List<DataFieldSecurityRule> dbCategories =
+      List<DataFieldSecurityRule> dbDataFieldSecurityRules =
           dataFieldSecurityRuleService.findByFieldIdAndPolicyId(fieldId, policyId);
       // An empty result is reported as FAIL with no data set, not as a successful empty list.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbDataFieldSecurityRules.isEmpty()) {
+        responseStatus.setData(dbDataFieldSecurityRules);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurityRule info");
       } else {
@@ -156,9 +156,9 @@ public class DataFieldSecurityRuleController {
       throws Exception {
     ResponseWrapper<List<DataFieldSecurityRule>> responseStatus = new ResponseWrapper<>();
     try {
-      List<DataFieldSecurityRule> dbCategories = dataFieldSecurityRuleService.findAll();
-      if (dbCategories.size() > 0) {
-        responseStatus.setData(dbCategories);
+      List<DataFieldSecurityRule> dbDataFieldSecurityRules = dataFieldSecurityRuleService.findAll();
+      if (dbDataFieldSecurityRules.size() > 0) {
+        responseStatus.setData(dbDataFieldSecurityRules);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataFieldSecurityRule info");
       } else {

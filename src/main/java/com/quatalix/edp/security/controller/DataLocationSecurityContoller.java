@@ -129,11 +129,11 @@ public class DataLocationSecurityContoller {
 
     try {
 
-      List<DataLocationSecurity> dbCategories =
+      List<DataLocationSecurity> dbDataLocationSecurities =
           dataLocationSecurityService.findByIdPolicyId(policyId);
       // No matching rows is reported as FAIL without data, rather than as an empty success.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbDataLocationSecurities.isEmpty()) {
+        responseStatus.setData(dbDataLocationSecurities);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurity info");
       } else {
@@ -153,9 +153,9 @@ public class DataLocationSecurityContoller {
       throws Exception {
     ResponseWrapper<List<DataLocationSecurity>> responseStatus = new ResponseWrapper<>();
     try {
-      List<DataLocationSecurity> dbCategories = dataLocationSecurityService.findAll();
-      if (dbCategories.size() > 0) {
-        responseStatus.setData(dbCategories);
+      List<DataLocationSecurity> dbDataLocationSecurities = dataLocationSecurityService.findAll();
+      if (dbDataLocationSecurities.size() > 0) {
+        responseStatus.setData(dbDataLocationSecurities);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurity info");
       } else {

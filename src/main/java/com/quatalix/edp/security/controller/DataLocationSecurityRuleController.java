@@ -126,10 +126,10 @@ public class DataLocationSecurityRuleController {
 
     try {
 
-      List<DataLocationSecurityRule> dbCategories = dataLocationSecurityRuleService.findByLocationIdAndPolicyId(locationId,policyId);
+      List<DataLocationSecurityRule> dbDataLocationSecurityRules = dataLocationSecurityRuleService.findByLocationIdAndPolicyId(locationId,policyId);
       // An empty list is reported as FAIL with no data, not as a successful empty result.
-      if (!dbCategories.isEmpty()) {
-        responseStatus.setData(dbCategories);
+      if (!dbDataLocationSecurityRules.isEmpty()) {
+        responseStatus.setData(dbDataLocationSecurityRules);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurityRule info");
       } else {
@@ -149,10 +149,10 @@ public class DataLocationSecurityRuleController {
       getAllDataStoreSecurity() throws Exception {
     ResponseWrapper<List<DataLocationSecurityRule>> responseStatus = new ResponseWrapper<>();
     try {
-      List<DataLocationSecurityRule> dbCategories = dataLocationSecurityRuleService.findAll();
+      List<DataLocationSecurityRule> dbDataLocationSecurityRules = dataLocationSecurityRuleService.findAll();
       // This is the same emptiness rule as the filtered lookup: zero rules gives FAIL.
-      if (dbCategories.size() > 0) {
-        responseStatus.setData(dbCategories);
+      if (dbDataLocationSecurityRules.size() > 0) {
+        responseStatus.setData(dbDataLocationSecurityRules);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurityRule info");
       } else {

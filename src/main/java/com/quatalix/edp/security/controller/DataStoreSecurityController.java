@@ -116,12 +116,12 @@ public class DataStoreSecurityController {
 		try {
 
 			// The locationId request parameter is passed as the store id argument of this finder.
-			List<DataStoreSecurity> dbCategories = dataStoreSecurityService.findByIdPolicyIdAndIdStoreId(policyId,
+			List<DataStoreSecurity> dbDataStoreSecurities = dataStoreSecurityService.findByIdPolicyIdAndIdStoreId(policyId,
 					locationId);
 			// An empty result is reported as FAIL with "No data found.", not as SUCCESS with an
 			// empty list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbDataStoreSecurities.isEmpty()) {
+				responseStatus.setData(dbDataStoreSecurities);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataStoreSecurity info");
 			} else {
@@ -142,9 +142,9 @@ public class DataStoreSecurityController {
 
 		ResponseWrapper<List<DataStoreSecurity>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<DataStoreSecurity> dbCategories = dataStoreSecurityService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<DataStoreSecurity> dbDataStoreSecurities = dataStoreSecurityService.findAll();
+			if (!dbDataStoreSecurities.isEmpty()) {
+				responseStatus.setData(dbDataStoreSecurities);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataStoreSecurity info");
 			} else {

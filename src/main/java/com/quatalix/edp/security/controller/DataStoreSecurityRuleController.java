@@ -117,12 +117,12 @@ public class DataStoreSecurityRuleController {
 		ResponseWrapper<List<DataStoreSecurityRule>> responseStatus = new ResponseWrapper<>();
 		try {
 
-			List<DataStoreSecurityRule> dbCategories = dataStoreSecurityRuleService.findByStoreIdAndPolicyId(storeId,policyId);
+			List<DataStoreSecurityRule> dbDataStoreSecurityRules = dataStoreSecurityRuleService.findByStoreIdAndPolicyId(storeId,policyId);
 					
 			// No matching rules counts as FAIL with "No data found.". A null list from the service
 			// would throw here and end in the catch as FAIL.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbDataStoreSecurityRules.isEmpty()) {
+				responseStatus.setData(dbDataStoreSecurityRules);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataLocationSecurityRule info");
 			} else {
@@ -142,9 +142,9 @@ public class DataStoreSecurityRuleController {
 
 		ResponseWrapper<List<DataStoreSecurityRule>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<DataStoreSecurityRule> dbCategories = dataStoreSecurityRuleService.findAll();
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			List<DataStoreSecurityRule> dbDataStoreSecurityRules = dataStoreSecurityRuleService.findAll();
+			if (!dbDataStoreSecurityRules.isEmpty()) {
+				responseStatus.setData(dbDataStoreSecurityRules);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataStoreSecurityRule info");
 			} else {

@@ -111,11 +111,11 @@ public class EndpointController {
 
 		ResponseWrapper<List<EndpointDto>> responseStatus = new ResponseWrapper<>();
 		try {
-			List<EndpointDto> dbCategories = endpointDtoService.findAll();
+			List<EndpointDto> dbEndpointDtos = endpointDtoService.findAll();
 			// An empty table is reported as FAIL with "No data found.", not as SUCCESS with an
 			// empty list.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbEndpointDtos.isEmpty()) {
+				responseStatus.setData(dbEndpointDtos);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("EndpointDto info");
 			} else {

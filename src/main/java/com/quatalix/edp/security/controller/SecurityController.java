@@ -109,9 +109,9 @@ public class SecurityController{
     public ResponseEntity<ResponseWrapper<List<SecurityPolicy>>> getAllSecurityPolicy() throws Exception {
         ResponseWrapper<List<SecurityPolicy>> responseStatus = new ResponseWrapper<List<SecurityPolicy>>();
         try {
-            List<SecurityPolicy> dbCategories = securityPolicyService.findAll();
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            List<SecurityPolicy> dbSecurityPolicies = securityPolicyService.findAll();
+            if (!dbSecurityPolicies.isEmpty()) {
+                responseStatus.setData(dbSecurityPolicies);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("SecurityPolicy info");
             } else {
