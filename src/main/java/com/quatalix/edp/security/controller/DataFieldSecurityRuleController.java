@@ -40,10 +40,10 @@ public class DataFieldSecurityRuleController {
     dataFieldSecurityRule.setModified(new Date());
 
     try {
-      DataFieldSecurityRule dbDataStoreSecurity =
+      DataFieldSecurityRule dbDataFieldSecurityRule =
           dataFieldSecurityRuleService.save(dataFieldSecurityRule);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      if (dbDataFieldSecurityRule != null) {
+        responseStatus.setData(dbDataFieldSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save DataFieldSecurityRule sucessfully");
       } else {
@@ -72,10 +72,10 @@ public class DataFieldSecurityRuleController {
     dataFieldSecurityRule.setModified(new Date());
 
     try {
-      DataFieldSecurityRule dbDataStoreSecurity =
+      DataFieldSecurityRule dbDataFieldSecurityRule =
           dataFieldSecurityRuleService.save(dataFieldSecurityRule);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      if (dbDataFieldSecurityRule != null) {
+        responseStatus.setData(dbDataFieldSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("Update DataFieldSecurityRule  sucessfully");
       } else {
@@ -101,9 +101,9 @@ public class DataFieldSecurityRuleController {
 
     try {
 
-      DataFieldSecurityRule dbDataStoreSecurity = dataFieldSecurityRuleService.findById(id);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      DataFieldSecurityRule dbDataFieldSecurityRule = dataFieldSecurityRuleService.findById(id);
+      if (dbDataFieldSecurityRule != null) {
+        responseStatus.setData(dbDataFieldSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataFieldSecurityRule info");
       } else {

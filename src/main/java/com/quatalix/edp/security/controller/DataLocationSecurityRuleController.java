@@ -40,10 +40,10 @@ public class DataLocationSecurityRuleController {
     dataLocationSecurityRule.setModified(new Date());
 
     try {
-      DataLocationSecurityRule dbDataStoreSecurity =
+      DataLocationSecurityRule dbDataLocationSecurityRule =
           dataLocationSecurityRuleService.save(dataLocationSecurityRule);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      if (dbDataLocationSecurityRule != null) {
+        responseStatus.setData(dbDataLocationSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("save DataLocationSecurityRule sucessfully");
       } else {
@@ -72,10 +72,10 @@ public class DataLocationSecurityRuleController {
     dataLocationSecurityRule.setModified(new Date());
 
     try {
-      DataLocationSecurityRule dbDataStoreSecurity =
+      DataLocationSecurityRule dbDataLocationSecurityRule =
           dataLocationSecurityRuleService.save(dataLocationSecurityRule);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      if (dbDataLocationSecurityRule != null) {
+        responseStatus.setData(dbDataLocationSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("Update DataLocationSecurityRule  sucessfully");
       } else {
@@ -97,9 +97,9 @@ public class DataLocationSecurityRuleController {
 
     try {
 
-      DataLocationSecurityRule dbDataStoreSecurity = dataLocationSecurityRuleService.findById(id);
-      if (dbDataStoreSecurity != null) {
-        responseStatus.setData(dbDataStoreSecurity);
+      DataLocationSecurityRule dbDataLocationSecurityRule = dataLocationSecurityRuleService.findById(id);
+      if (dbDataLocationSecurityRule != null) {
+        responseStatus.setData(dbDataLocationSecurityRule);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage("DataLocationSecurityRule info");
       } else {

@@ -38,9 +38,9 @@ public class DataStoreSecurityRuleController {
 		dataStoreSecurityRule.setCreated(new Date());
 		dataStoreSecurityRule.setModified(new Date());
 		try {
-			DataStoreSecurityRule dbDataStoreSecurity = dataStoreSecurityRuleService.save(dataStoreSecurityRule);
-			if (dbDataStoreSecurity != null) {
-				responseStatus.setData(dbDataStoreSecurity);
+			DataStoreSecurityRule dbDataStoreSecurityRule = dataStoreSecurityRuleService.save(dataStoreSecurityRule);
+			if (dbDataStoreSecurityRule != null) {
+				responseStatus.setData(dbDataStoreSecurityRule);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("save DataStoreSecurityRule sucessfully");
 			} else {
@@ -62,9 +62,9 @@ public class DataStoreSecurityRuleController {
 		// Only modified is set here. created is passed to save exactly as the client sent it.
 		dataStoreSecurityRule.setModified(new Date());
 		try {
-			DataStoreSecurityRule dbDataStoreSecurity = dataStoreSecurityRuleService.save(dataStoreSecurityRule);
-			if (dbDataStoreSecurity != null) {
-				responseStatus.setData(dbDataStoreSecurity);
+			DataStoreSecurityRule dbDataStoreSecurityRule = dataStoreSecurityRuleService.save(dataStoreSecurityRule);
+			if (dbDataStoreSecurityRule != null) {
+				responseStatus.setData(dbDataStoreSecurityRule);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update DataStoreSecurityRule  sucessfully");
 			} else {
@@ -87,9 +87,9 @@ public class DataStoreSecurityRuleController {
 			throws Exception {
 		ResponseWrapper<DataStoreSecurityRule> responseStatus = new ResponseWrapper<>();
 		try {
-			DataStoreSecurityRule dbDataStoreSecurity = dataStoreSecurityRuleService.findById(id);
-			if (dbDataStoreSecurity != null) {
-				responseStatus.setData(dbDataStoreSecurity);
+			DataStoreSecurityRule dbDataStoreSecurityRule = dataStoreSecurityRuleService.findById(id);
+			if (dbDataStoreSecurityRule != null) {
+				responseStatus.setData(dbDataStoreSecurityRule);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("DataStoreSecurityRule info");
 			} else {

@@ -37,9 +37,9 @@ public class UserGroupSecurityPolicyController{
         userGroupSecurityPolicy.setCreated(new Date());
         userGroupSecurityPolicy.setModified(new Date());
         try {
-            UserGroupSecurityPolicy dbDataStoreSecurity = userGroupSecurityPolicyService.save(userGroupSecurityPolicy);
-            if (dbDataStoreSecurity != null) {
-                responseStatus.setData(dbDataStoreSecurity);
+            UserGroupSecurityPolicy dbUserGroupSecurityPolicy = userGroupSecurityPolicyService.save(userGroupSecurityPolicy);
+            if (dbUserGroupSecurityPolicy != null) {
+                responseStatus.setData(dbUserGroupSecurityPolicy);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save UserGroupSecurityPolicy sucessfully");
             } else {
