@@ -58,9 +58,9 @@ public class UserGroupSecurityPolicyController{
         ResponseWrapper<List<SecurityPolicyGroupDto>> responseStatus = new ResponseWrapper<List<SecurityPolicyGroupDto>>();
         List<SecurityPolicyGroupDto> securityPolicyGroups=new ArrayList<SecurityPolicyGroupDto>();
         try {
-            List<UserGroupSecurityPolicy> dbUserGroupSecurityPolicy = userGroupSecurityPolicyService.findByGroupId(groupId);
+            List<UserGroupSecurityPolicy> dbUserGroupSecurityPolicies = userGroupSecurityPolicyService.findByGroupId(groupId);
             // pair each group assignment with the policy it refers to
-            for(UserGroupSecurityPolicy entity:dbUserGroupSecurityPolicy)
+            for(UserGroupSecurityPolicy entity:dbUserGroupSecurityPolicies)
             {
             	SecurityPolicyGroupDto policyGroup=new SecurityPolicyGroupDto();
             	policyGroup.setUserGroupSecurityPolicy(entity);
