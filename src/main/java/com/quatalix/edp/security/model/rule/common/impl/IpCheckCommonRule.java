@@ -53,7 +53,7 @@ public class IpCheckCommonRule<T extends DbEntity> extends AbstractCommonDataRul
         }
 
         if(StringUtils.isEmpty(ipAddress) || permissions == null)  {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
         if (ipAddress.equals(request.getSourceIp())) {

@@ -51,12 +51,12 @@ public class LocationCommonDataRule<T extends DbEntity> extends AbstractCommonDa
 		String zip = getStringFieldValue(FIELD_ZIP);
 		if(StringUtils.isEmpty(country) && StringUtils.isEmpty(state) 
 				&& StringUtils.isEmpty(city) && StringUtils.isEmpty(zip)) {
-			response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+			response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
 			return;
 		}
 		List<String> permissions = getStringFieldValues(FIELD_PERMISSIONS);
 		if(permissions == null || permissions.isEmpty()) {
-			response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+			response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
 			return;
 		}
 		Long limit = getLongFieldValue(FIELD_LIMIT);

@@ -72,12 +72,12 @@ public class LocationCommonRule<T extends DbEntity> extends AbstractCommonDataRu
         final String zip = getStringFieldValue(FIELD_ZIP);
         if(StringUtils.isEmpty(country) && StringUtils.isEmpty(state) 
         		&& StringUtils.isEmpty(city) && StringUtils.isEmpty(zip)) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
         final List<String> permissions = getStringFieldValues(FIELD_PERMISSIONS);
         if(permissions == null)  {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
         final Long limit = getLongFieldValue(FIELD_LIMIT);

@@ -198,7 +198,7 @@ public class TagAccessCommonRule<T extends StoreItem> extends AbstractCommonData
                 rules.permisssions == null || rules.permisssions.isEmpty() ||
                 rules.operation == null ||
                 rules.limit == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!",
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT,
                     RULE_TYPE));
             return false;
         } else {

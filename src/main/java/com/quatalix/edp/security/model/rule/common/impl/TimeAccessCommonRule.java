@@ -65,14 +65,14 @@ public class TimeAccessCommonRule<T extends DbEntity> extends AbstractCommonData
                 e.printStackTrace();
             }
         } catch (ParseException e) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!",
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT,
                     RULE_TYPE));
             LOGGER.error(response.getErrorMessage(), e);
             return;
         }
         // Either bound may be absent, but a rule with neither is rejected as malformed.
         if (!(startDate != null || endDate != null)) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!",
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT,
                     RULE_TYPE));
             return;
         }
@@ -83,7 +83,7 @@ public class TimeAccessCommonRule<T extends DbEntity> extends AbstractCommonData
             e.printStackTrace();
         }
         if (permissions == null || permissions.isEmpty()) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!",
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT,
                     RULE_TYPE));
             return;
         }
@@ -124,7 +124,7 @@ public class TimeAccessCommonRule<T extends DbEntity> extends AbstractCommonData
                 return;
             }
         } catch (JSONException e) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!",
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT,
                     RULE_TYPE));
             LOGGER.error(response.getErrorMessage(), e);
             return;

@@ -65,7 +65,7 @@ public class FilterDataFieldRule extends AbstractDataFieldRule {
         String value = getStringFieldValue(FIELD_VALUE);
 
         if (operation == null || value == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
         // With an alias, the column is qualified through the table from

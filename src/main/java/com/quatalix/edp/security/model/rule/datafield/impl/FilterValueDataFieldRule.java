@@ -48,14 +48,14 @@ public class FilterValueDataFieldRule extends AbstractDataFieldRule {
 
         // Both fields are required; with either missing no filter is registered.
         if (type == null || value == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 
         // An unknown type yields null and is reported with the same format error.
         SecurityFieldFilter securityFilter = getSecurityFilter(type, value);
         if (securityFilter == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
         } else {
             response.addSecurityFieldFilter(entity.getId(), securityFilter);
         }

@@ -63,7 +63,7 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
         Integer length = getIntegerFieldValue(FIELD_LENGTH);
 
         if (type == null || replaceOn == null || length == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 
@@ -79,7 +79,7 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
         buildStatement(request, response, entity, type, mask, length);
         SecurityFieldFilter securityFilter = getSecurityFilter(type, mask, length);
         if (securityFilter == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
         } else {
             response.addSecurityFieldFilter(entity.getId(), securityFilter);
         }
@@ -169,7 +169,7 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
                 default:
                     // Returns before storing the statement; apply reports the same error again
                     // when no filter matches the type.
-                    response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+                    response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
                     return;
             }
             // The select was edited in place; the same object is stored back on the request.
@@ -183,7 +183,7 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
         Integer length = getIntegerFieldValue(FIELD_LENGTH);
 
         if (type == null || replaceOn == null || length == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 

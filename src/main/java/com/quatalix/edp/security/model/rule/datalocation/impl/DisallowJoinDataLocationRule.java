@@ -48,7 +48,7 @@ public class DisallowJoinDataLocationRule extends AbstractDataLocationRule {
         // A missing store name makes the rule malformed. Only an error message is set, with no
         // failure fields.
         if (dataStore1 == null || dataStore2 == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 

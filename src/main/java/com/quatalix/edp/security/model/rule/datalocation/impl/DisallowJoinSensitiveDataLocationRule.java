@@ -68,7 +68,7 @@ public class DisallowJoinSensitiveDataLocationRule extends AbstractDataLocationR
 
         // Missing tags make the rule malformed: error message only, no failure fields.
         if (tags == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 

@@ -62,7 +62,7 @@ public class SqlCommandLocationRule extends AbstractDataLocationRule {
         // A missing type or permissions makes the rule malformed: error message only, with
         // accessGranted left as it was.
         if (type == null || permissions == null) {
-            response.setErrorMessage(String.format("ACCESS_ERROR: Incorrect '%s' rule format!", RULE_TYPE));
+            response.setErrorMessage(String.format(TEMPLATE_INCORRECT_RULE_FORMAT, RULE_TYPE));
             return;
         }
 

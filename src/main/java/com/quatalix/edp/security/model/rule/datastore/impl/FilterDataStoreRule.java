@@ -61,7 +61,7 @@ public class FilterDataStoreRule extends AbstractDataStoreRule {
         if (operation == null || value == null) {
             response.setErrorMessage(
                     String.format(
-                            "ACCESS_ERROR: Incorrect '%s' rule format!",
+                            TEMPLATE_INCORRECT_RULE_FORMAT,
                             RULE_TYPE
                     )
             );

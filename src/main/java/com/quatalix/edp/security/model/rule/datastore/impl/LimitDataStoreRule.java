@@ -47,7 +47,7 @@ public class LimitDataStoreRule extends AbstractDataStoreRule {
         } else {
             response.setErrorMessage(
                     String.format(
-                            "ACCESS_ERROR: Incorrect '%s' rule format!",
+                            TEMPLATE_INCORRECT_RULE_FORMAT,
                             RULE_TYPE
                     )
             );
