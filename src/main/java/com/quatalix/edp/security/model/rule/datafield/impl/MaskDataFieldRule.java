@@ -139,7 +139,7 @@ public class MaskDataFieldRule extends AbstractDataFieldRule {
             }
         }
         if (entitySelectItem == null) {
-            response.setErrorMessage("ACCESS_ERROR: Unsupported sql query!");
+            response.setErrorMessage(TEMPLATE_UNSUPPORTED_SQL_QUERY);
         } else {
             switch (type) {
                 // Each case sets the alias to the field name so the result column keeps its name
