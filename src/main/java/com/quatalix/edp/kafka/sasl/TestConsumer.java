@@ -26,11 +26,11 @@ public class TestConsumer {
      String USERNAME = "admin";
      String PASSWORD = "<password>";
      String TOPIC =  USERNAME + "-default";
-    String JAAS1 =
+    String jaasTemplate =
         "org.apache.kafka.common.security.scram.ScramLoginModule required " + "username=\"%s\" "
             + "password=\"%s\";";
 
-    String jaasCfg = String.format(JAAS1, USERNAME, PASSWORD);
+    String jaasCfg = String.format(jaasTemplate, USERNAME, PASSWORD);
 
 
     final String serializer = StringSerializer.class.getName();

@@ -232,8 +232,8 @@ public class ClusterVerificationController {
         String deserializer = StringDeserializer.class.getName();
         // The JAAS credentials come from the API key and secret, but SASL is enabled only when
         // username and password are both set.
-        String jaasTemplate1 = "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";";
-        String jaasCfg = String.format(jaasTemplate1, cluster.getApiKey(), cluster.getApiSecret());
+        String jaasTemplate = "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";";
+        String jaasCfg = String.format(jaasTemplate, cluster.getApiKey(), cluster.getApiSecret());
         props.put("bootstrap.servers", cluster.getBootstrapServers());
         // One Properties object serves the admin client, producer and consumer. That is why
         // serializers and deserializers are set together.
@@ -258,8 +258,8 @@ public class ClusterVerificationController {
         Properties props = new Properties();
         String serializer = StringSerializer.class.getName();
         String deserializer = StringDeserializer.class.getName();
-        String jaasTemplate1 = "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";";
-        String jaasCfg = String.format(jaasTemplate1, cluster.getApiKey(), cluster.getApiSecret());
+        String jaasTemplate = "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";";
+        String jaasCfg = String.format(jaasTemplate, cluster.getApiKey(), cluster.getApiSecret());
         props.put("bootstrap.servers", cluster.getBootstrapServers());
         props.put("group.id", "consumerAvrotest");
         props.put("enable.auto.commit", "true");
