@@ -58,30 +58,30 @@ public class NewAclController {
 		ResponseWrapper<String> responseStatus = new ResponseWrapper<>();
 		
 		
-		 AclBinding ACL1 = new AclBinding(
+		 AclBinding allowAllAcl = new AclBinding(
 		            new ResourcePattern(ResourceType.TOPIC, "testyyyy", PatternType.LITERAL),
 		            new AccessControlEntry("User:user", "*",
 		                AclOperation.ALL, AclPermissionType.ALLOW));
 		
-		 AclBinding ACL2 = new AclBinding(
+		 AclBinding denyWriteAcl = new AclBinding(
 		            new ResourcePattern(ResourceType.TOPIC, "testyyyy", PatternType.LITERAL),
 		            new AccessControlEntry("User:user", "*",
 		                AclOperation.WRITE, AclPermissionType.DENY));
 		
-		    AclBindingFilter ANY_MYTOPIC = new AclBindingFilter(
+		    AclBindingFilter anyAclFilter = new AclBindingFilter(
 		            new ResourcePatternFilter(ResourceType.ANY, null, PatternType.ANY),
 		            new AccessControlEntryFilter(null, null, AclOperation.ANY, AclPermissionType.ANY));
 		    
-		    AclBindingFilter FILTER1 = new AclBindingFilter(
+		    AclBindingFilter userAclFilter = new AclBindingFilter(
 		            new ResourcePatternFilter(ResourceType.ANY, null, PatternType.LITERAL),
 		            new AccessControlEntryFilter("User:user", null, AclOperation.ANY, AclPermissionType.ANY));
 		  
 		
 		  try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
-			  adminClient.createAcls(Arrays.asList(ACL1, ACL2));
-			  Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_MYTOPIC).values().get();
-			  Collection<AclBinding> userAclBindings =  adminClient.describeAcls(FILTER1).values().get();
-			  adminClient.deleteAcls(Arrays.asList(FILTER1));
+			  adminClient.createAcls(Arrays.asList(allowAllAcl, denyWriteAcl));
+			  Collection<AclBinding> aclBindings =  adminClient.describeAcls(anyAclFilter).values().get();
+			  Collection<AclBinding> userAclBindings =  adminClient.describeAcls(userAclFilter).values().get();
+			  adminClient.deleteAcls(Arrays.asList(userAclFilter));
 			  responseStatus.setStatus(ResponseStatus.SUCCESS);
 			  responseStatus.setMessage("Added permission sucessfully");
 			  
