@@ -98,7 +98,7 @@ public class NewAclController {
 	public ResponseEntity<ResponseWrapper<Set<NewAclPemission>>> getAllaclFromAllResources(@RequestParam(required=true) long clusterId,@RequestParam(required=true) long userId) throws Exception{
 		List<ApproverUser> approverUsers = appuserdao.findAll(userId);
 		ResponseWrapper<Set<NewAclPemission>> responseStatus= new ResponseWrapper<>();
-		 AclBindingFilter ANY_TOPIC = new AclBindingFilter(
+		 AclBindingFilter anyAclFilter = new AclBindingFilter(
 		            new ResourcePatternFilter(ResourceType.ANY, null, PatternType.ANY),
 		            new AccessControlEntryFilter(null, null, AclOperation.ANY, AclPermissionType.ANY));
 		 Set<NewAclPemission> acls= new HashSet<>();
@@ -107,7 +107,7 @@ public class NewAclController {
 		 
 		Collection<AclBinding> aclBindings;
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			aclBindings =  adminClient.describeAcls(anyAclFilter).values().get();
 		}
 		 for(AclBinding aclBinding : aclBindings)
 		 {
@@ -287,14 +287,14 @@ public class NewAclController {
 	@RequestMapping(value="/get/{userName}",method = RequestMethod.GET)
 	public ResponseEntity<ResponseWrapper<List<NewAclPemission>>> getAllaclByUserPrinciple(@PathVariable("userName")String userName) throws Exception{
 		ResponseWrapper<List<NewAclPemission>> responseStatus =new ResponseWrapper<>();
-		AclBindingFilter ANY_TOPIC = new AclBindingFilter(
+		AclBindingFilter userAclFilter = new AclBindingFilter(
 	            new ResourcePatternFilter(ResourceType.ANY, null, PatternType.ANY),
 	            new AccessControlEntryFilter("User:"+userName, null, AclOperation.ANY, AclPermissionType.ANY));
 		 Set<NewAclPemission> acls= new HashSet<>();
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(userAclFilter).values().get();
 			 for(AclBinding aclBinding : aclBindings)
 			 {
 				String name = aclBinding.pattern().name();
@@ -317,14 +317,14 @@ public class NewAclController {
 	public ResponseEntity<ResponseWrapper<List<NewAclPemission>>>getAllaclByResource(@PathVariable("resourceType")String resourceType,
 					@PathVariable("resourceName")String resourceName) throws Exception{
 		ResponseWrapper<List<NewAclPemission>> responseStatus =new ResponseWrapper<>();
-		AclBindingFilter ANY_TOPIC = new AclBindingFilter(
+		AclBindingFilter resourceAclFilter = new AclBindingFilter(
 	            new ResourcePatternFilter(ResourceType.valueOf(resourceType), resourceName, PatternType.ANY),
 	            new AccessControlEntryFilter(null, null, AclOperation.ANY, AclPermissionType.ANY));
 		 Set<NewAclPemission> acls= new HashSet<>();
 		 List<NewAclPemission> approvedaclPermission= new ArrayList<NewAclPemission>();
 		 
 		try (AdminClient adminClient=AdminClient.create(config.createPropeties())) {
-			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(ANY_TOPIC).values().get();
+			 Collection<AclBinding> aclBindings =  adminClient.describeAcls(resourceAclFilter).values().get();
 			 for(AclBinding aclBinding : aclBindings)
 			 {
 				String name = aclBinding.pattern().name();
