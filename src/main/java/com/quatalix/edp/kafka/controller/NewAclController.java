@@ -115,10 +115,10 @@ public class NewAclController {
 			 approvedaclPermission.add(aclBindingMapper(aclBinding));
 		 }
 		 
-		 for(NewAclPemission acl2 : unApprovedaclpermissions)
-			 acls.add(acl2);
-		 for(NewAclPemission acl2 : approvedaclPermission)
-			 acls.add(acl2);
+		 for(NewAclPemission permission : unApprovedaclpermissions)
+			 acls.add(permission);
+		 for(NewAclPemission permission : approvedaclPermission)
+			 acls.add(permission);
 		 
 		for(ApproverUser approverUser : approverUsers) {
 			List<NewAclPemission> apptopic=permissionService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
@@ -278,8 +278,8 @@ public class NewAclController {
 				
 			}
 		 
-		  for(NewAclPemission acl2 : approvedaclPermission)
-				 acls.add(acl2);
+		  for(NewAclPemission permission : approvedaclPermission)
+				 acls.add(permission);
 		
 		return ResponseEntity.ok(responseStatus);
 	}
@@ -308,8 +308,8 @@ public class NewAclController {
 		  }
 		
 		 
-		 for(NewAclPemission acl2 : approvedaclPermission)
-			 acls.add(acl2);
+		 for(NewAclPemission permission : approvedaclPermission)
+			 acls.add(permission);
 		return ResponseEntity.ok(responseStatus);
 	}
 	
@@ -338,8 +338,8 @@ public class NewAclController {
 		  }
 		
 		 
-		 for(NewAclPemission acl2 : approvedaclPermission)
-			 acls.add(acl2);
+		 for(NewAclPemission permission : approvedaclPermission)
+			 acls.add(permission);
 		return ResponseEntity.ok(responseStatus);
 	}
 }
