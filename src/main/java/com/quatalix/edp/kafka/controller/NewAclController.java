@@ -121,8 +121,8 @@ public class NewAclController {
 			 acls.add(permission);
 		 
 		for(ApproverUser approverUser : approverUsers) {
-			List<NewAclPemission> apptopic=permissionService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
-			for(NewAclPemission permission:apptopic) {
+			List<NewAclPemission> appPermissions=permissionService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
+			for(NewAclPemission permission:appPermissions) {
 				if(permission.getStatus().equals("UNAPPROVED")) {
 				permission.setAuthorised(true);
 				acls.add(permission);
