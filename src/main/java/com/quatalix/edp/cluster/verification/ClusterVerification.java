@@ -127,7 +127,7 @@ public class ClusterVerification {
     public static void approvedAcls(NewAclPemission permission,Properties props )
     {
 
-        ArrayList<AclBinding> aclBinding=new ArrayList<>();
+        ArrayList<AclBinding> aclBindings=new ArrayList<>();
         String topic = "transcript";
         String test="creating READ,WRITE Acl Permission to Topic ";
         String category="ACL";
@@ -142,7 +142,7 @@ public class ClusterVerification {
         // a Fail entry.
         for (String key : permission.getOperationPermission().stringPropertyNames()) {
             String value = permission.getOperationPermission().getProperty(key);
-            aclBinding.add(new AclBinding(
+            aclBindings.add(new AclBinding(
                     new ResourcePattern(
                             ResourceType.valueOf(permission.getResourceType()),
                             permission.getResourceName(), PatternType.LITERAL),
@@ -153,7 +153,7 @@ public class ClusterVerification {
 
         }
         try (AdminClient adminClient = AdminClient.create(props)) {
-            adminClient.createAcls(aclBinding).all().get();
+            adminClient.createAcls(aclBindings).all().get();
             status=createTopicStatus("Completed",topic,test,category,description,"Success");
             result.add(status);
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class ClusterVerification {
     public static void deleteAclByUser(String user,Properties props )
     {
 
-        ArrayList<AclBinding> aclBinding=new ArrayList<>();
+        ArrayList<AclBinding> aclBindings=new ArrayList<>();
         String topic = "transcript";
         String test="Delete Acl Using Username";
         String category="ACL";

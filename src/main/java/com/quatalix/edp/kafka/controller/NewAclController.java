@@ -194,20 +194,20 @@ public class NewAclController {
 	
 	@RequestMapping(value="/approved",method = RequestMethod.POST)
 	public ResponseEntity<ResponseWrapper<NewAclPemission>> approvedAcls(@RequestBody NewAclPemission permission){
-		ArrayList<AclBinding> aclBinding =new ArrayList<AclBinding>();
+		ArrayList<AclBinding> aclBindings =new ArrayList<AclBinding>();
 		ResponseWrapper<NewAclPemission> responseStatus= new ResponseWrapper<>();
 		
 		for (String key : permission.getOperationPermission().stringPropertyNames()) {
 		   String value = permission.getOperationPermission().getProperty(key);
 		   
-		   aclBinding.add( new AclBinding(
+		   aclBindings.add( new AclBinding(
 		            new ResourcePattern(ResourceType.valueOf(permission.getResourceType()), permission.getResourceName(), PatternType.LITERAL),
 		            new AccessControlEntry("User:"+permission.getUser(), "*",
 		                AclOperation.valueOf(key), AclPermissionType.valueOf(value))));
 		}
 		
 		try (AdminClient adminClient = AdminClient.create(config.createPropeties())) {
-			adminClient.createAcls(aclBinding).all().get();
+			adminClient.createAcls(aclBindings).all().get();
 			permission.setStatus("APPROVED");
 			NewAclPemission dbPermission = permissionService.save(permission);
 			if (dbPermission != null) {

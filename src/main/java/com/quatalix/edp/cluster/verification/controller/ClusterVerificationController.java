@@ -174,7 +174,7 @@ public class ClusterVerificationController {
     }
 
     public void createAcl(NewAclPemission permission, Properties props) {
-        ArrayList<AclBinding> aclBinding = new ArrayList<AclBinding>();
+        ArrayList<AclBinding> aclBindings = new ArrayList<AclBinding>();
         String topic = "transcript";
         String test = "creating READ,WRITE Acl Permission to Topic ";
         String category = "ACL";
@@ -188,12 +188,12 @@ public class ClusterVerificationController {
             String value = permission.getOperationPermission().getProperty(key);
             // LITERAL matches only the exact resource name. Host "*" applies the entry from any
             // host.
-            aclBinding.add((new AclBinding(new ResourcePattern(ResourceType.valueOf(permission.getResourceType()), permission.getResourceName(), PatternType.LITERAL),
+            aclBindings.add((new AclBinding(new ResourcePattern(ResourceType.valueOf(permission.getResourceType()), permission.getResourceName(), PatternType.LITERAL),
                     new AccessControlEntry("User:" + permission.getUser(), "*", AclOperation.valueOf(key), AclPermissionType.valueOf(value)))));
         }
         try (AdminClient adminClient = AdminClient.create(props)) {
             // The returned futures are awaited, so Completed means the broker accepted the ACLs.
-            adminClient.createAcls(aclBinding).all().get();
+            adminClient.createAcls(aclBindings).all().get();
             status = createTopicStatus("Completed", topic, test, category, description, "Success");
             SendResult.sendTestResult(status);
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class ClusterVerificationController {
     }
 
     public void deleteAclByUser(String user, Properties props) {
-        ArrayList<AclBindingFilter> aclBindingList = new ArrayList<AclBindingFilter>();
+        ArrayList<AclBindingFilter> aclBindingFilters = new ArrayList<AclBindingFilter>();
         String topic = "transcript";
         String test = "Delete Acl Using Username";
         String category = "ACL";
