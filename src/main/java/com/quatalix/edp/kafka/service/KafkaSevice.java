@@ -519,7 +519,7 @@ public class KafkaSevice {
 		List<TopicConfig> result = topicMap.entrySet().parallelStream().map(e -> {
 			TopicConfig dbtopiconfig = topicService.findByNameAndClusterId(e.getKey(), clusterId);
 			if (dbtopiconfig == null) {
-				TopicConfig topics = new TopicConfig();
+				TopicConfig topicConfig = new TopicConfig();
 				String topicName =e.getKey();
 				// Replication factor is read from the first partition's replica list.
 				int replicationFactore = e.getValue().get(0).replicas().length;
@@ -529,21 +529,21 @@ public class KafkaSevice {
 
 				if (replicateCount == 0) {
 
-					topics.setName(topicName);
-					topics.setReplicationFactor(replicationFactore);
-					topics.setNumPartitions(e.getValue().size());
-					topics.setStatus("APPROVED");
+					topicConfig.setName(topicName);
+					topicConfig.setReplicationFactor(replicationFactore);
+					topicConfig.setNumPartitions(e.getValue().size());
+					topicConfig.setStatus("APPROVED");
 
-					return topics;
+					return topicConfig;
 
 				}
 
-				topics.setName(topicName);
-				topics.setReplicationFactor(replicationFactore);
-				topics.setNumPartitions(e.getValue().size());
-				topics.setStatus("APPROVED");
+				topicConfig.setName(topicName);
+				topicConfig.setReplicationFactor(replicationFactore);
+				topicConfig.setNumPartitions(e.getValue().size());
+				topicConfig.setStatus("APPROVED");
 
-				return topics;
+				return topicConfig;
 			}
 			return dbtopiconfig;
 		}).collect(Collectors.toList());
