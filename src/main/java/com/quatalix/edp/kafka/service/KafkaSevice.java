@@ -514,7 +514,7 @@ public class KafkaSevice {
 		} finally {
 			consumer.close();
 		}
-		Set<TopicConfig> topic = new HashSet<>();
+		Set<TopicConfig> topicConfigs = new HashSet<>();
 		List<TopicConfig> draftTopicConfig = topicService.findByStatus("UNAPPROVED");
 		List<TopicConfig> result = topicMap.entrySet().parallelStream().map(e -> {
 			TopicConfig dbtopiconfig = topicService.findByNameAndClusterId(e.getKey(), clusterId);
@@ -548,22 +548,22 @@ public class KafkaSevice {
 			return dbtopiconfig;
 		}).collect(Collectors.toList());
 		for (TopicConfig topicConfig:result){
-			topic.add(topicConfig);
+			topicConfigs.add(topicConfig);
 		}
 		for (TopicConfig topicConfig : draftTopicConfig) {
-			topic.add(topicConfig);
+			topicConfigs.add(topicConfig);
 		}
 		for (ApproverUser approverUser : approverUsers) {
 			List<TopicConfig> apptopic=topicService.findByAppIdAndClusterId(approverUser.getAppId(),clusterId);
 			for (TopicConfig topicConfig : apptopic) {
 				if(topicConfig.getStatus().equals("UNAPPROVED")) {
 					topicConfig.setAuthorised(true);
-					topic.remove(topicConfig);
-					topic.add(topicConfig);
+					topicConfigs.remove(topicConfig);
+					topicConfigs.add(topicConfig);
 				}
 			}
 		}
-		return topic;
+		return topicConfigs;
 	}
 
 
