@@ -461,25 +461,25 @@ public class KafkaSevice {
 
 		KafkaConsumer consumer = new KafkaConsumer(config.createPropeties());
 		TopicMeta topicMeta = new TopicMeta(topicName);
-		List<PartitionInfo> tmList;
+		List<PartitionInfo> partitionInfos;
 		try {
-			tmList = consumer.partitionsFor(topicName);
+			partitionInfos = consumer.partitionsFor(topicName);
 		} finally {
 			consumer.close();
 		}
-		topicMeta.setPartitionCount(tmList.size());
-		topicMeta.setReplicationFactor(tmList.get(0).replicas().length);
+		topicMeta.setPartitionCount(partitionInfos.size());
+		topicMeta.setReplicationFactor(partitionInfos.get(0).replicas().length);
 		topicMeta.setTopicCustomConfigs(getTopicPropsFromZk(topicName));
-		topicMeta.setTopicPartitionInfos(tmList.parallelStream()
-											.map(tm -> {
+		topicMeta.setTopicPartitionInfos(partitionInfos.parallelStream()
+											.map(partitionInfo -> {
 												TopicPartitionInfo topicPartitionInfo = new TopicPartitionInfo();
-												topicPartitionInfo.setLeader(tm.leader().host());
-												topicPartitionInfo.setBrokerId(tm.leader().id());
-												topicPartitionInfo.setIsr(Arrays.stream(tm.inSyncReplicas())
+												topicPartitionInfo.setLeader(partitionInfo.leader().host());
+												topicPartitionInfo.setBrokerId(partitionInfo.leader().id());
+												topicPartitionInfo.setIsr(Arrays.stream(partitionInfo.inSyncReplicas())
 														.map(node -> node.host())
 														.collect(Collectors.toList()));
-												topicPartitionInfo.setPartitionId(tm.partition());
-												topicPartitionInfo.setReplicas(Arrays.stream(tm.replicas())
+												topicPartitionInfo.setPartitionId(partitionInfo.partition());
+												topicPartitionInfo.setReplicas(Arrays.stream(partitionInfo.replicas())
 														.map(node -> node.host())
 														.collect(Collectors.toList()));
 												topicPartitionInfo.setIn_sync();
