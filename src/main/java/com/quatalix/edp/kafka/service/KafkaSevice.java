@@ -227,9 +227,9 @@ public class KafkaSevice {
 
 		Set<String> result = new HashSet<>();
 
-		Set<String> consumersList = getConsumerGroups();
+		Set<String> consumerGroups = getConsumerGroups();
 
-		for (String c : consumersList) {
+		for (String c : consumerGroups) {
 
 			AdminClient.ConsumerGroupSummary consumerGroupSummary = getConsumerGroupSummary(c);
 
