@@ -853,8 +853,8 @@ public class KafkaSevice {
 			} catch (final ZkNoNodeException e) {
 				try {
 					Thread.sleep(operationSleep);
-				} catch (final InterruptedException e1) {
-					throw new AdminOperationException("Interrupted while getting partitions", e1);
+				} catch (final InterruptedException interruptedException) {
+					throw new AdminOperationException("Interrupted while getting partitions", interruptedException);
 				}
 				if (operationTimedOut(start)) {
 

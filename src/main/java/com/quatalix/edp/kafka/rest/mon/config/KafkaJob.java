@@ -71,10 +71,10 @@ public class KafkaJob implements Job {
 			// If getResult throws an IOException, the email goes out with a single Result
 			// carrying that error.
 			failTasks = getResult();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			Result configError = new Result();
-			configError.setErrorMessage(e1.toString());
+			configError.setErrorMessage(e.toString());
 			failTasks.add(configError);
 		}
 		try {
