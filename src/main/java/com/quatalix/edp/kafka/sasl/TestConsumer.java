@@ -94,9 +94,9 @@ public class TestConsumer {
     }
     consumer.assign(partitions);
     Map<TopicPartition, Long> endingOffsets = consumer.endOffsets(partitions);
-    Map<TopicPartition, Long> startOffset = consumer.beginningOffsets(partitions);
+    Map<TopicPartition, Long> startOffsets = consumer.beginningOffsets(partitions);
     Long end = consumer.endOffsets(partitions).get(partition);
-    Long beng= endingOffsets.get(partition);
+    Long endingOffset= endingOffsets.get(partition);
 
     consumer.seek(partition, 900L);
     if(partition.toString().equals(TOPIC + "-0")){
