@@ -137,9 +137,9 @@ public class AclsController {
 		try {
 			KafkaPrincipal user = new KafkaPrincipal("User", userName);
 
-			Map<Resource, Set<Acl>> permission = aclService.getAcls(user);
+			Map<Resource, Set<Acl>> resourceAcls = aclService.getAcls(user);
 
-			for (Map.Entry<Resource, Set<Acl>> entry : permission.entrySet()) {
+			for (Map.Entry<Resource, Set<Acl>> entry : resourceAcls.entrySet()) {
 				List<String> permissionSets = new ArrayList<>();
 				for (Acl userPermission : entry.getValue()) {
 
@@ -149,7 +149,7 @@ public class AclsController {
 				userPermissions.put(entry.getKey().toString(), permissionSets);
 			}
 
-			if (!permission.isEmpty()) {
+			if (!resourceAcls.isEmpty()) {
 				responseStatus.setData(userPermissions);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("acls permission available.");
@@ -170,17 +170,17 @@ public class AclsController {
 		Map<String, List<String>> userPermissions = new HashMap<>();
 		try {
 
-			Map<Resource, Set<Acl>> permission = aclService.getAcls();
+			Map<Resource, Set<Acl>> resourceAcls = aclService.getAcls();
 
-			for (Map.Entry<Resource, Set<Acl>> entry : permission.entrySet()) {
+			for (Map.Entry<Resource, Set<Acl>> entry : resourceAcls.entrySet()) {
 				List<String> permissionSets = new ArrayList<>();
-				for (Acl allpermission : entry.getValue()) {
-					permissionSets.add(allpermission.toString());
+				for (Acl acl : entry.getValue()) {
+					permissionSets.add(acl.toString());
 				}
 				userPermissions.put(entry.getKey().toString(), permissionSets);
 			}
 
-			if (!permission.isEmpty()) {
+			if (!resourceAcls.isEmpty()) {
 				responseStatus.setData(userPermissions);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("acls permission available.");
