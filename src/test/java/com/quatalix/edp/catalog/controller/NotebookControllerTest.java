@@ -10,6 +10,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 
+import java.io.File;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,6 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.util.FileSystemUtils;
 
 import standin.H2oStandIn;
 import standin.JupyterStandIn;
@@ -41,6 +44,8 @@ class NotebookControllerTest {
 		System.setProperty("standin.zeppelin.dir", "target/standin/zeppelin");
 		System.setProperty("standin.h2o.dir", "target/standin/h2o");
 		System.setProperty("standin.jupyter.dir", "target/standin/jupyter");
+		// the Jupyter stand-in keeps its notebooks, and the tests create theirs anew on each run
+		FileSystemUtils.deleteRecursively(new File("target/standin/jupyter"));
 		try {
 			ZeppelinStandIn.start(8089);
 			H2oStandIn.start(54321);
