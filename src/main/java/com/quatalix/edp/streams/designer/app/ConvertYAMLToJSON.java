@@ -165,22 +165,22 @@ public class ConvertYAMLToJSON {
 	public static void generatePropertiesFile(Object obj,String fileName)
 			throws JSONException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
-		JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-		Iterator<String> keys = connectObj.keys();
-		JSONObject temp = new JSONObject();
+		JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		Iterator<String> keys = modelJson.keys();
+		JSONObject propertiesJson = new JSONObject();
 		while (keys.hasNext()) {
 		    String key = keys.next();
-		    if (!connectObj.get(key).equals(null)) {
+		    if (!modelJson.get(key).equals(null)) {
 		    	// lowerCamel to dotted lower case, e.g. "bootstrapServers" becomes
 		    	// "bootstrap.servers"; nested maps are flattened into dotted paths by
 		    	// JavaPropsMapper.
-		    	temp.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), connectObj.get(key));
+		    	propertiesJson.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), modelJson.get(key));
 		    }
 		}
-		ObjectMapper om = new ObjectMapper();
-		Object object = om.readValue(temp.toString(), Object.class);
-		JavaPropsMapper mapper1 = new JavaPropsMapper();
-		Properties props = mapper1.writeValueAsProperties(object);
+		ObjectMapper jsonReader = new ObjectMapper();
+		Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
+		JavaPropsMapper propsMapper = new JavaPropsMapper();
+		Properties props = propsMapper.writeValueAsProperties(propertiesData);
 		try (FileOutputStream out = new FileOutputStream(new File("src/main/resources/"+fileName+".properties"))) {
 			props.store(out, "");
 		}

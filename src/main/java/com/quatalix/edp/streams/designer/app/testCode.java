@@ -298,31 +298,31 @@ public class testCode {
 
 		ObjectMapper mapper = new ObjectMapper();
 
-		JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
 
 		// Get all the key values
-		Iterator<String> keys = connectObj.keys();
+		Iterator<String> keys = modelJson.keys();
 
-		JSONObject temp = new JSONObject();
+		JSONObject propertiesJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			if (!connectObj.get(key).equals(null)) {
+			if (!modelJson.get(key).equals(null)) {
 
 				// camelCase field names become dotted lower-case keys, e.g. zookeeperConnect
 				// becomes zookeeper.connect.
-				temp.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), connectObj.get(key));
+				propertiesJson.put(key.replaceAll("([A-Z])", ".$1").toLowerCase(), modelJson.get(key));
 			}
 
 		}
 
 		// Get the instance of Pojo
-		ObjectMapper om = new ObjectMapper();
-		Object object = om.readValue(temp.toString(), Object.class);
+		ObjectMapper jsonReader = new ObjectMapper();
+		Object propertiesData = jsonReader.readValue(propertiesJson.toString(), Object.class);
 
 		// Convert the Pojo to a property object
-		JavaPropsMapper mapper1 = new JavaPropsMapper();
+		JavaPropsMapper propsMapper = new JavaPropsMapper();
 		// Nested maps become dotted property keys.
-		Properties props = mapper1.writeValueAsProperties(object);
+		Properties props = propsMapper.writeValueAsProperties(propertiesData);
 
 		// Store it under a predefined location
 		try (FileOutputStream out = new FileOutputStream(new File("src/main/resources/testfile/" + fileName + ".properties"))) {
