@@ -138,21 +138,21 @@ public class ConvertYAMLToJSON {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> services = new HashMap<String, Object>();
 
-		JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-		Iterator<String> keys = connectObj.keys();
-		JSONObject temp = new JSONObject();
+		JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		Iterator<String> keys = modelJson.keys();
+		JSONObject serviceJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			// Only the JSON null marker equals null, so keys with explicit null values are left
 			// out.
-			if (!connectObj.get(key).equals(null)) {
+			if (!modelJson.get(key).equals(null)) {
 				// lowerCamel to UPPER_SNAKE, e.g. "bootstrapServers" becomes "BOOTSTRAP_SERVERS".
-				temp.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), connectObj.get(key));
+				serviceJson.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), modelJson.get(key));
 			}
 		}
 
-		Object object = mapper.readValue(temp.toString(), Object.class);
-		services.put("connect", object);
+		Object serviceData = mapper.readValue(serviceJson.toString(), Object.class);
+		services.put("connect", serviceData);
 
 		yamlConfigurationFile.setVersion(version);
 		yamlConfigurationFile.setServices(services);

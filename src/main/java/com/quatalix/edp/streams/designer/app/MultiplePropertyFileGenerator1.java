@@ -194,24 +194,24 @@ public class MultiplePropertyFileGenerator1 {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> services = new HashMap<String, Object>();
 
-		JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
-		Iterator<String> keys = connectObj.keys();
-		JSONObject temp = new JSONObject();
+		JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		Iterator<String> keys = modelJson.keys();
+		JSONObject serviceJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			if (!connectObj.get(key).equals(null)) {
-				temp.put(key, connectObj.get(key));
+			if (!modelJson.get(key).equals(null)) {
+				serviceJson.put(key, modelJson.get(key));
 			}
 		}
 
-		Object object = mapper.readValue(temp.toString(), Object.class);
-		services.put("connect", object);
+		Object serviceData = mapper.readValue(serviceJson.toString(), Object.class);
+		services.put("connect", serviceData);
 
 		yamlConfigurationFile.setVersion(version);
 		yamlConfigurationFile.setServices(services);
 
 		mapper = new ObjectMapper(new YAMLFactory().disable(YAMLGenerator.Feature.WRITE_DOC_START_MARKER));
-		mapper.writeValue(new File("src/main/resources/testfile/" + fileName + ".yml"), object);
+		mapper.writeValue(new File("src/main/resources/testfile/" + fileName + ".yml"), serviceData);
 	}
 	
 	/**

@@ -232,23 +232,23 @@ public class testCode {
 
 		Map<String, Object> services = new HashMap<String, Object>();
 
-		JSONObject connectObj = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
+		JSONObject modelJson = new JSONObject(mapper.writeValueAsString(obj).toString().trim());
 
 		// Get all the key values
-		Iterator<String> keys = connectObj.keys();
+		Iterator<String> keys = modelJson.keys();
 
-		JSONObject temp = new JSONObject();
+		JSONObject serviceJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			// equals(null) is true for a JSON null value, so null fields are left out.
-			if (!connectObj.get(key).equals(null)) {
-				temp.put(key, connectObj.get(key));
+			if (!modelJson.get(key).equals(null)) {
+				serviceJson.put(key, modelJson.get(key));
 			}
 
 		}
 		// Get the instance of Pojo
-		Object object = mapper.readValue(temp.toString(), Object.class);
-		services.put("connect", object);
+		Object serviceData = mapper.readValue(serviceJson.toString(), Object.class);
+		services.put("connect", serviceData);
 
 		yamlConfigurationFile.setVersion(version);
 		yamlConfigurationFile.setServices(services);
@@ -257,7 +257,7 @@ public class testCode {
 
 		// The file holds only the filtered service map, written as YAML without a leading "---"
 		// marker.
-		mapper.writeValue(new File("src/main/resources/testfile/" + fileName + ".yml"), object);
+		mapper.writeValue(new File("src/main/resources/testfile/" + fileName + ".yml"), serviceData);
 
 	}
 
