@@ -211,9 +211,9 @@ public class ConvertYAMLToJSON {
 	private static String convertYamlToJson(String yaml) {
 		try {
 			ObjectMapper yamlReader = new ObjectMapper(new YAMLFactory());
-			Object obj = yamlReader.readValue(yaml, Object.class);
+			Object yamlData = yamlReader.readValue(yaml, Object.class);
 			ObjectMapper jsonWriter = new ObjectMapper();
-			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
+			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(yamlData);
 		} catch (JsonProcessingException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {

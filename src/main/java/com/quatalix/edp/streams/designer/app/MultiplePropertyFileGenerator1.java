@@ -281,24 +281,24 @@ public class MultiplePropertyFileGenerator1 {
 	private static JSONObject convertOriginalProperties(JSONObject object)	throws JSONException, JsonParseException , JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		Iterator<String> keys = object.keys();
-		JSONObject temp = new JSONObject();
+		JSONObject environmentJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			if (!object.get(key).equals(null)) {
-				temp.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(),object.get(key));
+				environmentJson.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(),object.get(key));
 			}
 		}
-		return temp;
+		return environmentJson;
 	}
 
 	// convert YAML to JSON
 	private static String convertYamlToJson(String yaml) {
 		try {
 			ObjectMapper yamlReader = new ObjectMapper(new YAMLFactory());
-			Object obj = yamlReader.readValue(yaml, Object.class);
+			Object yamlData = yamlReader.readValue(yaml, Object.class);
 
 			ObjectMapper jsonWriter = new ObjectMapper();
-			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
+			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(yamlData);
 		} catch (JsonProcessingException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {

@@ -371,18 +371,18 @@ public class testCode {
 		// Get all the key values
 		Iterator<String> keys = object.keys();
 
-		JSONObject temp = new JSONObject();
+		JSONObject environmentJson = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			if (!object.get(key).equals(null)) {
 
 				// This reverses the camelCase step, e.g. kafkaBrokerId becomes KAFKA_BROKER_ID.
-				temp.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), object.get(key));
+				environmentJson.put(key.replaceAll("([A-Z])", "_$1").toUpperCase(), object.get(key));
 			}
 
 		}
 
-		return temp;
+		return environmentJson;
 	}
 
 	/**
@@ -392,10 +392,10 @@ public class testCode {
 		try {
 			ObjectMapper yamlReader = new ObjectMapper(new YAMLFactory());
 
-			Object obj = yamlReader.readValue(yaml, Object.class);
+			Object yamlData = yamlReader.readValue(yaml, Object.class);
 
 			ObjectMapper jsonWriter = new ObjectMapper();
-			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
+			return jsonWriter.writerWithDefaultPrettyPrinter().writeValueAsString(yamlData);
 		} catch (JsonProcessingException ex) {
              ex.printStackTrace();
 		} catch (IOException ex) {
