@@ -60,21 +60,21 @@ public class MultiplePropertyFileGenerator1 {
 		
 		Map<String, Object> dockerServices = new HashMap<String, Object>();
 		
-		Iterator<String> service = services.keys();
+		Iterator<String> serviceNames = services.keys();
 		DockerProperties baseComponent = null  ;
-		while (service.hasNext()) {
-			String object = service.next();
-			JSONObject connectJsonObject = new JSONObject(services.get(object).toString().trim());
-			Iterator<String> keys = connectJsonObject.keys();
+		while (serviceNames.hasNext()) {
+			String serviceName = serviceNames.next();
+			JSONObject serviceJson = new JSONObject(services.get(serviceName).toString().trim());
+			Iterator<String> keys = serviceJson.keys();
 			JSONObject yamlProperties = new JSONObject();
-			JSONObject newData = new JSONObject();
+			JSONObject properties = new JSONObject();
 			while (keys.hasNext()) {
 				String key = keys.next();
 				String env = "environment";
 				// environment is held back because it is not bound into DockerProperties; it is
 				// added back below in UPPER_SNAKE form.
 				if(!key.equals(env)) {
-				yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), connectJsonObject.get(key));
+				yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), serviceJson.get(key));
 				}
 			}
 			ObjectMapper mapper = new ObjectMapper();
@@ -82,39 +82,39 @@ public class MultiplePropertyFileGenerator1 {
 			// A default ObjectMapper rejects unknown properties, so every non-environment key of a
 			// service must map onto DockerProperties.
 			baseComponent = mapper.readValue(yamlProperties.toString(), DockerProperties.class);
-			baseComponent.setKey(object);
+			baseComponent.setKey(serviceName);
 			System.out.println(baseComponent.toString());
 
-			JSONObject connectJsonObject2 = new JSONObject(connectJsonObject.get("environment").toString().trim());
-			Iterator<String> enviromentKeys = connectJsonObject2.keys();
+			JSONObject environmentJson = new JSONObject(serviceJson.get("environment").toString().trim());
+			Iterator<String> enviromentKeys = environmentJson.keys();
 			while (enviromentKeys.hasNext()) {
 				String key2 = enviromentKeys.next();
 				// Environment keys become lowerCamel, e.g. "KAFKA_BROKER_ID" becomes
 				// "kafkaBrokerId". convertOriginalProperties turns them back into
 				// "KAFKA_BROKER_ID" for the YAML output.
-				newData.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key2),connectJsonObject2.get(key2));
+				properties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key2),environmentJson.get(key2));
 			}
 			// Replaces nothing already in yamlProperties, because environment was skipped when it
 			// was filled.
-			yamlProperties.put("environment",convertOriginalProperties(newData));
+			yamlProperties.put("environment",convertOriginalProperties(properties));
 			
-			dockerServices.put(object,mapper.readValue(yamlProperties.toString(), Object.class));
+			dockerServices.put(serviceName,mapper.readValue(yamlProperties.toString(), Object.class));
 			
 			
 			// The environment map decides which POJO type, if any, the service becomes, and so
 			// which properties file is written for it.
-			Object temp = getInstanceOfPojo(newData);
-			if (temp != null) {
-				checkPojoInstance(temp);
+			Object model = getInstanceOfPojo(properties);
+			if (model != null) {
+				checkPojoInstance(model);
 			}
 
 			JSONArray array = new JSONArray();
-			array.put(newData);
+			array.put(properties);
 			JSONObject configurationJson = new JSONObject();
 			configurationJson.put("zookeeper", array);
 		}
 		ObjectMapper mapper = new ObjectMapper();
-		Object obj = mapper.readValue(jsonObject.toString(), Object.class);
+		Object yamlData = mapper.readValue(jsonObject.toString(), Object.class);
 		
 		generateDockerYamlFile(dockerServices, version, "YamlToYaml111");
 	}

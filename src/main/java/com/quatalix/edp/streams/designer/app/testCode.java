@@ -70,19 +70,19 @@ public class testCode {
 
 		Random rand = new Random();
 		ObjectMapper mapper = new ObjectMapper();
-		JSONObject connectJsonObject = new JSONObject();
+		JSONObject serviceJson = new JSONObject();
 		Map<String, Object> dockerServices = new HashMap<String, Object>();
-		Iterator<String> service = services.keys();
+		Iterator<String> serviceNames = services.keys();
 
 		DockerProperties baseComponent = null;
 		// Gets each service (child) in yml file (ex : myProducer,myConsumers)
-		while (service.hasNext()) {
+		while (serviceNames.hasNext()) {
 
-			String object = service.next();
-			connectJsonObject = new JSONObject(services.get(object).toString().trim());
+			String serviceName = serviceNames.next();
+			serviceJson = new JSONObject(services.get(serviceName).toString().trim());
 
 			// Gets the keys of the service (ex : image, restart, volumes,..)
-			Iterator<String> keys = connectJsonObject.keys();
+			Iterator<String> keys = serviceJson.keys();
 
 			JSONObject yamlProperties = new JSONObject();
 			JSONObject properties = new JSONObject();
@@ -94,41 +94,41 @@ public class testCode {
 					// snake_case keys become camelCase for Jackson, e.g. container_name becomes
 					// containerName.
 					yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key),
-							connectJsonObject.get(key));
+							serviceJson.get(key));
 				}
 			}
 			
 			
 			baseComponent = mapper.readValue(yamlProperties.toString(), DockerProperties.class);
-			baseComponent.setKey(object);
+			baseComponent.setKey(serviceName);
 			System.out.println(baseComponent.toString());
 
 			// type with environment
-			connectJsonObject = new JSONObject(connectJsonObject.get("environment").toString().trim());
+			JSONObject environmentJson = new JSONObject(serviceJson.get("environment").toString().trim());
 			// Each environment variable of the service
-			Iterator<String> enviromentKeys = connectJsonObject.keys();
+			Iterator<String> enviromentKeys = environmentJson.keys();
 			while (enviromentKeys.hasNext()) {
 
 				String key = enviromentKeys.next();
 				// Guava lower-cases each word, so KAFKA_BROKER_ID becomes kafkaBrokerId.
 				// convertOriginalProperties turns it back.
 				properties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key),
-						connectJsonObject.get(key));
+						environmentJson.get(key));
 			}
 
 			// Put the environment back with its original key format
 			yamlProperties.put("environment", convertOriginalProperties(properties));
 
 			// Store the service as a generic object
-			dockerServices.put(object, mapper.readValue(yamlProperties.toString(), Object.class));
+			dockerServices.put(serviceName, mapper.readValue(yamlProperties.toString(), Object.class));
 
 			/**
 			 * Generate properties File
 			 */
-			Object temp = getInstanceOfPojo(properties);
+			Object model = getInstanceOfPojo(properties);
 			// No properties file is written when no component type accepted the properties.
-			if (temp != null) {
-				checkPojoInstance(temp);
+			if (model != null) {
+				checkPojoInstance(model);
 			}
 			// Map it back to array
 			JSONArray array = new JSONArray();
@@ -139,7 +139,7 @@ public class testCode {
 			configurationJson.put("zookeeper", array);
 
 		}
-		Object object = mapper.readValue(jsonObject.toString(), Object.class);
+		Object yamlData = mapper.readValue(jsonObject.toString(), Object.class);
 		generateDockerYamlFile(dockerServices, version, "YamlToYaml111");
 	
 	}
@@ -191,21 +191,21 @@ public class testCode {
 		ObjectMapper mapper = new ObjectMapper();
 		Object[] pojo = { new Zookeeper(), new Broker(), new ControlCenter(), new Ksql(), new RestProxy(),
 				new SchemaRegistry(), new Connect() };
-		Any temp = null;
+		Any instance = null;
 		// Returns the first component type the properties can be mapped to
 		for (Any a : (Any[]) pojo) {
 
 			try {
 
-				temp = mapper.readValue(object.toString(), (Class<? extends Any>) a.getClass());
-				temp.getClass();
+				instance = mapper.readValue(object.toString(), (Class<? extends Any>) a.getClass());
+				instance.getClass();
 				break;
 
 			} catch (Exception e) {
 			}
 
 		}
-		return temp;
+		return instance;
 
 	}
 
