@@ -63,12 +63,12 @@ public class ConvertYAMLToJSON {
 		JSONObject services = (JSONObject) jsonObject.get("services");
 		JSONObject connectJsonObject = new JSONObject(services.get("connect").toString().trim());
 		Iterator<String> keys = connectJsonObject.keys();
-		JSONObject newData = new JSONObject();
+		JSONObject yamlProperties = new JSONObject();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			// Keys go from lower_underscore to lowerCamel, e.g. "bootstrap_servers" becomes
 			// "bootstrapServers".
-			newData.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), connectJsonObject.get(key));
+			yamlProperties.put(CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, key), connectJsonObject.get(key));
 		}
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -76,7 +76,7 @@ public class ConvertYAMLToJSON {
 				VisibilityChecker.Std.defaultInstance().withFieldVisibility(JsonAutoDetect.Visibility.ANY));
 		// Reading into Object.class gives a plain Map tree rather than a model class. Reassigning
 		// obj does not change the caller's reference.
-		obj = mapper.readValue(newData.toString(), Object.class);
+		obj = mapper.readValue(yamlProperties.toString(), Object.class);
 		generateYamlFile(obj, version,"YamlToYaml");
 		generatePropertiesFile(obj,"ymalToPropertiesFile");
 	}
@@ -108,10 +108,10 @@ public class ConvertYAMLToJSON {
 			    }
 			}
 			
-			JSONObject test = new JSONObject(propvals);
+			JSONObject camelCaseProperties = new JSONObject(propvals);
 			
 			ObjectMapper mapper = new ObjectMapper();
-			obj = mapper.readValue(test.toString(), Object.class);
+			obj = mapper.readValue(camelCaseProperties.toString(), Object.class);
 			
 			generatePropertiesFile(obj,"propertesToPropeties");
 			generateYamlFile(obj,null,"propertiesToYaml");
