@@ -39,14 +39,14 @@ public class TestJsonReader {
 		} finally {
 			IOUtils.closeQuietly(br);
 		}
-		JsonObject obj = new JsonObject();
+		JsonObject connectorConfig = new JsonObject();
 		for (JsonElement jsonElement : array) {
 			if (jsonElement.getAsJsonObject().get("name").toString().replaceAll("\"", "").equals(name)
 					&& jsonElement.getAsJsonObject().get("type").toString().replaceAll("\"", "").equals(type)) {
-				obj = jsonElement.getAsJsonObject().getAsJsonObject("config");
+				connectorConfig = jsonElement.getAsJsonObject().getAsJsonObject("config");
 			}
 		}
-		return obj;
+		return connectorConfig;
 
 	}
 }
