@@ -21,8 +21,8 @@ public class DockerConfigParser {
         try (InputStream inputStream = this.getClass()
           .getClassLoader()
           .getResourceAsStream("connect-cce.yml")) {
-            Map<String, Object> obj = yaml.load(inputStream);
-            System.out.println(obj);
+            Map<String, Object> yamlData = yaml.load(inputStream);
+            System.out.println(yamlData);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -22,8 +22,8 @@ public class ManifestConfigParser {
         try (InputStream inputStream = this.getClass()
           .getClassLoader()
           .getResourceAsStream("connect-cluster.yml")) {
-            Map<String, Object> obj = yaml.load(inputStream);
-            System.out.println(obj);
+            Map<String, Object> yamlData = yaml.load(inputStream);
+            System.out.println(yamlData);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
