@@ -245,7 +245,7 @@ public class PraserService {
 	
 	public JSONObject propertyFileToModel(JSONObject object, String type) throws JSONException {
 		Iterator<String> keys = object.keys();
-		JSONObject newJson = new JSONObject();
+		JSONObject modelJson = new JSONObject();
 		String server = null;
 		String key = null;
 		if(type.equals("zookeeper")) {
@@ -255,10 +255,10 @@ public class PraserService {
 				// stored under "zookeeperServers", so the last such key wins. Other keys get the
 				// "zookeeper" prefix.
 				if(!object.get(key).equals(null) && !contains(key, "Servers")) {
-					newJson.put(append(key, "zookeeper"), object.get(key));	
+					modelJson.put(append(key, "zookeeper"), object.get(key));	
 				} else {
 					server = server + object.get(key) + ";";
-					newJson.put(append("servers", "zookeeper"), object.get(key));
+					modelJson.put(append("servers", "zookeeper"), object.get(key));
 				}
 			}
 		} else if(type.equals("broker")) {
@@ -267,9 +267,9 @@ public class PraserService {
 				// Broker keys get the "kafka" prefix, except keys containing "confluent" or
 				// holding null, which are kept as they are.
 				if(!object.get(key).equals(null)  && !contains(key, "confluent")) {
-					newJson.put(append(key, "kafka"), object.get(key));	
+					modelJson.put(append(key, "kafka"), object.get(key));	
 				}	else {
-					newJson.put(key, object.get(key));
+					modelJson.put(key, object.get(key));
 				}
 			}
 
@@ -280,12 +280,12 @@ public class PraserService {
 				// for "controlCenter". Other keys get the "controlCenter" prefix, while keys
 				// matching "MetricsTopic" or "port" are kept unchanged.
 				if(!object.get(key).equals(null)  && !contains(key, "MetricsTopic") && contains(key, "confluent") && !contains(key, "port")) {
-					newJson.put(replace(key, "confluent", "controlCenter"), object.get(key));	
+					modelJson.put(replace(key, "confluent", "controlCenter"), object.get(key));	
 				}else if(!contains(key, "MetricsTopic") && !contains(key, "port")) {
 					if(!contains(key, "MetricsTopic") && !contains(key, "port"))
-					newJson.put(append(key, "controlCenter"), object.get(key));	
+					modelJson.put(append(key, "controlCenter"), object.get(key));	
 				} else {
-					newJson.put(key, object.get(key));
+					modelJson.put(key, object.get(key));
 				}
 			}
 
@@ -293,7 +293,7 @@ public class PraserService {
 			while(keys.hasNext()) {
 				key = keys.next();
 				if(!object.get(key).equals(null)) {
-					newJson.put(append(key, "ksql"), object.get(key));	
+					modelJson.put(append(key, "ksql"), object.get(key));	
 				}	
 			}
 
@@ -301,7 +301,7 @@ public class PraserService {
 			while(keys.hasNext()) {
 				key = keys.next();
 				if(!object.get(key).equals(null)) {
-					newJson.put(append(key, "kafkaRest"), object.get(key));	
+					modelJson.put(append(key, "kafkaRest"), object.get(key));	
 				}	
 			}
 
@@ -309,7 +309,7 @@ public class PraserService {
 			while(keys.hasNext()) {
 				key = keys.next();
 				if(!object.get(key).equals(null)) {
-					newJson.put(append(key, "schemaRegistry"), object.get(key));	
+					modelJson.put(append(key, "schemaRegistry"), object.get(key));	
 				}	
 			}
 
@@ -317,12 +317,12 @@ public class PraserService {
 			while(keys.hasNext()) {
 				key = keys.next();	
 				if(!object.get(key).equals(null)) {
-					newJson.put(append(key, "connect"), object.get(key));	
+					modelJson.put(append(key, "connect"), object.get(key));	
 				}	
 			}
 
 		}
-		return newJson;
+		return modelJson;
 	}
 	
 	public void parseYamlFile(MultipartFile multipartFile, long clusterId) throws IOException, JSONException, ConfigurationException {
