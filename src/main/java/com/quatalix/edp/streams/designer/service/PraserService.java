@@ -409,23 +409,23 @@ public class PraserService {
 		if(object.getClass().isInstance(new Zookeeper()) ) {
 			Zookeeper zookeeper = (Zookeeper) object;
 			zookeeper.setClusterId(clusterId);
-			Zookeeper dbdata = zookeeperService.findLatest(clusterId, serviceId);
+			Zookeeper dbZookeeper = zookeeperService.findLatest(clusterId, serviceId);
 			// Versioning rule: while the latest row for this cluster and service is still DRAFT,
 			// it is overwritten in place, keeping its id, version and created date. Otherwise a
 			// new DRAFT row is created with version + 1. findLatest must return a row with a
 			// status.
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				zookeeper.setId(dbdata.getId());
+			if(dbZookeeper.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				zookeeper.setId(dbZookeeper.getId());
 				zookeeper.setServiceId(serviceId);
-				zookeeper.setCreated(dbdata.getCreated());
+				zookeeper.setCreated(dbZookeeper.getCreated());
 				zookeeper.setStatus(ServiceStatus.DRAFT.toString());
-				zookeeper.setVersion(dbdata.getVersion());
+				zookeeper.setVersion(dbZookeeper.getVersion());
 				zookeeper.setModified(new Date());
 				zookeeper.setCreatedBy(username);
 				zookeeper.setRawProperty(rowData);
 			} else {
 				zookeeper.setStatus(ServiceStatus.DRAFT.toString());
-				zookeeper.setVersion(dbdata.getVersion() + 1L);
+				zookeeper.setVersion(dbZookeeper.getVersion() + 1L);
 				zookeeper.setServiceId(serviceId);
 				zookeeper.setModified(new Date());
 				zookeeper.setCreatedBy(username);
@@ -448,19 +448,19 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new Broker()) ) {
 			Broker broker = (Broker) object;
 			broker.setClusterId(clusterId);
-			Broker dbdata = brokerService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				broker.setId(dbdata.getId());
+			Broker dbBroker = brokerService.findLatest(clusterId, serviceId);
+			if(dbBroker.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				broker.setId(dbBroker.getId());
 				broker.setServiceId(serviceId);
 				broker.setStatus(ServiceStatus.DRAFT.toString());
-				broker.setVersion(dbdata.getVersion());
+				broker.setVersion(dbBroker.getVersion());
 				broker.setModified(new Date());
 				broker.setCreatedBy(username);
 				broker.setRawProperty(rowData);
-				broker.setCreated(dbdata.getCreated());
+				broker.setCreated(dbBroker.getCreated());
 			} else {
 				broker.setStatus(ServiceStatus.DRAFT.toString());
-				broker.setVersion(dbdata.getVersion() + 1L);
+				broker.setVersion(dbBroker.getVersion() + 1L);
 				broker.setServiceId(serviceId);
 				broker.setCreatedBy(username);
 				broker.setRawProperty(rowData);
@@ -484,19 +484,19 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new ControlCenter()) ) {
 			ControlCenter controlcenter = (ControlCenter) object;
 			controlcenter.setClusterId(clusterId);
-			ControlCenter dbdata = controlCenterService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				controlcenter.setId(dbdata.getId());
+			ControlCenter dbControlCenter = controlCenterService.findLatest(clusterId, serviceId);
+			if(dbControlCenter.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				controlcenter.setId(dbControlCenter.getId());
 				controlcenter.setServiceId(serviceId);
 				controlcenter.setStatus(ServiceStatus.DRAFT.toString());
-				controlcenter.setVersion(dbdata.getVersion());
+				controlcenter.setVersion(dbControlCenter.getVersion());
 				controlcenter.setRawProperty(rowData);
 				controlcenter.setCreatedBy(username);
 				controlcenter.setModified(new Date());
-				controlcenter.setCreated(dbdata.getCreated());
+				controlcenter.setCreated(dbControlCenter.getCreated());
 			} else {
 				controlcenter.setStatus(ServiceStatus.DRAFT.toString());
-				controlcenter.setVersion(dbdata.getVersion() + 1L);
+				controlcenter.setVersion(dbControlCenter.getVersion() + 1L);
 				controlcenter.setServiceId(serviceId);
 				controlcenter.setCreatedBy(username);
 				controlcenter.setModified(new Date());
@@ -517,19 +517,19 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new Ksql()) ) {
 			Ksql ksql = (Ksql) object;
 			ksql.setClusterId(clusterId);
-			Ksql dbdata = ksqlService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				ksql.setId(dbdata.getId());
+			Ksql dbKsql = ksqlService.findLatest(clusterId, serviceId);
+			if(dbKsql.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				ksql.setId(dbKsql.getId());
 				ksql.setStatus(ServiceStatus.DRAFT.toString());
-				ksql.setVersion(dbdata.getVersion());
+				ksql.setVersion(dbKsql.getVersion());
 				ksql.setServiceId(serviceId);
 				ksql.setCreatedBy(username);
 				ksql.setModified(new Date());
 				ksql.setRawProperty(rowData);
-				ksql.setCreated(dbdata.getCreated());
+				ksql.setCreated(dbKsql.getCreated());
 			} else {
 				ksql.setStatus(ServiceStatus.DRAFT.toString());
-				ksql.setVersion(dbdata.getVersion() + 1L);
+				ksql.setVersion(dbKsql.getVersion() + 1L);
 				ksql.setServiceId(serviceId);
 				ksql.setCreatedBy(username);
 				ksql.setModified(new Date());
@@ -550,19 +550,19 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new RestProxy()) ) {
 			RestProxy resetProxy = (RestProxy) object;
 			resetProxy.setClusterId(clusterId);
-			RestProxy dbdata = proxyService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				resetProxy.setId(dbdata.getId());
+			RestProxy dbRestProxy = proxyService.findLatest(clusterId, serviceId);
+			if(dbRestProxy.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				resetProxy.setId(dbRestProxy.getId());
 				resetProxy.setServiceId(serviceId);
 				resetProxy.setStatus(ServiceStatus.DRAFT.toString());
-				resetProxy.setVersion(dbdata.getVersion());
+				resetProxy.setVersion(dbRestProxy.getVersion());
 				resetProxy.setRawProperty(rowData);
 				resetProxy.setModified(new Date());
 				resetProxy.setCreatedBy(username);
-				resetProxy.setCreated(dbdata.getCreated());
+				resetProxy.setCreated(dbRestProxy.getCreated());
 			} else {
 				resetProxy.setStatus(ServiceStatus.DRAFT.toString());
-				resetProxy.setVersion(dbdata.getVersion() + 1L);
+				resetProxy.setVersion(dbRestProxy.getVersion() + 1L);
 				resetProxy.setServiceId(serviceId);
 				resetProxy.setRawProperty(rowData);
 				resetProxy.setCreatedBy(username);
@@ -583,20 +583,20 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new SchemaRegistry()) ) {
 			SchemaRegistry schemaregistry = (SchemaRegistry) object;
 			schemaregistry.setClusterId(clusterId);
-			SchemaRegistry dbdata = schemaRegistryService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				schemaregistry.setId(dbdata.getId());
+			SchemaRegistry dbSchemaRegistry = schemaRegistryService.findLatest(clusterId, serviceId);
+			if(dbSchemaRegistry.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				schemaregistry.setId(dbSchemaRegistry.getId());
 				schemaregistry.setServiceId(serviceId);
 				schemaregistry.setStatus(ServiceStatus.DRAFT.toString());
-				schemaregistry.setVersion(dbdata.getVersion());
+				schemaregistry.setVersion(dbSchemaRegistry.getVersion());
 				schemaregistry.setCreatedBy(username);
 				schemaregistry.setRawProperty(rowData);
 				schemaregistry.setModified(new Date());
-				schemaregistry.setCreated(dbdata.getCreated());
+				schemaregistry.setCreated(dbSchemaRegistry.getCreated());
 			} else {
 				schemaregistry.setServiceId(serviceId);
 				schemaregistry.setStatus(ServiceStatus.DRAFT.toString());
-				schemaregistry.setVersion(dbdata.getVersion() + 1L);
+				schemaregistry.setVersion(dbSchemaRegistry.getVersion() + 1L);
 				schemaregistry.setModified(new Date());
 				schemaregistry.setCreatedBy(username);
 				schemaregistry.setRawProperty(rowData);
@@ -616,19 +616,19 @@ public class PraserService {
 		}  else if(object.getClass().isInstance(new Connect()) ) {
 			Connect connect = (Connect) object;
 			connect.setClusterId(clusterId);
-			Connect dbdata = connectService.findLatest(clusterId, serviceId);
-			if(dbdata.getStatus().equals(ServiceStatus.DRAFT.toString())) {
-				connect.setId(dbdata.getId());
+			Connect dbConnect = connectService.findLatest(clusterId, serviceId);
+			if(dbConnect.getStatus().equals(ServiceStatus.DRAFT.toString())) {
+				connect.setId(dbConnect.getId());
 				connect.setServiceId(serviceId);
 				connect.setStatus(ServiceStatus.DRAFT.toString());
-				connect.setVersion(dbdata.getVersion());
+				connect.setVersion(dbConnect.getVersion());
 				connect.setCreatedBy(username);
 				connect.setRawProperty(rowData);
 				connect.setModified(new Date());
-				connect.setCreated(dbdata.getCreated());
+				connect.setCreated(dbConnect.getCreated());
 			} else {
 				connect.setStatus(ServiceStatus.DRAFT.toString());
-				connect.setVersion(dbdata.getVersion() + 1L);
+				connect.setVersion(dbConnect.getVersion() + 1L);
 				connect.setServiceId(serviceId);
 				connect.setCreatedBy(username);
 				connect.setRawProperty(rowData);
