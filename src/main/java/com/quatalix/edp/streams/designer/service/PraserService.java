@@ -436,11 +436,11 @@ public class PraserService {
 			properties.setZookeeperId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("zookeeper"+(zookeeperService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findByZookeeperIdAndClusterId(dbEntity.getId(), clusterId);
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByZookeeperIdAndClusterId(dbEntity.getId(), clusterId);
 			// Reusing the id of the existing docker-properties row for this service makes the save
 			// an update rather than a second row.
-			if(props != null) {
-				properties.setId(props.getId());
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -474,9 +474,9 @@ public class PraserService {
 			// service types count only rows of their own type, each taken after the save.
 			n = dockerPropertiesService.findByClusterId(clusterId.longValue()).size()+1;
 			properties.setKey("broker"+n);
-			DockerProperties props = dockerPropertiesService.findByBrokerIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByBrokerIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -507,9 +507,9 @@ public class PraserService {
 			properties.setControlCenterId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("control-center"+(controlCenterService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findByControlCenterIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByControlCenterIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -540,9 +540,9 @@ public class PraserService {
 			properties.setKsqlId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("ksql-server"+(ksqlService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findByKsqlIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByKsqlIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -573,9 +573,9 @@ public class PraserService {
 			properties.setRestProxyId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("rest-proxy"+(proxyService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findByRestProxyIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByRestProxyIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -606,9 +606,9 @@ public class PraserService {
 			properties.setSchemaRegistryId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("schema-registry"+(schemaRegistryService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findBySchemaRegistryIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findBySchemaRegistryIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
@@ -639,9 +639,9 @@ public class PraserService {
 			properties.setConnectId(dbEntity.getId());
 			properties.setClusterId(clusterId);
 			properties.setKey("connect"+(connectService.findByClusterId(clusterId.longValue()).size()+1));
-			DockerProperties props = dockerPropertiesService.findByConnectIdAndClusterId(dbEntity.getId(), clusterId);
-			if(props != null) {
-				properties.setId(props.getId());
+			DockerProperties dbDockerProperties = dockerPropertiesService.findByConnectIdAndClusterId(dbEntity.getId(), clusterId);
+			if(dbDockerProperties != null) {
+				properties.setId(dbDockerProperties.getId());
 				dockerPropertiesService.save(properties);
 				} else {
 					dockerPropertiesService.save(properties);
