@@ -62,11 +62,8 @@ public class ProcessKafka extends ProcessBase {
     String projectId = "my-project-id";
     String region = "us-central1";
     String clusterName = "poc";
-    boolean result = false;
 
-    result = submitJobHive(projectId, region, clusterName, uri);
-
-    return result;
+    return submitJobHive(projectId, region, clusterName, uri);
   }
 
   public boolean submitJobHive(String projectId, String region, String clusterName, String uri)

@@ -56,10 +56,8 @@ public class ProcessPyspark extends ProcessBase {
         String projectId = "your-project-id";
         String region = "us-central1";
         String clusterName = "poc";
-        boolean result = false;
         // An empty args string is passed, so the job is built with one empty argument.
-        result = submitJobHive(projectId, region, clusterName, query, "");
-        return result;
+        return submitJobHive(projectId, region, clusterName, query, "");
     }
 
     /**

@@ -40,8 +40,7 @@ public class AccessSecretVersion {
 
 		// Payload bytes are decoded as UTF-8; ProcessSqoop parses the result as JSON into a
 		// Connection.
-		String payload = response.getPayload().getData().toStringUtf8();
-		return payload;
+		return response.getPayload().getData().toStringUtf8();
 		}
 		  }
 }

@@ -83,12 +83,10 @@ public class JSONTableUtil {
 		} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
 			throw new DataSourceException(e);
 		}
-		Connection connection = null;
 		try {
 			// URL and schema are joined directly, so the URL must end with its separator, e.g.
 			// ".../" + "db".
-			connection = DriverManager.getConnection(connectionUrl + schema, userName, password);
-			return connection;
+			return DriverManager.getConnection(connectionUrl + schema, userName, password);
 		} catch (SQLException e) {
 			throw new DataSourceException(e);
 		}
