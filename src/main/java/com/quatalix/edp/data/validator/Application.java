@@ -91,12 +91,9 @@ public class Application implements CommandLineRunner {
 	 * is not used here. A missing file surfaces as an IOException.
 	 */
 	public ValidationProfile createProfile(String wfName, String workflowconfigFile) throws IOException {
-		ValidationProfile vprofile = new ValidationProfile();
 		String configContent = new String(Files.readAllBytes(Paths.get(workflowconfigFile)));
 		ObjectMapper yamlReader = new ObjectMapper(new YAMLFactory());
-		vprofile = yamlReader.readValue(configContent, ValidationProfile.class);
-		
-		return vprofile;
+		return yamlReader.readValue(configContent, ValidationProfile.class);
 	}
 
 	/**

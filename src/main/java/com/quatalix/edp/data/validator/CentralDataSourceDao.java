@@ -408,9 +408,7 @@ public class CentralDataSourceDao {
 	}
 	
 	public Connection bigQueryconnect(DbDataSourceDto db) throws DataSourceException, SQLException {
-		Connection connection = null;
-		connection = DriverManager.getConnection(db.getUrl());
-		return connection;
+		return DriverManager.getConnection(db.getUrl());
 	}
 	
 	public DataLocation getDataLocation(String name)

@@ -225,13 +225,11 @@ public class TargetValidator {
      * refer to that column.
      */
     private Long countBQQuery(String table, String location) throws IOException {
-        Long count = 0L;
 		String sourceUri = location;
         Schema schema = Schema.of(
         	Field.of("COUNT", StandardSQLTypeName.INT64)
         );      
         String query = String.format("SELECT count(*) FROM %s", table);
-        count = getCounts(table, sourceUri, schema, query);
-        return count;
+        return getCounts(table, sourceUri, schema, query);
 	}
 }
