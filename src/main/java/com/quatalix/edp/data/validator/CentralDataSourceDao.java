@@ -212,8 +212,8 @@ public class CentralDataSourceDao {
 					String selectDatabase = (new StringBuilder("use ")).append(dbDataSourceDto.getName())
 							.toString();
 				}
-				Statement stmc = connection.createStatement();
-				ResultSet rs = stmc.executeQuery(query);
+				Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(query);
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int numOfCols = rsmd.getColumnCount();
 				String[] header = new String[numOfCols];
@@ -1219,9 +1219,9 @@ public class CentralDataSourceDao {
 			Connection connection = null;
 			try {
 				connection = connect(dbDataSourceDto);
-				Statement stmc = connection.createStatement();
+				Statement statement = connection.createStatement();
 				System.out.println(query);
-				stmc.execute(query);
+				statement.execute(query);
 			} catch (SQLException ex) {
 				throw new DataSourceException(ex);
 			} finally {
@@ -1303,13 +1303,13 @@ public class CentralDataSourceDao {
 			Connection connection = null;
 			try {
 				connection = connect(dto);
-				Statement stmc = connection.createStatement();
+				Statement statement = connection.createStatement();
 				if (dto.getType().equals("SNOWFLAKE")) {
 					String selectDatabase = (new StringBuilder("use ")).append(dto.getSchema())
 							.toString();
-					stmc.executeQuery(selectDatabase);
+					statement.executeQuery(selectDatabase);
 				}
-				ResultSet rs = stmc.executeQuery(countQuery);
+				ResultSet rs = statement.executeQuery(countQuery);
 				if(rs.next()) {
 					count = rs.getLong(1);
 				}

@@ -24,9 +24,9 @@ public class JSONTableUtil {
 			Connection connection = null;
 			try {
 				connection = connect(dbDataSourceDto);
-				Statement stmc = connection.createStatement();
+				Statement statement = connection.createStatement();
 
-				ResultSet rs = stmc.executeQuery(query);
+				ResultSet rs = statement.executeQuery(query);
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int numOfCols = rsmd.getColumnCount();
 				String[] header = new String[numOfCols];
