@@ -31,8 +31,8 @@ public class test   {
 	System.out.println(expirationTime.getTime());
 	GcsBucketUtil util = new GcsBucketUtil();
 	ArrayList<FileObject> files = util.getBucketFiles("demo314","YOUR_ACCESS_TOKEN");
-	for(FileObject obj : files)
-		System.out.println(obj.getName());
+	for(FileObject file : files)
+		System.out.println(file.getName());
 	
 	try {
 		util.uploadFile("demo314","YOUR_ACCESS_TOKEN", "/opt/repos/models/airflow/abc/mytest.txt");

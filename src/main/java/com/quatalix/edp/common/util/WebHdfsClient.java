@@ -62,11 +62,11 @@ public class WebHdfsClient {
     			JSONObject record = (JSONObject)fileStatuses.get(i);
     			String filepath = path+"/"+record.getString("pathSuffix");
     			if(record.getString("type").equals("FILE")){
-    				FileObject obj =new FileObject();
-    				obj.setName(filepath);
-    				obj.setType(1);
-    				obj.setSize(record.getInt("length"));
-    				files.add(obj);
+    				FileObject file =new FileObject();
+    				file.setName(filepath);
+    				file.setType(1);
+    				file.setSize(record.getInt("length"));
+    				files.add(file);
     			}else if(record.getString("type").equals("DIRECTORY")){
     				// Directories are walked depth first into the same list. Entries of any other
     				// type are skipped. An exception stops only the current directory, and files

@@ -429,10 +429,10 @@ public class CentralDataSourceDao {
 	private List<FileObject> getApis(DataLocation location) throws DbException {
 		ArrayList<FileObject> list = new ArrayList<FileObject>();
 		for (DataStore store : storeRepo.findByDataLocationId(location.getId())) {
-			FileObject obj = new FileObject();
-			obj.setCreated(store.getCreated());
-			obj.setName(store.getName());
-			list.add(obj);
+			FileObject file = new FileObject();
+			file.setCreated(store.getCreated());
+			file.setName(store.getName());
+			list.add(file);
 		}
 		return list;
 	}
@@ -1242,39 +1242,39 @@ public class CentralDataSourceDao {
 			if(type.equals("DB") || type.equals("TABLE")) {
 				System.out.println("Store=" + store);
 				String[] tokens = store.split("\\.");
-				DataStore obj = new DataStore();
-				obj.setName(tokens[0] + "." + tokens[1]);
-				obj.setType(DataStoreType.TABLE);
-				obj.setVersion(1L);
-				obj.setDataLocationId(location.getId());
-				obj.setCreated(new Date());
-				obj.setMember(location.getMember());
-				obj.setModified(new Date());
-				obj.setSchema(tokens[0]);
-				obj.setTable(tokens[1]);
-				return obj;
+				DataStore dataStore = new DataStore();
+				dataStore.setName(tokens[0] + "." + tokens[1]);
+				dataStore.setType(DataStoreType.TABLE);
+				dataStore.setVersion(1L);
+				dataStore.setDataLocationId(location.getId());
+				dataStore.setCreated(new Date());
+				dataStore.setMember(location.getMember());
+				dataStore.setModified(new Date());
+				dataStore.setSchema(tokens[0]);
+				dataStore.setTable(tokens[1]);
+				return dataStore;
 			} else if(type.toLowerCase().equals("sftp") || type.toLowerCase().equals("s3") || type.toLowerCase().equals("webhdfs")) {
 				return null;
 			} else if (type.toLowerCase().equals("stream")) {
-				DataStore obj = new DataStore();
-				obj.setName(store);
-				obj.setType(DataStoreType.TOPIC);
-				obj.setVersion(1L);
-				obj.setDataLocationId(location.getId());
-				obj.setCreated(new Date());
-				obj.setMember(location.getMember());
-				obj.setModified(new Date());
-				return obj;
+				DataStore dataStore = new DataStore();
+				dataStore.setName(store);
+				dataStore.setType(DataStoreType.TOPIC);
+				dataStore.setVersion(1L);
+				dataStore.setDataLocationId(location.getId());
+				dataStore.setCreated(new Date());
+				dataStore.setMember(location.getMember());
+				dataStore.setModified(new Date());
+				return dataStore;
 			} else if(type.toLowerCase().equals("solr")) {
-				DataStore obj = new DataStore();
-				obj.setName(store);
-				obj.setType(DataStoreType.SOLR);
-				obj.setVersion(1L);
-				obj.setDataLocationId(location.getId());
-				obj.setCreated(new Date());
-				obj.setMember(location.getMember());
-				obj.setModified(new Date());
-				return obj;
+				DataStore dataStore = new DataStore();
+				dataStore.setName(store);
+				dataStore.setType(DataStoreType.SOLR);
+				dataStore.setVersion(1L);
+				dataStore.setDataLocationId(location.getId());
+				dataStore.setCreated(new Date());
+				dataStore.setMember(location.getMember());
+				dataStore.setModified(new Date());
+				return dataStore;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
