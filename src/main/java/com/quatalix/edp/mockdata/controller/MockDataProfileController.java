@@ -65,11 +65,11 @@ public class MockDataProfileController {
 	public ResponseEntity<ResponseWrapper<List<MockDataProfile>>> getMockDataProfiles() throws Exception {
 		ResponseWrapper<List<MockDataProfile>> responseStatus = new ResponseWrapper<List<MockDataProfile>>();
 		try {
-			List<MockDataProfile> dbmockDataProfile = mockDataProfileService.findAll();
+			List<MockDataProfile> dbMockDataProfiles = mockDataProfileService.findAll();
 			// An empty profile table is reported as FAIL "No data found.", not as SUCCESS with an
 			// empty list. A null result from findAll would also end as FAIL, through the catch.
-			if (!dbmockDataProfile.isEmpty()) {
-				responseStatus.setData(dbmockDataProfile);
+			if (!dbMockDataProfiles.isEmpty()) {
+				responseStatus.setData(dbMockDataProfiles);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("profile info");
 			} else {

@@ -44,8 +44,8 @@ public class SampleDataController {
 			// items saved before it. The FAIL response then carries no data showing which items
 			// were stored.
 			for(SampleData sampleData: data) {
-				SampleData dbCategory = sampleDataService.save(sampleData);
-				saveData.add(dbCategory);
+				SampleData dbSampleData = sampleDataService.save(sampleData);
+				saveData.add(dbSampleData);
 			}
 			
 			// Every save result, including any null, is added to saveData. The list is therefore
@@ -73,11 +73,11 @@ public class SampleDataController {
 		// rejected by Spring before this body runs, so no ResponseWrapper is produced for it.
 		ResponseWrapper<List<SampleData>> responseStatus = new ResponseWrapper<List<SampleData>>();  
 		try {
-			List<SampleData> dbsubCategory = sampleDataService.findBySubCategoryId(subCategoryId);
+			List<SampleData> dbSampleData = sampleDataService.findBySubCategoryId(subCategoryId);
 			// An unknown sub category id and a sub category with no rows both give FAIL "No data
 			// found.".
-			if (!dbsubCategory.isEmpty()) {
-				responseStatus.setData(dbsubCategory);
+			if (!dbSampleData.isEmpty()) {
+				responseStatus.setData(dbSampleData);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("subcategory info");
 			} else {
@@ -101,11 +101,11 @@ public class SampleDataController {
 	public ResponseEntity<ResponseWrapper<List<SampleData>>> getAllSampleData() throws Exception {
 		ResponseWrapper<List<SampleData>> responseStatus = new ResponseWrapper<List<SampleData>>();
 		try {
-			List<SampleData> dbCategories = sampleDataService.findAll();
+			List<SampleData> dbSampleData = sampleDataService.findAll();
 			// An empty table is reported as FAIL rather than SUCCESS with an empty list. A null
 			// result from findAll would also end as FAIL, through the catch.
-			if (!dbCategories.isEmpty()) {
-				responseStatus.setData(dbCategories);
+			if (!dbSampleData.isEmpty()) {
+				responseStatus.setData(dbSampleData);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("sub category info");
 			} else {
@@ -131,9 +131,9 @@ public class SampleDataController {
 		try {
 			// This uses the same save call as /add, for a single item. A null result gives FAIL,
 			// and no existence check is made here before saving.
-			SampleData dbCategory = sampleDataService.save(category);
-			if (dbCategory != null) {
-				responseStatus.setData(dbCategory);
+			SampleData dbSampleData = sampleDataService.save(category);
+			if (dbSampleData != null) {
+				responseStatus.setData(dbSampleData);
 				responseStatus.setStatus(ResponseStatus.SUCCESS);
 				responseStatus.setMessage("Update sub category  sucessfully");
 			} else {

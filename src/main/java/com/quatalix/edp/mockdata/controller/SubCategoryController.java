@@ -28,9 +28,9 @@ public class SubCategoryController {
         ResponseWrapper<SubCategory> responseStatus = new ResponseWrapper<>();
         try {
 
-            SubCategory dbCategory = this.subCategoryService.save(category);
-            if (dbCategory != null) {
-                responseStatus.setData(dbCategory);
+            SubCategory dbSubCategory = this.subCategoryService.save(category);
+            if (dbSubCategory != null) {
+                responseStatus.setData(dbSubCategory);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("save sub category sucessfully");
             } else {
@@ -49,10 +49,10 @@ public class SubCategoryController {
     public ResponseEntity<ResponseWrapper<List<SubCategory>>> getSubCategoryByCategoryId(@RequestParam("id") long categoryId) throws Exception {
         ResponseWrapper<List<SubCategory>> responseStatus = new ResponseWrapper<>();
         try {
-            List<SubCategory> dbsubCategory = this.subCategoryService.findByCategoryId(categoryId);
+            List<SubCategory> dbSubCategories = this.subCategoryService.findByCategoryId(categoryId);
 
-            if (!dbsubCategory.isEmpty()) {
-                responseStatus.setData(dbsubCategory);
+            if (!dbSubCategories.isEmpty()) {
+                responseStatus.setData(dbSubCategories);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("subcategory info");
             } else {
@@ -70,10 +70,10 @@ public class SubCategoryController {
     public ResponseEntity<ResponseWrapper<List<SubCategory>>> getAllSubCategory() throws Exception {
         ResponseWrapper<List<SubCategory>> responseStatus = new ResponseWrapper<>();
         try {
-            List<SubCategory> dbCategories = subCategoryService.findAll();
+            List<SubCategory> dbSubCategories = subCategoryService.findAll();
 
-            if (!dbCategories.isEmpty()) {
-                responseStatus.setData(dbCategories);
+            if (!dbSubCategories.isEmpty()) {
+                responseStatus.setData(dbSubCategories);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("sub category info");
             } else {
@@ -91,9 +91,9 @@ public class SubCategoryController {
     public ResponseEntity<ResponseWrapper<SubCategory>> updateSubCategory(@RequestBody SubCategory category) {
         ResponseWrapper<SubCategory> responseStatus = new ResponseWrapper<>();
         try {
-            SubCategory dbCategory = this.subCategoryService.save(category);
-            if (dbCategory != null) {
-                responseStatus.setData(dbCategory);
+            SubCategory dbSubCategory = this.subCategoryService.save(category);
+            if (dbSubCategory != null) {
+                responseStatus.setData(dbSubCategory);
                 responseStatus.setStatus(ResponseStatus.SUCCESS);
                 responseStatus.setMessage("Update sub category  sucessfully");
             } else {
