@@ -37,8 +37,8 @@ public class SimpleClient implements ApiClient {
 	private MultivaluedMap<String, String> getParameters(ApiApplication apiApplication) {
 		MultivaluedMap<String, String> parameters = new MultivaluedMapImpl();
 		if (apiApplication.getParameters() != null) {
-			for (String pairs : apiApplication.getParameters().split(";")) {
-				String[] pair = pairs.split("=", 2);
+			for (String parameter : apiApplication.getParameters().split(";")) {
+				String[] pair = parameter.split("=", 2);
 				parameters.add(pair[0], pair[1]);
 			}
 		}

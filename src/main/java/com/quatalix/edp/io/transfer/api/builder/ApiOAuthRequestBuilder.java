@@ -20,8 +20,8 @@ public class ApiOAuthRequestBuilder {
 	 */
 	private void setOAuthRequestParameters(OAuthRequest request, ApiApplication apiApplication) {
 		if (apiApplication.getParameters() != null) {
-			for (String pairs : apiApplication.getParameters().split(";")) {
-				String[] pair = pairs.split("=", 2);
+			for (String parameter : apiApplication.getParameters().split(";")) {
+				String[] pair = parameter.split("=", 2);
 				request.addQuerystringParameter(pair[0], pair[1]);
 			}
 		}
