@@ -178,14 +178,14 @@ public class ComparisonReportUtil {
 	}
 	
 	public  void generateData(JsonTable sourcetableData,JsonTable destinationTable,Workbook workbook){
-		ArrayList<List<String>> headers = new ArrayList<List<String>>();
+		ArrayList<List<String>> dataList = new ArrayList<List<String>>();
 		ArrayList<String> data = new ArrayList<String>();
 
 		for(int i=0;i<sourcetableData.getBody().size();i++){
 			for(int j=0;j<sourcetableData.getBody().get(i).length;j++){
 				data.add(sourcetableData.getBody().get(i)[j]+ "/"+destinationTable.getBody().get(i)[j]);
 			}
-			headers.add(data);
+			dataList.add(data);
 		}
 		System.out.println(data);
 	
