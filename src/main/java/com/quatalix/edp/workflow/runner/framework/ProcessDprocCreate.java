@@ -60,16 +60,16 @@ public class ProcessDprocCreate extends ProcessBase {
             } catch (NotFoundException e) {
                 // created below
             }
-            Map<String, Object> p = getContext().getClusterConfig() == null ? null
+            Map<String, Object> profileSettings = getContext().getClusterConfig() == null ? null
                     : getContext().getClusterConfig().getProfile(profile);
             com.google.cloud.dataproc.v1.ClusterConfig.Builder config = com.google.cloud.dataproc.v1.ClusterConfig.newBuilder()
                     .setMasterConfig(InstanceGroupConfig.newBuilder().setNumInstances(1)
-                            .setMachineTypeUri(value(p, "master_machine_type", "n1-standard-4")))
+                            .setMachineTypeUri(value(profileSettings, "master_machine_type", "n1-standard-4")))
                     .setWorkerConfig(InstanceGroupConfig.newBuilder()
-                            .setNumInstances(Integer.parseInt(value(p, "num_workers", "2")))
-                            .setMachineTypeUri(value(p, "worker_machine_type", "n1-standard-4")));
-            if (p != null && p.get("image_version") != null) {
-                config.setSoftwareConfig(SoftwareConfig.newBuilder().setImageVersion(String.valueOf(p.get("image_version"))));
+                            .setNumInstances(Integer.parseInt(value(profileSettings, "num_workers", "2")))
+                            .setMachineTypeUri(value(profileSettings, "worker_machine_type", "n1-standard-4")));
+            if (profileSettings != null && profileSettings.get("image_version") != null) {
+                config.setSoftwareConfig(SoftwareConfig.newBuilder().setImageVersion(String.valueOf(profileSettings.get("image_version"))));
             }
             Cluster cluster = Cluster.newBuilder().setClusterName(clusterName).setConfig(config).build();
             OperationFuture<Cluster, ClusterOperationMetadata> request = client.createClusterAsync(projectId, region, cluster);
