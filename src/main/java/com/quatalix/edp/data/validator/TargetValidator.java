@@ -172,7 +172,6 @@ public class TargetValidator {
      * empty result throws IndexOutOfBoundsException, which is not caught here.
      */
     public Long getCounts(String tableName, String sourceUri, Schema schema, String query) throws IOException {
-        Long count = 0L;
         try {
             File credentialsPath = new File(keypath);
             
@@ -204,7 +203,7 @@ public class TargetValidator {
             TableResult results = bigquery.query(queryConfig);
             List<Long> values = new ArrayList<Long>();
             results.iterateAll().forEach(row -> row.forEach(value -> values.add(value.getLongValue())));
-            count = values.get(0);
+            return values.get(0);
         } catch (BigQueryException | InterruptedException e) {
             System.out.println("Query not performed \n");
             e.printStackTrace();
@@ -213,7 +212,6 @@ public class TargetValidator {
             }
             throw new IOException("Query not performed", e);
         }
-        return count;
     }
 
     public Long getTargetCount(String table, String location) throws IOException {

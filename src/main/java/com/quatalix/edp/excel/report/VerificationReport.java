@@ -428,17 +428,14 @@ public class VerificationReport {
             throw new DataSourceException(e);
         }
 
-        Connection connection = null;
         try {
             // The schema is appended straight onto the URL with no separator, so the stored URL
             // must already end where the schema name belongs.
-            connection = DriverManager.getConnection(connectionUrl + schema,
+            return DriverManager.getConnection(connectionUrl + schema,
                     userName, password);
         } catch (SQLException e) {
             throw new DataSourceException(e);
         }
-
-        return connection;
 
     }
 

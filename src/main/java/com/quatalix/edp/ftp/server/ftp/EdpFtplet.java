@@ -37,26 +37,20 @@ public class EdpFtplet extends DefaultFtplet {
 
   @Override
   public FtpletResult onLogin(FtpSession session, FtpRequest request) throws FtpException, IOException {
-    FtpletResult result = null;
     try {
-      result = super.onLogin(session, request);
+      return super.onLogin(session, request);
     } catch (Exception e) {
       // Any failure becomes an FtpException whose message is the full stack trace text.
       throw new FtpException(ExceptionUtils.getFullStackTrace(e));
     }
-
-    return result;
   }
 
   public FtpletResult onDisconnect(FtpSession session) throws FtpException, IOException {
-    FtpletResult result = null;
     try {
-      result = super.onDisconnect(session);
+      return super.onDisconnect(session);
     } catch (Exception e) {
       throw new FtpException(ExceptionUtils.getFullStackTrace(e));
     }
-
-    return result;
   }
 
   @Override
