@@ -200,8 +200,8 @@ public class TextProfileController {
 		    	String query = "select * from " + store.getContainer() + "." + store.getActualName();
 				db.connect();
 				System.out.println(db.getConnection());
-				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = stmc.executeQuery(query);
+				Statement statement = db.getConnection().createStatement();
+				ResultSet rs = statement.executeQuery(query);
 		        if(rs != null){			
 		            while(rs.next()){
 		            	Long id=rs.getLong("id");
@@ -252,8 +252,8 @@ public class TextProfileController {
 		    	String query = "select * from " + store.getContainer() + "." + store.getActualName() +" where id="+id;
 				db.connect();
 				System.out.println(db.getConnection());
-				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = stmc.executeQuery(query);
+				Statement statement = db.getConnection().createStatement();
+				ResultSet rs = statement.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");
@@ -436,8 +436,8 @@ public class TextProfileController {
 		    	String query = "select * from " + store.getContainer() + "." + store.getActualName() +" where id="+docObj.getId();
 				db.connect();
 				System.out.println(db.getConnection());
-				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = stmc.executeQuery(query);
+				Statement statement = db.getConnection().createStatement();
+				ResultSet rs = statement.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");
@@ -585,8 +585,8 @@ public class TextProfileController {
 		    	String query = "select * from " + store.getContainer() + "." + store.getActualName() +" where id="+docObj.getId();
 				db.connect();
 				System.out.println(db.getConnection());
-				Statement stmc = db.getConnection().createStatement();
-				ResultSet rs = stmc.executeQuery(query);
+				Statement statement = db.getConnection().createStatement();
+				ResultSet rs = statement.executeQuery(query);
 		        if(rs != null){			
 		            if(rs.next()){
 		            	String doc=rs.getString("document").replace('\n',' ').replace('\r',' ').replace("''", "'");

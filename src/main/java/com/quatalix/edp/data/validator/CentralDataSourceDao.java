@@ -982,9 +982,9 @@ public class CentralDataSourceDao {
 			DataLocation location = getDataLocation(name);
 			S3BucketUtil s3util = new S3BucketUtil();
 			Map<String, String> propMap = new HashMap<>();
-			JSONArray flds = new JSONArray(properties);
-			for (int i = 0; i < flds.length(); i++) {
-				JSONObject record = (JSONObject) flds.get(i);
+			JSONArray propertyArray = new JSONArray(properties);
+			for (int i = 0; i < propertyArray.length(); i++) {
+				JSONObject record = (JSONObject) propertyArray.get(i);
 				propMap.put(record.getString("name"), record.getString("value"));
 			}
 			return s3util.getRecords(bucket, location.getAccess_key(), location.getSecret_key(), 
@@ -1001,9 +1001,9 @@ public class CentralDataSourceDao {
 			DataLocation location = getDataLocation(name);
 			GcsBucketUtil util = new GcsBucketUtil();
 			Map<String, String> propMap = new HashMap<>();
-			JSONArray flds = new JSONArray(properties);
-			for (int i = 0; i < flds.length(); i++) {
-				JSONObject record = (JSONObject) flds.get(i);
+			JSONArray propertyArray = new JSONArray(properties);
+			for (int i = 0; i < propertyArray.length(); i++) {
+				JSONObject record = (JSONObject) propertyArray.get(i);
 				propMap.put(record.getString("name"), record.getString("value"));
 			}
 			return util.getRecords(bucket, location.getAccess_key(), 
@@ -1020,9 +1020,9 @@ public class CentralDataSourceDao {
 			DataLocation location = getDataLocation(name);
 			WebHdfsClient util = new WebHdfsClient();
 			Map<String, String> propMap = new HashMap<>();
-			JSONArray flds = new JSONArray(properties);
-			for (int i = 0; i < flds.length(); i++) {
-				JSONObject record = (JSONObject) flds.get(i);
+			JSONArray propertyArray = new JSONArray(properties);
+			for (int i = 0; i < propertyArray.length(); i++) {
+				JSONObject record = (JSONObject) propertyArray.get(i);
 				propMap.put(record.getString("name"), record.getString("value"));
 			}
 			return util.getRecords(location.getHost(), location.getUser(), 

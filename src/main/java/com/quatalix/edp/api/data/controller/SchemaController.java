@@ -98,11 +98,11 @@ public class SchemaController {
    * the name. A null argument throws NullPointerException.
    */
   public SchemaDetail schemaDetailMapper(SchemaMapper schemaMapper){
-    SchemaDetail detail=new SchemaDetail();
-    detail.setName(schemaMapper.getSubject());
-    detail.setSchemaId(schemaMapper.getId());
-    detail.setSchemaDetail(schemaMapper.getSchema());
-    detail.setVersion(schemaMapper.getVersion());
-    return detail;
+    SchemaDetail schemaDetail=new SchemaDetail();
+    schemaDetail.setName(schemaMapper.getSubject());
+    schemaDetail.setSchemaId(schemaMapper.getId());
+    schemaDetail.setSchemaDetail(schemaMapper.getSchema());
+    schemaDetail.setVersion(schemaMapper.getVersion());
+    return schemaDetail;
   }
 }

@@ -330,10 +330,10 @@ public class DataProfilerDao {
 			String profile = profile(dbDataSourceDto);
 			
 			JSONObject output=new JSONObject(profile);
-			JSONArray flds = output.getJSONArray("profiles");
-			for(int i=0;i<flds.length();i++) {
+			JSONArray profiles = output.getJSONArray("profiles");
+			for(int i=0;i<profiles.length();i++) {
 				DataProfile field=new DataProfile();
-				JSONObject record = (JSONObject) flds.get(i);
+				JSONObject record = (JSONObject) profiles.get(i);
 				field.setName(record.getString("name"));
 				field.setDataType(record.getString("type"));
 				field.setDbDataType(record.getString("dbType"));

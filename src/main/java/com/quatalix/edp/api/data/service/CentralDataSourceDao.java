@@ -195,15 +195,15 @@ public class CentralDataSourceDao
                 }
                 else {
                      connection = connect(dbDataSourceDto);
-                    Statement stmc = connection.createStatement();
+                    Statement statement = connection.createStatement();
                     String selectDatabase = "use " + dbDataSourceDto.getName();
                     if ("SNOWFLAKE".equals(dbDataSourceDto.getType())) {
-                        stmc.executeQuery(selectDatabase);
+                        statement.executeQuery(selectDatabase);
                     }
                 }
                
-                Statement stmc = connection.createStatement();
-                ResultSet rs = stmc.executeQuery(query);
+                Statement statement = connection.createStatement();
+                ResultSet rs = statement.executeQuery(query);
 
                 // extract column information
                 ResultSetMetaData rsmd = rs.getMetaData();
@@ -858,14 +858,14 @@ public class CentralDataSourceDao
         Connection connection = null;
         try {
             connection = connect(dto);
-            Statement stmc = connection.createStatement();
+            Statement statement = connection.createStatement();
 
             if (dto.getType().equals("SNOWFLAKE")) {
                 String selectDatabase = "use " + dto.getSchema();
-                stmc.executeQuery(selectDatabase);
+                statement.executeQuery(selectDatabase);
             }
 
-            ResultSet rs = stmc.executeQuery(query.getQuery());
+            ResultSet rs = statement.executeQuery(query.getQuery());
 
             // extract column information
             ResultSetMetaData rsmd = rs.getMetaData();
@@ -1643,10 +1643,10 @@ public class CentralDataSourceDao
             Connection connection = null;
             try {
                 connection = connect(dbDataSourceDto);
-                Statement stmc = connection.createStatement();
+                Statement statement = connection.createStatement();
                 System.out.println(query);
                 
-                stmc.execute(query);
+                statement.execute(query);
                
             } catch (SQLException ex) {
                 throw new DataSourceException(ex);

@@ -232,8 +232,8 @@ public class PdfRenderer {
 
 				try {
 					connection = connect(dataLocation);
-					Statement stmc = connection.createStatement();
-					ResultSet rs = stmc.executeQuery(query);
+					Statement statement = connection.createStatement();
+					ResultSet rs = statement.executeQuery(query);
 					ResultSetMetaData rsmd = rs.getMetaData();
 
 					int numOfCols = rsmd.getColumnCount();

@@ -72,15 +72,15 @@ public class DBQueryDataRequester extends AbstractQueryDataRequester {
                 connection = connect(dbDataSourceDto);
 
                 //Step 2: Execute the query
-                Statement stmc = connection.createStatement();
+                Statement statement = connection.createStatement();
                 //need to set database table to be able to execute query
                 if (dbDataSourceDto.getDb().equals("SNOWFLAKE")) {
-                    stmc.executeQuery("use " + dbDataSourceDto.getName() + ";");
+                    statement.executeQuery("use " + dbDataSourceDto.getName() + ";");
                 }
                 if(dbDataSourceDto.getDb().equals("BIGQUERY")){
                     query = query.replace('`',' ');
                 }
-                ResultSet rs = stmc.executeQuery(query);
+                ResultSet rs = statement.executeQuery(query);
 
                 ResultSetMetaData rsmd = rs.getMetaData();
                 int numOfCols = rsmd.getColumnCount();
