@@ -7,6 +7,7 @@ import com.quatalix.edp.streams.designer.model.Zookeeper;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,6 +16,19 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class TestBroker {
+	/** The passwords of the truststore, keystore and key at the paths fillTLSSecurity writes. */
+	@Value("${streams.designer.ssl.truststore-password}")
+	private String truststorePassword;
+	@Value("${streams.designer.ssl.keystore-password}")
+	private String keystorePassword;
+	@Value("${streams.designer.ssl.key-password}")
+	private String keyPassword;
+	/** The SASL passwords of the admin account the brokers log in with and of the user alice. */
+	@Value("${streams.designer.sasl.admin-password}")
+	private String adminPassword;
+	@Value("${streams.designer.sasl.alice-password}")
+	private String alicePassword;
+
 	 /**
 	  * Returns only a security protocol name, with no host or port: PLAINTEXT, SSL, SASL_PLAINTEXT
 	  * or SASL_SSL. A non-blank SSL key selects SSL, and any non-empty SASL value adds the SASL_
@@ -58,9 +72,9 @@ public class TestBroker {
 	 */
 	public String getSaslClient(Cluster cluster) {
 		if(cluster.getSasl().equals("PLAIN")) {
-			return "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"admin\" password=\"admin-secret\" user_admin=\"admin-secret\" user_alice=\"alice-secret\";";
+			return "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"admin\" password=\"" + adminPassword + "\" user_admin=\"" + adminPassword + "\" user_alice=\"" + alicePassword + "\";";
 		} else if(cluster.getSasl().equals("SCRAM")) {
-			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
+			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"" + adminPassword + "\";";
 		}else if(cluster.getSasl().equals("GSSAPI")) {
 			return "com.sun.security.auth.module.Krb5LoginModule required useKeyTab=true storeKey=true useTicketCache=true keyTab=\"/tmp/kafka.keytab\" principal=\"kafka/kerberos.example.com@EXAMPLE.COM\";";
 		}
@@ -72,9 +86,9 @@ public class TestBroker {
 	 */
 	public String getSaslServer(Cluster cluster) {
 		if(cluster.getSasl().equals("PLAIN")) {
-			return "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"admin\" password=\"admin-secret\" user_admin=\"admin-secret\" user_alice=\"alice-secret\";";
+			return "org.apache.kafka.common.security.plain.PlainLoginModule required username=\"admin\" password=\"" + adminPassword + "\" user_admin=\"" + adminPassword + "\" user_alice=\"" + alicePassword + "\";";
 		} else if(cluster.getSasl().equals("SCRAM")) {
-			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"admin-secret\";";
+			return "org.apache.kafka.common.security.scram.ScramLoginModule required username=\"admin\" password=\"" + adminPassword + "\";";
 		}else if(cluster.getSasl().equals("GSSAPI")) {
 			return "com.sun.security.auth.module.Krb5LoginModule required useKeyTab=true storeKey=true useTicketCache=true keyTab=\"/tmp/kafka.keytab\" principal=\"kafka/kerberos.example.com@EXAMPLE.COM\";";
 		}
@@ -142,10 +156,10 @@ public class TestBroker {
 	
 	public void fillTLSSecurity(Cluster cluster, Broker broker) {
 		broker.setProperty("ssl.truststore.location",  "/var/ssl/private/kafka.server.truststore.jks");
-        broker.setProperty("ssl.truststore.password", "test1234");
+        broker.setProperty("ssl.truststore.password", truststorePassword);
         broker.setProperty("ssl.keystore.location", "/var/ssl/private/kafka.server.keystore.jks");
-        broker.setProperty("ssl.keystore.password", "test1234");
-        broker.setProperty("ssl.key.password", "test1234");
+        broker.setProperty("ssl.keystore.password", keystorePassword);
+        broker.setProperty("ssl.key.password", keyPassword);
 	}
 	
 	public void fillSASLPlain(Cluster cluster, Broker broker) {

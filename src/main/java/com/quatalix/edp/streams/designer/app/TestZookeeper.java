@@ -6,10 +6,17 @@ import com.quatalix.edp.streams.designer.model.Zookeeper;
 import java.util.StringJoiner;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
 public class TestZookeeper {
+	/** The digest passwords of the ZooKeeper accounts super and kafka. */
+	@Value("${streams.designer.zookeeper.super-password}")
+	private String superPassword;
+	@Value("${streams.designer.zookeeper.kafka-password}")
+	private String kafkaPassword;
+
 	 /**
 	  * Same protocol rule as in TestBroker.
 	  */
@@ -49,6 +56,6 @@ public class TestZookeeper {
 	}
 	
 	public String getSaslJaas(Cluster cluster) {
-		return "Server {org.apache.zookeeper.server.auth.DigestLoginModule required user_super=\"adminsecret\" user_kafka=\"confluent\";}";
+		return "Server {org.apache.zookeeper.server.auth.DigestLoginModule required user_super=\"" + superPassword + "\" user_kafka=\"" + kafkaPassword + "\";}";
 	}
 }
