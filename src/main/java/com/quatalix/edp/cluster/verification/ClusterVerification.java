@@ -519,7 +519,8 @@ public class ClusterVerification {
         consumer.subscribe(Arrays.asList(topicName));
         try {
             // the loop ends when poll is called on the closed consumer and throws, or after the
-            // ten seconds the plain consumer test also waits
+            // ten seconds the plain consumer test also waits, and then with no record read the
+            // step is a Fail
             long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
             while (System.currentTimeMillis() < deadline) {
                 ConsumerRecords<String, Object> records = consumer.poll(1000);
@@ -540,6 +541,11 @@ public class ClusterVerification {
                 }
             }
             consumer.close();
+            if (status == null)
+            {
+                status=createTopicStatus("Fail",avroConsumer,test,category,description,"No record received");
+                result.add(status);
+            }
         }
         catch (Exception e)
         {

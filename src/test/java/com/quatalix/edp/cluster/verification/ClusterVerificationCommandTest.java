@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -29,6 +30,22 @@ class ClusterVerificationCommandTest {
 		} finally {
 			props.delete();
 			result.delete();
+		}
+	}
+
+	@Test
+	void anAvroTopicWithNoRecordIsAFailedConsumerStep() throws Exception {
+		KafkaTestHosts.start();
+		Properties props = new Properties();
+		props.put("bootstrap.servers", "127.0.0.1:9092,127.0.0.1:9093,127.0.0.1:9094");
+		props.put("schema.registry.url", "http://127.0.0.1:8081");
+		ClusterVerification.result.clear();
+		try {
+			ClusterVerification.avroConsumerTest(ClusterVerification.createAvroPropeties(props));
+			assertEquals("Fail", ClusterVerification.result.get(0).getStatus());
+		} finally {
+			ClusterVerification.deleteTopic("avroTestTopic", props);
+			ClusterVerification.result.clear();
 		}
 	}
 }

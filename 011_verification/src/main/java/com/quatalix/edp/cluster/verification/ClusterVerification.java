@@ -453,13 +453,15 @@ public class ClusterVerification {
 		ClusterStatus status = null;
 		final KafkaConsumer<String, Object> consumer = new KafkaConsumer<>(props);
 		consumer.subscribe(Arrays.asList(topicName));
-		// The loop ends once the first record has been checked and the consumer closed
+		// The method returns once the first record has been checked and the consumer closed; with
+		// no record within the ten seconds the plain consumer test also waits, a Fail entry is added
 		try {
-			while (true) {
+			long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+			while (System.currentTimeMillis() < deadline) {
 				final ConsumerRecords<String, Object> records = consumer.poll(1000);
 				Iterator<ConsumerRecord<String, Object>> iterator = records.iterator();
 				// Only the first record of a non-empty poll is checked. The consumer is then
-				// closed and the loop left. Until a record arrives it keeps
+				// closed and the method left. Until a record arrives it keeps
 				// polling once a second.
 				if (iterator.hasNext()) {
 					final ConsumerRecord<String, Object> record = iterator.next();
@@ -472,9 +474,13 @@ public class ClusterVerification {
 						result.add(status);
 					}
 					consumer.close();
-					break;
+					return;
 				}
 			}
+			status = ClusterVerification.createTopicStatus("Fail", avroConsumer, test, category, description,
+					"No record received");
+			result.add(status);
+			consumer.close();
 		} catch (Exception e) {
 			status = ClusterVerification.createTopicStatus("Fail", avroConsumer, test, category, description,
 					e.getMessage());

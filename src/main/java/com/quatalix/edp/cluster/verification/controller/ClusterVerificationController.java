@@ -469,8 +469,8 @@ public class ClusterVerificationController {
         KafkaConsumer<String, Object> consumer = new KafkaConsumer(props);
         consumer.subscribe(Arrays.asList(topicName));
         try {
-            // The first record closes the consumer and ends the loop; without a record the loop
-            // ends after the plain consumer's 10 s.
+            // The first record closes the consumer and ends the method; without a record the loop
+            // ends after the plain consumer's 10 s and a Fail status is sent.
             long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
             while (System.currentTimeMillis() < deadline) {
                 // Waits up to 1000 ms for records on each pass.
@@ -486,9 +486,11 @@ public class ClusterVerificationController {
                         SendResult.sendTestResult(status);
                     }
                     consumer.close();
-                    break;
+                    return;
                 }
             }
+            status = createTopicStatus("Fail", avroConsumer, test, category, description, "No record received");
+            SendResult.sendTestResult(status);
             consumer.close();
         } catch (Exception e) {
             status = createTopicStatus("Fail", avroConsumer, test, category, description, e.getMessage());

@@ -8,6 +8,7 @@ import java.util.List;
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.kafka.KafkaTestHosts;
 import com.quatalix.edp.kafka.StompCapture;
+import com.quatalix.edp.kafka.service.ClusterService;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +28,8 @@ class ClusterVerificationControllerTest {
 	private ClusterVerificationController verification;
 	@Autowired
 	private SimpMessagingTemplate broker;
+	@Autowired
+	private ClusterService clusters;
 
 	@Test
 	void everyStepCompletes() throws Exception {
@@ -39,6 +42,16 @@ class ClusterVerificationControllerTest {
 			for (String step : new String[] { "testTopic", "testSchema", "testConnector", "Plain-Consumer", "Avro-Consumer", "transcript" }) {
 				assertTrue(steps.stream().anyMatch(s -> s.contains("\"componentName\":\"" + step + "\"") && s.contains("Completed")), step);
 			}
+		}
+	}
+
+	@Test
+	void anAvroTopicWithNoRecordEndsTheConsumerStepAsFail() throws Exception {
+		long clusterId = KafkaTestHosts.connect(mvc);
+		try (StompCapture capture = new StompCapture(broker, "/edp/verify")) {
+			verification.avroConsumerTest(verification.createAvroPropeties(clusters.findById(clusterId)), "emptyAvroTopic");
+			List<String> steps = capture.payloads();
+			assertTrue(steps.get(steps.size() - 1).contains("\"status\":\"Fail\""), steps.toString());
 		}
 	}
 }

@@ -428,8 +428,10 @@ public class ClusterVerificationController {
     consumer.subscribe(Arrays.asList(topicName));
     ConsumerRecords<String, Object> records;
     try {
-    // The loop ends only when a poll returns at least one record, and it has no time limit.
-    while (true) {
+    // The method returns once a poll returns a record; with none within the plain consumer's
+    // 10 s a Fail status is sent.
+    long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+    while (System.currentTimeMillis() < deadline) {
              records = consumer.poll(1000);
              Iterator<ConsumerRecord<String, Object>> iterator = records.iterator();
              if (iterator.hasNext()) {
@@ -441,9 +443,11 @@ public class ClusterVerificationController {
                 status=createTopicStatus("Completed",avroConsumer,test,category,description,"Success");
         		SendResult.sendTestResult(status);
                 }
-                break;
+                return;
              }
           }
+    status=createTopicStatus("Fail",avroConsumer,test,category,description,"No record received");
+    SendResult.sendTestResult(status);
      } catch (Exception e) {
     	 status=createTopicStatus("Fail",avroConsumer,test,category,description,e.getMessage());
     	 SendResult.sendTestResult(status);
