@@ -174,13 +174,40 @@ public class CentralDataSourceDao
             limit = "";
         }
         if (location.getDb().equals("SNOWFLAKE")) {
-            String query = "select * from " + table.split("\\.")[1] + limit;
+            String query = "select * from " + quoteTableName(dbDataSourceDto, table.split("\\.")[1]) + limit;
             dbDataSourceDto.setQuery(query);
         } else {
-            String query = "select * from " + table + limit;
+            String query = "select * from " + quoteTableName(dbDataSourceDto, table) + limit;
             dbDataSourceDto.setQuery(query);
         }
         return generateTable(dbDataSourceDto);
+    }
+
+    /**
+     * Checks each dot-separated part of the table name on its own. Plain identifiers pass unchanged,
+     * and other parts are wrapped in the quote string of the location's driver with embedded quotes
+     * doubled, so with the quote string " my schema.orders becomes "my schema".orders. A driver
+     * with a blank quote string cannot quote, so such a name is rejected.
+     */
+    private String quoteTableName(DbDataSourceDto dbDataSourceDto, String table) throws DataSourceException {
+        try (Connection connection = connect(dbDataSourceDto)) {
+            String quote = StringUtils.trimToEmpty(connection.getMetaData().getIdentifierQuoteString());
+            StringBuilder quoted = new StringBuilder();
+            String[] parts = table.split("\\.", -1);
+            for (int i = 0; i < parts.length; i++) {
+                if (i != 0) quoted.append(".");
+                if (parts[i].matches("[A-Za-z][A-Za-z0-9_]*")) {
+                    quoted.append(parts[i]);
+                } else if (!quote.isEmpty()) {
+                    quoted.append(quote).append(parts[i].replace(quote, quote + quote)).append(quote);
+                } else {
+                    throw new DataSourceException("Invalid table name: " + table);
+                }
+            }
+            return quoted.toString();
+        } catch (SQLException e) {
+            throw new DataSourceException(e);
+        }
     }
 
     public JsonTable generateTable(DbDataSourceDto dbDataSourceDto) throws DataSourceException {

@@ -105,6 +105,19 @@ class CentralDataSourceControllerTest {
     }
 
     @Test
+    void dbDataReadsATableWhoseNameHasASpace() throws Exception {
+        jdbc.execute("create schema if not exists DEPOT");
+        jdbc.execute("create table DEPOT.\"order lines\"(id int, item varchar(20))");
+        jdbc.execute("insert into DEPOT.\"order lines\" values (7, 'lamp')");
+        save("{\"name\":\"depot-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
+            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"DEPOT\",\"user\":\"sa\",\"password\":\"\"}");
+
+        mvc.perform(get("/api/centralDataSource/getDbData").param("location", "depot-db").param("table", "order lines"))
+            .andExpect(jsonPath("$.status").value("SUCCESS"))
+            .andExpect(jsonPath("$.data.body[0][1]").value("lamp"));
+    }
+
+    @Test
     void jsonQueryRunsOnTheStoreOfAJdbcLocationAndKeepsTheDashboardMetric() throws Exception {
         jdbc.execute("create schema if not exists MART");
         jdbc.execute("create table MART.sales(region varchar(10), amount int)");
