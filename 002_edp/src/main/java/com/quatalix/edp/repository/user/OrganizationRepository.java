@@ -1,6 +1,5 @@
 package com.quatalix.edp.repository.user;
 
-import com.quatalix.edp.model.user.Lob;
 import com.quatalix.edp.model.user.Organization;
 
 import org.springframework.data.jpa.repository.JpaRepository;
@@ -8,5 +7,5 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Transactional
 public interface OrganizationRepository extends JpaRepository<Organization, Long> {
-    Lob findByName(String name);
+    Organization findByName(String name);
 }

@@ -1,7 +1,6 @@
 package com.quatalix.edp.api.bot.service;
 
 import com.quatalix.edp.api.bot.entity.Bot;
-import com.quatalix.edp.api.bot.entity.Skill;
 
 import javax.transaction.Transactional;
 
@@ -13,5 +12,5 @@ public interface BotService extends JpaRepository<Bot,Long> {
     /**
      * Derived query on skillId; returns null when no row matches.
      */
-    Skill findBySkillId(long id);
+    Bot findBySkillId(long id);
 }
