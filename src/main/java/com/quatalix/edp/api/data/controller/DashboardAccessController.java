@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -22,6 +24,7 @@ public class DashboardAccessController {
 	@Autowired
 	private DashboardAccessService dashboardAccessService;
 
+	@Transactional
 	@RequestMapping(method = RequestMethod.POST)
 	public ResponseEntity<ResponseWrapper<List<DashboardAccess>>> saveDashBoardGroup(
 			@RequestBody List<DashboardAccess> dashboardAccess) {
@@ -52,6 +55,7 @@ public class DashboardAccessController {
 		} catch (Exception e) {
 			responseStatus.setStatus(ResponseStatus.FAIL);
 			responseStatus.setMessage(e.getMessage() + ".");
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 		}
 
 		return ResponseEntity.ok(responseStatus);

@@ -72,6 +72,18 @@ class DashboardControllersTest {
     }
 
     @Test
+    void accessListThatFailsToSaveKeepsTheOldOne() throws Exception {
+        long dash = create("/api/dashboard", "{\"name\":\"Audit\"}");
+        mvc.perform(post("/api/dashboard/access").contentType(MediaType.APPLICATION_JSON)
+            .content("[{\"dashboardId\":" + dash + ",\"userGroupId\":1},{\"dashboardId\":" + dash + ",\"userGroupId\":2}]"));
+        mvc.perform(post("/api/dashboard/access").contentType(MediaType.APPLICATION_JSON)
+                .content("[{\"dashboardId\":" + dash + ",\"userGroupId\":3},null]"))
+            .andExpect(jsonPath("$.status").value("FAIL"));
+        mvc.perform(get("/api/dashboard/access").param("dashboardId", String.valueOf(dash)))
+            .andExpect(jsonPath("$.data[*].userGroupId", contains(1, 2)));
+    }
+
+    @Test
     void filtersDerivedFieldsAndCommentsAreFoundByTheirOwners() throws Exception {
         create("/api/dashboardfilter/filter", "{\"dashboardId\":5,\"itemId\":6,\"memberId\":7,\"filter\":\"region=north\"}");
         mvc.perform(get("/api/dashboardfilter/filter/getFilter").param("dashboardId", "5").param("itemId", "6").param("memberId", "7"))
