@@ -20,7 +20,8 @@ public interface DataFlowCommonService {
 	public  List  getFlowStages(Long flowId);
 	
 	/**
-	 * Returns the properties column of the stage row for the given flow.
+	 * Returns the properties column of the first stage row (lowest id) of the given flow, or an
+	 * empty string when the flow has no stage.
 	 */
 	public  String  getFlowStageProperties(long flowId);
 	

@@ -58,16 +58,16 @@ public class DataFlowCommonServiceImpl implements DataFlowCommonService {
 	
 	public   String  getFlowStageProperties(long flowId)
 	{
-		String select="select properties from flow_stage where flow_id= :flowId";
+		String select="select properties from flow_stage where flow_id= :flowId order by id";
 		
 		Query query =em.createNativeQuery(select);
 		query.setParameter("flowId", flowId);
 		
-		// getSingleResult needs exactly one matching row. None throws NoResultException and
-		// several throw NonUniqueResultException.
-		String properties =(String)query.getSingleResult();	
+		// The first stage (lowest id) of the flow gives the properties; a flow with no stage gives
+		// an empty string.
+		List<String> properties =query.setMaxResults(1).getResultList();	
 		
-		return properties; 
+		return properties.isEmpty() ? "" : properties.get(0); 
 	}
 	
 	

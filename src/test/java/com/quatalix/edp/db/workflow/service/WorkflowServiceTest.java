@@ -68,6 +68,25 @@ class WorkflowServiceTest {
 		assertTrue(flowStageService.getFlowStageProperties(flow.getId()).contains("rows"));
 	}
 
+	@Test
+	void readsTheFirstStagePropertiesOfAFlowWithSeveralAndNoneOfAFlowWithout() {
+		FlowInstance flow = new FlowInstance();
+		flow.setCreated(new Date());
+		flow = flowInstanceService.save(flow);
+		for (String rows : new String[] {"10", "12"}) {
+			FlowStage stage = new FlowStage();
+			stage.setFlow(flow);
+			stage.setProperties("{\"rows\":\"" + rows + "\"}");
+			flowStageService.save(stage);
+		}
+		FlowInstance empty = new FlowInstance();
+		empty.setCreated(new Date());
+		empty = flowInstanceService.save(empty);
+
+		assertEquals("{\"rows\":\"10\"}", flowStageService.getFlowStageProperties(flow.getId()));
+		assertEquals("", flowStageService.getFlowStageProperties(empty.getId()));
+	}
+
 	private static Workflow workflow(String name, String client, String source, int stages) {
 		Workflow workflow = new Workflow();
 		workflow.setName(name);
