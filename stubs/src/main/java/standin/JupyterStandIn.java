@@ -33,8 +33,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 /**
  * Stands in for a Jupyter notebook server (http/ws://127.0.0.1:8888) for the calls of 029
  * JupyterRestClientImpl and JupyterWsClientImpl: the contents API on /api/contents/{path} (GET a
- * notebook with its content; PUT/POST/PATCH with "content" saves it, with another "path" renames
- * it, with neither creates an empty notebook; DELETE), the kernels API on /api/kernels (GET list,
+ * notebook with its content; PUT/POST/PATCH with "content" saves it, PATCH with another "path"
+ * renames it, with neither creates an empty notebook; DELETE), the kernels API on /api/kernels (GET list,
  * PUT/POST {name} starts one, DELETE /api/kernels/{id}) and the kernel websocket
  * /api/kernels/{id}/channels. Each execute_request on the websocket runs its code with the
  * kernel's language (python3 for kernels named python*, bash for "bash") and answers with a
@@ -145,7 +145,7 @@ public class JupyterStandIn {
                         file.getParentFile().mkdirs();
                         JSON.writerWithDefaultPrettyPrinter().writeValue(file, body.get("content"));
                         send(resp, created ? 201 : 200, model(path, file));
-                    } else if (body.hasNonNull("path") && !strip(body.get("path").asText()).equals(path)) {
+                    } else if ("PATCH".equals(method) && body.hasNonNull("path") && !strip(body.get("path").asText()).equals(path)) {
                         String newPath = strip(body.get("path").asText());
                         File target = new File(dir, newPath);
                         if (!file.isFile()) {

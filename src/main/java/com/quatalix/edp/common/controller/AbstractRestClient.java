@@ -17,6 +17,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestClientException;
@@ -123,6 +124,26 @@ public abstract class AbstractRestClient {
     }
 
     /**
+     * Send the body as JSON in a PATCH and read the answer.
+     *
+     * @param url the url
+     * @param body the body
+     * @param clazz the type of the answer (String for the raw text)
+     * @return the answer; absent on a non-2xx status, an empty body or an error
+     */
+    protected <Req, T> Optional<T> patch(final String url, final Req body, final Class<T> clazz) {
+        try {
+            final HttpHeaders headers = new HttpHeaders();
+            headers.setContentType(MediaType.APPLICATION_JSON);
+            final String json = ObjectMapperFactory.INSTANCE.get().create().writeValueAsString(body);
+            return exchange(url, HttpMethod.PATCH, new HttpEntity<>(json, headers), clazz);
+        } catch (final IOException e) {
+            LOGGER.error("", e);
+            return Optional.absent();
+        }
+    }
+
+    /**
      * Send the form's properties as an url-encoded form and read the answer. A property that is
      * no string is sent as its JSON text.
      *
@@ -164,7 +185,9 @@ public abstract class AbstractRestClient {
 
     private <T> Optional<T> exchange(final String url, final HttpMethod method, final HttpEntity<?> request,
         final Class<T> clazz) {
-        final RestTemplate restTemplate = new RestTemplate();
+        // The JDK's HttpURLConnection cannot send a PATCH; Apache HttpClient can.
+        final RestTemplate restTemplate = method == HttpMethod.PATCH
+            ? new RestTemplate(new HttpComponentsClientHttpRequestFactory()) : new RestTemplate();
         try {
             final ResponseEntity<String> response = restTemplate.exchange(url, method, request, String.class);
             LOGGER.debug("Received response {} ", response);

@@ -140,6 +140,14 @@ class NotebookControllerTest {
 	}
 
 	@Test
+	void jupyterNotebookIsRenamed() throws Exception {
+		JsonNode notebook = body(postJson("/api/notbook", "{\"name\":\"sales-r\",\"provider\":\"JUPYTER\",\"projectId\":1,\"userId\":2}")).path("data");
+		mvc.perform(put("/api/notbook").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"id\":" + notebook.path("id").asLong() + ",\"name\":\"sales-r2\",\"provider\":\"JUPYTER\",\"projectId\":1,\"userId\":2}"))
+				.andExpect(jsonPath("$.data.noteId").value("sales-r2.ipynb"));
+	}
+
+	@Test
 	void jupyterDemoRunsItsStepsOnTheServer() throws Exception {
 		mvc.perform(get("/api/jupyter")).andExpect(status().isOk());
 	}

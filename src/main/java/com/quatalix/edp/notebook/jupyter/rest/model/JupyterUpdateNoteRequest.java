@@ -3,7 +3,7 @@ package com.quatalix.edp.notebook.jupyter.rest.model;
 import org.codehaus.jackson.annotate.JsonIgnore;
 
 /**
- * Renames a note: posted to the old path with the new path in the body.
+ * Renames a note: sent as a PATCH to the old path with the new path in the body.
  */
 public class JupyterUpdateNoteRequest implements JupyterRestRequest {
 

@@ -57,9 +57,10 @@ public class JupyterRestClientImpl extends AbstractRestClient implements Jupyter
 
     @Override
     public Optional<JupyterUpdateNoteResponse> updateNote(JupyterUpdateNoteRequest request) {
-        // The URL is built from the old path; every other field goes in the request body.
+        // The URL is built from the old path; every other field goes in the request body. Jupyter
+        // renames a file on a PATCH of its path with the new path in the body.
         UriComponents uriComponents = UriComponentsBuilder.newInstance().scheme(properties.getJupyterHttpSchema()).host(properties.getJupyterHost()).port(properties.getJupyterPort()).path(properties.getJupyterNotePath()).buildAndExpand(request.getOldPath());
-        return post(uriComponents.toUriString(), request, false, JupyterUpdateNoteResponse.class);
+        return patch(uriComponents.toUriString(), request, JupyterUpdateNoteResponse.class);
     }
 
     @Override
