@@ -1,6 +1,8 @@
 package com.quatalix.edp.kafka.sasl.controller;
 
 import com.quatalix.edp.common.exception.DbException;
+import com.quatalix.edp.db.model.user.User;
+import com.quatalix.edp.db.repository.user.UserRepository;
 import com.quatalix.edp.kafka.sasl.helper.SaslUser;
 import com.quatalix.edp.kafka.sasl.service.SaslUserService;
 import com.quatalix.edp.kafka.sasl.utils.ResponseStatus;
@@ -12,6 +14,8 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -26,6 +30,9 @@ public class LoginController {
 
   @Autowired
   SaslUserService saslUserService;
+
+  @Autowired
+  UserRepository userRepository;
 
   @RequestMapping(method = RequestMethod.POST)
   public ResponseEntity<ResponseWrapper<SaslUser>> saveSaslUser(
@@ -66,6 +73,11 @@ public class LoginController {
     ResponseWrapper<SaslUser> response = new ResponseWrapper<>();
     entity.setModified(new Date());
     try {
+      if (!isCallersSaslUser(entity.getId())) {
+        response.setStatus(ResponseStatus.FAIL);
+        response.setMessage("not allowed to update this sasl user.");
+        return ResponseEntity.ok(response);
+      }
       SaslUser dbUser = saslUserService.save(entity);
       
       if (dbUser != null) {
@@ -147,6 +159,11 @@ public class LoginController {
     ResponseWrapper<String> response = new ResponseWrapper<>();
     
     try {
+      if (!isCallersSaslUser(entity.getId())) {
+        response.setStatus(ResponseStatus.FAIL);
+        response.setMessage("not allowed to delete this sasl user.");
+        return new ResponseEntity<ResponseWrapper<String>>(response, HttpStatus.FORBIDDEN);
+      }
       saslUserService.delete(entity);
     } catch (Exception e) {
       response.setStatus(ResponseStatus.FAIL);
@@ -159,6 +176,17 @@ public class LoginController {
 
 
     
+  }
+
+  /**
+   * Whether the logged-in platform user may change the SASL user with this id: it is stored for that
+   * user, or not stored at all.
+   */
+  private boolean isCallersSaslUser(long id) {
+    Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+    User caller = auth == null ? null : userRepository.findByUsername(auth.getName());
+    SaslUser dbUser = saslUserService.findById(id).orElse(null);
+    return caller != null && (dbUser == null || dbUser.getUserId() == caller.getId());
   }
 
 }

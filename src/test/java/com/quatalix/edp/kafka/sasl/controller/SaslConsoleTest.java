@@ -4,11 +4,14 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.kafka.KafkaTestHosts;
 import com.quatalix.edp.kafka.StompCapture;
@@ -52,6 +55,33 @@ class SaslConsoleTest {
 				.content("{\"username\":\"admin\",\"password\":\"admin-secret\",\"userId\":" + userId + "}"))
 				.andExpect(jsonPath("$.status").value("SUCCESS"));
 		mvc.perform(get("/ssal/user/getAlluser").param("userId", "" + userId)).andExpect(jsonPath("$.data[0].username").value("admin"));
+	}
+
+	private String token(String username) throws Exception {
+		String user = "{\"username\":\"" + username + "\",\"password\":\"pw\"}";
+		mvc.perform(post("/register").contentType(MediaType.APPLICATION_JSON).content(user));
+		String login = mvc.perform(post("/login").contentType(MediaType.APPLICATION_JSON).content(user)).andReturn().getResponse().getContentAsString();
+		return "Bearer " + new ObjectMapper().readTree(login).at("/data/token").asText();
+	}
+
+	@Test
+	void onlyItsOwnerUpdatesOrDeletesASaslUser() throws Exception {
+		String owner = token("sasl-owner@example.com");
+		String other = token("sasl-other@example.com");
+		long userId = new ObjectMapper().readTree(mvc.perform(get("/user").header("Authorization", owner)).andReturn().getResponse().getContentAsString()).path("id").asLong();
+		String saved = mvc.perform(post("/ssal/user").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"username\":\"admin\",\"password\":\"admin-secret\",\"userId\":" + userId + "}")).andReturn().getResponse().getContentAsString();
+		String record = "{\"id\":" + new ObjectMapper().readTree(saved).at("/data/id").asLong() + ",\"username\":\"changed\",\"password\":\"x\",\"userId\":" + userId + "}";
+		mvc.perform(put("/ssal/user").header("Authorization", other).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content(record))
+				.andExpect(jsonPath("$.status").value("FAIL"));
+		mvc.perform(delete("/ssal/user").header("Authorization", other).contentType(MediaType.APPLICATION_JSON).content(record))
+				.andExpect(status().isForbidden());
+		mvc.perform(get("/ssal/user/getAlluser").param("userId", "" + userId)).andExpect(jsonPath("$.data[0].username").value("admin"));
+		mvc.perform(put("/ssal/user").header("Authorization", owner).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).content(record))
+				.andExpect(jsonPath("$.status").value("SUCCESS"));
+		mvc.perform(delete("/ssal/user").header("Authorization", owner).contentType(MediaType.APPLICATION_JSON).content(record))
+				.andExpect(status().isOk());
+		mvc.perform(get("/ssal/user/getAlluser").param("userId", "" + userId)).andExpect(jsonPath("$.data").isEmpty());
 	}
 
 	@Test
