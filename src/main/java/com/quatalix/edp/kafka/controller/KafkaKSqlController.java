@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -38,7 +40,7 @@ public class KafkaKSqlController {
   private static SimpMessagingTemplate simpMessagingTemplate;
   @Autowired
   private RestTemplate restClient;
-  private HttpURLConnection connection;
+  private final Set<HttpURLConnection> connections = ConcurrentHashMap.newKeySet();
 
   @ApiOperation("ksql query")
   @RequestMapping(method = RequestMethod.POST)
@@ -74,14 +76,14 @@ public class KafkaKSqlController {
   }
 
   public void executeKsqlQuery(KsqlSelectQuery query) throws IOException {
-    connection = KsqlClient.createConnection();
-    connection.setRequestMethod("POST");
-    connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-    connection.setRequestProperty("Accept", "application/json");
-    connection.setDoOutput(true);
+    HttpURLConnection current = KsqlClient.createConnection();
+    current.setRequestMethod("POST");
+    current.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+    current.setRequestProperty("Accept", "application/json");
+    current.setDoOutput(true);
 
     String data = KsqlClient.mapToJson(query);
-    HttpURLConnection current = connection;
+    connections.add(current);
     try {
       try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(current.getOutputStream())) {
         outputStreamWriter.write(data);
@@ -99,14 +101,15 @@ public class KafkaKSqlController {
         }
       }
     } finally {
+      connections.remove(current);
       current.disconnect();
     }
   }
 
   @RequestMapping(value = "/stop", method = RequestMethod.PUT)
   public void close() {
-    // nothing to stop if no streaming query was started
-    if (connection != null) {
+    // stops every streaming query that is running; nothing to stop if none was started
+    for (HttpURLConnection connection : connections) {
       connection.disconnect();
     }
   }

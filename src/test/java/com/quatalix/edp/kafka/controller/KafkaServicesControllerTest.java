@@ -2,6 +2,7 @@ package com.quatalix.edp.kafka.controller;
 
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -9,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.io.IOException;
 import java.net.BindException;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -73,6 +75,31 @@ class KafkaServicesControllerTest {
 			ksql.executeSelectQuery(query);
 			assertTrue(capture.payloads().get(0).contains("[\"u1\",7]"), capture.payloads().toString());
 			assertTrue(capture.payloads().get(1).contains("Limit Reached"));
+		}
+		// two streams without a limit run at once: /ksql/stop ends both
+		query.setKsql("SELECT userid FROM " + stream + ";");
+		try (StompCapture capture = new StompCapture(broker, "/edp/query")) {
+			Thread[] streams = new Thread[2];
+			for (int i = 0; i < streams.length; i++) {
+				streams[i] = new Thread(() -> {
+					try {
+						ksql.executeSelectQuery(query);
+					} catch (IOException stopped) {
+						// the stop closed the connection
+					}
+				});
+				streams[i].setDaemon(true);
+				streams[i].start();
+			}
+			for (int i = 0; i < 60 && capture.payloads().size() < 2; i++) {
+				Thread.sleep(250);
+			}
+			assertEquals(2, capture.payloads().size(), capture.payloads().toString());
+			mvc.perform(put("/ksql/stop"));
+			for (Thread t : streams) {
+				t.join(10000);
+				assertFalse(t.isAlive());
+			}
 		}
 		// an unknown stream is the KSQL server's error, reported as FAIL
 		mvc.perform(post("/ksql").contentType(MediaType.APPLICATION_JSON).content("{\"ksql\":\"DESCRIBE NOSUCHSTREAM;\"}"))
