@@ -54,4 +54,27 @@ public class ConsumerGroupDescFactory {
 		desc.setLag(desc.getCurrentOffset() < 0 ? desc.getLogEndOffset() : desc.getLogEndOffset() - desc.getCurrentOffset());
 		return desc;
 	}
+
+	/** A partition of a group that no member holds now, at the offset the group has stored for it. */
+	public ConsumerGroupDesc makeNewPendingConsumerGroupDesc(TopicPartition tp, String consumerGroup,
+			Map<Integer, Long> partitionEndOffsetMap, long storedOffset) {
+		ConsumerGroupDesc desc = new ConsumerGroupDesc();
+		desc.setGroupName(consumerGroup);
+		desc.setTopic(tp.topic());
+		desc.setPartitionId(tp.partition());
+		desc.setState(ConsumerState.PENDING);
+		desc.setType(ConsumerType.NEW);
+		desc.setCurrentOffset(storedOffset);
+		Properties props = new Properties();
+		props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, Config.brokerUrl);
+		props.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
+		props.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
+		try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
+			Long end = partitionEndOffsetMap.get(tp.partition());
+			desc.setLogEndOffset(end != null && end > 0 ? end
+					: consumer.endOffsets(Collections.singleton(tp)).get(tp));
+		}
+		desc.setLag(desc.getLogEndOffset() - desc.getCurrentOffset());
+		return desc;
+	}
 }

@@ -426,6 +426,10 @@ public class KafkaSevice {
 			}
 
 			ConsumerGroupDescFactory factory = new ConsumerGroupDescFactory(configurationUtils);
+			for (Map.Entry<GroupTopicPartition, OffsetAndMetadata> e : topicStorage.entrySet()) {
+				cgdList.add(factory.makeNewPendingConsumerGroupDesc(e.getKey().topicPartition(), consumerGroup,
+						partitionEndOffsetMap, e.getValue().offset()));
+			}
 
 		} else {
 

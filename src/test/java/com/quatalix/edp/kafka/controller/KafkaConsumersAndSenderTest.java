@@ -113,6 +113,9 @@ class KafkaConsumersAndSenderTest {
 			}
 			assertEquals(0, adminClientThreads());
 		}
+		// with its consumer gone, the group is described by the offsets it stored
+		mvc.perform(get("/kafka/consumergroups/" + group + "/NEW/topic/" + topic))
+				.andExpect(jsonPath("$[*].currentOffset", hasItem(1))).andExpect(jsonPath("$[*].state", hasItem("PENDING")));
 	}
 
 	@Test
