@@ -97,6 +97,27 @@ class DataSecurityTest {
     }
 
     @Test
+    void storeGrantsOfALocationKeepTheirAddChildGrant() {
+        DataLocation location = new DataLocation();
+        location.setName("child-location");
+        location = locationRepo.save(location);
+        DataStore store = new DataStore();
+        store.setName("child-store");
+        store.setType(DataStoreType.FILE);
+        store.setDataLocationId(location.getId());
+        store = storeRepo.save(store);
+        SecurityPolicy policy = new SecurityPolicy();
+        policy.setName("child-policy");
+        policy = policyRepo.save(policy);
+        DataStoreSecurity storeGrant = new DataStoreSecurity();
+        storeGrant.setSecId(new DataStoreSecurityId(store.getId(), policy.getId()));
+        storeGrant.setAddChild(1);
+        storeGrants.save(storeGrant);
+
+        assertEquals(1, storeGrants.findByIdPolicyIdAndIdStoreId(policy.getId(), location.getId()).get(0).getAddChild());
+    }
+
+    @Test
     void geoEnricherFindsTheRangeOfAnAddress() {
         IpCountryZip range = new IpCountryZip();
         range.setId(new IpCountryZipId(16777216d, 16777471d));

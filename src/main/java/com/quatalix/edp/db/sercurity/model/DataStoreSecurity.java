@@ -67,6 +67,7 @@ public class DataStoreSecurity extends DbSecurityEntity implements DbEntity {
 		// Shares the same key object with entity, so changing one key changes both.
 		this.setSecId(entity.getSecId());
 		this.setAccess(entity.getAccess());
+		this.setAddChild(entity.getAddChild());
 		this.setCreate(entity.getCreate());
 		this.setEdit(entity.getEdit());
 		this.setDelete(entity.getDelete());
