@@ -29,6 +29,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.BreakIterator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -352,7 +353,9 @@ public class TextProfileController {
 				if (location == null) return new MethodResponse("Invalid Parameters1");
 				if (location.getType().equals("WEBHDFS")) {
 				WebHdfsClient util=new WebHdfsClient();
-					util.writeFile(location.getHost(), location.getUser(), folder+"/"+file.getOriginalFilename() , file.getInputStream());
+					String filePath = folder+"/"+file.getOriginalFilename();
+					if (Arrays.asList(filePath.split("/")).contains("..")) return new MethodResponse("Invalid folder or file name");
+					util.writeFile(location.getHost(), location.getUser(), filePath , file.getInputStream());
 				} else if (location.getType().equals("S3") || location.getType().equals("FTP")) {
 				}
 			} catch (Exception e) {

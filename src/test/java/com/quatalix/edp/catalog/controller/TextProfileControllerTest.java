@@ -1,6 +1,8 @@
 package com.quatalix.edp.catalog.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -19,6 +21,9 @@ import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
 
 import java.io.ByteArrayOutputStream;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.mail.internet.MimeMessage;
 
@@ -38,6 +43,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+
+import standin.WebHdfsStandIn;
 
 /** Text classification profiles (005): text splitting and mailing the data owners on submitted changes. */
 @SpringBootTest(classes = EdpApplication.class)
@@ -104,6 +111,34 @@ class TextProfileControllerTest {
 	}
 
 	@Test
+	void uploadToWebHdfsStaysInsideTheFolder() throws Exception {
+		System.setProperty("standin.webhdfs.dir", "target/standin/webhdfs");
+		try {
+			WebHdfsStandIn.start(50070);
+		} catch (BindException alreadyUp) {
+			// the stand-in launcher runs it already
+		}
+		DataLocation location = new DataLocation();
+		location.setName("docs-hdfs");
+		location.setType("WEBHDFS");
+		location.setHost("127.0.0.1");
+		location.setUser("edp");
+		locations.save(location);
+		Files.deleteIfExists(Path.of("target/standin/webhdfs/in/h1.pdf"));
+		Files.deleteIfExists(Path.of("target/standin/webhdfs/h2.pdf"));
+		String token = token("hal@example.com");
+		byte[] pdf = pdf();
+		for (String name : new String[] {"h1.pdf", "../h2.pdf"}) {
+			mvc.perform(multipart("/classify/text/profile/text/uploadFiles").file(new MockMultipartFile("file", name, "application/pdf", pdf))
+					.param("fileLocation", "docs-hdfs").param("name", "h").param("fileName", name).param("fileFolder", "/in")
+					.param("targetLocation", "docs-hdfs").param("targetStore", "none").header("Authorization", "Bearer " + token))
+					.andExpect(jsonPath("$.success").value(name.equals("h1.pdf")));
+		}
+		assertTrue(Files.exists(Path.of("target/standin/webhdfs/in/h1.pdf")));
+		assertFalse(Files.exists(Path.of("target/standin/webhdfs/h2.pdf")));
+	}
+
+	@Test
 	void uploadedPdfIsExtractedIntoTheTargetTableAndReadBack() throws Exception {
 		jdbc.execute("create schema if not exists DOCS");
 		jdbc.execute("create table if not exists DOCS.contracts(id bigint, document clob)");
@@ -125,20 +160,7 @@ class TextProfileControllerTest {
 				.andExpect(jsonPath("$.status").value("SUCCESS"));
 
 		String token = token("uma@example.com");
-		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-		try (PDDocument doc = new PDDocument()) {
-			PDPage page = new PDPage();
-			doc.addPage(page);
-			try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
-				text.beginText();
-				text.setFont(PDType1Font.HELVETICA, 12);
-				text.newLineAtOffset(50, 700);
-				text.showText("Both parties agree.");
-				text.endText();
-			}
-			doc.save(pdf);
-		}
-		mvc.perform(multipart("/classify/text/profile/text/uploadFiles").file(new MockMultipartFile("file", "c1.pdf", "application/pdf", pdf.toByteArray()))
+		mvc.perform(multipart("/classify/text/profile/text/uploadFiles").file(new MockMultipartFile("file", "c1.pdf", "application/pdf", pdf()))
 				.param("fileLocation", "docs-db").param("name", "c1").param("fileName", "c1.pdf").param("fileFolder", "in")
 				.param("targetLocation", "docs-db").param("targetStore", "contracts").param("options", "paragraphs")
 				.header("Authorization", "Bearer " + token)).andExpect(jsonPath("$.success").value(true));
@@ -159,5 +181,22 @@ class TextProfileControllerTest {
 		listed.put("profile", "contract-docs").putArray("tags").add("signed");
 		mvc.perform(post("/classify/text/profile/text/update").header("Authorization", "Bearer " + token).contentType(MediaType.APPLICATION_JSON)
 				.accept(MediaType.APPLICATION_JSON).content(listed.toString())).andExpect(jsonPath("$[0].tags[0]").value("signed"));
+	}
+
+	private static byte[] pdf() throws Exception {
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage();
+			doc.addPage(page);
+			try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+				text.beginText();
+				text.setFont(PDType1Font.HELVETICA, 12);
+				text.newLineAtOffset(50, 700);
+				text.showText("Both parties agree.");
+				text.endText();
+			}
+			doc.save(pdf);
+		}
+		return pdf.toByteArray();
 	}
 }
