@@ -60,6 +60,7 @@ public class IOHandlerImpl implements IOHandler {
 		try {
 			isUpload = true;
 			uploadedStoreId = storeIdParser.parseByFileName(fileName);
+			validateResponse(securityService.checkSecurity(dataStoreDao.findByName(uploadedStoreId), username, ip));
 			return edpInOutStreamProvider.getTempOutputStream(uploadedStoreId);
 		} catch (Exception exception) {
 			logger.error("", exception);

@@ -138,6 +138,22 @@ class FtpServerTest {
     }
 
     @Test
+    void userRefusedTheLocationCannotPut() throws Exception {
+        Path folder = Files.createTempDirectory("ftpput");
+        policy("ftpputter", fileStore(folder, "ftpput", "stock", "1,5\n").getDataLocationId(), 0);
+        ftpServer.start();
+
+        FTPClient client = new FTPClient();
+        client.connect("127.0.0.1", PORT);
+        assertTrue(client.login("ftpputter", "secret"));
+        client.enterLocalPassiveMode();
+        assertTrue(client.changeWorkingDirectory("/ftpput"));
+        assertThrows(FTPConnectionClosedException.class,
+                () -> client.storeFile("stock", new ByteArrayInputStream("2,6\n".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("1,5\n", new String(Files.readAllBytes(folder.resolve("stock")), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void maskedJsonStoreKeepsOneRecordALine() throws Exception {
         DataStore store = fileStore(Files.createTempDirectory("ftpjson"), "ftpjson", "events",
                 "{\"id\":\"1\"}\n{\"id\":\"2\"}\n");
