@@ -119,4 +119,13 @@ public class S3Copy {
 			s3.shutdown();
 		}
 	}
+
+	public boolean isObjectExists(String bucket, String key, String accessKey, String secretKey) {
+		AmazonS3Client s3 = client(accessKey, secretKey);
+		try {
+			return s3.doesObjectExist(bucket, key);
+		} finally {
+			s3.shutdown();
+		}
+	}
 }

@@ -104,7 +104,7 @@ public class S3Transfer extends AbstractChunkTransfer {
 	protected boolean isChunkExist(String storeName, DataLocation dataLocation, int chunk) {
 		// Besides checking, this sets the chunk that the following readChunk will download.
 		currentChunk = chunk;
-		return s3Copy.isBucketExists(getS3File(storeName, dataLocation), dataLocation.getAccess_key(), dataLocation.getSecret_key()); 
+		return s3Copy.isObjectExists(dataLocation.getBucket(), getS3File(storeName, dataLocation), dataLocation.getAccess_key(), dataLocation.getSecret_key()); 
 	}
 
 	

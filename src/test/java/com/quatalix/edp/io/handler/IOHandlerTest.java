@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.common.model.S3Copy;
 import com.quatalix.edp.db.model.data.DataLocation;
 import com.quatalix.edp.db.model.data.DataStore;
 import com.quatalix.edp.db.model.data.DataStoreType;
@@ -12,8 +13,12 @@ import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
 import com.quatalix.edp.io.exception.ApplicationIOException;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,9 +32,11 @@ import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
+import standin.S3StandIn;
+
 /**
- * Download and upload of data stores through the IOHandler, by location type (a local folder, a JDBC table),
- * for a user without security policies; the data-store IO demo command as the README runs it.
+ * Download and upload of data stores through the IOHandler, by location type (a local folder, a JDBC table,
+ * S3 chunks), for a user without security policies; the data-store IO demo command as the README runs it.
  */
 @SpringBootTest(classes = EdpApplication.class)
 class IOHandlerTest {
@@ -58,6 +65,31 @@ class IOHandlerTest {
         assertEquals("1,5\n2,7\n", read(ioHandlers.getObject().beforeDownload("orders", "bob", "127.0.0.1")));
         upload.after();
         assertEquals("3,9\n", new String(Files.readAllBytes(folder.resolve("orders")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void chunkedS3StoreIsDownloadedWhole() throws Exception {
+        System.setProperty("standin.s3.dir", "target/standin/s3");
+        try {
+            S3StandIn.start(9000);
+        } catch (BindException alreadyUp) {
+            // the stand-in launcher runs it already
+        }
+        HttpURLConnection bucket = (HttpURLConnection) new URL("http://127.0.0.1:9000/io-chunks").openConnection();
+        bucket.setRequestMethod("PUT");
+        assertTrue(bucket.getResponseCode() < 300);
+        new S3Copy().upload(new ByteArrayInputStream("1,5\n".getBytes(StandardCharsets.UTF_8)), "io-chunks", "parts_1", "ak", "sk");
+        new S3Copy().upload(new ByteArrayInputStream("2,7\n".getBytes(StandardCharsets.UTF_8)), "io-chunks", "parts_2", "ak", "sk");
+        DataLocation location = new DataLocation();
+        location.setName("io-s3");
+        location.setType("S3");
+        location.setBucket("io-chunks");
+        location.setAccess_key("ak");
+        location.setSecret_key("sk");
+        location.setChunkSize(4);
+        store("parts", DataStoreType.S3, locations.save(location));
+
+        assertEquals("1,5\n2,7\n", read(ioHandlers.getObject().beforeDownload("parts", "ann", "127.0.0.1")));
     }
 
     @Test
