@@ -26,6 +26,10 @@ import com.quatalix.edp.db.repository.data.ProfilerProfileService;
 import com.quatalix.edp.db.repository.data.ProfilerRulesService;
 import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 import com.quatalix.edp.profile.exception.UndefinedProfilingSourceType;
+import com.quatalix.edp.profile.field.FieldProfile;
+import com.quatalix.edp.profile.function.Function;
+import com.quatalix.edp.profile.function.factory.FunctionFactory;
+import com.quatalix.edp.profile.function.parser.FunctionParser;
 import com.quatalix.edp.profile.job.ProfilerJobsStarter;
 
 import java.io.ByteArrayInputStream;
@@ -50,8 +54,8 @@ import standin.S3StandIn;
 import standin.SftpStandIn;
 
 /**
- * The profiler on local files (its own command's path), its command, and its Quartz jobs: the store sync
- * calls the platform's own routes on the port this test serves.
+ * The profiler on local files (its own command's path), a derived field's function, its command, and its
+ * Quartz jobs: the store sync calls the platform's own routes on the port this test serves.
  */
 @SpringBootTest(classes = EdpApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "data.source.rest.url=http://127.0.0.1:${local.server.port}/api/centralDataSource/stores?location={location}",
@@ -122,6 +126,16 @@ class ProfilerMainTest {
                 new String[] {"-t", "FILE", "-f", file.toString(), "-v", "local-quoted"}));
         assertEquals(2000000000, profiles.get("\"id\"").path("meanValue").asInt());
         assertEquals(0, profiles.get("\"name\"").path("minLength").asInt());
+    }
+
+    @Test
+    void regexGetFieldTakesTheMatchedPart() throws Exception {
+        FieldProfile source = new FieldProfile();
+        source.setId(1);
+        source.setPosition(1);
+        Function function = new FunctionFactory().get(new FunctionParser().parse(
+                "<function type=\"REGEXGET\"><field name=\"fieldId\" value=\"1\"/><field name=\"regex\" value=\"[0-9]+\"/></function>"));
+        assertEquals("42", function.execute(Map.of(1L, source), new String[] {"order 42"}));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.quatalix.edp.profile.function.impl.NullCheckFunction;
 import com.quatalix.edp.profile.function.impl.PowFunction;
 import com.quatalix.edp.profile.function.impl.PresentStrFunction;
 import com.quatalix.edp.profile.function.impl.RTrimFunction;
+import com.quatalix.edp.profile.function.impl.RegexGetFunction;
 import com.quatalix.edp.profile.function.impl.RegexMatchFunction;
 import com.quatalix.edp.profile.function.impl.ReplaceFunction;
 import com.quatalix.edp.profile.function.impl.RoundFunction;
@@ -164,6 +165,9 @@ public class FunctionFactory {
                 break;
             case REGEXMATCH:
                 function = new RegexMatchFunction(functionEntity);
+                break;
+            case REGEXGET:
+                function = new RegexGetFunction(functionEntity);
                 break;
             case LOG:
                 function = new LogFunction(functionEntity);
