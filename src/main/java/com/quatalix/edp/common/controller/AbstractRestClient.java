@@ -112,15 +112,7 @@ public abstract class AbstractRestClient {
      * @return the answer; absent on a non-2xx status, an empty body or an error
      */
     protected <Req, T> Optional<T> post(final String url, final Req body, final boolean post, final Class<T> clazz) {
-        try {
-            final HttpHeaders headers = new HttpHeaders();
-            headers.setContentType(MediaType.APPLICATION_JSON);
-            final String json = body == null ? null : ObjectMapperFactory.INSTANCE.get().create().writeValueAsString(body);
-            return exchange(url, post ? HttpMethod.POST : HttpMethod.PUT, new HttpEntity<>(json, headers), clazz);
-        } catch (final IOException e) {
-            LOGGER.error("", e);
-            return Optional.absent();
-        }
+        return sendJson(url, body, post ? HttpMethod.POST : HttpMethod.PUT, clazz);
     }
 
     /**
@@ -132,11 +124,15 @@ public abstract class AbstractRestClient {
      * @return the answer; absent on a non-2xx status, an empty body or an error
      */
     protected <Req, T> Optional<T> patch(final String url, final Req body, final Class<T> clazz) {
+        return sendJson(url, body, HttpMethod.PATCH, clazz);
+    }
+
+    private <Req, T> Optional<T> sendJson(final String url, final Req body, final HttpMethod method, final Class<T> clazz) {
         try {
             final HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
-            final String json = ObjectMapperFactory.INSTANCE.get().create().writeValueAsString(body);
-            return exchange(url, HttpMethod.PATCH, new HttpEntity<>(json, headers), clazz);
+            final String json = body == null ? null : ObjectMapperFactory.INSTANCE.get().create().writeValueAsString(body);
+            return exchange(url, method, new HttpEntity<>(json, headers), clazz);
         } catch (final IOException e) {
             LOGGER.error("", e);
             return Optional.absent();

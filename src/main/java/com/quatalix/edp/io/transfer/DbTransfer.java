@@ -70,7 +70,7 @@ public class DbTransfer extends AbstractTransfer {
 	 * example, with the quote string ", my schema.orders becomes "my schema".orders. A blank quote
 	 * string means the driver cannot quote, so the name is rejected.
 	 */
-	private String quoteTableName(Connection connection, String tableName) throws SQLException {
+	public static String quoteTableName(Connection connection, String tableName) throws SQLException {
 		String quote = connection.getMetaData().getIdentifierQuoteString();
 		StringBuilder stringBuilder = new StringBuilder();
 		// Limit -1 keeps empty parts, so "a..b" or a trailing dot yields an empty part that must

@@ -30,14 +30,27 @@ public class ConsumerGroupDescFactory {
 
 	public ConsumerGroupDesc makeNewRunningConsumerGroupDesc(TopicPartition tp, String consumerGroup,
 			Map<Integer, Long> partitionEndOffsetMap, AdminClient.ConsumerSummary cs) {
+		ConsumerGroupDesc desc = makeNewConsumerGroupDesc(tp, consumerGroup, partitionEndOffsetMap, ConsumerState.RUNNING, null);
+		desc.setConsumerId(cs.consumerId());
+		desc.setClientId(cs.clientId());
+		desc.setHost(cs.host());
+		return desc;
+	}
+
+	/** A partition of a group that no member holds now, at the offset the group has stored for it. */
+	public ConsumerGroupDesc makeNewPendingConsumerGroupDesc(TopicPartition tp, String consumerGroup,
+			Map<Integer, Long> partitionEndOffsetMap, long storedOffset) {
+		return makeNewConsumerGroupDesc(tp, consumerGroup, partitionEndOffsetMap, ConsumerState.PENDING, storedOffset);
+	}
+
+	/** The current offset is the stored one when given, else the group's committed offset read from the brokers. */
+	private ConsumerGroupDesc makeNewConsumerGroupDesc(TopicPartition tp, String consumerGroup,
+			Map<Integer, Long> partitionEndOffsetMap, ConsumerState state, Long storedOffset) {
 		ConsumerGroupDesc desc = new ConsumerGroupDesc();
 		desc.setGroupName(consumerGroup);
 		desc.setTopic(tp.topic());
 		desc.setPartitionId(tp.partition());
-		desc.setConsumerId(cs.consumerId());
-		desc.setClientId(cs.clientId());
-		desc.setHost(cs.host());
-		desc.setState(ConsumerState.RUNNING);
+		desc.setState(state);
 		desc.setType(ConsumerType.NEW);
 		Properties props = new Properties();
 		props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, Config.brokerUrl);
@@ -45,36 +58,17 @@ public class ConsumerGroupDescFactory {
 		props.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
 		props.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
 		try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
-			OffsetAndMetadata committed = consumer.committed(tp);
-			desc.setCurrentOffset(committed == null ? -1L : committed.offset());
+			if (storedOffset != null) {
+				desc.setCurrentOffset(storedOffset);
+			} else {
+				OffsetAndMetadata committed = consumer.committed(tp);
+				desc.setCurrentOffset(committed == null ? -1L : committed.offset());
+			}
 			Long end = partitionEndOffsetMap.get(tp.partition());
 			desc.setLogEndOffset(end != null && end > 0 ? end
 					: consumer.endOffsets(Collections.singleton(tp)).get(tp));
 		}
 		desc.setLag(desc.getCurrentOffset() < 0 ? desc.getLogEndOffset() : desc.getLogEndOffset() - desc.getCurrentOffset());
-		return desc;
-	}
-
-	/** A partition of a group that no member holds now, at the offset the group has stored for it. */
-	public ConsumerGroupDesc makeNewPendingConsumerGroupDesc(TopicPartition tp, String consumerGroup,
-			Map<Integer, Long> partitionEndOffsetMap, long storedOffset) {
-		ConsumerGroupDesc desc = new ConsumerGroupDesc();
-		desc.setGroupName(consumerGroup);
-		desc.setTopic(tp.topic());
-		desc.setPartitionId(tp.partition());
-		desc.setState(ConsumerState.PENDING);
-		desc.setType(ConsumerType.NEW);
-		desc.setCurrentOffset(storedOffset);
-		Properties props = new Properties();
-		props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, Config.brokerUrl);
-		props.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-		props.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-		try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
-			Long end = partitionEndOffsetMap.get(tp.partition());
-			desc.setLogEndOffset(end != null && end > 0 ? end
-					: consumer.endOffsets(Collections.singleton(tp)).get(tp));
-		}
-		desc.setLag(desc.getLogEndOffset() - desc.getCurrentOffset());
 		return desc;
 	}
 }

@@ -40,6 +40,7 @@ import com.quatalix.edp.db.model.data.DataStoreType;
 import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
 import com.quatalix.edp.gcs.GcsBucketUtil;
+import com.quatalix.edp.io.transfer.DbTransfer;
 import com.quatalix.edp.query.dto.JsonQuery;
 import com.quatalix.edp.query.service.JsonToQueryException;
 import com.quatalix.edp.query.service.JsonToQueryService;
@@ -184,27 +185,11 @@ public class CentralDataSourceDao
     }
 
     /**
-     * Checks each dot-separated part of the table name on its own. Plain identifiers pass unchanged,
-     * and other parts are wrapped in the quote string of the location's driver with embedded quotes
-     * doubled, so with the quote string " my schema.orders becomes "my schema".orders. A driver
-     * with a blank quote string cannot quote, so such a name is rejected.
+     * The table name quoted as DbTransfer quotes it, with the quote string of the location's driver.
      */
     private String quoteTableName(DbDataSourceDto dbDataSourceDto, String table) throws DataSourceException {
         try (Connection connection = connect(dbDataSourceDto)) {
-            String quote = StringUtils.trimToEmpty(connection.getMetaData().getIdentifierQuoteString());
-            StringBuilder quoted = new StringBuilder();
-            String[] parts = table.split("\\.", -1);
-            for (int i = 0; i < parts.length; i++) {
-                if (i != 0) quoted.append(".");
-                if (parts[i].matches("[A-Za-z][A-Za-z0-9_]*")) {
-                    quoted.append(parts[i]);
-                } else if (!quote.isEmpty()) {
-                    quoted.append(quote).append(parts[i].replace(quote, quote + quote)).append(quote);
-                } else {
-                    throw new DataSourceException("Invalid table name: " + table);
-                }
-            }
-            return quoted.toString();
+            return DbTransfer.quoteTableName(connection, table);
         } catch (SQLException e) {
             throw new DataSourceException(e);
         }
