@@ -1,6 +1,7 @@
 package com.quatalix.edp.profile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -31,6 +32,8 @@ import com.quatalix.edp.profile.function.Function;
 import com.quatalix.edp.profile.function.factory.FunctionFactory;
 import com.quatalix.edp.profile.function.parser.FunctionParser;
 import com.quatalix.edp.profile.job.ProfilerJobsStarter;
+import com.quatalix.edp.profile.parser.ArgumentsProperties;
+import com.quatalix.edp.profile.parser.ProfilerArgumentsParser;
 
 import java.io.ByteArrayInputStream;
 import java.net.BindException;
@@ -126,6 +129,13 @@ class ProfilerMainTest {
                 new String[] {"-t", "FILE", "-f", file.toString(), "-v", "local-quoted"}));
         assertEquals(2000000000, profiles.get("\"id\"").path("meanValue").asInt());
         assertEquals(0, profiles.get("\"name\"").path("minLength").asInt());
+    }
+
+    @Test
+    void apiDestinationOptionLeavesQuotingOff() throws Exception {
+        ArgumentsProperties arguments = new ProfilerArgumentsParser().parse(new String[] {"-t", "API", "-i", "fb_page", "-ad", "pages"});
+        assertEquals("pages", arguments.getApiDestination());
+        assertFalse(arguments.isHasQuotedChar());
     }
 
     @Test

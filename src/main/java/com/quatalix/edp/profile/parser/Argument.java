@@ -176,7 +176,7 @@ public enum Argument {
             argumentsProperties.setApisSource(commandLine.getOptionValue(getName()));
         }
     },
-    API_DESTIANTION("q","APIS destination for API profiling",true,"APIS destination for API profiling"){
+    API_DESTIANTION("ad","APIS destination for API profiling",true,"APIS destination for API profiling"){
         @Override
         protected void setArgumentProperty(CommandLine commandLine, ArgumentsProperties argumentsProperties) {
             argumentsProperties.setApisDestination(commandLine.getOptionValue(getName()));
