@@ -35,14 +35,20 @@ import com.quatalix.edp.security.model.SecurityResponse;
 import com.quatalix.edp.security.model.SecurityType;
 import com.quatalix.edp.security.model.impl.SecurityRequestImpl;
 import com.quatalix.edp.security.model.impl.SecurityResponseImpl;
+import com.quatalix.edp.security.model.rule.common.impl.TimeAccessCommonRule;
 import com.quatalix.edp.security.model.rule.datafield.filter.impl.LimitContentRuleFilter;
 import com.quatalix.edp.security.model.rule.datastore.impl.FilterDataStoreRule;
 import com.vserve.edp.activity.geo.GeoEnricher;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 
@@ -191,6 +197,25 @@ class DataSecurityTest {
         String[] rows = new String(limited.readAllBytes()).split("\n");
         assertEquals(300, rows.length);
         assertEquals("row 299", rows[299]);
+    }
+
+    @Test
+    void timedRuleEndingAtHalfPastNoonAdmitsInTheMorning() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone where it is now six in the morning, so an end at 12:30 today is still ahead
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(6 - LocalTime.now(ZoneOffset.UTC).getHour())));
+            String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+            SecurityRequestImpl request = new SecurityRequestImpl();
+            request.setSecurityTypes(Collections.singletonList(SecurityType.ACCESS));
+            SecurityResponse response = new SecurityResponseImpl();
+            new TimeAccessCommonRule<DataStore>("{\"fields\":[{\"name\":\"endDate\",\"value\":\"" + today + "\"},"
+                + "{\"name\":\"endTime\",\"value\":\"12:30:00\"},{\"name\":\"permissions\",\"value\":[\"read\"]}]}")
+                .apply(request, response, new DataStore());
+            assertTrue(response.isSuccess(), response.getErrorMessage());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

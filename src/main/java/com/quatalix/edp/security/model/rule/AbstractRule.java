@@ -39,9 +39,9 @@ public abstract class AbstractRule<T extends DbEntity> implements Rule<T> {
     protected static final String TEMPLATE_UNSUPPORTED_SQL_QUERY = "ACCESS_ERROR: Unsupported sql query!";
     protected static final String TEMPLATE_INCORRECT_RULE_FORMAT = "ACCESS_ERROR: Incorrect '%s' rule format!";
     /**
-     * Day comes before month. hh is the 12-hour field and the pattern has no AM/PM marker.
+     * Day comes before month, and the time is on the 24-hour clock.
      */
-    protected static final String RULES_TEXT_DATE_FORMAT = "dd/MM/yyyy hh:mm:ss";
+    protected static final String RULES_TEXT_DATE_FORMAT = "dd/MM/yyyy HH:mm:ss";
 
     private JSONObject ruleTextJson;
 
