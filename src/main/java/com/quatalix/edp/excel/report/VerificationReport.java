@@ -391,8 +391,8 @@ public class VerificationReport {
     }
 
     /**
-     * Returns null when the JSON cannot be parsed, the conversion fails or the query fails,
-     * because the exception is only printed.
+     * Throws IllegalStateException when the JSON cannot be parsed, the conversion fails or the
+     * query fails.
      */
     public JsonTable getQueryData(DataStore dataStore, DataLocation dataLocation, String query) {
         try {
@@ -407,8 +407,8 @@ public class VerificationReport {
             return generateTable(dataLocation, queryStr);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to load query data", e);
         }
-        return null;
     }
 
     public Connection connect(DataLocation db)

@@ -1,6 +1,8 @@
 package com.quatalix.edp.api.data.workflow.controller;
 
 import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -15,6 +17,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.net.BindException;
 
 import org.apache.poi.ss.usermodel.Workbook;
@@ -23,6 +26,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quatalix.edp.app.EdpApplication;
+import com.quatalix.edp.excel.report.VerificationReport;
 
 import standin.ElasticsearchStandIn;
 
@@ -38,6 +42,8 @@ class WorkflowControllersTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private VerificationReport verificationReport;
 
     private final ObjectMapper json = new ObjectMapper();
 
@@ -107,6 +113,18 @@ class WorkflowControllersTest {
             assertTrue(all.indexOf("Not Matching Records") > 0, all.toString());
             assertTrue(all.indexOf("25") > all.indexOf("Not Matching Records"), all.toString());
         }
+    }
+
+    @Test
+    void verificationReportOfAnUnreadableQueryFailsWithTheQueryError() throws Exception {
+        String profile = "\"name\":\"broken check\",\"firstStoreId\":1,\"secondStoreId\":1,"
+            + "\"matchedQuery\":\"not json\",\"notMatchedQuery\":\"not json\"";
+        long profileId = create("/api/verificationProfile", "{" + profile + "}");
+        long instance = create("/api/verificationProfile/run", "{\"id\":" + profileId + "," + profile + "}");
+
+        IllegalStateException failure = assertThrows(IllegalStateException.class,
+            () -> verificationReport.createVerificationReport(instance, OutputStream.nullOutputStream()));
+        assertEquals("Failed to load query data", failure.getCause().getMessage());
     }
 
     @Test
