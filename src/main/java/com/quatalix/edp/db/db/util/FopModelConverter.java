@@ -71,6 +71,6 @@ public class FopModelConverter {
             e.printStackTrace();
         }
 
-        return null;
+        throw new IllegalStateException("The document could not be transformed with " + xslFilename);
     }
 }

@@ -1,6 +1,7 @@
 package com.quatalix.edp.api.data.doc.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -27,6 +28,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatalix.edp.api.data.service.PdfRenderer;
 import com.quatalix.edp.app.EdpApplication;
 
 /**
@@ -41,6 +43,8 @@ class DocumentTemplateControllerTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private PdfRenderer pdfRenderer;
 
     private final ObjectMapper json = new ObjectMapper();
 
@@ -63,6 +67,13 @@ class DocumentTemplateControllerTest {
         }
         mvc.perform(get("/api/doctinstance/bydoc").param("docId", String.valueOf(id)))
             .andExpect(jsonPath("$.data[0].docId").value(id));
+    }
+
+    @Test
+    void htmlTemplateThatFailsTheTransformIsReportedAsATransformError() throws Exception {
+        long id = template("{\"name\":\"broken page\",\"type\":\"DOC\",\"docjson\":\"<p>unclosed\"}");
+
+        assertThrows(IllegalStateException.class, () -> pdfRenderer.generatePdf(id, new ByteArrayOutputStream()));
     }
 
     @Test
