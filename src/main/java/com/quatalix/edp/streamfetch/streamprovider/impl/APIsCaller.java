@@ -2,6 +2,7 @@ package com.quatalix.edp.streamfetch.streamprovider.impl;
 
 import com.quatalix.edp.common.exception.ApplicationIOException;
 import com.quatalix.edp.io.handler.IOHandler;
+import com.quatalix.edp.io.handler.IOHandlerFacotry;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ public class  APIsCaller {
 	{
 		if(instance == null) {
 			instance = new APIsCaller();
+			instance.ioHandler = IOHandlerFacotry.getInstance().create();
 		}
 		return instance;
 	}
@@ -62,8 +64,11 @@ public class  APIsCaller {
 
 
 	public static void main (String[] args) throws IOException {
-		System.out.println(getInstance().run("fb_page"));
-
+		try {
+			System.out.println(getInstance().run("fb_page"));
+		} finally {
+			IOHandlerFacotry.getInstance().close();
+		}
 	}
 
 
