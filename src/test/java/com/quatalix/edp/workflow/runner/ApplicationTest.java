@@ -8,6 +8,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.quatalix.edp.gcs.GcsBucketUtil;
 import com.quatalix.edp.workflow.runner.framework.WorkflowContext;
+import com.quatalix.edp.workflow.runner.model.TaskType;
 import com.quatalix.edp.workflow.runner.model.TestContext;
 
 import java.io.File;
@@ -86,6 +87,15 @@ class ApplicationTest {
 			assertTrue(text.contains("SUCCESS|files_daily|notify|Email Send Successfully|"), text);
 			assertTrue(text.contains("FAILURE|sales_hive|check_marker|ProcessCheckFile : Job failed|"), text);
 		}
+	}
+
+	@Test
+	void skipListAloneRunsTheOtherTasks() throws Exception {
+		TestContext testContext = new TestContext();
+		testContext.getSkipList().add(TaskType.HIVE);
+		WorkflowContext context = application.createFramework("sales_hive", "src/test/resources/runner/sales_hive",
+				"src/test/resources/runner/env.yaml", "src/test/resources/runner/cluster.yaml", testContext, "", false).call();
+		assertEquals("check_marker", context.getResults().get(0).getTaskName());
 	}
 
 	@Test

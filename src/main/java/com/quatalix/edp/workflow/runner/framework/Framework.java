@@ -101,20 +101,19 @@ public class Framework implements Callable<WorkflowContext> {
     }
 
     /**
-     * Example: only=[] and skip=[HIVE] matches neither branch, because the only list never
-     * contains a type. No task runs.
+     * Example: only=[] and skip=[HIVE] runs every task except the HIVE ones.
      */
     private void runTask(ConfigTask task) throws Exception {
         if (!ranTasks.contains(task.getName())) {
             ranTasks.add(task.getName());
             System.out.println(task.getName());
-            // Run the task when neither only nor skip list is set, or when its type is in the only list and not in the skip list.
+            // Run the task when neither only nor skip list is set, or when the only list is empty or holds its type and the skip list does not.
             if((testContext.getOnlyList().size() <= 0 && testContext.getSkipList().size() <= 0)){
                 ProcessBase process = createProcess(task.getType());;
                 if (process != null) {
                     process.process(task);
                 }
-            }else if(testContext.getOnlyList().contains(task.getType()) && !testContext.getSkipList().contains(task.getType())) {
+            }else if((testContext.getOnlyList().size() <= 0 || testContext.getOnlyList().contains(task.getType())) && !testContext.getSkipList().contains(task.getType())) {
                 ProcessBase process = createProcess(task.getType());;
                 if (process != null) {
                     process.process(task);
