@@ -351,12 +351,12 @@ public class Application implements CommandLineRunner {
 
 	@Override
 	public void run(String... args) throws Exception {
-		// Exceptions are printed rather than rethrown, so a failed run does not fail Spring Boot
-		// startup.
+		// A failed run is printed and ends the JVM with status 1.
 		try {
 			validator(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 

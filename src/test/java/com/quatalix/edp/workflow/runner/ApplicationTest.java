@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -87,6 +88,16 @@ class ApplicationTest {
 			assertTrue(text.contains("SUCCESS|files_daily|notify|Email Send Successfully|"), text);
 			assertTrue(text.contains("FAILURE|sales_hive|check_marker|ProcessCheckFile : Job failed|"), text);
 		}
+	}
+
+	@Test
+	void commandWithAMissingWorkflowsFileEndsWithAFailureStatus() throws Exception {
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				Application.class.getName(), "-w", "no-such-workflows.txt", "-b", "src/test/resources/runner",
+				"-c", "src/test/resources/runner/cluster.yaml").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		boolean ended = process.waitFor(3, TimeUnit.MINUTES);
+		process.destroyForcibly();
+		assertTrue(ended && process.exitValue() == 1);
 	}
 
 	@Test
