@@ -149,6 +149,17 @@ class ProfilerMainTest {
     }
 
     @Test
+    void sourcesWhoseLocationsEndAlikeKeepTheirOwnLocation() throws Exception {
+        Path a = Files.createTempDirectory("loc-a").resolve("a.csv");
+        Path b = Files.createTempDirectory("loc-b").resolve("b.csv");
+        Files.write(a, "id\n1\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(b, "id\n2\n".getBytes(StandardCharsets.UTF_8));
+        profilerMain.getTextProfilerResult(new String[] {"-t", "FILE", "-f", a.toString(), "-v", "team-a/shared"});
+        profilerMain.getTextProfilerResult(new String[] {"-t", "FILE", "-f", b.toString(), "-v", "team-b/shared"});
+        assertEquals(b.getParent() + "/", locations.findById(stores.findByName(b.toString()).getDataLocationId()).getUrl());
+    }
+
+    @Test
     void unknownSourceTypeIsRefused() {
         assertThrows(UndefinedProfilingSourceType.class, () -> profilerMain.getTextProfilerResult(
                 new String[] {"-t", "MAINFRAME", "-f", "x.csv", "-v", "nowhere"}));

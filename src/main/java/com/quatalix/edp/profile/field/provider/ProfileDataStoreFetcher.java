@@ -158,8 +158,7 @@ public class ProfileDataStoreFetcher {
 	}
 
 	private String buildLocationName(ProfileSourceType type, ArgumentsProperties properties) {
-		// Uses only the last path element of the location, e.g. "/data/in/sales" gives "sales".
-		return FilenameUtils.getName(properties.getLocation());
+		return properties.getLocation();
 	}
 
 	private List<DataStoreField> createDataStoreFields(DataStore profileDataStore, ArgumentsProperties properties) throws SQLException, FileNotFoundException, SocketException, UndefinedProfilingSourceType, IoStreamFetchException, UndefinedProfilingFormatType, IOException, JSchException, SftpException, DbException, IoStreamFetchException {
