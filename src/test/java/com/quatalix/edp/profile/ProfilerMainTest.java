@@ -27,6 +27,7 @@ import com.quatalix.edp.db.repository.data.ProfilerProfileService;
 import com.quatalix.edp.db.repository.data.ProfilerRulesService;
 import com.quatalix.edp.db.repository.data.ProfilerStoresService;
 import com.quatalix.edp.profile.exception.UndefinedProfilingSourceType;
+import com.quatalix.edp.profile.field.DateField;
 import com.quatalix.edp.profile.field.FieldProfile;
 import com.quatalix.edp.profile.function.Function;
 import com.quatalix.edp.profile.function.factory.FunctionFactory;
@@ -146,6 +147,13 @@ class ProfilerMainTest {
         Function function = new FunctionFactory().get(new FunctionParser().parse(
                 "<function type=\"REGEXGET\"><field name=\"fieldId\" value=\"1\"/><field name=\"regex\" value=\"[0-9]+\"/></function>"));
         assertEquals("42", function.execute(Map.of(1L, source), new String[] {"order 42"}));
+    }
+
+    @Test
+    void dateFieldRefusesTextAfterADate() {
+        DateField field = new DateField();
+        assertTrue(field.profileField("2020-01-02"));
+        assertFalse(field.profileField("not a date"));
     }
 
     @Test

@@ -28,14 +28,16 @@ public class DateField extends BaseField implements Field {
     }
 
     /**
-     * Only the first format in list order that validates is kept. Once a format is held, later
-     * values are not checked and every call returns true.
+     * Every value is checked against the allowed formats; only the first format in list order
+     * that validates the first accepted value is kept.
      */
     @Override
     public boolean profileField(String value) {
+        boolean valid = false;
         for (int i = 0; i < ALLOWED_FORMATS.length; i++) {
-            if (format.length() == 0) {
-                if (validator.validate(value, ALLOWED_FORMATS[i]) != null) {
+            if (!valid && validator.validate(value, ALLOWED_FORMATS[i]) != null) {
+                valid = true;
+                if (format.length() == 0) {
                     format = ALLOWED_FORMATS[i];
                     // A value matching the ".0" pattern is recorded under the plain seconds
                     // format.
@@ -45,11 +47,8 @@ public class DateField extends BaseField implements Field {
                 }
             }
         }
-        System.out.println("DATE: "+ value+" valid="+(format.length() > 0) + " "+format);
-        if (format.length() > 0) {
-            return true;
-        }
-        return false;
+        System.out.println("DATE: "+ value+" valid="+valid + " "+format);
+        return valid;
 
     }
 
