@@ -150,6 +150,20 @@ class ProfilerMainTest {
     }
 
     @Test
+    void dateDiffOfAStartAfterTheEndIsNegative() throws Exception {
+        FieldProfile start = new FieldProfile();
+        start.setId(1);
+        start.setPosition(1);
+        FieldProfile end = new FieldProfile();
+        end.setId(2);
+        end.setPosition(2);
+        Function function = new FunctionFactory().get(new FunctionParser().parse("<function type=\"DATEDIFF\">"
+                + "<field name=\"startDateFieldId\" value=\"1\"/><field name=\"endDateFieldId\" value=\"2\"/>"
+                + "<field name=\"rettype\" value=\"days\"/><field name=\"dateformat\" value=\"yyyy-MM-dd\"/></function>"));
+        assertEquals("-3", function.execute(Map.of(1L, start, 2L, end), new String[] {"2020-01-05", "2020-01-02"}));
+    }
+
+    @Test
     void dateFieldRefusesTextAfterADate() {
         DateField field = new DateField();
         assertTrue(field.profileField("2020-01-02"));

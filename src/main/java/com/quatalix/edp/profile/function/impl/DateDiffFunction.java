@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.joda.time.DurationFieldType;
-import org.joda.time.Interval;
+import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
 /**
@@ -121,12 +121,10 @@ public class DateDiffFunction extends AbstractFunction {
         Date startDate = simpleDateFormat.parse(startDateValue);
         Date endDate = simpleDateFormat.parse(endDateValue);
 
-        // Joda's Interval needs the end to be no earlier than the start. A later start throws
-        // IllegalArgumentException rather than giving a negative count.
-        Interval interval = new Interval(new DateTime(startDate), new DateTime(endDate));
         // The period holds only the requested unit, so get() returns the whole difference in that
-        // unit. For a span of 1 year, 2 months and 14 days, "months" gives 14.
+        // unit. For a span of 1 year, 2 months and 14 days, "months" gives 14; a start after the
+        // end gives a negative count.
         PeriodType periodType = PeriodType.forFields(new DurationFieldType[] { timeType.getDurationFieldType() });
-        return String.valueOf(interval.toPeriod(periodType).get(timeType.getDurationFieldType()));
+        return String.valueOf(new Period(new DateTime(startDate), new DateTime(endDate), periodType).get(timeType.getDurationFieldType()));
     }
 }
