@@ -45,10 +45,12 @@ public class KafkaController {
     ResponseWrapper<String> responseStatus = new ResponseWrapper<>();
     try {
       String result = kafkaSevice.createTopic(topicConfig);
-      TopicConfig dbtopic = topicService.findById(topicConfig.getId());
-      dbtopic.setStatus("APPROVED");
-      topicService.save(dbtopic);
-      if (result != null) {
+      // createTopic answers "FAIL" when the topic could not be created; the request then stays
+      // as it was.
+      if (result != null && !result.equals("FAIL")) {
+        TopicConfig dbtopic = topicService.findById(topicConfig.getId());
+        dbtopic.setStatus("APPROVED");
+        topicService.save(dbtopic);
         responseStatus.setStatus(ResponseStatus.SUCCESS);
         responseStatus.setMessage(result);
       } else {

@@ -88,6 +88,17 @@ class KafkaTopicsControllerTest {
 	}
 
 	@Test
+	void aTopicThatCannotBeCreatedStaysUnapproved() throws Exception {
+		String t = "orders " + System.nanoTime();
+		long id = draft(t, 1);
+		mvc.perform(post("/kafka/topic/approved").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"id\":" + id + ",\"name\":\"" + t + "\",\"numPartitions\":1,\"configs\":{}}"))
+				.andExpect(jsonPath("$.status").value("FAIL"));
+		mvc.perform(get("/kafka/topicsbrief").param("clusterId", "" + clusterId).param("userId", "1"))
+				.andExpect(jsonPath("$[?(@.name == '" + t + "')].status").value("UNAPPROVED"));
+	}
+
+	@Test
 	void topicConfigAndPartitionsChange() throws Exception {
 		String t = "changes-" + System.nanoTime();
 		approve(draft(t, 2), t, 2, "topic created sucessfully");
