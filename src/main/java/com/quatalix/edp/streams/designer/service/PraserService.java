@@ -53,6 +53,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Component
@@ -325,6 +326,7 @@ public class PraserService {
 		return modelJson;
 	}
 	
+	@Transactional(rollbackFor = Exception.class)
 	public void parseYamlFile(MultipartFile multipartFile, long clusterId) throws IOException, JSONException, ConfigurationException {
 
 		String content = "";
@@ -383,6 +385,11 @@ public class PraserService {
 				dockerServices.put(serviceName, mapper.readValue(yamlProperties.toString(), Object.class));
 				
 				Object model = getInstanceOfPojo(properties);
+				// A service no model type accepts fails the upload; as with any failure here, the
+				// transaction drops the services saved before it.
+				if (model == null) {
+					throw new IllegalArgumentException("No service type matches the environment of " + serviceName);
+				}
 				// The raw property stored with each service is the whole uploaded compose file as
 				// YAML, not only this service's section.
 				saveYamlPojoInstance(model, dbCluster.getId(), baseComponent, asYaml(json));

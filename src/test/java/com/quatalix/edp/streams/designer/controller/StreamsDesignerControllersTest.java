@@ -114,6 +114,18 @@ class StreamsDesignerControllersTest {
 	}
 
 	@Test
+	void aComposeServiceOfNoTypeFailsTheUploadAndSavesNothing() throws Exception {
+		long cluster = create("/api/cluster", "{\"name\":\"no-type\",\"sasl\":\"\"}");
+		String user = token();
+		MockMultipartFile compose = new MockMultipartFile("file", "docker-compose.yml", null, (COMPOSE
+				+ "  connect:\n    image: confluentinc/cp-kafka-connect:5.3.1\n    environment:\n      CONNECT_REST_PORT: ${CONNECT_PORT}\n").getBytes());
+		mvc.perform(multipart("/api/parser/upload/yaml").file(compose).header("Authorization", user).param("clusterId", "" + cluster))
+				.andExpect(jsonPath("$.status").value("FAIL"));
+		mvc.perform(multipart("/api/parser/upload/yaml").file(new MockMultipartFile("file", "docker-compose.yml", null, COMPOSE.getBytes()))
+				.header("Authorization", user).param("clusterId", "" + cluster)).andExpect(jsonPath("$.status").value("SUCCESS"));
+	}
+
+	@Test
 	void composeServicesAreNamedAfterTheirHosts() throws Exception {
 		long cluster = create("/api/cluster", "{\"name\":\"hosts\",\"sasl\":\"\"}");
 		create("/api/zookeeper", "{\"clusterId\":" + cluster + "}");
