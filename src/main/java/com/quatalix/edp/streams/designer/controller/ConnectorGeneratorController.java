@@ -106,6 +106,11 @@ public class ConnectorGeneratorController {
 		// name.
 		JsonObject template = getConnectorConfig(connector.getConnector(), connector.getType());
 		JsonObject config = template.getAsJsonObject("config");
+		if (config == null) {
+			responseStatus.setStatus(ResponseStatus.FAIL);
+			responseStatus.setMessage("No " + connector.getType() + " template for connector " + connector.getConnector() + ".");
+			return ResponseEntity.ok(responseStatus);
+		}
 		// Merge order is request properties first, then the Avro keys, then "name". A later write
 		// replaces an earlier value for the same key, so Avro settings override user ones and the
 		// name always comes from the connector.

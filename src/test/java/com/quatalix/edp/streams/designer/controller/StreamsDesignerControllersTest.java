@@ -151,6 +151,14 @@ class StreamsDesignerControllersTest {
 	}
 
 	@Test
+	void aConnectorWithNoTemplateFails() throws Exception {
+		long cluster = create("/api/cluster", "{\"name\":\"no-template\",\"sasl\":\"\"}");
+		mvc.perform(post("/api/connector").contentType(MediaType.APPLICATION_JSON).content("{\"clusterId\":" + cluster
+				+ ",\"name\":\"orders-sink\",\"connector\":\"MongoSinkConnector\",\"type\":\"sink\",\"properties\":\"{}\"}"))
+				.andExpect(jsonPath("$.status").value("FAIL"));
+	}
+
+	@Test
 	void aServiceOfAnUnknownClusterFails() throws Exception {
 		mvc.perform(post("/api/zookeeper").contentType(MediaType.APPLICATION_JSON).content("{\"clusterId\":987654}"))
 				.andExpect(jsonPath("$.status").value("FAIL"));
