@@ -438,8 +438,7 @@ public class ClusterVerification {
         ClusterStatus status=null;
         try
         {
-            // produce returns as soon as its thread starts. Send errors are printed inside that
-            // thread and never reach this catch.
+            // produce waits for its thread's send, and a failed send reaches this catch.
             produce("testmessage",topic,props);
             status=createTopicStatus("Completed",producer,test,category,description,"Success");
             result.add(status);
@@ -585,18 +584,24 @@ public class ClusterVerification {
         status.setResult(result);
         return status;
     }
-    public static void produce(final String msg, final String topic, final Properties props) {
+    public static void produce(final String msg, final String topic, final Properties props) throws Exception {
+        final Exception[] failure = new Exception[1];
         final Thread producerThread = new Thread() {
             @Override
             public void run() {
                 try (KafkaProducer producer = new KafkaProducer(props)) {
-                    producer.send(new ProducerRecord(topic, msg));
+                    producer.send(new ProducerRecord(topic, msg)).get();
                 } catch (Exception ex) {
                     System.out.println(ex);
+                    failure[0] = ex;
                 }
             }
         };
         producerThread.start();
+        producerThread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
     static HttpHeaders createHeaders(String username, String password) {
         // The double-brace initializer builds an anonymous HttpHeaders subclass. It carries Basic

@@ -34,6 +34,20 @@ class ClusterVerificationCommandTest {
 	}
 
 	@Test
+	void aSendToNoBrokerIsAFailedProducerStep() throws Exception {
+		Properties props = new Properties();
+		props.put("bootstrap.servers", "127.0.0.1:1");
+		props.put("max.block.ms", "2000");
+		ClusterVerification.result.clear();
+		try {
+			ClusterVerification.plainProducerTest(ClusterVerification.createPlainPropeties(props));
+			assertEquals("Fail", ClusterVerification.result.get(0).getStatus());
+		} finally {
+			ClusterVerification.result.clear();
+		}
+	}
+
+	@Test
 	void anAvroTopicWithNoRecordIsAFailedConsumerStep() throws Exception {
 		KafkaTestHosts.start();
 		Properties props = new Properties();

@@ -31,6 +31,7 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.avro.Schema;
@@ -46,6 +47,7 @@ import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.Producer;
 import org.apache.kafka.clients.producer.ProducerRecord;
+import org.apache.kafka.clients.producer.RecordMetadata;
 import org.apache.kafka.common.errors.TopicExistsException;
 import org.apache.kafka.common.serialization.StringDeserializer;
 import org.apache.kafka.common.serialization.StringSerializer;
@@ -361,8 +363,8 @@ public class ClusterVerification {
 		String description = "text";
 		ClusterStatus status = null;
 		try {
-			// produce sends from its own thread and prints errors instead of throwing, so Success
-			// is recorded once the thread starts, not on delivery.
+			// produce waits for its thread's send and throws its failure, so Success is recorded
+			// on delivery.
 			produce("testmessage", topic, props);
 			status = ClusterVerification.createTopicStatus("Completed", producer, test, category, description,
 					"Success");
@@ -514,23 +516,30 @@ public class ClusterVerification {
 		return status;
 	}
 
-	public static void produce(final String msg, final String topic, final Properties props) {
+	public static void produce(final String msg, final String topic, final Properties props) throws Exception {
+		final Exception[] failure = new Exception[1];
 		Thread one = new Thread() {
 			public void run() {
 				try {
 
 					Producer<String, String> producer = new KafkaProducer<>(props);
 
-					producer.send(new ProducerRecord<String, String>(topic, msg));
+					Future<RecordMetadata> sent = producer.send(new ProducerRecord<String, String>(topic, msg));
 					producer.close();
+					sent.get();
 
 				} catch (Exception v) {
 					System.out.println(v);
+					failure[0] = v;
 				}
 			}
 		};
 
 		one.start();
+		one.join();
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 
 	}
 

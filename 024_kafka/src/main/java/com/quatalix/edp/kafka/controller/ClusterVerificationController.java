@@ -666,21 +666,27 @@ public class ClusterVerificationController {
 	 * @param topic topic to send the message to
 	 * @param props kafka cluster configuration
 	 */
-	public void produce(String msg, String topic, Properties props) {
-		// Start producer thread
+	public void produce(String msg, String topic, Properties props) throws Exception {
+		// Start producer thread and wait for its send
+		final Exception[] failure = new Exception[1];
 		Thread one = new Thread() {
 			@Override
 			public void run() {
 				try (Producer<String, String> producer = new KafkaProducer<>(props)) {
-					producer.send(new ProducerRecord<String, String>(topic, msg));
+					producer.send(new ProducerRecord<String, String>(topic, msg)).get();
 
 				} catch (Exception v) {
 					System.out.println(v);
+					failure[0] = v;
 				}
 
 			}
 		};
 		one.start();
+		one.join();
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 
 	}
 

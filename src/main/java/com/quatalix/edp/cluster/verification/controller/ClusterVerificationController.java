@@ -26,6 +26,7 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.avro.Schema;
@@ -40,6 +41,7 @@ import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.Producer;
 import org.apache.kafka.clients.producer.ProducerRecord;
+import org.apache.kafka.clients.producer.RecordMetadata;
 import org.apache.kafka.common.acl.AccessControlEntry;
 import org.apache.kafka.common.acl.AccessControlEntryFilter;
 import org.apache.kafka.common.acl.AclBinding;
@@ -384,8 +386,8 @@ public class ClusterVerificationController {
         SendResult.sendTestResult(status);
         TimeUnit.SECONDS.sleep(5);
         try {
-            // produce sends on a separate thread and returns at once. Completed here means only
-            // that the thread started. Send errors are printed, not reported.
+            // produce sends on a separate thread and waits for it, so Completed means the record
+            // was sent and a failed send is reported as Fail.
             produce("testmessage", topic, props);
             status = createTopicStatus("Completed", producer, test, category, description, "Success");
             SendResult.sendTestResult(status);
@@ -519,20 +521,27 @@ public class ClusterVerificationController {
         return status;
     }
 
-    public void produce(String msg, String topic, Properties props) {
-        // The send runs on its own thread so the request thread does not block on producer setup.
+    public void produce(String msg, String topic, Properties props) throws Exception {
+        // The send runs on its own thread; the caller waits for it and gets its failure.
+        final Exception[] failure = new Exception[1];
         Thread producerThread = new Thread() {
             public void run() {
                 try {
                     Producer<String, String> producer = new KafkaProducer<>(props);
-                    producer.send(new ProducerRecord<String, String>(topic, msg));
+                    Future<RecordMetadata> sent = producer.send(new ProducerRecord<String, String>(topic, msg));
                     producer.close();
+                    sent.get();
                 } catch (Exception e) {
                     System.out.println(e);
+                    failure[0] = e;
                 }
             }
         };
         producerThread.start();
+        producerThread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     HttpHeaders createHeaders(String username, String password) {

@@ -337,8 +337,7 @@ public class ClusterVerificationController {
 		SendResult.sendTestResult(status);
 		TimeUnit.SECONDS.sleep(5);
 		try {
-		// produce starts its own thread and returns at once. Send errors are printed on that
-		// thread and never reach this catch.
+		// produce waits for its own thread's send, and a failed send reaches this catch.
 		produce("testmessage",topic,props);
 		status=createTopicStatus("Completed",producer,test,category,description,"Success");
 		SendResult.sendTestResult(status);
@@ -484,23 +483,29 @@ public ClusterStatus createTopicStatus(String statusValue,String componentName,S
     return status;	
 }
 
-public void produce(final String msg, final String topic,final Properties props) {
+public void produce(final String msg, final String topic,final Properties props) throws Exception {
+	final Exception[] failure = new Exception[1];
 	Thread one = new Thread() {
 		public void run() {
 		try {
 		      Producer<String, String> producer = new KafkaProducer<String, String>(props);
 		   	  try {
-		   	  producer.send(new ProducerRecord<String, String>(topic, msg));
+		   	  producer.send(new ProducerRecord<String, String>(topic, msg)).get();
 		   	  } finally {
 		   	  producer.close();
 		   	  }
 		}
 		catch(Exception e) {
 			System.out.println(e);
+			failure[0] = e;
 		}
 	}
 };
 	one.start(); 
+	one.join();
+	if (failure[0] != null) {
+		throw failure[0];
+	}
 }
 
 //Use to Create Header for Basic Auth in Schema Registry URLS
