@@ -14,6 +14,8 @@ import org.springframework.web.util.UriComponentsBuilder;
 @Component
 public class JupyterWsClientImpl implements JupyterWsClient {
 
+    private static final long RESULT_TIMEOUT_MS = 10 * 60 * 1000;
+
     @Autowired
     private WebSocketClient webSocketClient;
 
@@ -38,7 +40,8 @@ public class JupyterWsClientImpl implements JupyterWsClient {
             JupyterWebSocketAdapter jupyterWebSocketAdapter = new JupyterWebSocketAdapter(message);
             webSocketClient.start();
             webSocketClient.connect(jupyterWebSocketAdapter, uriComponents.toUri());
-            // Blocks the calling thread until the adapter reports either a result or an error.
+            // Blocks the calling thread until the adapter reports either a result or an error, or
+            // the wait times out.
             waitResult(jupyterWebSocketAdapter);
 
             result = jupyterWebSocketAdapter.getResult();
@@ -58,10 +61,15 @@ public class JupyterWsClientImpl implements JupyterWsClient {
     }
 
     /**
-     * Polls every 200 ms; an interrupt restores the interrupt status and ends the wait with an error.
+     * Polls every 200 ms for at most RESULT_TIMEOUT_MS; an interrupt restores the interrupt status and
+     * ends the wait with an error, and so does the timeout.
      */
     private void waitResult(JupyterWebSocketAdapter webSocketAdapter) {
+        long deadline = System.currentTimeMillis() + RESULT_TIMEOUT_MS;
         while (!webSocketAdapter.isResultReceived()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("No result within " + RESULT_TIMEOUT_MS / 1000 + " seconds");
+            }
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
