@@ -141,9 +141,7 @@ public class ClusterVerification {
 		}
 		// The container is stopped before the topic is deleted.
 		container.stop();
-		// delteTopic uses the static zkUtils that createTopic set above, so topic creation must
-		// have run first in the same JVM.
-		String deleteTopicStatus = ClusterVerificationHelper.delteTopic(topic);
+		String deleteTopicStatus = ClusterVerificationHelper.delteTopic(topic, zookeeperUrl);
 		// "topic deleted sucessfully" contains "deleted"; "topic not found" does not.
 		if (deleteTopicStatus.contains("deleted")) {
 			resultMap.put("TOPIC-DELETE", "SUCESS");

@@ -42,8 +42,7 @@ public class ClusterVerificationHelper {
 		// exists", or the exception message, which may be null.
 		String responseMessage = "";
 		topicConfig.getConfigs().toString();
-		// Replaces the static zkUtils on every call; delteTopic uses whichever instance was
-		// created last.
+		// Replaces the static zkUtils on every call, as delteTopic does.
 		if (zkUtils != null) {
 			zkUtils.close();
 		}
@@ -102,12 +101,16 @@ public class ClusterVerificationHelper {
 	 * Delte topic.
 	 *
 	 * @param topicName the topic name
+	 * @param zookeeperUrl the zookeeper url
 	 * @return the string
 	 */
-	public static String delteTopic(String topicName) {
-		// Depends on a prior createTopic call to set zkUtils. deleteTopic only marks the topic for
-		// deletion, and the brokers complete it.
+	public static String delteTopic(String topicName, String zookeeperUrl) {
+		// deleteTopic only marks the topic for deletion, and the brokers complete it.
 		String responseMessage = "";
+		if (zkUtils != null) {
+			zkUtils.close();
+		}
+		zkUtils = createZkUtils(zookeeperUrl);
 		try {
 			if (AdminUtils.topicExists(zkUtils, topicName)) {
 				AdminUtils.deleteTopic(zkUtils, topicName);
