@@ -102,9 +102,13 @@ public class EdpInOutStream {
 					apiTransfer.send(tempFile, dataStore.getName(), dataLocation);
 					break;
 				default:
-					break;
+					throw new OperationNotSupportedException("Upload into " + dataStore.getType() + " data store not supported");
 				}
+			} else {
+				throw new FileNotFoundException("Data location " + dataStore.getDataLocationId() + " of data store " + dataStore.getName() + " not found");
 			}
+		} else {
+			throw new FileNotFoundException("Data store to upload into not found");
 		}
 
 	}

@@ -130,6 +130,15 @@ class IOHandlerTest {
     }
 
     @Test
+    void uploadToAnUnknownStoreIsAnError() throws Exception {
+        IOHandler upload = ioHandlers.getObject();
+        try (OutputStream out = upload.beforeUpload("nosuchstore", "ann", "127.0.0.1")) {
+            out.write("3,9\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertThrows(ApplicationIOException.class, upload::after);
+    }
+
+    @Test
     void ioDemoCommandPrintsTheStoreAndEnds() throws Exception {
         Path folder = Files.createTempDirectory("iodemo");
         Files.write(folder.resolve("customers.csv"), "1,ann\n2,bob\n".getBytes(StandardCharsets.UTF_8));
