@@ -48,7 +48,7 @@ public class MlModelController {
 	@Value("${model.script.path:/opt/quatalix/scripts/model.sh}")
 	private String modelScript;
 
-	@Value("${model.source.raw.url:https://raw.example/sample-owner/randomforest-python/master/randomforest/regression_forest.py}")
+	@Value("${model.source.raw.url:https://raw.example/model-repos/%s/master/%s}")
 	private String modelSourceRawUrl;
 
 	@Value("${model.git.repo.url:https://git.example/model-repos/}")
@@ -188,7 +188,7 @@ public class MlModelController {
 		//this is a file, read its contents
 		StringBuilder response = new StringBuilder();
 		try { 
-			URL website = new URL(modelSourceRawUrl);
+			URL website = new URL(String.format(modelSourceRawUrl, model, file));
 			URLConnection connection = website.openConnection();
 		    try (BufferedReader in = new BufferedReader(
 		                            new InputStreamReader(
@@ -201,9 +201,17 @@ public class MlModelController {
 
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    return null;
 		}
 	    
-		return null;
+		GitFile gitFile = new GitFile();
+		gitFile.setName(file.substring(file.lastIndexOf('/') + 1));
+		gitFile.setPath(file);
+		gitFile.setType("file");
+		gitFile.setContent(response.toString());
+		ArrayList<GitFile> files = new ArrayList<>();
+		files.add(gitFile);
+		return files;
 	}
 	
     

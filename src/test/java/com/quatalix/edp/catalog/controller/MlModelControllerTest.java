@@ -20,6 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 /** ML models (005): training through the model script, sources from the model's Git repository. */
@@ -29,6 +30,9 @@ class MlModelControllerTest {
 
 	@Autowired
 	private MockMvc mvc;
+
+	@Autowired
+	private MlModelController controller;
 
 	@Test
 	void trainRecordsAnInstanceAndRunsTheModelScript() throws Exception {
@@ -64,6 +68,22 @@ class MlModelControllerTest {
 			mvc.perform(get("/api/mlModel/source/get").param("model", "no-such-model").param("file", "src/").accept(MediaType.APPLICATION_JSON))
 					.andExpect(content().string(""));
 		} finally {
+			System.clearProperty("git.repo.root");
+		}
+	}
+
+	@Test
+	void sourceFileWithoutGitRepositoryIsReadFromTheRawUrl(@TempDir Path root) throws Exception {
+		Files.createDirectories(root.resolve("raw/forest/src"));
+		Files.writeString(root.resolve("raw/forest/src/train.py"), "print('training')\n");
+		Object rawUrl = ReflectionTestUtils.getField(controller, "modelSourceRawUrl");
+		ReflectionTestUtils.setField(controller, "modelSourceRawUrl", root.toUri() + "raw/%s/%s");
+		System.setProperty("git.repo.root", root.resolve("git").toString());
+		try {
+			mvc.perform(get("/api/mlModel/source/get").param("model", "forest").param("file", "src/train.py").accept(MediaType.APPLICATION_JSON))
+					.andExpect(jsonPath("$[0].name").value("train.py")).andExpect(jsonPath("$[0].content").value("print('training')\n"));
+		} finally {
+			ReflectionTestUtils.setField(controller, "modelSourceRawUrl", rawUrl);
 			System.clearProperty("git.repo.root");
 		}
 	}
