@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatalix.edp.io.handler.IOHandlerTest;
 import com.quatalix.edp.streamfetch.exception.IoStreamFetchException;
 import com.quatalix.edp.streamfetch.model.impl.FtpStreamSource;
 import com.quatalix.edp.streamfetch.model.impl.SFtpStreamSource;
@@ -17,10 +18,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -80,21 +77,7 @@ class StreamFetchFactoryTest {
 
     @Test
     void apiCallerCommandPrintsItsStoreAndEnds() throws Exception {
-        Path folder = Files.createTempDirectory("apicaller");
-        Files.write(folder.resolve("fb_page"), "1,ann\n2,bob\n".getBytes(StandardCharsets.UTF_8));
-        String url = "jdbc:h2:file:" + folder + "/edp;MODE=MySQL;AUTO_SERVER=TRUE;INIT=CREATE SCHEMA IF NOT EXISTS datagov\\;SET SCHEMA datagov;NON_KEYWORDS=USER,VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND";
-        try (Connection connection = DriverManager.getConnection(url, "sa", ""); Statement st = connection.createStatement()) {
-            st.execute("create table data_location (id bigint primary key, name varchar(255), type varchar(255), url varchar(2000))");
-            st.execute("insert into data_location values (1, 'api', 'FILE', '" + folder + "/')");
-            st.execute("create table data_store (id bigint primary key, name varchar(255), type varchar(255), delimeter varchar(255), data_location_id bigint)");
-            st.execute("insert into data_store values (1, 'fb_page', 'FILE', ',', 1)");
-        }
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dspring.datasource.url=" + url,
-                "-cp", System.getProperty("java.class.path"), APIsCaller.class.getName())
-                .redirectErrorStream(true).redirectOutput(folder.resolve("out.txt").toFile()).start();
-        assertTrue(process.waitFor(3, TimeUnit.MINUTES));
-        String out = new String(Files.readAllBytes(folder.resolve("out.txt")), StandardCharsets.UTF_8);
-        assertEquals(0, process.exitValue(), out);
+        String out = IOHandlerTest.runOnAFileStore(APIsCaller.class, "fb_page");
         assertTrue(out.contains("1,ann\n2,bob"), out);
     }
 

@@ -39,7 +39,7 @@ import standin.S3StandIn;
  * S3 chunks), for a user without security policies; the data-store IO demo command as the README runs it.
  */
 @SpringBootTest(classes = EdpApplication.class)
-class IOHandlerTest {
+public class IOHandlerTest {
 
     @Autowired
     private ObjectProvider<IOHandler> ioHandlers;
@@ -140,22 +140,31 @@ class IOHandlerTest {
 
     @Test
     void ioDemoCommandPrintsTheStoreAndEnds() throws Exception {
-        Path folder = Files.createTempDirectory("iodemo");
-        Files.write(folder.resolve("customers.csv"), "1,ann\n2,bob\n".getBytes(StandardCharsets.UTF_8));
+        String out = runOnAFileStore(IOHandlerImpl.class, "customers.csv");
+        assertTrue(out.contains("1,ann\n2,bob"), out);
+    }
+
+    /**
+     * Runs a command's main in a JVM of its own, on a platform database that holds one FILE store of the
+     * given name with two rows, and answers what it printed once it ended with status 0.
+     */
+    public static String runOnAFileStore(Class<?> command, String storeName) throws Exception {
+        Path folder = Files.createTempDirectory("command");
+        Files.write(folder.resolve(storeName), "1,ann\n2,bob\n".getBytes(StandardCharsets.UTF_8));
         String url = "jdbc:h2:file:" + folder + "/edp;MODE=MySQL;AUTO_SERVER=TRUE;INIT=CREATE SCHEMA IF NOT EXISTS datagov\\;SET SCHEMA datagov;NON_KEYWORDS=USER,VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND";
         try (Connection connection = DriverManager.getConnection(url, "sa", ""); Statement st = connection.createStatement()) {
             st.execute("create table data_location (id bigint primary key, name varchar(255), type varchar(255), url varchar(2000))");
             st.execute("insert into data_location values (1, 'demo', 'FILE', '" + folder + "/')");
             st.execute("create table data_store (id bigint primary key, name varchar(255), type varchar(255), delimeter varchar(255), data_location_id bigint)");
-            st.execute("insert into data_store values (1, 'customers.csv', 'FILE', ',', 1)");
+            st.execute("insert into data_store values (1, '" + storeName + "', 'FILE', ',', 1)");
         }
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dspring.datasource.url=" + url,
-                "-cp", System.getProperty("java.class.path"), IOHandlerImpl.class.getName())
+                "-cp", System.getProperty("java.class.path"), command.getName())
                 .redirectErrorStream(true).redirectOutput(folder.resolve("out.txt").toFile()).start();
         assertTrue(process.waitFor(3, TimeUnit.MINUTES));
         String out = new String(Files.readAllBytes(folder.resolve("out.txt")), StandardCharsets.UTF_8);
         assertEquals(0, process.exitValue(), out);
-        assertTrue(out.contains("1,ann\n2,bob"), out);
+        return out;
     }
 
     private DataLocation location(String name, String type, String url, String driver) {

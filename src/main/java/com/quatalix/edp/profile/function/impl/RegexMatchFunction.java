@@ -32,7 +32,7 @@ public class RegexMatchFunction extends AbstractFunction {
     /**
      * The value stored under "regex" must match the whole string.
      */
-    private String doExecute(String str, String regex) {
+    protected String doExecute(String str, String regex) {
         if (str != null && regex != null) {
             // String.matches is anchored at both ends, so "abc" with "b" gives "false" and with
             // ".*b.*" gives "true". An invalid pattern throws PatternSyntaxException.
