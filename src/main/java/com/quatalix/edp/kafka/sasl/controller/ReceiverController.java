@@ -18,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
@@ -123,7 +124,7 @@ public class ReceiverController {
     try {
 
       List<JSONObject> messages =
-          consumerService.runConsumer(offset, consumer, topic, username, password);
+          consumerService.runConsumer(offset, openConsumer(offset, username, password), topic, username, password);
       if (!messages.isEmpty()) {
         responseStatus.setData(messages.toString());
         responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -153,7 +154,7 @@ public class ReceiverController {
     try {
 
       List<JSONObject> messages =
-          partationConsumer.runConsumer(consumer, partationName, beginnigOffset, topic,username,password);
+          partationConsumer.runConsumer(openConsumer("earliest", username, password), partationName, beginnigOffset, topic,username,password);
       if (!messages.isEmpty()) {
         responseStatus.setData(messages.toString());
         responseStatus.setStatus(ResponseStatus.SUCCESS);
@@ -198,6 +199,15 @@ public class ReceiverController {
     }
 
     return ResponseEntity.ok(responseStatus);
+  }
+
+  /** The consumer a read uses; it stays open until /stopconsumer or the next read closes it. */
+  private Consumer<Long, String> openConsumer(String offset, String username, String password) {
+    if (consumer != null) {
+      consumer.close();
+    }
+    consumer = new KafkaConsumer<>(properties.getProperty(offset, username, password));
+    return consumer;
   }
 
   private KafkaMessageListenerContainer<Integer, String> createContainer(

@@ -96,6 +96,7 @@ class SaslConsoleTest {
 		mvc.perform(get("/partition/message").param("topic", topic).param("partationName", "0").param("beginnigOffset", "0")
 				.param("username", "admin").param("password", "admin-secret"))
 				.andExpect(jsonPath("$.data", containsString("hello-sasl")));
+		mvc.perform(get("/stopconsumer")).andExpect(jsonPath("$.status").value("SUCCESS"));
 	}
 
 	@Test
