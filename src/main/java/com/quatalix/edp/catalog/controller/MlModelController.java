@@ -302,9 +302,14 @@ public class MlModelController {
            String result = builder.toString();
 
            System.out.println(result);
+           int exitCode = p.waitFor();
+           if (exitCode != 0) {
+               return new MethodResponse("The model script ended with exit code " + exitCode + ".");
+           }
 
-       } catch (IOException e) {
+       } catch (IOException | InterruptedException e) {
            e.printStackTrace();
+           return new MethodResponse(e);
        }
 		
 		return MethodResponse.SUCCESS;

@@ -51,6 +51,18 @@ class MlModelControllerTest {
 	}
 
 	@Test
+	void trainingWhoseModelScriptFailsIsAFailure() throws Exception {
+		mvc.perform(post("/api/mlModel").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"failing-forest\"}"));
+		ReflectionTestUtils.setField(controller, "modelScript", "false");
+		try {
+			mvc.perform(post("/api/mlModel/train").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+					.content("{\"model\":\"failing-forest\",\"version\":\"1\"}")).andExpect(jsonPath("$.success").value(false));
+		} finally {
+			ReflectionTestUtils.setField(controller, "modelScript", "stubs/scripts/model.sh");
+		}
+	}
+
+	@Test
 	void sourceListsTheModelFolderAndReadsAFile(@TempDir Path root) throws Exception {
 		Path repo = root.resolve("forest");
 		Files.createDirectories(repo.resolve("src"));
