@@ -119,6 +119,7 @@ public class S3BucketUtil {
 						s3object.close();
 					}
 					e.printStackTrace();
+					throw new IOException("Reading " + objectSummary.getKey() + " of bucket " + bucket + " failed", e);
 				}
 			}
 			if (s3object != null) {
