@@ -447,7 +447,7 @@ public class CentralDataSourceDao {
 		profile.setPort(22);
 		try {
 			client.connect(profile);
-			for(FileDetail detail: client.listFiles()) {
+			for(FileDetail detail: client.listFiles(folder)) {
 				list.add(detail.getName());
 			}
 		} catch (SocketException e) {
