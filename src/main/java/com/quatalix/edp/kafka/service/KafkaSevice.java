@@ -594,7 +594,11 @@ public class KafkaSevice {
 
 					try {
 						ZooKeeper zkClient = configurationUtils.connection();
-						brokerInfoStr = new String(zkClient.getData(ZkUtils.BrokerIdsPath() + "/" + entry.getKey(), false, null));
+						try {
+							brokerInfoStr = new String(zkClient.getData(ZkUtils.BrokerIdsPath() + "/" + entry.getKey(), false, null));
+						} finally {
+							zkClient.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						throw new AdminOperationException("Unable to read data for broker: " + entry.getKey(), e);
