@@ -182,7 +182,7 @@ public class ClusterVerification {
                         AclPermissionType.ANY));
 
         try (AdminClient adminClient = AdminClient.create(props)) {
-            adminClient.deleteAcls(Arrays.asList(FILTER));
+            adminClient.deleteAcls(Arrays.asList(FILTER)).all().get();
             status=createTopicStatus("Completed",topic,test,category,description,"Success");
             result.add(status);
         } catch (Exception e) {

@@ -34,14 +34,17 @@ class ClusterVerificationCommandTest {
 	}
 
 	@Test
-	void aSendToNoBrokerIsAFailedProducerStep() throws Exception {
+	void theProducerAndAclDeleteStepsFailOnNoBroker() throws Exception {
 		Properties props = new Properties();
 		props.put("bootstrap.servers", "127.0.0.1:1");
 		props.put("max.block.ms", "2000");
+		props.put("request.timeout.ms", "2000");
 		ClusterVerification.result.clear();
 		try {
 			ClusterVerification.plainProducerTest(ClusterVerification.createPlainPropeties(props));
+			ClusterVerification.deleteAclByUser("testUser", props);
 			assertEquals("Fail", ClusterVerification.result.get(0).getStatus());
+			assertEquals("Fail", ClusterVerification.result.get(1).getStatus());
 		} finally {
 			ClusterVerification.result.clear();
 		}

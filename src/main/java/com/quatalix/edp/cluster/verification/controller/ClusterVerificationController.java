@@ -219,7 +219,7 @@ public class ClusterVerificationController {
                 new AccessControlEntryFilter("User:" + user, null, AclOperation.ANY, AclPermissionType.ANY)
         );
         try (AdminClient adminClient = AdminClient.create(props)) {
-            adminClient.deleteAcls(Arrays.asList(FILTER));
+            adminClient.deleteAcls(Arrays.asList(FILTER)).all().get();
             status = createTopicStatus("Completed", topic, test, category, description, "Success");
             SendResult.sendTestResult(status);
         } catch (Exception e) {

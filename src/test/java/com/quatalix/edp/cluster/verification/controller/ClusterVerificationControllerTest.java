@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Properties;
 
 import com.quatalix.edp.app.EdpApplication;
 import com.quatalix.edp.kafka.KafkaTestHosts;
@@ -50,6 +51,18 @@ class ClusterVerificationControllerTest {
 		long clusterId = KafkaTestHosts.connect(mvc);
 		try (StompCapture capture = new StompCapture(broker, "/edp/verify")) {
 			verification.avroConsumerTest(verification.createAvroPropeties(clusters.findById(clusterId)), "emptyAvroTopic");
+			List<String> steps = capture.payloads();
+			assertTrue(steps.get(steps.size() - 1).contains("\"status\":\"Fail\""), steps.toString());
+		}
+	}
+
+	@Test
+	void anAclDeleteOnNoBrokerEndsAsFail() throws Exception {
+		Properties props = new Properties();
+		props.put("bootstrap.servers", "127.0.0.1:1");
+		props.put("request.timeout.ms", "2000");
+		try (StompCapture capture = new StompCapture(broker, "/edp/verify")) {
+			verification.deleteAclByUser("testUser", props);
 			List<String> steps = capture.payloads();
 			assertTrue(steps.get(steps.size() - 1).contains("\"status\":\"Fail\""), steps.toString());
 		}
