@@ -65,7 +65,7 @@ public class WebHdfsClient {
     				FileObject file =new FileObject();
     				file.setName(filepath);
     				file.setType(1);
-    				file.setSize(record.getInt("length"));
+    				file.setSize(record.getLong("length"));
     				files.add(file);
     			}else if(record.getString("type").equals("DIRECTORY")){
     				// Directories are walked depth first into the same list. Entries of any other

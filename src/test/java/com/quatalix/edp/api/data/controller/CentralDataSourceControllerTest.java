@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -344,6 +345,14 @@ class CentralDataSourceControllerTest {
         mvc.perform(get("/api/centralDataSource/profile_hdfs_file").param("location", "prof-hdfs").param("filename", "/prof/missing.csv")
                 .param("properties", "[]").accept(MediaType.APPLICATION_JSON))
             .andExpect(jsonPath("$.status").value("FAIL"));
+        // a file over 2 GB is listed with its whole length
+        new File("target/standin/webhdfs/big").mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile("target/standin/webhdfs/big/huge.bin", "rw")) {
+            big.setLength(3L << 30);
+        }
+        save("{\"name\":\"big-hdfs\",\"type\":\"webhdfs\",\"host\":\"127.0.0.1\",\"user\":\"edp\",\"folder\":\"/big\"}");
+        mvc.perform(get("/api/centralDataSource/getRemoteStores").param("location", "big-hdfs"))
+            .andExpect(jsonPath("$.data.data[0].size").value(3L << 30));
     }
 
     @Test
