@@ -96,6 +96,8 @@ class CentralDataSourceControllerTest {
         jdbc.execute("create schema if not exists SHOP");
         jdbc.execute("create table SHOP.items(id int, title varchar(20))");
         jdbc.execute("insert into SHOP.items values (1, 'lamp'), (2, 'desk')");
+        jdbc.execute("create table SHOP.\"order lines\"(id int, item varchar(20))");
+        jdbc.execute("insert into SHOP.\"order lines\" values (7, 'lamp')");
         save("{\"name\":\"shop-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
             + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"SHOP\",\"user\":\"sa\",\"password\":\"\"}");
 
@@ -103,17 +105,8 @@ class CentralDataSourceControllerTest {
             .andExpect(jsonPath("$.status").value("SUCCESS"))
             .andExpect(jsonPath("$.data.header[1]").value("TITLE"))
             .andExpect(jsonPath("$.data.body[1][1]").value("desk"));
-    }
-
-    @Test
-    void dbDataReadsATableWhoseNameHasASpace() throws Exception {
-        jdbc.execute("create schema if not exists DEPOT");
-        jdbc.execute("create table DEPOT.\"order lines\"(id int, item varchar(20))");
-        jdbc.execute("insert into DEPOT.\"order lines\" values (7, 'lamp')");
-        save("{\"name\":\"depot-db\",\"type\":\"DB\",\"db\":\"MYSQL\",\"driver\":\"org.h2.Driver\","
-            + "\"url\":\"jdbc:h2:mem:edp;SCHEMA=\",\"schema\":\"DEPOT\",\"user\":\"sa\",\"password\":\"\"}");
-
-        mvc.perform(get("/api/centralDataSource/getDbData").param("location", "depot-db").param("table", "order lines"))
+        // a table whose name has a space
+        mvc.perform(get("/api/centralDataSource/getDbData").param("location", "shop-db").param("table", "order lines"))
             .andExpect(jsonPath("$.status").value("SUCCESS"))
             .andExpect(jsonPath("$.data.body[0][1]").value("lamp"));
     }
