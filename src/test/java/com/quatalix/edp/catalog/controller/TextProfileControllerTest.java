@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.quatalix.edp.api.csr.service.impl.DocumentServiceImplTest;
 import com.quatalix.edp.app.EdpApplication;
 
 import com.quatalix.edp.db.model.data.DataLocation;
@@ -20,17 +21,11 @@ import com.quatalix.edp.db.model.data.DataStore;
 import com.quatalix.edp.db.repository.data.DataLocationRepository;
 import com.quatalix.edp.db.repository.data.DataStoreRepository;
 
-import java.io.ByteArrayOutputStream;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.mail.internet.MimeMessage;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -184,19 +179,6 @@ class TextProfileControllerTest {
 	}
 
 	private static byte[] pdf() throws Exception {
-		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-		try (PDDocument doc = new PDDocument()) {
-			PDPage page = new PDPage();
-			doc.addPage(page);
-			try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
-				text.beginText();
-				text.setFont(PDType1Font.HELVETICA, 12);
-				text.newLineAtOffset(50, 700);
-				text.showText("Both parties agree.");
-				text.endText();
-			}
-			doc.save(pdf);
-		}
-		return pdf.toByteArray();
+		return DocumentServiceImplTest.pdf("contract.pdf", "Both parties agree.").getBytes();
 	}
 }

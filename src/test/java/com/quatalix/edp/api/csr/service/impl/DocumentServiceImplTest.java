@@ -28,7 +28,7 @@ import com.quatalix.edp.app.EdpApplication;
 /** The CSR document store (007/015) in its db mode: upload with text extraction, list with the project, search, update, delete. */
 @SpringBootTest(classes = EdpApplication.class)
 @AutoConfigureMockMvc // shares the controller tests' context
-class DocumentServiceImplTest {
+public class DocumentServiceImplTest {
 
 	@Autowired
 	private DocumentService documentService;
@@ -41,7 +41,7 @@ class DocumentServiceImplTest {
 		return new MockMultipartFile("file", name, null, out.toByteArray());
 	}
 
-	static MockMultipartFile pdf(String name, String text) throws IOException {
+	public static MockMultipartFile pdf(String name, String text) throws IOException {
 		try (PDDocument document = new PDDocument()) {
 			PDPage page = new PDPage();
 			document.addPage(page);
